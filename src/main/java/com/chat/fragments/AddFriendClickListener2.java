@@ -1,0 +1,46 @@
+package com.chat.fragments;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.norvinor.R;
+import com.norvinor.d.request.SearchRequest;
+import com.norvinor.net.DbRequestSender;
+
+/**
+ * Searches for the username typed into InputFragment. Empty input does nothing, and text equal to
+ * your own app token is refused with a dialog. The progress is shown with showProgress, not
+ * showProgressForOwner, so it is not tied to a fragment.
+ */
+class AddFriendClickListener2 implements View.OnClickListener {
+    final InputFragment owner;
+
+    AddFriendClickListener2(InputFragment inputFragment)
+    {
+        owner = inputFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.inputField.getText().toString().length() == 0) {
+            return;
+        }
+        if (owner.inputField.getText().toString().equals(owner.activity.getAppToken())) {
+            new AlertDialog.Builder(
+                    owner.activity)
+                    .setTitle(R.string.add_fused_fail)
+                    .setMessage(
+                            R.string.conversation_cannt_chat_yourself)
+                    .setPositiveButton(R.string.Ok, null).show();
+        } else {
+            owner.activity.showProgress(R.string.add_adding,
+                    R.string.add_adding_message);
+            SearchRequest request = new SearchRequest(
+                    owner.activity.getAppToken(),
+                    owner.activity.getAppVersion(),
+                    owner.inputField.getText().toString(),
+                    SearchRequest.TYPE_USERNAME);
+            DbRequestSender.send(request);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.chat.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norvinor.MainService;
+
+class AddressBookSyncClickListener implements View.OnClickListener {
+
+    final LoginPromptFragment owner;
+
+    private final View view;
+
+    AddressBookSyncClickListener(LoginPromptFragment paramLoginPromptFragment,
+                                 View paramView) {
+        this.owner = paramLoginPromptFragment;
+        this.view = paramView;
+    }
+
+    /**
+     * Marks the session connected and starts MainService with "addressbooksync" set. The view is
+     * then rebound so it reflects the connected state.
+     */
+    public void onClick(View paramView) {
+        this.owner.activity.getSession().setConnected(true);
+        Intent intent = new Intent(this.owner.activity, MainService.class);
+        intent.putExtra("addressbooksync", true);
+        this.owner.activity.startService(intent);
+        this.owner.bindView(this.view);
+    }
+}

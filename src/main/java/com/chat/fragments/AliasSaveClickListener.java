@@ -1,0 +1,38 @@
+package com.chat.fragments;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.norvinor.R;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.d.request.UpdateRosterNoteRequest;
+
+class AliasSaveClickListener implements View.OnClickListener {
+
+    final AliasEditFragment owner;
+
+    private final String identifier;
+
+    AliasSaveClickListener(AliasEditFragment paramAliasEditFragment, String paramString) {
+        this.owner = paramAliasEditFragment;
+        this.identifier = paramString;
+    }
+
+    /**
+     * Hides the keyboard first. Empty text sends no request and shows no progress.
+     */
+    public void onClick(View paramView) {
+        ((InputMethodManager) this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+        String str = ((EditText) this.owner.getView().findViewById(R.id.edittext)).getText().toString();
+        if (!TextUtils.isEmpty(str)) {
+            // The progress is shown before sending, and AliasUpdateHandler hides it when the reply
+            // arrives.
+            this.owner.activity.showProgress(R.string.alias, R.string.please_wait);
+            DbRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.identifier, str));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.chat.fragments;
+
+import android.graphics.drawable.Drawable;
+
+import com.norvinor.R;
+import com.norvinor.database.LoadTarget;
+import com.norvinor.ui.uiTableView.model.TableCell;
+import com.norvinor.ui.uiTableView.widget.UITableView;
+
+class AvatarLoadCallback3 extends LoadTarget {
+	final ProfileFragment		fragment;
+	private final TableCell		cell;
+	private final UITableView	table;
+
+	AvatarLoadCallback3(ProfileFragment fragment, Object target, TableCell cell, UITableView table) {
+		super(target);
+		this.fragment = fragment;
+		this.cell = cell;
+		this.table = table;
+	}
+
+	@Override
+	public void onLoaded(Object obj) {
+		if (obj != null) {
+			cell.setIcon((Drawable) obj);
+		} else {
+			cell.setIconResource(R.drawable.default_avatar);
+		}
+
+		if (table.getItemView(0) != null) {
+			table.updateItemView(table.getItemView(0), cell, 0);
+		}
+	}
+}

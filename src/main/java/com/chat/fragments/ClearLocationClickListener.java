@@ -1,0 +1,36 @@
+package com.chat.fragments;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.norvinor.R;
+import com.norvinor.d.request.DeleteGeoRequest;
+import com.norvinor.net.DbRequestSender;
+
+/**
+ * Clear button. It asks the server to delete the stored location, shows progress, then turns
+ * location off locally.
+ */
+class ClearLocationClickListener implements OnClickListener {
+    final NearbyFilterDialogListener filterListener;
+    private final AlertDialog dialog;
+
+    ClearLocationClickListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
+        this.filterListener = nearby_filter;
+        this.dialog = alert_dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+        DbRequestSender.send(new DeleteGeoRequest(this.filterListener.fragment.activity.getAppToken(), this.filterListener.fragment.activity.getAppVersion()));
+        this.filterListener.fragment.activity.showProgress(R.string.dialog_delete_location, R.string.dialog_wait);
+        // Location is disabled before refreshLocationState, so that call shows the no-location
+        // view and tells MainService location is off.
+        this.filterListener.fragment.activity.getSession().setLocationEnabled(false);
+        this.filterListener.fragment.refreshLocationState();
+    }
+}

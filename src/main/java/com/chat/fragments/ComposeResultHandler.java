@@ -1,0 +1,32 @@
+package com.chat.fragments;
+
+import com.norvinor.MainThreadMessageHandler;
+import com.norvinor.R;
+import com.norvinor.protocol.ServerMessage;
+import com.norvinor.d.response.LogoutResponse;
+
+class ComposeResultHandler extends MainThreadMessageHandler {
+    final MessageComposeFragment fragment;
+
+    ComposeResultHandler(final MessageComposeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * LogoutResponse is treated as the feedback reply. Success pops the composer. Failure keeps
+     * the text so the user can send again.
+     */
+    protected void handleMessage(ServerMessage message) {
+        if ((message instanceof LogoutResponse)) {
+            LogoutResponse resp = (LogoutResponse) message;
+            this.fragment.activity.hideProgress();
+
+            if (resp.isSuccess()) {
+                this.fragment.activity.showToast(R.string.message_sent_success);
+                this.fragment.activity.popBackStack2();
+            } else {
+                this.fragment.activity.showToast(R.string.error_feedback_fail);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.chat.fragments;
+
+import android.content.DialogInterface;
+
+class ExitDialogListener implements DialogInterface.OnClickListener {
+
+    final ShareFragment owner;
+
+    ExitDialogListener(ShareFragment paramShareFragment) {
+        this.owner = paramShareFragment;
+    }
+
+    /**
+     * The dialog and bar references are cleared before finishing, so later progress or response
+     * callbacks find null and skip.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        this.owner.progressDialog.dismiss();
+        this.owner.progressDialog = null;
+        this.owner.progressBar = null;
+        this.owner.activity.finish();
+    }
+}

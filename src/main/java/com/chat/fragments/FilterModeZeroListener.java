@@ -1,0 +1,27 @@
+package com.chat.fragments;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class FilterModeZeroListener implements OnClickListener {
+    final NearbyFilterDialogListener filterListener;
+    private final AlertDialog dialog;
+
+    FilterModeZeroListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
+        this.filterListener = nearby_filter;
+        this.dialog = alert_dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+        // Mode 0 sends NearbyFriendsRequest. The empty view shows while the search runs. If the
+        // fragment is paused, the mode still changes but no search is sent.
+        this.filterListener.fragment.filterMode = 0;
+        this.filterListener.fragment.emptyView.setVisibility(View.VISIBLE);
+        this.filterListener.fragment.searchNearby();
+    }
+}

@@ -1,0 +1,20 @@
+package com.chat.fragments;
+
+import android.content.DialogInterface;
+
+class FinishDialogListener implements DialogInterface.OnClickListener {
+
+    final SharedMessagesSavedCallback owner;
+
+    FinishDialogListener(SharedMessagesSavedCallback paramCallback) {
+        this.owner = paramCallback;
+    }
+
+    /**
+     * Goes from the callback to the send listener to the fragment, then finishes the hosting
+     * activity.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        owner.owner.owner.activity.finish();
+    }
+}

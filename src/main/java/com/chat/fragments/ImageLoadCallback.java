@@ -1,0 +1,31 @@
+package com.chat.fragments;
+
+import com.norvinor.database.LoadTarget;
+import com.norvinor.helpers.AudioPlayer;
+
+class ImageLoadCallback extends LoadTarget {
+	ImageLoadCallback(MessageListFragment owner, Runnable runnable, String loadPath) {
+		this.owner = owner;
+		this.runnable = runnable;
+
+		this.key = loadPath;
+	}
+
+	@Override
+	public void onLoaded(Object data) {
+		// On load, animation frames start after 300 ms and the file for key plays; the player is
+		// created once and reused.
+		if (data != null) {
+			owner.handler.postDelayed(runnable, 300);
+
+			if (owner.animationPlayer == null)
+				owner.animationPlayer = new AudioPlayer();
+			owner.animationPlayer.play(owner.mainActivity.getUserStore().getAudioFilePath(key));
+		}
+	}
+
+	final MessageListFragment owner;
+
+	private final Runnable runnable;
+	private final String key;
+}

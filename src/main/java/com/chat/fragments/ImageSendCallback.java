@@ -1,0 +1,41 @@
+package com.chat.fragments;
+
+import android.widget.ListView;
+
+import com.norvinor.d.request.UploadImageRequest;
+import com.norvinor.d.tcp.Message2;
+import com.norvinor.database.ResultCallback;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.protocol.ProgressListener;
+
+class ImageSendCallback implements ResultCallback {
+	ImageSendCallback(ImageSendThread owner, byte[] imageBytes, Message2 message, ProgressListener progressHandler) {
+		this.owner = owner;
+
+		this.bytes = imageBytes;
+		this.message = message; 
+		this.progressHandler = progressHandler;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		// Uploads only once the message is saved; a null result skips the upload but still
+		// scrolls.
+		if (result != null) {	
+			UploadImageRequest r = new UploadImageRequest(owner.owner.mainActivity.getAppToken(), owner.owner.mainActivity.getAppVersion(), bytes, message,
+					progressHandler);
+			DbRequestSender.send(r);
+		}
+		// getListView throws once the view is gone; the scroll is then skipped.
+		try {
+			ListView lst = owner.owner.getListView();
+			lst.setSelection(owner.owner.chatAdapter.getCount() - 1);
+		} catch (IllegalStateException e) {
+		}
+	}
+
+	final ImageSendThread owner;
+	private final byte[] bytes;
+	private final Message2 message;
+	private final ProgressListener progressHandler;
+}

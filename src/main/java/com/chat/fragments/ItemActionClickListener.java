@@ -1,0 +1,91 @@
+package com.chat.fragments;
+
+import android.content.DialogInterface;
+
+import com.norvinor.d.request.UploadFileRequest;
+import com.norvinor.d.request.UploadImageRequest;
+import com.norvinor.d.tcp.Message2;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.social.MessageItem;
+
+/**
+ * Handles a choice in a message item's option dialog; which entries exist depends on the item.
+ */
+class ItemActionClickListener implements DialogInterface.OnClickListener {
+	ItemActionClickListener(MessageListFragment fragment, MessageItem options) {
+		this.fragment = fragment;
+
+		this.options = options;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		boolean di = false;
+		boolean visible = false;
+		boolean forwardChat = false;
+		// the first entry only exists for active items, so shift the index past it
+		if (options.isActive()) {
+			if (which == 0)
+				di = true;
+
+			--which;
+		}
+
+		// After the shift, index 0 shows the content and 1 forwards it; any other index reloads.
+		if (options.isTextOrImage()) {
+			if (which == 0)
+				visible = true;
+			else if (which == 1)
+				forwardChat = true;
+		}
+
+		if (di) {
+			sendPendingMessage();
+
+		} else if (visible) {
+			options.showContent(fragment.mainActivity);
+
+		} else if (forwardChat) {
+			// Forwarding shows the content first, then opens the group picker with this fragment.
+			options.showContent(fragment.mainActivity);
+			fragment.mainActivity.putFragment2(fragment.mainActivity.getGroupPickerFragment("", 1, fragment, 5, true));
+
+		} else {
+			// The progress stays up until ReloadCallback hides it.
+			fragment.mainActivity.showProgress(2131165363, 2131165364);
+			fragment.mainActivity.getDatabase().reloadMessage(options.getTitle(), options.getLength(), new ReloadCallback(this));
+		}
+	}
+
+	/**
+	 * Re-sends the item: a built message is added and marked with status 2, otherwise the upload
+	 * request is sent.
+	 */
+	private void sendPendingMessage() {
+		Message2 m = options.createContent(fragment.mainActivity, fragment.chatIdentifier);
+		UploadFileRequest r = options.createMessage(fragment.mainActivity, fragment.chatIdentifier);
+
+		if (m != null) {
+			fragment.addMessageToList(m);
+			fragment.mainActivity.getDatabase().updateMessageStatus(m, 2, new SendTextCallback(this));
+		} else if (r != null) {
+			// Only image uploads report progress, keyed by the payload's message id.
+			if (r instanceof UploadImageRequest) {
+				Message2 m2 = (Message2) r.getPayload();
+				r.setListener(new UploadProgressListener(fragment, m2.getId()));
+			}
+
+			DbRequestSender.send(r);
+
+			Message2 m2 = (Message2) r.getPayload();
+			fragment.mainActivity.getDatabase().updateMessageStatus(m2, 2, new SendVoiceCallback(this));
+		} else {
+			// Reached only when neither a message nor a request was built; status 1 is recorded.
+			fragment.mainActivity.getDatabase().updateMessageStatus(m, 1, new SendImageCallback(this));
+		}
+	}
+
+	final MessageListFragment fragment;
+
+	MessageItem options;
+}

@@ -1,0 +1,36 @@
+package com.chat.fragments;
+
+import android.os.SystemClock;
+import android.view.animation.Interpolator;
+
+/**
+ * One frame of the press-marker bounce, which lasts 1500 ms.
+ */
+class MarkerBounceRunnable implements Runnable
+{
+	private final long iStart;
+	private final Interpolator interpolator;
+	final LocationMapListener owner;
+
+	MarkerBounceRunnable(LocationMapListener owner2, long iStart2, Interpolator interpolator2) {
+		owner = owner2;
+		iStart = iStart2;
+		interpolator = interpolator2;
+	}
+
+	@Override
+	public void run() {
+		long elapsed = SystemClock.uptimeMillis() - iStart;
+		// t runs from 0 to 1 over 1500 ms; at 750 ms, t is 0.5.
+		float t = (float) elapsed / 1500;
+		// v falls from 1 to 0, so the second value passed to the marker goes from 3.0 down to 1.0.
+		float v = Math.max(1 - interpolator.getInterpolation(t), 0);
+		owner.owner.pressMarker.a(0.5f, 1.0f + 2 * v);
+
+		// Repost the handler after 16ms
+		if (v > 0.0) {
+			// Frames stop once v reaches 0.
+			owner.owner.handler.postDelayed(this, 16);
+		}
+	}
+}

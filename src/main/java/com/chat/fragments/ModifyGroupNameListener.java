@@ -1,0 +1,27 @@
+package com.chat.fragments;
+
+import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
+
+/**
+ * Handles the save-as-contact row. It first checks whether the group is already saved, then the
+ * topic captured at bind time decides the next step.
+ */
+class ModifyGroupNameListener implements OnItemClickListener {
+    private final String friendName;
+    final GroupEditFragment owner;
+
+    ModifyGroupNameListener(GroupEditFragment groupEditFragment, String topic)
+    {
+        owner = groupEditFragment;
+        this.friendName = topic;
+    }
+
+    @Override
+    public void onRowClick(int paramInt) {
+        switch (paramInt) {
+            case 0:
+                owner.activity.getDatabase().isGroupSavedAsContact(owner.groupId, new ModifyGroupNameCallback(this, this.friendName));
+                break;
+        }
+    }
+}

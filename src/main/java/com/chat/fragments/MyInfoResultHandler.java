@@ -1,0 +1,58 @@
+package com.chat.fragments;
+
+import android.app.AlertDialog;
+
+import com.norvinor.MainThreadMessageHandler;
+import com.norvinor.R;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.protocol.ServerErrorCode;
+import com.norvinor.protocol.ServerMessage;
+import com.norvinor.d.request.GetProfileRequest;
+import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.ProfileResponse;
+import com.norvinor.d.response.TokenResponse;
+
+class MyInfoResultHandler extends MainThreadMessageHandler {
+	final MyInfoEditFragment	fragment;
+
+	MyInfoResultHandler(MyInfoEditFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void handleMessage(ServerMessage message) {
+		if (message instanceof PingResponse) {
+			PingResponse p = (PingResponse) message;
+			if (p.isSuccess()) {
+				DbRequestSender.send(new GetProfileRequest(fragment.activity.getAppToken(), fragment.activity
+						.getAppVersion(), fragment.activity.getAppToken()));
+			} else {
+				fragment.onRequestFailed();
+			}
+		} else if (message instanceof ProfileResponse) {
+			ProfileResponse p = (ProfileResponse) message;
+			if (p.getRequestValue().equals(fragment.activity.getAppToken())) {
+				if (p.isSuccess()) {
+					fragment.activity.hideProgress();
+					fragment.activity.popBackStack2();
+				} else {
+					fragment.onRequestFailed();
+				}
+			}
+		} else if (message instanceof TokenResponse) {
+			TokenResponse rsp = (TokenResponse) message;
+			if (rsp.isSuccess() && rsp.getUsername().equals(fragment.activity.getAppToken())) {
+				fragment.activity.hideProgress();
+				fragment.activity.popBackStack2();
+			} else if (rsp.getErrorCode().equals(ServerErrorCode.NOT_REGISTERED)) {
+				new AlertDialog.Builder(fragment.activity).setTitle(2131165338)
+						.setMessage(R.string.user_not_registered_str).setPositiveButton(R.string.ok_str, null).show();
+			} else if (rsp.getErrorCode().equals(ServerErrorCode.PASSWORD_ERROR)) {
+				new AlertDialog.Builder(fragment.activity).setTitle(R.string.chg_pass_str)
+						.setMessage(R.string.user_login_failed_str).setPositiveButton(R.string.ok_str, null).show();
+			} else {
+				fragment.onRequestFailed();
+			}
+		}
+	}
+}

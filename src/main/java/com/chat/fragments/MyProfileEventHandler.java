@@ -1,0 +1,87 @@
+package com.chat.fragments;
+
+import com.norvinor.MainThreadMessageHandler;
+import com.norvinor.protocol.ServerMessage;
+import com.norvinor.d.request.GetProfileRequest;
+import com.norvinor.d.request.GetSettingRequest;
+import com.norvinor.d.request.ProfileRequest;
+import com.norvinor.d.response.AckResponse;
+import com.norvinor.d.response.FileResultResponse;
+import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.ProfileResponse;
+import com.norvinor.d.response.UserPublicMobileResponse;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.util.Logger;
+
+/**
+ * Handles server replies for the own-profile screen on the main thread. Every failure branch falls
+ * back to resetAvatar().
+ */
+class MyProfileEventHandler extends MainThreadMessageHandler {
+    final MyProfileFragment profileFragment;
+
+	MyProfileEventHandler(MyProfileFragment my_profile_fragment) {
+        this.profileFragment = my_profile_fragment;
+    }
+
+	@Override
+	protected void handleMessage(ServerMessage msg) {
+		// A successful ping triggers a fetch of the own profile, keyed by the app token.
+		if (msg instanceof PingResponse) {
+			if (((PingResponse) msg).isSuccess()) {
+				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
+			} else {
+                this.profileFragment.resetAvatar();
+			}
+		} else if (msg instanceof ProfileResponse) {
+			ProfileResponse response = (ProfileResponse) msg;
+			// ProfileResponse also arrives for other users' lookups. Only the one whose request
+			// value is the app token belongs to this screen.
+			if (response.getRequestValue().equals(this.profileFragment.activity.getAppToken())) {
+				if (response.isSuccess()) {
+                    this.profileFragment.activity.hideProgress();
+                    this.profileFragment.userInfo.copyFrom(response.toProfile());
+                    this.profileFragment.refreshView();
+					Logger.info("MyProfileFragment", "get profile and the reload");
+				} else {
+                    this.profileFragment.resetAvatar();
+				}
+			}
+		} else if (msg instanceof FileResultResponse) {
+			FileResultResponse fileResult = (FileResultResponse) msg;
+			// This is a reference comparison, so only the upload of this exact avatar byte array
+			// is handled.
+			if (fileResult.getData() == this.profileFragment.avatarBytes) {
+				if (fileResult.isOk()) {
+					Logger.info("MyProfileFragment", "uploaded profile " + fileResult.getUrl());
+                    this.profileFragment.activity.hideProgress();
+					// The uploaded URL is then written to the profile.
+					DbRequestSender.send(new ProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), 5, fileResult.getUrl()));
+				} else {
+                    this.profileFragment.resetAvatar();
+				}
+			}
+		} else if (msg instanceof AckResponse) {
+			// After an acknowledged change, settings and profile are both reloaded so the view
+			// matches server state.
+			if (((AckResponse) msg).isSuccess()) {
+				DbRequestSender.send(new GetSettingRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
+				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
+			} else {
+                this.profileFragment.resetAvatar();
+			}
+		} else if (msg instanceof UserPublicMobileResponse) {
+			UserPublicMobileResponse response = (UserPublicMobileResponse) msg;
+			if (response.getRequestValue().equals(this.profileFragment.activity.getAppToken())) {
+				if (response.isSuccess()) {
+                    this.profileFragment.activity.hideProgress();
+                    this.profileFragment.userInfo.copyFrom(response.getPublicMobile());
+                    this.profileFragment.refreshView();
+					Logger.info("MyProfileFragment", "get setting and the reload");
+				} else {
+                    this.profileFragment.resetAvatar();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.chat.fragments;
+
+import android.content.DialogInterface;
+
+class NoOpCancelListener implements DialogInterface.OnClickListener {
+    final LogoutClickListener logout;
+    NoOpCancelListener(LogoutClickListener logout1) {
+        logout = logout1;
+    }
+    /**
+     * No button of the logout dialog; the dialog closes itself and the session is left as it was.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        //do nothing
+    }
+}

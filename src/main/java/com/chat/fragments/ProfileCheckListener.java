@@ -1,0 +1,22 @@
+package com.chat.fragments;
+
+import com.norvinor.R;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.d.request.SetSettingRequest;
+import com.norvinor.ui.uiTableView.widget.CheckedListener;
+
+class ProfileCheckListener implements CheckedListener {
+	final ProfileFragment	fragment;
+
+	ProfileCheckListener(ProfileFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onChecked(int currentIndex, boolean isChecked) {
+		fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
+
+		DbRequestSender.send(new SetSettingRequest(fragment.activity.getAppToken(), fragment.activity.getAppVersion(),
+				isChecked));
+	}
+}

@@ -1,0 +1,28 @@
+package com.chat.fragments;
+
+import android.content.DialogInterface;
+
+import com.norvinor.social.MessageCursor;
+
+import java.io.File;
+
+/**
+ * Downloads the message's url to path for any dialog button; SaveResultListener then opens the
+ * file.
+ */
+class SaveFileClickListener implements DialogInterface.OnClickListener {
+	SaveFileClickListener(MessageListFragment owner, MessageCursor message, String dstPath) {
+		this.owner = owner;
+		this.message = message;
+		this.path = dstPath;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.mainActivity.showDownloadDialog2(message.getUrl(), new File(path), new SaveResultListener(this, path));
+	}
+
+	final MessageListFragment owner;
+	private final MessageCursor message;
+	private final String path;
+}

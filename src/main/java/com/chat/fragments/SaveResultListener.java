@@ -1,0 +1,28 @@
+package com.chat.fragments;
+
+import com.norvinor.activities.DownloadCallback;
+import com.norvinor.util.FileOpener;
+
+import java.io.File;
+
+class SaveResultListener implements DownloadCallback {
+	SaveResultListener(SaveFileClickListener owner, String dstPath) {
+		this.owner = owner;
+		this.path = dstPath;
+	}
+
+	@Override
+	public void onResult(boolean success) {
+		// A failed download does nothing; a file FileOpener cannot open shows a toast with its
+		// path.
+		if (success) {
+			if (!FileOpener.openFile(new File(path), owner.owner.mainActivity)) {
+				owner.owner.mainActivity.showToastText(String.format(owner.owner.getText(2131165668).toString(), path));
+			}
+		}
+	}
+
+	final SaveFileClickListener owner;
+
+	private final String path;
+}

@@ -1,0 +1,25 @@
+package com.chat.fragments;
+
+import android.database.Cursor;
+import android.widget.FilterQueryProvider;
+
+import com.norvinor.util.Logger;
+
+class SearchQueryProvider implements FilterQueryProvider {
+
+    final ShareFragment owner;
+
+    SearchQueryProvider(ShareFragment paramShareFragment) {
+        this.owner = paramShareFragment;
+    }
+
+    /**
+     * This always returns null. Results arrive through the conversation load that is posted to the
+     * activity's UI thread.
+     */
+    public Cursor runQuery(CharSequence paramCharSequence) {
+        Logger.debug("ShareFragment", "runQuery:" + paramCharSequence);
+        this.owner.activity.runOnUiThread(new SearchRunnable(this, paramCharSequence));
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.chat.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.norvinor.util.CommonUtils;
+
+class SearchTextWatcher2 implements TextWatcher {
+
+    final ShareFragment owner;
+
+    SearchTextWatcher2(ShareFragment paramShareFragment) {
+        this.owner = paramShareFragment;
+    }
+
+    public void afterTextChanged(Editable paramEditable) {
+    }
+
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
+                                  int paramInt2, int paramInt3) {
+    }
+
+    /**
+     * Refilters only when the text differs from the last stored query, so repeated callbacks with
+     * the same text do not query again. The text is escaped before filtering.
+     */
+    public void onTextChanged(CharSequence query, int start, int before, int count) {
+        if (!query.toString().equals(this.owner.query)) {
+            this.owner.query = query.toString();
+            this.owner.adapter.getFilter().filter(CommonUtils.escapeQueryText(query.toString()));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.chat.fragments;
+
+import com.norvinor.ui.uiTableView.widget.CheckedListener;
+
+class SettingsCheckListener implements CheckedListener {
+    final SettingsFragment settingsFragment;
+
+    SettingsCheckListener(SettingsFragment settings_fragment) {
+        this.settingsFragment = settings_fragment;
+    }
+
+	@Override
+	public void onCheckedChanged(int i, boolean checked) {
+		// i is the item position from SettingsFragment. Indices outside 0 to 3 are ignored.
+		switch (i) {
+			case 0:
+                this.settingsFragment.activity.getSession().setOption0(checked);
+				break;
+			case 1:
+                this.settingsFragment.activity.getSession().setOption1(checked);
+				break;
+			case 2:
+                this.settingsFragment.activity.getSession().setOption2(checked);
+				break;
+			case 3:
+                this.settingsFragment.activity.getSession().setOption3(checked);
+				break;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.chat.fragments;
+
+import android.support.v4.app.Fragment;
+
+import com.norvinor.R;
+import com.norvinor.ServerMessageBus;
+import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.ServerManager;
+import com.norvinor.net.ServiceType;
+import com.norvinor.d.response.VersionResponse;
+import com.norvinor.d.request.UpgradeRequest;
+import com.norvinor.ui.uiTableView.widget.c;
+
+class SettingsHelpClickListener implements c {
+    final SettingsFragment2 settings;
+
+    SettingsHelpClickListener(SettingsFragment2 settings) {
+        this.settings = settings;
+    }
+
+    public void a(int position) {
+        Fragment fragment = null;
+
+        // Upgrade registers versionHandler before sending, so the reply is not missed. Its
+        // progress is the one VersionCheckHandler dismisses.
+        switch (position) {
+            case 0:// upgrade
+                ServerMessageBus.getInstance().addListener(VersionResponse.class, settings.versionHandler);
+                settings.activity.showProgressForOwner(settings, R.string.generic_op, R.string.generic_upgrade);
+                DbRequestSender.sendRequest(new UpgradeRequest(settings.activity.getAppToken(), settings.activity.getAppVersion(), LanguageFragment.applySavedLanguage(settings.activity)));
+                break;
+            case 1:// FAQ
+                ServerManager server = ServerManager.getInstance();
+                // The page name is "faq_" followed by the value applySavedLanguage returns, the
+                // same value sent with UpgradeRequest.
+                String url = server.pickServer(ServiceType.FAQ, 0).buildUrl("faq_" + LanguageFragment.applySavedLanguage(settings.activity));
+                fragment = settings.activity.getUrlFragment(url);
+                break;
+            case 2:// Opensource
+                fragment = settings.activity.getLinkFragment();
+                break;
+            case 3:// help
+                fragment = settings.activity.getAccountFragment();
+                break;
+        }
+        // Case 0 leaves fragment null, so only the other rows push a screen.
+        if (fragment != null) settings.activity.putFragment2(fragment);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.chat.fragments;
+
+import android.support.v4.app.Fragment;
+
+import com.norvinor.ui.uiTableView.widget.c;
+
+/**
+ * Handles the preferences section. Positions 0 to 2 each open one fragment, and any other position
+ * does nothing.
+ */
+class SettingsSectionClickListener implements c {
+    final SettingsFragment2 settings;
+    SettingsSectionClickListener(SettingsFragment2 settings) {
+        this.settings = settings;
+    }
+    public void a(int position) {
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = settings.activity.getConfigFragment();
+                break;
+            case 1:
+                fragment = settings.activity.getPhoneFragment();
+                break;
+            case 2:
+                fragment = settings.activity.getContactListFragment();
+                break;
+        }
+        if(fragment!=null)settings.activity.putFragment2(fragment);
+    }
+}

@@ -1,0 +1,60 @@
+package com.chat.fragments;
+
+import com.norvinor.R;
+import com.norvinor.protocol.MessageListener;
+import com.norvinor.protocol.SocketMessage;
+import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.MessageType;
+
+import java.util.ArrayList;
+
+/**
+ * Tracks delivery of one batch of share messages. pendingItems shrinks as statuses arrive, while
+ * allItems keeps the whole batch for saving.
+ */
+class ShareSendListener implements MessageListener {
+
+    final ShareFragment owner;
+
+    ArrayList<Message2> pendingItems;
+
+    ArrayList<Message2> allItems;
+
+    ShareSendListener(ShareFragment paramShareFragment, ArrayList<Message2> paramArrayList) {
+        this.owner = paramShareFragment;
+        // Both lists are copies, so removals here never change the caller's list.
+        this.pendingItems = new ArrayList<Message2>(paramArrayList);
+        this.allItems = new ArrayList<Message2>(paramArrayList);
+    }
+
+    public void onMessageStatus(SocketMessage messageStatus, boolean paramBoolean) {
+        // A status for a message outside this batch, or one already handled, is ignored because
+        // remove returns false.
+        if (this.pendingItems.remove(messageStatus)) {
+            if (!paramBoolean) {
+                this.owner.activity.dismissProgress(this.owner);
+                // The first failure marks that message with status 1, reports it and clears
+                // pendingItems. Later statuses for the batch are then ignored, and nothing is
+                // saved.
+                this.owner.activity.getDatabase().setMessageStatus((Message2) messageStatus, 1, null);
+                this.owner.activity.showToast(R.string.message_sent_failed);
+                this.pendingItems.clear();
+                return;
+            }
+            // every message went out: store them locally
+            if (this.pendingItems.isEmpty()) {
+                this.owner.activity.dismissProgress(this.owner);
+                // Only the first message gets a URL. An image gets token$to$id, for example
+                // "tok$bob$42"; a file gets an empty URL.
+                if (this.allItems.get(0).getType().equals(MessageType.IMAGE)) {
+                    String url = owner.activity.getAppToken() + '$' + allItems.get(0).getTo() + '$' +
+                            allItems.get(0).getId();
+                    allItems.get(0).setUrl(url);
+                } else if (this.allItems.get(0).getType().equals(MessageType.FILE)) {
+                    this.allItems.get(0).setUrl("");
+                }
+                this.owner.activity.getDatabase().saveMessages(this.allItems, new SharedMessagesSavedCallback(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.chat.fragments;
+
+import android.view.View;
+
+/**
+ * Opens the register-mode fragment with false. The forgot-password link passes true.
+ */
+class ShowPrimaryLinkListener implements View.OnClickListener {
+
+  final LoginFragment fragment;
+
+  ShowPrimaryLinkListener(LoginFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    fragment.activity.putFragment2(fragment.activity.getRegisterModeFragment(false));
+  }
+}

@@ -1,0 +1,20 @@
+package com.chat.fragments;
+
+import android.view.View;
+
+/**
+ * Forgot-password link. It opens the same fragment as registration, but passes true.
+ */
+class ShowSecondaryLinkListener implements View.OnClickListener {
+
+  final LoginFragment fragment;
+
+  ShowSecondaryLinkListener(LoginFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    fragment.activity.putFragment2(fragment.activity.getRegisterModeFragment(true));
+  }
+}

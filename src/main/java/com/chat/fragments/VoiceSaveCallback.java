@@ -1,0 +1,34 @@
+package com.chat.fragments;
+
+import com.norvinor.d.request.UploadAudioRequest;
+import com.norvinor.d.tcp.Message2;
+import com.norvinor.database.ResultCallback;
+import com.norvinor.net.DbRequestSender;
+
+/**
+ * Uploads the recorded bytes once the message is saved.
+ */
+class VoiceSaveCallback implements ResultCallback {
+	VoiceSaveCallback(VoiceRecordListener owner, byte[] voiceBytes,
+			Message2 message) {
+		this.owner = owner;
+
+		this.voiceBytes = voiceBytes;
+		this.message = message;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		// On a null result nothing is uploaded.
+		if (result != null) {
+			DbRequestSender.send(new UploadAudioRequest(
+					owner.fragment.mainActivity.getAppToken(),
+					owner.fragment.mainActivity.getAppVersion(), voiceBytes,
+					message, null));
+		}
+	}
+
+	final VoiceRecordListener owner;
+	private final byte[] voiceBytes;
+	private final Message2 message;
+}

@@ -1,0 +1,37 @@
+package com.chat.fragments;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+
+import com.norvinor.R;
+
+import java.util.List;
+
+/**
+ * A SimpleAdapter that shows the marker view only on the selected wallpaper cell.
+ */
+class WallpaperAdapter extends SimpleAdapter {
+
+    final WallpaperFragment owner;
+
+    WallpaperAdapter(WallpaperFragment paramWallpaperFragment, Context paramContext,
+                     List paramList, int paramInt, String[] paramArrayOfString,
+                     int[] paramArrayOfInt) {
+        super(paramContext, paramList, paramInt, paramArrayOfString, paramArrayOfInt);
+        this.owner = paramWallpaperFragment;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        // Both branches set visibility because cells are recycled. 0 is VISIBLE; 4 is INVISIBLE,
+        // which keeps the marker's space in the layout.
+        if (position == WallpaperFragment.selectedIndex) {
+            view.findViewById(R.id.imageView2).setVisibility(0);
+        } else {
+            view.findViewById(R.id.imageView2).setVisibility(4);
+        }
+        return view;
+    }
+}

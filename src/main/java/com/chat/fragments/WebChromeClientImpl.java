@@ -1,0 +1,15 @@
+package com.chat.fragments;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * Keeps the default WebChromeClient behaviour and only holds the fragment reference.
+ */
+class WebChromeClientImpl extends WebChromeClient {
+
+    final WebViewFragment owner;
+
+    WebChromeClientImpl(WebViewFragment paramWebViewFragment) {
+        this.owner = paramWebViewFragment;
+    }
+}

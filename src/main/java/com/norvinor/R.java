@@ -1,0 +1,4 @@
+package com.norvinor;
+
+public final class R {
+}

@@ -1,0 +1,18 @@
+package com.norvinor.activities;
+
+class ApkDownloadCallback implements DownloadCallback {
+    final UpgradeDialogListener owner;
+    ApkDownloadCallback(UpgradeDialogListener owner) {
+    	this.owner=owner;
+    }
+
+	@Override
+	public void onResult(boolean result) {
+		if (result) {
+			owner.owner.activity.getSession().setDownloadedApkVersion(owner.owner.activity.currentTab);
+         	owner.owner.activity.openDownloadedApk();
+		}
+		owner.owner.activity.tabFragment = null;
+	}
+
+}

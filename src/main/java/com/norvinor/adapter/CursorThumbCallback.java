@@ -1,0 +1,27 @@
+package com.norvinor.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.norvinor.R;
+import com.norvinor.database.LoadTarget;
+
+class CursorThumbCallback extends LoadTarget {
+    final ContactCursorAdapter adapter;
+    private final ImageView imageView;
+
+    CursorThumbCallback(final ContactCursorAdapter b, final Object cookie, final ImageView iconView) {
+        super(cookie);
+        adapter = b;
+        imageView = iconView;
+    }
+
+    @Override
+    public void onLoaded(Object result) {
+        if (result != null) {
+            imageView.setImageDrawable((Drawable) result);
+        } else {
+            imageView.setImageResource(R.drawable.contact_default);
+        }
+    }
+}

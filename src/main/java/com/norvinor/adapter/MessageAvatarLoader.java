@@ -1,0 +1,31 @@
+package com.norvinor.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.norvinor.R;
+import com.norvinor.database.LoadTarget;
+
+/**
+ * Load callback for message sender avatars; a null result shows the default contact image.
+ */
+class MessageAvatarLoader extends LoadTarget {
+	final MessageCursorAdapter owner;
+	private final ImageView imageView;
+
+	MessageAvatarLoader(MessageCursorAdapter owner, Object key,
+			ImageView imageView) {
+		super(key);
+		this.owner = owner;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onLoaded(Object drawable) {
+		if (drawable != null) {
+			imageView.setImageDrawable((Drawable) drawable);
+		} else {
+			imageView.setImageResource(R.drawable.default_contact);
+		}
+	}
+}

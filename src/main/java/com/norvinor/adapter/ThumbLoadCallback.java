@@ -1,0 +1,27 @@
+package com.norvinor.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.norvinor.R;
+import com.norvinor.database.LoadTarget;
+
+class ThumbLoadCallback extends LoadTarget {
+	final ItemViewBinder binder;
+	private final ImageView imageView;
+
+	ThumbLoadCallback(final ItemViewBinder b, final Object cookie, final ImageView iconView) {
+		super(cookie);
+		binder = b;
+		imageView = iconView;
+	}
+
+	@Override
+	public void onLoaded(Object result) {
+        if (result != null) {
+            imageView.setImageDrawable((Drawable) result);
+        } else {
+            imageView.setImageResource(R.drawable.contact_default);
+        }
+	}
+}

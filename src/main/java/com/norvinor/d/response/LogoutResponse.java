@@ -1,0 +1,23 @@
+package com.norvinor.d.response;
+
+import com.norvinor.protocol.ServerJsonResponse;
+import com.norvinor.d.request.FeedbackRequest;
+
+import org.json.JSONObject;
+
+public class LogoutResponse extends ServerJsonResponse
+{
+    public LogoutResponse(byte[] data, FeedbackRequest request)
+    {
+        super(data, request);
+
+    }
+
+    /**
+     * The body is not read here.
+     */
+    @Override
+    public void parse(JSONObject obj)
+    {
+    }
+}

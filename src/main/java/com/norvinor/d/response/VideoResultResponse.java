@@ -1,0 +1,14 @@
+package com.norvinor.d.response;
+
+import com.norvinor.d.request.UploadImageRequest;
+
+/**
+ * Adds nothing to ResultResponse; the body is parsed in its constructor.
+ */
+public class VideoResultResponse extends ResultResponse
+{
+    public VideoResultResponse(byte[] data, UploadImageRequest request)
+    {
+        super(data, request);
+    }
+}

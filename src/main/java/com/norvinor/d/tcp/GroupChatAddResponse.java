@@ -1,0 +1,35 @@
+package com.norvinor.d.tcp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import com.norvinor.protocol.PacketType;
+import com.norvinor.protocol.SocketMessage;
+
+public class GroupChatAddResponse extends SocketMessage {
+	JSONObject json = null;
+
+	private final String sender;
+	private final String receiver;
+	private final String groupId;
+	private final String response;
+
+	/**
+	 * All four keys, including "response", are required; a missing one throws JSONException.
+	 */
+	public GroupChatAddResponse(String s) throws JSONException {
+		this.type = PacketType.TCP_GROUPCHAT_ADD_RESPONSE;
+		this.direction = 2;
+		this.json = ((JSONObject) new JSONTokener(s).nextValue());
+		this.sender = this.json.getString("from");
+		this.receiver = this.json.getString("to");
+		this.groupId = this.json.getString("groupid");
+		this.response = this.json.getString("response");
+	}
+
+	@Override
+	protected JSONObject toJson() {
+		return this.json;
+	}
+}

@@ -1,0 +1,34 @@
+package com.norvinor.d.tcp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.norvinor.protocol.PacketType;
+import com.norvinor.protocol.SocketMessage;
+
+/**
+ * Same three keys as MessageAckC2S; only the packet type differs.
+ */
+public class GroupChatMessageAckC2S extends SocketMessage {
+	private final String sender;
+	private final String receiver;
+	private final String messageId;
+
+	public GroupChatMessageAckC2S(String from, String to, String id) {
+		this.type = PacketType.TCP_GROUPCHAT_MESSAGE_ACK_C2S;
+		this.direction = 1;
+		this.sender = from;
+		this.receiver = to;
+		this.messageId = id;
+	}
+
+	@Override
+	protected JSONObject toJson() throws JSONException {
+		JSONObject jo = new JSONObject();
+		jo.put("from", this.sender);
+		jo.put("to", this.receiver);
+		jo.put("id", this.messageId);
+
+		return jo;
+	}
+}

@@ -1,0 +1,38 @@
+package com.norvinor.database;
+
+import com.norvinor.d.tcp.Message2;
+
+/**
+ * Runs when a load finishes. It marks the message URL as downloaded with no result callback, then
+ * may notify the listener.
+ */
+class SaveCallback extends LoadTarget {
+    final DatabaseImporter owner;
+    private final Message2 contact;
+    private final String peerId;
+    private final boolean group;
+    private final long time;
+    private final String title;
+    private final String subtitle;
+
+    SaveCallback(DatabaseImporter importer, Message2 msg, String peerId, boolean group, long time, String title, String subtitle) {
+        owner = importer;
+        contact = msg;
+        this.peerId = peerId;
+        this.group = group;
+        this.time = time;
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public void onLoaded(Object obj) {
+        owner.chatStore.setDownloadStatusAsync(contact.getUrl(), peerId, group, time, null);
+        // No notice is sent when there is no listener or when the peer is this device's own token.
+        if (owner.listener == null || peerId.equals(owner.app.getDeviceToken())) {
+            return;
+        } else if (!group || !owner.app.checkSessionUnchanged()) {
+            owner.listener.onSaved(title, subtitle, peerId);
+        }
+    }
+}

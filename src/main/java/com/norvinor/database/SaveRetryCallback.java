@@ -1,0 +1,37 @@
+package com.norvinor.database;
+
+import com.norvinor.d.tcp.Message2;
+
+/**
+ * Same steps as SaveCallback: it flags the URL as downloaded, then may notify the listener.
+ */
+class SaveRetryCallback extends LoadTarget {
+    final DatabaseImporter owner;
+    private final Message2 contact;
+    private final String peerId;
+    private final boolean group;
+    private final long time;
+    private final String title;
+    private final String subtitle;
+
+    SaveRetryCallback(DatabaseImporter importer, Message2 msg, String peerId, boolean group, long time, String title, String subtitle) {
+        owner = importer;
+        contact = msg;
+        this.peerId = peerId;
+        this.group = group;
+        this.time = time;
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public void onLoaded(Object obj) {
+        owner.chatStore.setDownloadStatusAsync(contact.getUrl(), peerId, group, time, null);
+        // Skipped when there is no listener or when the peer equals this device's token.
+        if (owner.listener == null || peerId.equals(owner.app.getDeviceToken())) {
+            return;
+        } else if (!group || !owner.app.checkSessionUnchanged()) {
+            owner.listener.onSaved(title, subtitle, peerId);
+        }
+    }
+}

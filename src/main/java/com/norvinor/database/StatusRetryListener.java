@@ -1,0 +1,25 @@
+package com.norvinor.database;
+
+import com.norvinor.d.tcp.Message2;
+import com.norvinor.protocol.MessageListener;
+import com.norvinor.protocol.SocketMessage;
+
+/**
+ * A failure sets the message's sent column to 1. On success nothing is written.
+ */
+class StatusRetryListener implements MessageListener {
+    final DatabaseImporter owner;
+    private final Message2 contact;
+
+    StatusRetryListener(DatabaseImporter importer, Message2 msg) {
+        owner = importer;
+        contact = msg;
+    }
+
+    @Override
+    public void onMessageStatus(SocketMessage m, boolean success) {
+        if (!success) {
+            owner.chatStore.updateSentStatus(contact, 1);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.norvinor.social;
+
+public interface FriendListener {
+
+	/**
+	 * Called after a friend's row has been bound into the Friend.
+	 */
+	void onFriendInfoUpdate3(Friend f);
+
+	/**
+	 * Called when the lookup returns anything other than exactly one row.
+	 */
+	void onFriendNotFound();
+
+}

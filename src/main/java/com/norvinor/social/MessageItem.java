@@ -1,0 +1,162 @@
+package com.norvinor.social;
+
+import android.app.Activity;
+
+import com.norvinor.activities.MainActivity;
+import com.norvinor.d.request.UploadAudioRequest;
+import com.norvinor.d.request.UploadFileRequest;
+import com.norvinor.d.request.UploadImageRequest;
+import com.norvinor.d.tcp.GroupChatMessage;
+import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.MessagePacket;
+import com.norvinor.d.tcp.MessageType;
+import com.norvinor.database.MediaType;
+import com.norvinor.util.CommonUtils;
+
+/**
+ * Holds the values of the cursor's current row, read once at construction.
+ */
+public class MessageItem {
+    final MessageCursor list;
+
+    MessageType type;
+    String content;
+    String image;
+    String remark;
+    String title;
+
+    int state;
+    int contentId;
+    int length;
+
+    MessageItem(MessageCursor list) {
+        this.list = list;
+        type = list.getType();
+        content = list.getBody();
+        image = list.getUrl();
+        remark = list.getMessageId();
+        title = list.getIdentifier();
+
+        state = list.getSentState();
+        // contentId holds the voice duration and length holds the row id. For voice messages,
+        // contentId is sent as the text.
+        contentId = list.getVoiceDuration();
+        length = list.getId();
+    }
+
+    public boolean isActive() {
+        return this.state == 1;
+    }
+
+    /**
+     * Returns null for media types. The exception is an ANIMATION whose content starts with
+     * "anim_index_", which is sent as a plain message. An id passing isAlphanumeric32 gets a
+     * GroupChatMessage.
+     */
+    public Message2 createContent(MainActivity activity, String id) {
+        Message2 message = null;
+        MessageType type = this.type;
+
+        if (!type.isMedia() || (type.equals(MessageType.ANIMATION) && content.startsWith("anim_index_"))) {
+            if (!CommonUtils.isAlphanumeric32(id)) {
+                message = new MessagePacket(activity.getAppToken(), id, type, content);
+            } else {
+                message = new GroupChatMessage(activity.getAppToken(), id, type, content);
+            }
+            message.setId(remark);
+        }
+
+        return message; // 返回消息正文
+    }
+
+    /**
+     * Returns null exactly where createContent builds a message, and also when image data can't be
+     * read.
+     */
+    public UploadFileRequest createMessage(MainActivity activity, String id) {
+        UploadFileRequest msg = null;
+        MessageType type = this.type;
+
+        // Same test as createContent. Keep the two in step so each item goes down exactly one
+        // path.
+        if (!type.isMedia() || (type.equals(MessageType.ANIMATION) && content.startsWith("anim_index_"))) {
+            return msg; // 不是媒体类型
+        }
+
+        boolean isGroup = CommonUtils.isAlphanumeric32(id);
+
+        // Media types other than IMAGE, ANIMATION and VOICE fall through and return null.
+        switch (type) {
+            case IMAGE:
+            case ANIMATION: {
+                Message2 message;
+                if (!isGroup) {
+                    message = new MessagePacket(activity.getAppToken(), id, type);
+                } else {
+                    message = new GroupChatMessage(activity.getAppToken(), id, type);
+                }
+
+                message.setUrl(image);
+                message.setId(remark);
+
+                MediaType mediaType = null;
+                if (type.equals(MessageType.IMAGE)) {
+                    mediaType = MediaType.image;
+                } else if (type.equals(MessageType.ANIMATION)) {
+                    mediaType = MediaType.data;
+                }
+
+                // mediaType is set for both cases that reach here. A null read leaves msg null.
+                final byte[] data = mediaType.readData(image, activity);
+                if (data != null) {
+                    msg = new UploadImageRequest(activity.getAppToken(), activity.getAppVersion(), data, message, null);
+                }
+                break;
+            }
+            case VOICE: {
+                Message2 message;
+                if (!isGroup) {
+                    message = new MessagePacket(activity.getAppToken(), id, type, String.valueOf(contentId));
+                } else {
+                    message = new GroupChatMessage(activity.getAppToken(), id, type, String.valueOf(contentId));
+                }
+
+                message.setUrl(image);
+                message.setId(remark);
+
+                final byte[] data = MediaType.audio.readData(image, activity);
+                msg = new UploadAudioRequest(activity.getAppToken(), activity.getAppVersion(), data, message, null);
+            }
+        }
+
+        return msg;
+    }
+
+    public boolean isTextOrImage() {
+        return type.equals(MessageType.TEXT) ||
+                type.equals(MessageType.IMAGE);
+    }
+
+    /**
+     * Copies the text content or the image url. Other types do nothing.
+     */
+    public void showContent(Activity activity) {
+        if (isTextOrImage()) {
+            String notice = null;
+            if (type.equals(MessageType.TEXT)) {
+                notice = content;
+            } else if (type.equals(MessageType.IMAGE)) {
+                notice = image;
+            }
+            ClipboardItem.copyToClipboard(activity, type, notice);
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getLength() {
+        return length;
+    }
+}
