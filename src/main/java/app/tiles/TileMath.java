@@ -60,8 +60,8 @@ public final class TileMath {
         double latitude =  (90.0 - 360.0 * Math.atan(Math.exp(-y * 2 * Math.PI)) / Math.PI);
         double longitude =  360.0 * x;
 
-        out.b((int)(latitude * 1e6));
-        out.a((int)(longitude * 1e6));
+        out.setLatitudeE6((int)(latitude * 1e6));
+        out.setLongitudeE6((int)(longitude * 1e6));
 
         return out;
     }

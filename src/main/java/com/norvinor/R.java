@@ -1,4 +1,0 @@
-package com.norvinor;
-
-public final class R {
-}
