@@ -41,7 +41,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             if(((RegisterResponse)servermessage).isOk())
             {
                 // Any pending crash report is dropped once registration succeeds.
-                application.getConfigurations().clearLastCrash();
+                application.getTileMath().clearLastCrash();
             }
         } else
         if(servermessage instanceof NetworkConnectedMessage)
@@ -51,9 +51,9 @@ class AppMessageHandler extends MainThreadMessageHandler
             // A start time of 0 is not stored, so the last recorded login time is kept.
             if(networkconnectedmessage.getStartTime() != 0L)
             {
-                application.getConfigurations().setLastLogin(networkconnectedmessage.getStartTime());
+                application.getTileMath().setLastLogin(networkconnectedmessage.getStartTime());
             }
-            application.setListener(MainApplication.currentSessionId);
+            application.updateSession(MainApplication.currentSessionId);
         } else
         if(servermessage instanceof NetworkDisconnectedMessage)
         {
@@ -64,15 +64,15 @@ class AppMessageHandler extends MainThreadMessageHandler
             if(!networkdisconnectedmessage.isAuthError() && networkdisconnectedmessage.getDuration() != 0L)
             {
                 // running average of the connection lifetime
-                int j = application.getConfigurations().getLoginTimes();
+                int j = application.getTileMath().getLoginTimes();
                 // For example, an average of 100 over 3 logins plus a duration of 200 gives (300 +
                 // 200) / 4 = 125. Integer division truncates.
-                long l = (application.getConfigurations().getTcpLifeTime() * (long)j + networkdisconnectedmessage.getDuration()) / (long)(j + 1);
-                application.getConfigurations().setTcpLifeTime(l);
-                application.getConfigurations().setLoginTimes(j + 1);
+                long l = (application.getTileMath().getTcpLifeTime() * (long)j + networkdisconnectedmessage.getDuration()) / (long)(j + 1);
+                application.getTileMath().setTcpLifeTime(l);
+                application.getTileMath().setLoginTimes(j + 1);
                 // Ping only when auto-login is on, the service is not stopped, and both
                 // credentials are non-empty.
-                if(application.getConfigurations().isAutoLogin() && !application.getConfigurations().isServiceStop() && !TextUtils.isEmpty(application.getConfigurations().getUsername()) && !TextUtils.isEmpty(application.getConfigurations().getPassword()))
+                if(application.getTileMath().isAutoLogin() && !application.getTileMath().isServiceStop() && !TextUtils.isEmpty(application.getTileMath().getUsername()) && !TextUtils.isEmpty(application.getTileMath().getPassword()))
                 {
                     MessageSender.send(new PingPacket(false));
                 }
@@ -80,14 +80,14 @@ class AppMessageHandler extends MainThreadMessageHandler
             // The session timestamp is updated and the database callback cleared on every
             // disconnect, including auth errors.
             application.updateSession((new Date()).getTime());
-            application.getDbHelper().setResultCallback((ResultCallback)null);
+            application.getDbHelper().markPendingMessagesAsync((ResultCallback) null);
         } else
         if(servermessage instanceof ProfileResponse)
         {
             ProfileResponse profileresponse = (ProfileResponse)servermessage;
             // The result is applied only if a session exists and the response was requested for
             // the current user's id.
-            if(profileresponse.isSuccess() && application.session != null && profileresponse.getRequestValue().equals(application.session.getUserId()))
+            if(profileresponse.isSuccess() && application.session != null && profileresponse.getRequestValue().equals(application.session.getLabel()))
             {
                 application.session.setProfile(profileresponse.toProfile());
             }
@@ -95,7 +95,7 @@ class AppMessageHandler extends MainThreadMessageHandler
         if(servermessage instanceof UserPublicMobileResponse)
         {
             UserPublicMobileResponse userpublicmobileresponse = (UserPublicMobileResponse)servermessage;
-            if(userpublicmobileresponse.isSuccess() && application.session != null && userpublicmobileresponse.getRequestValue().equals(application.session.getUserId()))
+            if(userpublicmobileresponse.isSuccess() && application.session != null && userpublicmobileresponse.getRequestValue().equals(application.session.getLabel()))
             {
                 application.session.setPublicMobile(userpublicmobileresponse.getPublicMobile());
             }
@@ -118,7 +118,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             // The app shuts down first, then auto-login is turned off so the next start does not
             // reconnect on its own.
             application.shutdown();
-            application.getConfigurations().setAutoLogin(false);
+            application.getTileMath().setAutoLogin(false);
         } 
         
         else if(servermessage instanceof SessionInfoResponse)
@@ -126,7 +126,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             SessionInfoResponse sessioninforesponse = (SessionInfoResponse)servermessage;
             // The same user-id check as the profile branch. Both the profile and the public mobile
             // are set together.
-            if(sessioninforesponse.isSuccess() && application.session != null && sessioninforesponse.getRequestValue().equals(application.session.getUserId()))
+            if(sessioninforesponse.isSuccess() && application.session != null && sessioninforesponse.getRequestValue().equals(application.session.getLabel()))
             {
                 application.session.setProfile(sessioninforesponse.toProfile());
                 application.session.setPublicMobile(sessioninforesponse.getPublicMobile());

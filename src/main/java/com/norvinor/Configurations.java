@@ -282,4 +282,50 @@ public class Configurations
     {
         preferences.edit().putInt("defaultchatbackgroud", i).commit();
     }
+
+    // The four privacy checks of SettingsFragment, in its order: receive messages from strangers,
+    // be found by name, be found by username, be added by name.
+    public boolean isOption0()
+    {
+        return preferences.getBoolean("allowrecvstranger", true);
+    }
+
+    public void setOption0(boolean flag)
+    {
+        Logger.info("Configurations", (new StringBuilder()).append("setOption0=").append(flag).toString());
+        preferences.edit().putBoolean("allowrecvstranger", flag).commit();
+    }
+
+    public boolean isOption1()
+    {
+        return preferences.getBoolean("searchmebyname", true);
+    }
+
+    public void setOption1(boolean flag)
+    {
+        Logger.info("Configurations", (new StringBuilder()).append("setOption1=").append(flag).toString());
+        preferences.edit().putBoolean("searchmebyname", flag).commit();
+    }
+
+    public boolean isOption2()
+    {
+        return preferences.getBoolean("searchmebyusername", true);
+    }
+
+    public void setOption2(boolean flag)
+    {
+        Logger.info("Configurations", (new StringBuilder()).append("setOption2=").append(flag).toString());
+        preferences.edit().putBoolean("searchmebyusername", flag).commit();
+    }
+
+    public boolean isOption3()
+    {
+        return preferences.getBoolean("allowaddmebyname", true);
+    }
+
+    public void setOption3(boolean flag)
+    {
+        Logger.info("Configurations", (new StringBuilder()).append("setOption3=").append(flag).toString());
+        preferences.edit().putBoolean("allowaddmebyname", flag).commit();
+    }
 }

@@ -138,7 +138,7 @@ public class MainApplication extends Application {
 	}
 
 	public String getSessionUser() {
-		return session == null ? null : session.getUsername();
+		return session == null ? null : session.getLabel();
 	}
 
 	public String getSessionToken() {
@@ -192,7 +192,7 @@ public class MainApplication extends Application {
 	public void setConnected(boolean network) {
 		this.connected = network;
 		MessageSender.networkAvailable = network;
-		DbRequestSender.networkAvailable = network;
+		DbRequestSender.enabled = network;
 		if (listener != null) {
 			listener.onConnectionChanged(connected, lastSessionId);
 		}
@@ -211,7 +211,7 @@ public class MainApplication extends Application {
         Logger.info("MainApplication", "onCreate() autologin=" + getTileMath().isAutoLogin()
                 + " serviceStop=" + getTileMath().isServiceStop());
 
-        DbRequestSender.setHttpThreads(getTileMath().getHttpThreads());
+        DbRequestSender.startPool(getTileMath().getHttpThreads());
         ServerManager.getInstance().loadServers(this);
 
         eventListener = new AppMessageHandler(this);
@@ -257,7 +257,7 @@ public class MainApplication extends Application {
 		
 		ServerMessage.bumpGeneration();
 		MessageSender.reset2();
-        DbRequestSender.setHttpThreads(getTileMath().getHttpThreads());
+        DbRequestSender.startPool(getTileMath().getHttpThreads());
 	}
 
 	@Override

@@ -43,39 +43,41 @@ public class MainService extends Service implements LocationListener {
 		Logger.info("MainService", "onCreate()");
 		application = (MainApplication) getApplication();
 
-		application.getDbHelper().setResultCallback((ResultCallback) null);
+		application.getDbHelper().markPendingMessagesAsync((ResultCallback) null);
 
 
 		notifier = new RingNotifier(this);
 		heartbeat = new HeartbeatManager(application);
 
-		application.getDataStore().setNotifier(notifier);
+		application.getDataStore().register(notifier);
 		application.getCacheStore().start();
 
 
 		locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 
+		startService(new Intent(this, LogService.class));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.info("MainService", "onDestroy()");
-		application.getDataStore().release();
+		application.getDataStore().unregister();
 		application.getCacheStore().stop();
-		notifier.release();
+		notifier.cancelNotification();
 
 		heartbeat.stop();
 
-		application.getDbHelper().close();
+		application.getDbHelper().resetExecutor();
 		ServerMessageBus.getInstance().cancelDispatch();
 
 		locationManager.removeUpdates((LocationListener) this);
 		ServerManager.getInstance().saveServers(application);
+		stopService(new Intent(this, LogService.class));
 
 		// restart itself unless the stop was requested
-		if (!application.getTileMath().isExitRequested()) {
+		if (!application.getTileMath().isServiceStop()) {
 			Intent intent = new Intent();
 			intent.setClass(this, MainService.class);
 			startService(intent);
@@ -143,7 +145,7 @@ public class MainService extends Service implements LocationListener {
 				heartbeat.start();
 			}
 		}
-		boolean haveGelocationPermission = application.getTileMath().isLocationEnabled();
+		boolean haveGelocationPermission = application.getTileMath().isLBSEnabled();
 		// Location is active only when enabled and the "location" extra is absent or true; false
 		// removes updates and clears the provider.
 		if (haveGelocationPermission
@@ -204,7 +206,7 @@ public class MainService extends Service implements LocationListener {
 		} else if (TextUtils.isEmpty(application.getSessionUser())) {
 			Logger.error("MainService", "sendLocation(), loginName is null");
 		} else if (TextUtils
-				.isEmpty(application.getSession().getCurrentUser().getGender())) {
+				.isEmpty(application.getSession().getProfile().getGender())) {
 			Logger.error("MainService", "sendLocation(), gender is unknown");
 		} else {
 			Logger.info("MainService", "send location "
@@ -217,7 +219,7 @@ public class MainService extends Service implements LocationListener {
 					application.getSessionToken(),
 
 					new LatLng(location.getLatitude(), location.getLongitude()),
-					application.getSession().getCurrentUser()
+					application.getSession().getProfile()
 							.getGender());
 
 			DbRequestSender.send(setGeoRequestMessage);

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norvinor.R;
+
 import java.util.Arrays;
 
 /**
@@ -200,7 +202,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 					sectionIndex = sectionCount - 1;
 				}
 			}
-			sectionListener.onSectionTouch(v, sectionIndex, event);
+			sectionListener.onAlphabetBarTouch(v, sectionIndex, event);
 		}
 		TraceLog.endSection("AlphabetBar");
 		return true;

@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norvinor.R;
+
 /**
  * Hosts a SpbListView plus an optional AlphabetBar, list header and index box. It listens to list
  * scroll, list touch, bar touch and adapter changes, and drives the index views from the adapter's
@@ -367,7 +369,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			} else {
 				if (itemPosition + 1 < this.adapter.getCount()) {
 					if (this.adapter.getItemId(itemPosition + 1) > 0) {
-						this.listHeader.setVisibility(View.INVISIBLE); 
+						this.listHeader.setVisibility(View.VISIBLE);
 						// set this item position strings
 						this.listHeader.setText(indexer.getLabelForPosition(itemPosition));
 					} else {

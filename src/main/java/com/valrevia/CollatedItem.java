@@ -86,7 +86,7 @@ final class CollatedItem implements Keyed, Comparable {
 		this.keyBytesList = null;
 	}
 
-	private CollatedItem(int position, CollationKey key) {
+	CollatedItem(int position, CollationKey key) {
 		this.position = position;
 		this.key = key;
 		this.keyBytes = key.toByteArray();

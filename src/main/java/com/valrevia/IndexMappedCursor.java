@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Cursor whose rows are a mapping of positions onto the rows of the wrapped cursor.
  */
-public class IndexMappedCursor extends DelegatingCursor {
+public class IndexMappedCursor extends CursorWrapper {
 
     protected Indexer baseIndexer;
     protected final int[] positions; // maps to underlying cursor rows

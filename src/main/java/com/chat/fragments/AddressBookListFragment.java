@@ -71,7 +71,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 
-			activity.getApp().getAddressBookLoader().load(new DelayedRefreshCallback(this));
+			activity.getApp().getCacheStore().load(new DelayedRefreshCallback(this));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 		resumed = false;
 		// Cancels the load and any pending delayed reload so nothing updates the views while
 		// paused.
-		activity.getApp().getAddressBookLoader().cancel();
+		activity.getApp().getCacheStore().cancel();
 
 		if (pendingReload != null) {
 			handler.removeCallbacks(pendingReload);
@@ -97,7 +97,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		ContactCursor cursor = (ContactCursor) adapter.getItem(position);
+		ContactCursor cursor = (ContactCursor) adapter.getItem(position - l.getHeaderViewsCount());
 		String regName = cursor.getRegName();
 		String phoneNumber = cursor.getPhoneNumber();
 
@@ -124,9 +124,10 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 	public void onAddressBookLoaded(ContactCursor cursor) {
 		adapter.changeCursor(cursor);
 
-		// While the spinner is up, visibility is left alone; otherwise an empty result shows the
-		// empty view.
-		if (resumed && progressBar.getVisibility() != View.VISIBLE) {
+		// While a reload's spinner is up, visibility is left alone; otherwise an empty result shows
+		// the empty view.
+		if (resumed && (!needsReload || progressBar.getVisibility() != View.VISIBLE)) {
+			progressBar.setVisibility(View.GONE);
 			if (adapter.getCount() == 0) {
 				listView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);

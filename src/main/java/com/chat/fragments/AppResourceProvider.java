@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 
 import com.norvinor.R;
 
-import org.osmdroid.c_2;
-import org.osmdroid.d_2;
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.ResourceProxy;
 
-public class AppResourceProvider extends org.osmdroid.a_2 {
+public class AppResourceProvider extends DefaultResourceProxyImpl {
 	private final Context context;
 
 	public AppResourceProvider(Context context) {
@@ -20,7 +20,7 @@ public class AppResourceProvider extends org.osmdroid.a_2 {
 
 	// Resources are looked up by the constant's name, falling back to the default provider
 	@Override
-	public String a(d_2 pResId) {
+	public String getString(ResourceProxy.string pResId) {
 		String result;
 		try {
 			// getInt(null) reads the static R field, so the enum name must match the resource name
@@ -29,13 +29,13 @@ public class AppResourceProvider extends org.osmdroid.a_2 {
 			result = context.getString(i);
 		}
 		catch (Exception e) {
-			result = super.a(pResId);
+			result = super.getString(pResId);
 		}
 		return result;
 	}
 
 	@Override
-	public Bitmap a(c_2 pResId) {
+	public Bitmap getBitmap(ResourceProxy.bitmap pResId) {
 		Bitmap result;
 		try {
 			int i = R.drawable.class.getDeclaredField(pResId.name()).getInt(null);
@@ -43,20 +43,20 @@ public class AppResourceProvider extends org.osmdroid.a_2 {
 			result = BitmapFactory.decodeResource(context.getResources(), i);
 		}
 		catch (Exception e) {
-			result = super.a(pResId);
+			result = super.getBitmap(pResId);
 		}
 		return result;
 	}
 
 	@Override
-	public Drawable b(c_2 pResId) {
+	public Drawable getDrawable(ResourceProxy.bitmap pResId) {
 		Drawable result;
 		try {
 			int i = R.drawable.class.getDeclaredField(pResId.name()).getInt(null);
 			result = context.getResources().getDrawable(i);
 		}
 		catch (Exception e) {
-			result = super.b(pResId);
+			result = super.getDrawable(pResId);
 		}
 		return result;
 	}

@@ -8,11 +8,11 @@ import com.norvinor.ui.uiTableView.model.TableCell;
 import com.norvinor.ui.uiTableView.widget.UITableView;
 
 class AvatarLoadCallback3 extends LoadTarget {
-	final ProfileFragment		fragment;
+	final MyProfileFragment		fragment;
 	private final TableCell		cell;
 	private final UITableView	table;
 
-	AvatarLoadCallback3(ProfileFragment fragment, Object target, TableCell cell, UITableView table) {
+	AvatarLoadCallback3(MyProfileFragment fragment, Object target, TableCell cell, UITableView table) {
 		super(target);
 		this.fragment = fragment;
 		this.cell = cell;

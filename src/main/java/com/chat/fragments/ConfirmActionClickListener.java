@@ -15,6 +15,6 @@ class ConfirmActionClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int i) {
         menu.settings.activity.showProgressForOwner(menu.settings, R.string.generic_operation_progress, R.string.settings_reseting);
-        menu.settings.activity.getDatabase().execute(new ConfirmActionCallback(this));
+        menu.settings.activity.getDatabase().deleteTypedMessagesAsync(new ConfirmActionCallback(this));
     }
 }

@@ -19,7 +19,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         owner.owner.activity.showProgressForOwner(owner.owner, R.string.conversation_notice_del_group, R.string.global_plz_waiting);
-        owner.owner.activity.getDatabase().deleteGroup(owner.owner.identifier, false,new DeleteDoneCallback(this));
+        owner.owner.activity.getDatabase().deleteChatAsync(owner.owner.identifier, false,new DeleteDoneCallback(this));
         }
 
 }

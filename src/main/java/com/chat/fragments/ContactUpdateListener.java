@@ -20,7 +20,7 @@ class ContactUpdateListener implements ResultCallback {
     public void onResult(Object object) {
         int number = ((Integer) object).intValue();
         Logger.debug("ContactsListFragment", "onContactListUpdated(); recNewNumber=" + number);
-        if (this.owner.active) this.owner.adapter.setNewContactCount(number);
+        if (this.owner.active) this.owner.adapter.setUnreadCount(number);
         this.activity.getMainTabFragment().updateBadge(this.owner, number);
     }
 }

@@ -74,7 +74,7 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 
 		if (item != null) {
 			if (item.isGroup())
-				activity.putFragment2(activity.getGroupInfoFragment(item.getIdentifier(), true));
+				activity.putFragment2(activity.getInfoModeFragment(item.getIdentifier(), true));
 			else
 				activity.putFragment2(activity.getViewContactFragment(item.getIdentifier(), false));
 		}
@@ -155,7 +155,7 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 
 		Logger.debug(LOG_TAG, "onContactListUpdated() " + cursor.getCount());
 
-		host.getDatabase().execute(new ContactUpdateListener(this, host));
+		host.getDatabase().countNewsFriendsAsync(new ContactUpdateListener(this, host));
 
 		// A cursor that arrives while paused is not shown; onResume refilters and loads a fresh
 		// one.

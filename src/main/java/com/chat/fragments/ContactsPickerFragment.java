@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.norvinor.R;
 import com.norvinor.activities.BaseActivity;
-import com.norvinor.adapters.ContactListCursorAdapter;
+import com.norvinor.adapter.SelectableCursorAdapter;
 import com.norvinor.social.ContactListCursor;
 import com.norvinor.social.ContactListListener;
 import com.norvinor.util.CommonUtils;
@@ -23,7 +23,7 @@ public class ContactsPickerFragment extends ListFragment implements ContactListL
 	 * onResume reads the arguments "identifier" (empty for a fresh recipient pick), "max" and
 	 * "showGroups" on every resume, so they must be set before the fragment is shown.
 	 */
-	ContactListCursorAdapter adapter;
+	SelectableCursorAdapter adapter;
 	private ListView listView;
 	BaseActivity activity;
 	private String identifier;
@@ -40,7 +40,7 @@ public class ContactsPickerFragment extends ListFragment implements ContactListL
 		this.listView = (ListView)this.rootView.findViewById(android.R.id.list);
 		
 		// The adapter starts without a cursor. onContactsLoaded supplies it.
-		this.adapter = new ContactListCursorAdapter(
+		this.adapter = new SelectableCursorAdapter(
 			this.activity,
 			null,
 			R.layout.item_contact_selectable);
@@ -55,9 +55,10 @@ public class ContactsPickerFragment extends ListFragment implements ContactListL
 	{
 		ContactListCursor cursor = (ContactListCursor)this.adapter.getItem(position);
 		final int selectedItems = this.adapter.getSelectedCount();
-		// The limit applies only when max is not 1. Once the count reaches max, the tap is refused
-		// before any toggle happens.
-		if (this.maxSelection != 1 && selectedItems >= this.maxSelection)
+		// The limit applies only when max is not 1. Once the count reaches max, a tap that would
+		// add a contact is refused before any toggle happens; deselecting is still allowed.
+		if (this.maxSelection != 1 && selectedItems >= this.maxSelection
+			&& !this.adapter.getSelectedKeys().contains(cursor.getIdentifier()))
 		{
 			this.activity.showToast(R.string.error_max_recipients);
 			return;
@@ -113,7 +114,7 @@ public class ContactsPickerFragment extends ListFragment implements ContactListL
 			
 			if (isGroup)
 			{
-				this.activity.getDatabase().loadGroupMembers(this.identifier, new ContactsPickerLoadListener(this));
+				this.activity.getDatabase().getGroupMembersAsync(this.identifier, new ContactsPickerLoadListener(this));
 			}
 			else
 			{

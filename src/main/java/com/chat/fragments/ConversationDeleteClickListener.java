@@ -27,7 +27,7 @@ class ConversationDeleteClickListener implements DialogInterface.OnClickListener
         if (option == 0) {
             Logger.debug("ConversationListFragment", "delete conversation or group");
             this.owner.fragment.activity.getDatabase().
-                deleteConversation(this.identifier, false, new ConversationDeleteDoneListener(this));
+                deleteChatAsync(this.identifier, false, new ConversationDeleteDoneListener(this));
         } else {
             Logger.debug("ConversationListFragment", "delete and quit group");
             MessageSender.send(new GroupChatDelRequest(this.owner.fragment.activity.getAppToken(),

@@ -24,7 +24,9 @@ import com.norvinor.social.ConversationCursor;
 import com.norvinor.social.ConversationListener;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
 import com.norvinor.d.tcp.GroupChatDelResponse;
+import com.norvinor.d.request.CreateGroupChatRequest;
 import com.norvinor.d.response.GroupDetailResponse;
+import com.norvinor.net.DbRequestSender;
 import com.norvinor.util.Logger;
 
 import java.util.ArrayList;
@@ -269,11 +271,16 @@ public class ConversationListFragment extends ListFragment
         }
 
         ArrayList<String> identifiers = data.getStringArrayListExtra("identifiers");
-        // One selection is ignored here. Two or more are stored, and the group is built when
-        // GroupDetailResponse arrives.
-        if ((identifiers != null) && (identifiers.size() > 0) && (identifiers.size() != 1)) {
+        // One selection opens that chat. Two or more are stored and a group is created; the
+        // members are added when GroupDetailResponse arrives.
+        if ((identifiers != null) && (identifiers.size() == 1)) {
+            this.activity.putFragment2(this.activity.getItemListFragment(identifiers.get(0)));
+        } else if ((identifiers != null) && (identifiers.size() > 0)) {
             // start a group chat
             this.selectedIdentifiers = identifiers;
+            this.activity.showProgress(R.string.group_created_progress, R.string.group_creating);
+            DbRequestSender.send(new CreateGroupChatRequest(this.activity.getAppToken(),
+                this.activity.getAppVersion(), ""));
         }
     }
 

@@ -33,7 +33,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
                 // GroupDeleteDoneListener then closes the progress.
                 if (userId.equals(delResponse.getReceiver())) {
                     this.fragment.activity.getDatabase().
-                        deleteConversation(delResponse.getGroupId(), true,
+                        deleteChatAsync(delResponse.getGroupId(), true,
                             new GroupDeleteDoneListener(this));
                 }
             } else {

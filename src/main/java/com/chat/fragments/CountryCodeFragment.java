@@ -22,7 +22,7 @@ import com.norvinor.ui.uiTableView.widget.UITableView;
 import com.norvinor.util.CountryCallingCodes;
 
 public class CountryCodeFragment extends Fragment {
-	private final int titleResId = R.string.default_locale;
+	private final int titleResId = R.string.country_code349;
 	String phoneNumber;
 	MainActivity activity;
 	boolean isRegister;// true is register, false is reset password
@@ -63,7 +63,7 @@ public class CountryCodeFragment extends Fragment {
 		}
 		String country = null;
 		if (CountryCodeFragment2.selectedPosition == -1) {
-			country = getString(R.string.default_locale);
+			country = getString(R.string.country_code349);
 		} else {
 			int key = CountryCallingCodes.countryCodes
 					.keyAt(CountryCodeFragment2.selectedPosition);
@@ -75,7 +75,7 @@ public class CountryCodeFragment extends Fragment {
 		UITableView list = (UITableView) getView().findViewById(R.id.tableview);
 		list.clear();
 		list.setNarrow(true);
-		list.addItem(country);
+		list.addBasicItem(country);
 		list.commit();
 		list.setClickListener(new TableItemClickListener(this));
 		ServerMessageBus.getInstance().addListener(NoResultResponse.class,

@@ -34,7 +34,7 @@ public class CountryCodeFragment2 extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.activity = (MainActivity) getActivity();
-        View rootView = inflater.inflate(R.layout.fragment_country_code, null);
+        View rootView = inflater.inflate(R.layout.country_code_list, null);
         ListView lv = ((ListView) rootView.findViewById(android.R.id.list));
         List<Map<String, String>> listItems = new ArrayList<>();
 

@@ -21,7 +21,7 @@ class CountrySearchWatcher implements TextWatcher {
 		boolean match = false;
 		String country = "";
 		if (!TextUtils.isEmpty(s)) {
-			for (int i = 0; i < CountryCallingCodes.countryCodes.size() - 1; i++) {
+			for (int i = 0; i < CountryCallingCodes.countryCodes.size(); i++) {
 				String code = CountryCallingCodes.countryCodes.valueAt(i);
 				if (s.toString().equalsIgnoreCase(code)) {
 					match = true;
@@ -41,7 +41,7 @@ class CountrySearchWatcher implements TextWatcher {
 		TableCell cell = list.getCell(0);
 		if (cell != null) {
 			cell.setTitle(country);
-			list.updateCell(list.getCellView(0), cell, 0);
+			list.updateItemView(list.getItemView(0), cell, 0);
 		}
 	}
 

@@ -71,11 +71,11 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
         activity = (MainActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_group_edit, null);
         GridView gridView = (GridView) v.findViewById(android.R.id.list);
-        // Keys and view ids pair by position: "icon" to itemImage, "name" to itemText, "remove" to
-        // itemRemove, "owner" to itemOwner. Every member map must carry all four keys.
+        // Keys and view ids pair by position: "icon" to photo, "name" to name, "remove" to
+        // remove, "owner" to ecleared. Every member map must carry all four keys.
         memberAdapter = new PlaceholderListAdapter(activity, members,
                 R.layout.list_item_icon_text, new String[]{"icon", "name", "remove", "owner"},
-                new int[]{R.id.itemImage, R.id.itemText, R.id.itemRemove, R.id.itemOwner});
+                new int[]{R.id.photo, R.id.name, R.id.remove, R.id.ecleared});
         gridView.setAdapter(memberAdapter);
         gridView.setOnItemClickListener(this);
 
@@ -241,7 +241,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
         final ArrayList<String> newnames = new ArrayList<String>();
         final ArrayList<String> avatars = new ArrayList<String>();
         identifiers.add(identifier);
-        activity.getDatabase().loadProfiles(identifiers, avatars, newnames, new BindFriendCallback(this, newnames, avatars, identifiers));
+        activity.getDatabase().loadContactInfoAsync(identifiers, avatars, newnames, new BindFriendCallback(this, newnames, avatars, identifiers));
     }
 
     /**
@@ -249,7 +249,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
      * its row is added, so repeated binds on resume or reload do not stack rows.
      */
     private void bindGroup(Group newInfo) {
-        Logger.info("GroupEditFragment", "bindGroupUI " + newInfo.getIdentifier() + " membersize=" + newInfo.getMembers().size());
+        Logger.info("GroupEditFragment", "bindGroupUI " + newInfo.getLabel() + " membersize=" + newInfo.getMembers().size());
         if (infoMode) {
             memberMenuButton.setVisibility(View.GONE);
             getView().findViewById(R.id.tableGroupDetail).setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
             tableMessageSwitch.addCheckItem(getResources().getString(R.string.Show_Typing));
             tableMessageSwitch.setOnCheckedListener(new MessageSwitchListener(this));
             tableMessageSwitch.commit();
-            tableMessageSwitch.setItemChecked(0, activity.getSession().isShowTyping());
+            tableMessageSwitch.setItemChecked(0, activity.getSession().isNameOnScreen());
         }
         // Members are first listed by raw id so the grid fills at once. MembersLoadedCallback then
         // rebuilds the list with names, icons and owner marks. identifiers is a copy, so the
@@ -312,7 +312,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
         refreshView();
         final ArrayList<String> avatars = new ArrayList<String>();
         final ArrayList<String> newnames = new ArrayList<String>();
-        activity.getDatabase().loadProfiles(identifiers, avatars, newnames, new MembersLoadedCallback(this, identifiers, newnames, avatars, newInfo));
+        activity.getDatabase().loadContactInfoAsync(identifiers, avatars, newnames, new MembersLoadedCallback(this, identifiers, newnames, avatars, newInfo));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public void onGroupLoaded(Group newInfo) {
-        Logger.info("GroupEditFragment", "onGroupUpdate() " + newInfo.getIdentifier());
+        Logger.info("GroupEditFragment", "onGroupUpdate() " + newInfo.getLabel());
         // Only a reload that follows a successful add-members request closes the progress dialog.
         if(syncStartTime > 0) {
             Logger.debug("GroupEditFragment", "member sync cost " + ( System.currentTimeMillis() - syncStartTime ) + " ms");

@@ -37,7 +37,7 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
                 // then deleted from the database with flag true, and QuitGroupCallback closes the
                 // screen. Removing someone else only closes the dialog.
                 if (owner.activity.getAppToken().equals(((GroupChatDelResponse) resp).getReceiver())) {
-                    owner.activity.getDatabase().deleteGroup(owner.groupId, true, new QuitGroupCallback(this));
+                    owner.activity.getDatabase().deleteChatAsync(owner.groupId, true, new QuitGroupCallback(this));
                 } else {
                     owner.activity.dismissProgress(owner);
                 }
@@ -79,11 +79,10 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
             // GroupDetailResponse is ignored.
             if (owner.selectedIdentifiers != null && owner.selectedIdentifiers.size() > 0) {
                 if (gcCreateResponse.isSuccess()) {
-                    // The new id replaces identifier, groupId and the argument, so the next
-                    // onResume binds as a group. The dialog stays up and selectedIdentifiers stays
-                    // set for the add-members response.
+                    // The new id replaces identifier and the argument, so the next onResume binds
+                    // as a group; groupId follows once the members are added. The dialog stays up
+                    // and selectedIdentifiers stays set for the add-members response.
                     owner.identifier = gcCreateResponse.getGroupId();
-                    owner.groupId = owner.identifier;
                     owner.getArguments().putString("identifier", owner.identifier);
                     owner.groupInfo = Group.getOrLoadGroup(owner.activity, owner.identifier, owner);
                     owner.activity.getItemListFragment(owner.identifier);
@@ -104,12 +103,13 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
                 // count as success.
                 owner.selectedIdentifiers = null;
                 if (addextResp.isSuccess() && addextResp.getGroupId().equals(owner.identifier)) {
+                    owner.groupId = owner.identifier;
                     owner.syncStartTime = System.currentTimeMillis();
                     Logger.debug("GroupEditFragment", "finished sending GroupChatAddExtMessage");
                 } else {
                     owner.activity.dismissProgress(owner);
-                    // With a group id the failure is shown as the group being full, otherwise as a
-                    // network error.
+                    // Adding to an existing group fails when it is full; a group that was just
+                    // created has no group id yet, and its failure is a network error.
                     owner.activity.showToast(owner.groupId != null ? R.string.group_at_capacity : R.string.global_net_error);
                     Logger.debug("GroupEditFragment", "GroupChatAddExtRespMessage is not OK");
                 }

@@ -18,7 +18,7 @@ class GroupNameClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onRowClick(int paramInt) {
+    public void onItemClick(int paramInt) {
         switch (paramInt) {
             case 0:
                 new AlertDialog.Builder(owner.activity)

@@ -45,8 +45,9 @@ public class GroupTopicEditFragment extends Fragment {
         saveAsContact = getArguments().getBoolean("saveAsContact");
         // Cleared on every resume so earlier text is not shown while the stored topic loads.
         topicEdit.setText("");
-        activity.getDatabase().loadGroupTopic(groupIdentifier, new TopicLoadedCallback(this));
+        activity.getDatabase().getGroupNameAsync(groupIdentifier, new TopicLoadedCallback(this));
         activity.setActionIcon(0);
+        activity.setButtonRes(0);
         activity.setTitleRes(saveAsContact ? R.string.labelSaveAsContact : R.string.Topic);
         activity.setActionListener(new TopicSubmitListener(this));
         // Paired with removeListener in onPause, so responses that arrive while paused are not

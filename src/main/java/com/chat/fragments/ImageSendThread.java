@@ -83,7 +83,7 @@ class ImageSendThread extends Thread {
 			// If writing the file failed, nothing is saved or uploaded.
 			if (ret) {
 				message.setUrl(path);
-				owner.mainActivity.getDatabase().saveMessage(message, new ImageSendCallback(this, data, message, handler));
+				owner.mainActivity.getDatabase().insertMessageAsync(message, new ImageSendCallback(this, data, message, handler));
 			}
 		} else {
 			Logger.error("MessageListFragment", "send image bytes = null");	

@@ -66,7 +66,7 @@ public class ImageViewFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-		super.onResume();
+		super.onPause();
 		Logger.info("ImageViewFragment", "onPause()");
 	}
 

@@ -53,7 +53,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else {
 			// The progress stays up until ReloadCallback hides it.
 			fragment.mainActivity.showProgress(2131165363, 2131165364);
-			fragment.mainActivity.getDatabase().reloadMessage(options.getTitle(), options.getLength(), new ReloadCallback(this));
+			fragment.mainActivity.getDatabase().deleteMessageAsync(options.getTitle(), options.getLength(), new ReloadCallback(this));
 		}
 	}
 
@@ -67,7 +67,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 
 		if (m != null) {
 			fragment.addMessageToList(m);
-			fragment.mainActivity.getDatabase().updateMessageStatus(m, 2, new SendTextCallback(this));
+			fragment.mainActivity.getDatabase().updateSentStatusAsync(m, 2, new SendTextCallback(this));
 		} else if (r != null) {
 			// Only image uploads report progress, keyed by the payload's message id.
 			if (r instanceof UploadImageRequest) {
@@ -78,10 +78,10 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 			DbRequestSender.send(r);
 
 			Message2 m2 = (Message2) r.getPayload();
-			fragment.mainActivity.getDatabase().updateMessageStatus(m2, 2, new SendVoiceCallback(this));
+			fragment.mainActivity.getDatabase().updateSentStatusAsync(m2, 2, new SendVoiceCallback(this));
 		} else {
-			// Reached only when neither a message nor a request was built; status 1 is recorded.
-			fragment.mainActivity.getDatabase().updateMessageStatus(m, 1, new SendImageCallback(this));
+			// Reached only when the stored media can't be read; there is nothing to resend, so the
+			// message keeps its failed status.
 		}
 	}
 

@@ -48,7 +48,7 @@ public class ItemListFragment extends ListFragment implements RecommendListener 
 		super.onPause();
 		listView.setAdapter(null);
 		RecommendCursor.destroyRecommendLoader(activity);
-		activity.getDatabase().setResultCallback((ResultCallback) null);
+		activity.getDatabase().clearNewsFlagsAsync((ResultCallback) null);
 	}
 
 	@Override

@@ -13,51 +13,56 @@ import com.norvinor.R;
 
 import java.util.List;
 
-import org.osmdroid.b_2;
+import org.osmdroid.ResourceProxy;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.ItemizedOverlayWithFocus;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
- * Draws every item through the base class, then draws the l-th item of b again on top with a label
- * box.
+ * Draws every item through the base class, then draws the focused item (mFocusedItemIndex of
+ * mItemList) again on top with a label box.
  */
-class LabelledMarkerOverlay extends org.osmdroid.e.a.i<org.osmdroid.e.a.l> {
+class LabelledMarkerOverlay extends ItemizedOverlayWithFocus<OverlayItem> {
 	final LocationMapFragment owner;
 	private final Rect markerBounds = new Rect();
 	private final Point markerPoint = new Point();
 	private final int lineHeight;
 
-	public LabelledMarkerOverlay(LocationMapFragment owner, List<org.osmdroid.e.a.l> lst, org.osmdroid.e.a.e<org.osmdroid.e.a.l> listener, b_2 resourceProxy) {
+	public LabelledMarkerOverlay(LocationMapFragment owner, List<OverlayItem> lst, ItemizedIconOverlay.OnItemGestureListener<OverlayItem> listener, ResourceProxy resourceProxy) {
 		super(lst, owner.activity.getResources().getDrawable(R.drawable.ic_map_location_marker), owner.activity.getResources().getDrawable(R.drawable.ic_map_location_marker), Color.rgb(0xff, 0xff, 0xff), listener, resourceProxy);
 		this.owner = owner;
-		j_2.setTextSize(22);
-		i.setTextSize(22);
-		Paint.FontMetrics fontMetrics = j_2.getFontMetrics();
+		mTitlePaint.setTextSize(22);
+		mDescriptionPaint.setTextSize(22);
+		Paint.FontMetrics fontMetrics = mTitlePaint.getFontMetrics();
 		// lineHeight = ceil(descent - ascent) for the size-22 paint.
 		lineHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 	}
 
 	@Override
-	public void a(Canvas canvas, org.osmdroid.e.b_2 mapView, boolean shadow) {
-		// l is set to Integer.MIN_VALUE only during the base draw and then restored. A restored
-		// value of MIN_VALUE means there is no box to draw.
-		int selected = l;
-		l = Integer.MIN_VALUE;
-		super.a(canvas, mapView, shadow);
-		l = selected;
-		if (shadow || (l == Integer.MIN_VALUE)) {
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		// mFocusedItemIndex is set to Integer.MIN_VALUE only during the base draw and then restored.
+		// A restored value of MIN_VALUE means there is no box to draw.
+		int selected = mFocusedItemIndex;
+		mFocusedItemIndex = Integer.MIN_VALUE;
+		super.draw(canvas, mapView, shadow);
+		mFocusedItemIndex = selected;
+		if (shadow || (mFocusedItemIndex == Integer.MIN_VALUE)) {
 			return;
 		}
-		org.osmdroid.e.a.l item = b.get(l);
-		Drawable markerDrawable = item.a(4);
+		OverlayItem item = mItemList.get(mFocusedItemIndex);
+		Drawable markerDrawable = item.getMarker(OverlayItem.ITEM_STATE_FOCUSED_MASK);
 		if (markerDrawable == null) {
-			markerDrawable = k;
+			markerDrawable = mMarkerFocusedBase;
 		}
-		mapView.getProjection_2().a(item.c(), markerPoint);
+		mapView.getProjection().toPixels(item.getPoint(), markerPoint);
 		markerDrawable.copyBounds(markerBounds);
 		markerBounds.offset(markerPoint.x, markerPoint.y);
-		String title = item.d() == null ? "" : item.d();
-		String description = item.a() == null ? "" : item.a();
+		String title = item.getTitle() == null ? "" : item.getTitle();
+		String description = item.getSnippet() == null ? "" : item.getSnippet();
 		float[] mWidths = new float[description.length()];
-		i.getTextWidths(description, mWidths);
+		mDescriptionPaint.getTextWidths(description, mWidths);
 		StringBuilder mTitles = new StringBuilder();
 		int width = 0;
 		int max = 0;
@@ -89,11 +94,11 @@ class LabelledMarkerOverlay extends org.osmdroid.e.a.i<org.osmdroid.e.a.l> {
 		{
 			String s = description.substring(index, pos);
 			// The last unwrapped piece is measured directly because it never overflowed.
-			max = Math.max(max, (int) i.measureText(s));
+			max = Math.max(max, (int) mDescriptionPaint.measureText(s));
 			mTitles.append(s);
 		}
 		String[] titles = mTitles.toString().split("\n");
-		int maxWidth = Math.max(max, (int) i.measureText(title));
+		int maxWidth = Math.max(max, (int) mDescriptionPaint.measureText(title));
 		int boxWidth = Math.min(maxWidth, 200);
 		// The box is centred on the marker with 3 px padding each side. For example, left 100,
 		// width 20 and boxWidth 200 give boxLeft 7 and boxRight 213.
@@ -105,25 +110,25 @@ class LabelledMarkerOverlay extends org.osmdroid.e.a.i<org.osmdroid.e.a.l> {
 		int boxHeight = (TextUtils.isEmpty(description) ? lineHeight : (titles.length + 1) * lineHeight) + 6;
 		// Leaves a 2 px gap above the marker's top edge.
 		int boxTop = boxBottom - 2 - boxHeight;
-		h.setColor(Color.BLACK);
-		canvas.drawRoundRect(new RectF(boxLeft - 1, boxTop - 1, boxRight + 1, boxBottom + 1), 3.0f, 3.0f, i);
-		h.setColor(g);
+		mMarkerBackgroundPaint.setColor(Color.BLACK);
+		canvas.drawRoundRect(new RectF(boxLeft - 1, boxTop - 1, boxRight + 1, boxBottom + 1), 3.0f, 3.0f, mDescriptionPaint);
+		mMarkerBackgroundPaint.setColor(mMarkerFocusedBackgroundColor);
 		RectF rect = new RectF(boxLeft, boxTop, boxRight, boxBottom);
-		canvas.drawRoundRect(rect, 3.0F, 3.0F, h);
+		canvas.drawRoundRect(rect, 3.0F, 3.0F, mMarkerBackgroundPaint);
 		int textLeft = boxLeft + 3;
 		int textBaseline = boxBottom - 3;
 		if (!TextUtils.isEmpty(description)) {
 			// Lines are drawn bottom-up, so the baseline climbs one lineHeight per line.
 			for (int line = titles.length - 1; line >= 0; line--) {
-				canvas.drawText(titles[line].trim(), textLeft, textBaseline, i);
+				canvas.drawText(titles[line].trim(), textLeft, textBaseline, mDescriptionPaint);
 				textBaseline -= lineHeight;
 			}
 		}
-		canvas.drawText(title, textLeft, textBaseline - 2, j_2);
+		canvas.drawText(title, textLeft, textBaseline - 2, mTitlePaint);
 		if (!TextUtils.isEmpty(description)) {
-			canvas.drawLine(boxLeft, textBaseline, boxRight, textBaseline, i);
+			canvas.drawLine(boxLeft, textBaseline, boxRight, textBaseline, mDescriptionPaint);
 		}
 		// The marker is drawn last so it sits above the box.
-		org.osmdroid.e.a.j.a(canvas, markerDrawable, markerPoint.x, markerPoint.y, false);
+		Overlay.drawAt(canvas, markerDrawable, markerPoint.x, markerPoint.y, false, 0);
 	}
 }

@@ -133,7 +133,7 @@ public class LocationFragment extends SupportMapFragment {
 			if(locationStrings != null && locationStrings.length != 0) {
 				final ArrayList<String> titles = new ArrayList<String>();
 				final ArrayList<String> subtitles = new ArrayList<String>();
-				activity.getDatabase().queryTitles(Arrays.asList(identifiers), titles, subtitles, new MarkerLoadCallback(this, locationStrings, titles, subtitles, identifiers));
+				activity.getDatabase().loadContactInfoAsync(Arrays.asList(identifiers), titles, subtitles, new MarkerLoadCallback(this, locationStrings, titles, subtitles, identifiers));
 			}
 			else {
 				markerIds.clear();

@@ -18,23 +18,33 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.osmdroid.b_2;
+import org.osmdroid.ResourceProxy;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.OverlayManager;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer;
+import org.osmdroid.views.overlay.mylocation.IMyLocationProvider;
 
-public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.b {
+public class LocationMapFragment extends Fragment implements IMyLocationConsumer {
 	static final String TAG = "LocationMVFragment";
 	MainActivity activity;
-	private b_2 resourceProvider;
-	org.osmdroid.e.b_2 mapView;
+	private ResourceProxy resourceProvider;
+	MapView mapView;
 	LabelledMarkerOverlay locationOverlay;
-	private org.osmdroid.e.a.a.c locationProvider;
+	private IMyLocationProvider locationProvider;
 	private LocationMarker myLocationMarker = null;
 	LocationMarker selectedMarker = null;
 	final HashMap<LocationMarker, String> identifiers = new HashMap<LocationMarker, String>();
 	Handler handler = null;
 	boolean resumed = false;
 	private GeoPoint lastPoint = null;
-	private org.osmdroid.e.a.j pinOverlay = null;
+	private Overlay pinOverlay = null;
 	boolean sendLocation;
 	boolean showPhoto;
 	boolean popupAddress;
@@ -45,30 +55,29 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 		activity = (MainActivity) getActivity();
 		handler = new Handler();
 		resourceProvider = new AppResourceProvider(inflater.getContext().getApplicationContext());
-		mapView = new org.osmdroid.e.b_2(inflater.getContext(), 256, resourceProvider);
-		mapView.setUseSafeCanvas(true);
+		mapView = new MapView(inflater.getContext(), 256, resourceProvider);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setMultiTouchControls(true);
 		mapView.setMinZoomLevel(4);
-		String mapSkin = activity.getSession().getMapSkin();
+		String mapSkin = activity.getSession().getTileSource();
 		// Picks the tile source whose name matches the session skin, ignoring case. Sources with a
 		// null name are skipped. With no match the default stays, and with several matches the
 		// last one wins.
-		for (org.osmdroid.d.c.e mapTileSource : org.osmdroid.d.c.g.a()) {
-			if ((mapTileSource.a() != null) && mapTileSource.a().equalsIgnoreCase(mapSkin)) {
-				Logger.info(LocationMapFragment.TAG, "load tile source: " + mapTileSource.a());
+		for (ITileSource mapTileSource : TileSourceFactory.getTileSources()) {
+			if ((mapTileSource.name() != null) && mapTileSource.name().equalsIgnoreCase(mapSkin)) {
+				Logger.info(LocationMapFragment.TAG, "load tile source: " + mapTileSource.name());
 				mapView.setTileSource(mapTileSource);
 			}
 		}
-		locationProvider = new org.osmdroid.e.a.a.a_2(activity);
-		locationOverlay = new LabelledMarkerOverlay(this, new ArrayList<org.osmdroid.e.a.l>(), new OverlayItemTapListener(this), resourceProvider);
-		locationOverlay.b(false);
+		locationProvider = new GpsMyLocationProvider(activity);
+		locationOverlay = new LabelledMarkerOverlay(this, new ArrayList<OverlayItem>(), new OverlayItemTapListener(this), resourceProvider);
+		locationOverlay.setFocusItemsOnTap(false);
 		mapView.getOverlays().add(locationOverlay);
 		// lastPoint outlives the view, so a recreated view starts centred on the previous fix at
 		// zoom 16.
 		if (lastPoint != null) {
-			mapView.getController_2().b(lastPoint);
-			mapView.getController_2().a(16);
+			mapView.getController().setCenter(lastPoint);
+			mapView.getController().setZoom(16);
 		}
 		return mapView;
 	}
@@ -78,7 +87,7 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 	 * at index 0 of the overlay list.
 	 */
 	private void updatePinOverlay() {
-		org.osmdroid.e.a.n overlayManager = mapView.getOverlayManager();
+		OverlayManager overlayManager = mapView.getOverlayManager();
 		if (!sendLocation) {
 			if ((pinOverlay != null) && overlayManager.contains(pinOverlay)) {
 				overlayManager.remove(pinOverlay);
@@ -90,23 +99,23 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 				pinOverlay = new MapTapOverlay(this, activity);
 			}
 			if (!overlayManager.contains(pinOverlay)) {
-				overlayManager.a(0, pinOverlay);
+				overlayManager.add(0, pinOverlay);
 			}
 			else if (overlayManager.indexOf(pinOverlay) != 0) {
 				overlayManager.remove(pinOverlay);
-				overlayManager.a(0, pinOverlay);
+				overlayManager.add(0, pinOverlay);
 			}
 		}
 	}
 
-	void reverseGeocode(org.osmdroid.a.a_2 point, LocationMarker marker) {
+	void reverseGeocode(IGeoPoint point, LocationMarker marker) {
 		new ReverseGeocodeThread(this, point, marker).start();
 	}
 
 	final void showMarkerDialog(LocationMarker marker) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// A marker with no address title yet falls back to its coordinates.
-		builder.setMessage((TextUtils.isEmpty(marker.a()) ? marker.getCoordinateText() : marker.a()));
+		builder.setMessage((TextUtils.isEmpty(marker.getSnippet()) ? marker.getCoordinateText() : marker.getSnippet()));
 		builder.setTitle(R.string.input_map_location_send);
 		builder.setCancelable(true);
 		builder.setPositiveButton(R.string.common_share, new ShareSelectedLocationListener(this, marker));
@@ -132,8 +141,8 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 		myLocationMarker = null;
 		selectedMarker = null;
 		identifiers.clear();
-		locationOverlay.b();
-		locationOverlay.f();
+		locationOverlay.removeAllItems();
+		locationOverlay.unSetFocusedItem();
 		activity.setActionIcon(0);
 		activity.setButtonRes(0);
 		activity.setTitleRes(R.string.common_location);
@@ -143,15 +152,15 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 		if ((locations != null) && (locations.length != 0)) {
 			ArrayList<String> photoKeys = new ArrayList<String>();
 			ArrayList<String> names = new ArrayList<String>();
-			activity.getDatabase().loadContactDetails(Arrays.asList(identifiers2), photoKeys, names, new LocationsLoadedCallback(this, locations, photoKeys, names, identifiers2));
+			activity.getDatabase().loadContactInfoAsync(Arrays.asList(identifiers2), photoKeys, names, new LocationsLoadedCallback(this, locations, photoKeys, names, identifiers2));
 		}
 		else {
 			// With no shared locations, the last known fix is shown at once instead of waiting for
 			// an update.
-			a(locationProvider.b(), null);
+			onLocationChanged(locationProvider.getLastKnownLocation(), null);
 		}
 		// A failed start is only logged; the map still works without live updates.
-		if (!locationProvider.a(this)) {
+		if (!locationProvider.startLocationProvider(this)) {
 			Logger.error(LocationMapFragment.TAG, "startLocationProvider = false");
 		}
 		updatePinOverlay();
@@ -161,12 +170,12 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 	public void onPause() {
 		super.onPause();
 		// resumed = false makes pending geocoder, photo and load callbacks drop their results.
-		locationProvider.a();
+		locationProvider.stopLocationProvider();
 		resumed = false;
 	}
 
 	@Override
-	public void a(Location location, org.osmdroid.e.a.a.c provider) {
+	public void onLocationChanged(Location location, IMyLocationProvider provider) {
 		Logger.debug(LocationMapFragment.TAG, "onLocationChanged()");
 		// Does nothing until some fix exists, either now or earlier.
 		if ((location != null) || (lastPoint != null)) {
@@ -179,16 +188,16 @@ public class LocationMapFragment extends Fragment implements org.osmdroid.e.a.a.
 			// Recentring is skipped when exactly one shared location exists, because that location
 			// is centred itself. It is also skipped once the user has placed a pin.
 			if ((identifiers.size() != 1) && (selectedMarker == null)) {
-				mapView.getController_2().a(16);
-				mapView.getController_2().b(lastPoint);
+				mapView.getController().setZoom(16);
+				mapView.getController().setCenter(lastPoint);
 			}
 			if (myLocationMarker == null) {
-				myLocationMarker = new LocationMarker(this, activity.getText(R.string.input_map_location_my_location).toString(), new GeoPoint(lastPoint.a(), lastPoint.b()));
-				myLocationMarker.a(activity.getResources().getDrawable(R.drawable.ic_map_marker_anchor));
-				myLocationMarker.a(org.osmdroid.e.a.m.BOTTOM_CENTER);
+				myLocationMarker = new LocationMarker(this, activity.getText(R.string.input_map_location_my_location).toString(), new GeoPoint(lastPoint.getLatitudeE6(), lastPoint.getLongitudeE6()));
+				myLocationMarker.setMarker(activity.getResources().getDrawable(R.drawable.ic_map_marker_anchor));
+				myLocationMarker.setMarkerHotspot(OverlayItem.HotspotPlace.BOTTOM_CENTER);
 				// Inserted after the shared-location markers, which occupy the first
 				// identifiers.size() slots.
-				locationOverlay.a(identifiers.size(), myLocationMarker);
+				locationOverlay.addItem(identifiers.size(), myLocationMarker);
 			}
 			else {
 				myLocationMarker.setPoint(lastPoint);

@@ -1,8 +1,9 @@
 package com.chat.fragments;
 
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.OverlayItem;
 
-class LocationMarker extends org.osmdroid.e.a.l {
+class LocationMarker extends OverlayItem {
 	final LocationMapFragment mapFragment;
 	protected String title;
 	protected GeoPoint point;
@@ -18,20 +19,20 @@ class LocationMarker extends org.osmdroid.e.a.l {
 	 * the constructor is not returned here.
 	 */
 	@Override
-	public String a() {
+	public String getSnippet() {
 		return title;
 	}
 
 	// The point holds microdegrees
 	public String getCoordinateText() {
-		return point.a() / 1E6 + "," + point.b() / 1E6;
+		return point.getLatitudeE6() / 1E6 + "," + point.getLongitudeE6() / 1E6;
 	}
 
 	/**
 	 * Returning the own point field lets setPoint move the marker.
 	 */
 	@Override
-	public GeoPoint c() {
+	public GeoPoint getPoint() {
 		return point;
 	}
 

@@ -8,6 +8,7 @@ import com.norvinor.database.ResultCallback;
 import java.util.ArrayList;
 
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.OverlayItem;
 
 class LocationsLoadedCallback implements ResultCallback {
 	final LocationMapFragment owner;
@@ -34,17 +35,17 @@ class LocationsLoadedCallback implements ResultCallback {
 			GeoPoint geoPoint = new GeoPoint(Double.valueOf(latlon[0]), Double.valueOf(latlon[1]));
 			String key = (String) photoKeys.get(i);
 			LocationMarker marker = new LocationMarker(owner, owner.showPhoto ? (String) names.get(i) : owner.activity.getText(R.string.common_location).toString(), geoPoint);
-			marker.a(org.osmdroid.e.a.m.CENTER);
+			marker.setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
 			// A contact photo is loaded only with showPhoto set and a non-empty key; otherwise the
 			// default icon is used.
 			if (!TextUtils.isEmpty(key) && owner.showPhoto) {
 				owner.activity.getUserStore().loadPhoto(key, 1, new MarkerIconLoadCallback(this, marker));
 			}
 			else {
-				marker.a(owner.activity.getResources().getDrawable(R.drawable.ic_map_location_marker));
+				marker.setMarker(owner.activity.getResources().getDrawable(R.drawable.ic_map_location_marker));
 			}
 			// Each marker is inserted at index 0, so later locations end up before earlier ones.
-			owner.locationOverlay.a(0, marker);
+			owner.locationOverlay.addItem(0, marker);
 			owner.mapView.postInvalidate();
 			if (owner.popupAddress) {
 				owner.reverseGeocode(geoPoint, marker);
@@ -52,8 +53,8 @@ class LocationsLoadedCallback implements ResultCallback {
 			owner.identifiers.put(marker, identifiers[i]);
 			// Only a single shared location is zoomed to 16 and centred.
 			if ((geoPoint != null) && (locations.length == 1)) {
-				owner.mapView.getController_2().a(16);
-				owner.mapView.getController_2().b(geoPoint);
+				owner.mapView.getController().setZoom(16);
+				owner.mapView.getController().setCenter(geoPoint);
 			}
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.norvinor.R;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.ui.ViewHelper;
 
 /**
  * Shows the login result: a success view with alias text and a Done button, or a failure view with
@@ -35,19 +34,19 @@ public class LoginPromptFragment extends Fragment {
     final void bindView(View view) {
         // Each branch sets the visibility of text2 and text3 itself, so the outcome does not
         // depend on the layout defaults.
-        if(activity.getSession().isLoggedIn()) {
+        if(activity.getSession().isMatchingEnabled()) {
             ((ImageView)view.findViewById(R.id.login_prompt_image)).setImageResource(R.drawable.ic_login_success);
             ((TextView)view.findViewById(R.id.login_prompt_text1)).setText(R.string.prompt_logged_in);
             view.findViewById(R.id.login_prompt_text2).setVisibility(View.VISIBLE);
             // With no username the text asks the user to pick an alias; otherwise String.format
             // puts the name into prompt_logged_in_as.
-            String aliasText = activity.getSettings().getAccount().getUsername() == null ? getString(R.string.group_settings_pick_alias) : String.format(getString(R.string.prompt_logged_in_as), activity.getSettings().getAccount().getUsername());
+            String aliasText = activity.getAppToken() == null ? getString(R.string.group_settings_pick_alias) : String.format(getString(R.string.prompt_logged_in_as), activity.getAppToken());
             ((TextView)view.findViewById(R.id.login_prompt_text2)).setText(aliasText);
             view.findViewById(R.id.login_prompt_text3).setVisibility(View.VISIBLE);
             // text3 is visible and clickable only when logged in.
             view.findViewById(R.id.login_prompt_text3).setOnClickListener(new AliasCreateClickListener(this));
             ((Button)view.findViewById(R.id.login_prompt_button)).setText(R.string.prompt_done);
-            ViewHelper.setBackground(view.findViewById(R.id.login_prompt_button), R.drawable.btn_green);
+            view.findViewById(R.id.login_prompt_button).setBackgroundResource(R.drawable.btn_green);
             ((Button)view.findViewById(R.id.login_prompt_button)).setOnClickListener(new ConfirmDialogClickListener(this, view));
         }else{
             ((ImageView)view.findViewById(R.id.login_prompt_image)).setImageResource(R.drawable.ic_login_failure);
@@ -56,7 +55,7 @@ public class LoginPromptFragment extends Fragment {
             view.findViewById(R.id.login_prompt_text2).setVisibility(View.GONE);
             view.findViewById(R.id.login_prompt_text3).setVisibility(View.GONE);
             ((Button)view.findViewById(R.id.login_prompt_button)).setText(R.string.prompt_sync_now);
-            ViewHelper.setBackground(view.findViewById(R.id.login_prompt_button), R.drawable.btn_blue);
+            view.findViewById(R.id.login_prompt_button).setBackgroundResource(R.drawable.btn_blue);
             ((Button)view.findViewById(R.id.login_prompt_button)).setOnClickListener(new AddressBookSyncClickListener(this, view));
         }
     }

@@ -25,12 +25,12 @@ class LookupResultHandler extends MainThreadMessageHandler {
 			if (response.isSuccess()) {
 				// A successful lookup is checked against existing contacts before anything else
 				// happens.
-				fragment.activity.getDatabase().checkContactExists(response.getUsername(), new ExistenceCheckCallback(this, response));
+				fragment.activity.getDatabase().isFriendAsync(response.getUsername(), new ExistenceCheckCallback(this, response));
 			}
-			else if (response.getErrorCode().equals(ServerErrorCode.NOT_FOUND)) {
+			else if (response.getCode().equals(ServerErrorCode.NOT_FOUND)) {
 				// Only NOT_FOUND shows a dialog; any other error code just ends the progress
 				// silently.
-				new AlertDialog.Builder(fragment.activity).setTitle(R.string.common_username_lookup).setMessage(String.format(fragment.activity.getText(R.string.input_new_chat_not_found).toString(), response.getUsername())).setPositiveButton(R.string.common_ok, null).show();
+				new AlertDialog.Builder(fragment.activity).setTitle(R.string.common_username_lookup).setMessage(String.format(fragment.activity.getText(R.string.input_new_chat_not_found).toString(), fragment.inputField.getText().toString())).setPositiveButton(R.string.common_ok, null).show();
 			}
 		}
 	}

@@ -10,8 +10,8 @@ import com.norvinor.R;
 import com.norvinor.util.Logger;
 
 /**
- * Redraws all four tab indicators on every change. The tab widget must have children at indexes 0
- * to 3.
+ * Redraws all four tab indicators on every change and shows the chosen tab's fragment. The tab
+ * widget must have children at indexes 0 to 3.
  */
 class MainTabChangeListener implements TabHost.OnTabChangeListener {
 
@@ -65,5 +65,6 @@ class MainTabChangeListener implements TabHost.OnTabChangeListener {
     // keyboard.
     InputMethodManager imm = (InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(currentView.getWindowToken(), 0);
+    fragment.showCurrentTab();
   }
 }

@@ -6,14 +6,17 @@ import android.view.MotionEvent;
 
 import com.norvinor.R;
 
-import org.osmdroid.e.b_2;
+import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * Draws nothing and only turns map taps into a single "selected location" marker. It is added only
  * while sendLocation is set.
  */
-class MapTapOverlay extends org.osmdroid.e.a.j {
+class MapTapOverlay extends Overlay {
 	final LocationMapFragment owner;
 
 	MapTapOverlay(LocationMapFragment owner, Context context) {
@@ -22,21 +25,21 @@ class MapTapOverlay extends org.osmdroid.e.a.j {
 	}
 
 	@Override
-	protected void a(Canvas canvas, b_2 mapView, boolean shadow) {
+	protected void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	}
 
 	@Override
-	public boolean a(MotionEvent event, b_2 mapView) {
-		org.osmdroid.a.a_2 point = owner.mapView.getProjection_2().a(event.getX(), event.getY());
-		GeoPoint geoPoint = new GeoPoint(point.a(), point.b());
-		owner.mapView.getController_2().a(geoPoint);
+	public boolean onSingleTapConfirmed(MotionEvent event, MapView mapView) {
+		IGeoPoint point = owner.mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
+		GeoPoint geoPoint = new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6());
+		owner.mapView.getController().animateTo(geoPoint);
 		// The selected marker is created on the first tap and only moved afterwards. Each tap also
 		// re-centres the map and starts a new geocode.
 		if (owner.selectedMarker == null) {
 			owner.selectedMarker = new LocationMarker(owner, owner.activity.getText(R.string.input_map_location_selected_location).toString(), geoPoint);
-			owner.selectedMarker.a(owner.activity.getResources().getDrawable(R.drawable.ic_map_selected_marker));
-			owner.selectedMarker.a(org.osmdroid.e.a.m.BOTTOM_CENTER);
-			owner.locationOverlay.a(owner.selectedMarker);
+			owner.selectedMarker.setMarker(owner.activity.getResources().getDrawable(R.drawable.ic_map_selected_marker));
+			owner.selectedMarker.setMarkerHotspot(OverlayItem.HotspotPlace.BOTTOM_CENTER);
+			owner.locationOverlay.addItem(owner.selectedMarker);
 		}
 		else {
 			owner.selectedMarker.setPoint(geoPoint);

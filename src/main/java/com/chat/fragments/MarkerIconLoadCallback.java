@@ -24,7 +24,7 @@ class MarkerIconLoadCallback extends LoadTarget {
 			// The photo is shrunk to 25x25 so it works as a map marker.
 			bitmap = ImageUtil.createThumbnail(callback.owner.activity, bitmap, 25, 25);
 			Drawable drawable = new BitmapDrawable(bitmap);
-			marker.a(drawable);
+			marker.setMarker(drawable);
 			callback.owner.mapView.postInvalidate();
 		}
 	}

@@ -15,7 +15,7 @@ class MessageSwitchListener implements CheckedListener {
      * session.
      */
     @Override
-    public void onCheckedChange(int index, boolean isChecked) {
-        owner.activity.getSession().setShowTyping(isChecked);// save data
+    public void onCheckedChanged(int index, boolean isChecked) {
+        owner.activity.getSession().setNameOnScreen(isChecked);// save data
     }
 }

@@ -17,10 +17,10 @@ class ModifyGroupNameListener implements OnItemClickListener {
     }
 
     @Override
-    public void onRowClick(int paramInt) {
+    public void onItemClick(int paramInt) {
         switch (paramInt) {
             case 0:
-                owner.activity.getDatabase().isGroupSavedAsContact(owner.groupId, new ModifyGroupNameCallback(this, this.friendName));
+                owner.activity.getDatabase().isSavedGroupAsync(owner.groupId, new ModifyGroupNameCallback(this, this.friendName));
                 break;
         }
     }

@@ -43,6 +43,7 @@ public class MyInfoEditFragment extends Fragment {
 		getView().findViewById(R.id.my_nickname).setVisibility(View.GONE);
 		getView().findViewById(R.id.my_gender).setVisibility(View.GONE);
 		getView().findViewById(R.id.my_city).setVisibility(android.view.View.GONE);
+		getView().findViewById(R.id.my_home).setVisibility(android.view.View.GONE);
 		getView().findViewById(R.id.change_password_form).setVisibility(android.view.View.GONE);
 		editType = getArguments().getInt("type");
 		int titleId = -1;
@@ -73,7 +74,7 @@ public class MyInfoEditFragment extends Fragment {
 			break;
 		case 3:// add home
 			getView().findViewById(R.id.my_home).setVisibility(android.view.View.VISIBLE);
-			((EditText) getView().findViewById(R.id.my_home)).setText(this.userInfo.getProfile().getHometown());
+			((EditText) getView().findViewById(R.id.my_home)).setText(this.userInfo.getProfile().getHome());
 			titleId = R.string.profile_home_str;
 			break;
 		case 4:

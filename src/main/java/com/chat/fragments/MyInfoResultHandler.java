@@ -44,10 +44,12 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 			if (rsp.isSuccess() && rsp.getUsername().equals(fragment.activity.getAppToken())) {
 				fragment.activity.hideProgress();
 				fragment.activity.popBackStack2();
-			} else if (rsp.getErrorCode().equals(ServerErrorCode.NOT_REGISTERED)) {
+			} else if (rsp.getCode().equals(ServerErrorCode.NOT_REGISTERED)) {
+				fragment.activity.hideProgress();
 				new AlertDialog.Builder(fragment.activity).setTitle(2131165338)
 						.setMessage(R.string.user_not_registered_str).setPositiveButton(R.string.ok_str, null).show();
-			} else if (rsp.getErrorCode().equals(ServerErrorCode.PASSWORD_ERROR)) {
+			} else if (rsp.getCode().equals(ServerErrorCode.PASSWORD_ERROR)) {
+				fragment.activity.hideProgress();
 				new AlertDialog.Builder(fragment.activity).setTitle(R.string.chg_pass_str)
 						.setMessage(R.string.user_login_failed_str).setPositiveButton(R.string.ok_str, null).show();
 			} else {

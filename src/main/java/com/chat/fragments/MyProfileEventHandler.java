@@ -40,7 +40,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 			if (response.getRequestValue().equals(this.profileFragment.activity.getAppToken())) {
 				if (response.isSuccess()) {
                     this.profileFragment.activity.hideProgress();
-                    this.profileFragment.userInfo.copyFrom(response.toProfile());
+                    this.profileFragment.userInfo.setProfile(response.toProfile());
                     this.profileFragment.refreshView();
 					Logger.info("MyProfileFragment", "get profile and the reload");
 				} else {
@@ -75,7 +75,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 			if (response.getRequestValue().equals(this.profileFragment.activity.getAppToken())) {
 				if (response.isSuccess()) {
                     this.profileFragment.activity.hideProgress();
-                    this.profileFragment.userInfo.copyFrom(response.getPublicMobile());
+                    this.profileFragment.userInfo.setPublicMobile(response.getPublicMobile());
                     this.profileFragment.refreshView();
 					Logger.info("MyProfileFragment", "get setting and the reload");
 				} else {

@@ -58,8 +58,8 @@ class NearbyEventHandler extends MainThreadMessageHandler {
 							item.put("icon", response.toProfile().getAvatar());
 							dirty = true;
 						}
-						if (TextUtils.isEmpty((String) item.get("signature")) && !TextUtils.isEmpty(response.toProfile().getSignature())) {
-							item.put("signature", response.toProfile().getSignature());
+						if (TextUtils.isEmpty((String) item.get("signature")) && !TextUtils.isEmpty(response.toProfile().getStatus())) {
+							item.put("signature", response.toProfile().getStatus());
 							dirty = true;
 						}
 						if (item.get("name").equals(response.getRequestValue())

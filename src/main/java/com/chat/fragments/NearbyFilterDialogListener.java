@@ -25,11 +25,11 @@ class NearbyFilterDialogListener implements OnClickListener {
         // setContentView comes after show(), so the inflated view replaces the default alert
         // layout.
         dialog.getWindow().setContentView(this.fragment.filterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        View search0 = this.fragment.filterView.findViewById(R.id.filter_search_all);
+        View search0 = this.fragment.filterView.findViewById(R.id.filter_search_friends);
         View search1 = this.fragment.filterView.findViewById(R.id.filter_search_whole);
         View search2 = this.fragment.filterView.findViewById(R.id.filter_search_male);
         View search3 = this.fragment.filterView.findViewById(R.id.filter_search_female);
-        View search4 = this.fragment.filterView.findViewById(R.id.filter_search_friends);
+        View search4 = this.fragment.filterView.findViewById(R.id.filter_search_all);
         // Hides the option whose listener would select the current mode again, leaving the other
         // three plus search1. An unknown mode hides nothing.
         switch (this.fragment.filterMode) {

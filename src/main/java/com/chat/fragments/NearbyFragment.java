@@ -84,7 +84,7 @@ public class NearbyFragment extends ListFragment {
 				R.layout.fragment_nearby_item, new String[] {
 			"icon", "name", "gender", "distance", "signature"
 		}, new int[] {
-			R.id.header, R.id.name, R.id.gender, R.id.distance, R.id.signature
+			R.id.ItemImage, R.id.ItemTitle, R.id.ItemTime, R.id.ItemPrice, R.id.ItemMessage
 		});
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnRefreshListener(new NearbyRefreshListener(NearbyFragment.this));
@@ -139,7 +139,7 @@ public class NearbyFragment extends ListFragment {
 	 */
 	final void refreshLocationState() {
 		if (!this.resumed) return;
-		boolean enabled = this.activity.getSession().isLocationEnabled();
+		boolean enabled = this.activity.getSession().isLBSEnabled();
 		if (enabled) {
 			this.noLocationView.setVisibility(View.GONE);
 			// Still waiting, so the empty view stays up and the timeout restarts.
@@ -194,7 +194,7 @@ public class NearbyFragment extends ListFragment {
 	 */
 	final void showNearbyResults(ArrayList<LocationInfo> locations) {
 		if (!this.resumed) return;
-		if (!this.activity.getSession().isLocationEnabled()) return;
+		if (!this.activity.getSession().isLBSEnabled()) return;
 		this.resultCount = locations.size();
 		this.items.clear();
 		ArrayList<String> identifiers = new ArrayList<String>();
@@ -212,7 +212,7 @@ public class NearbyFragment extends ListFragment {
 		}
 		// Profile details are looked up after the rows exist. NearbyProfileUpdater matches them
 		// back by index.
-		this.activity.getDatabase().queryProfiles(identifiers, new NearbyProfileUpdater(NearbyFragment.this, identifiers));
+		this.activity.getDatabase().loadFriendsAsync(identifiers, new NearbyProfileUpdater(NearbyFragment.this, identifiers));
 		reloadList();
 		this.listView.setVisibility(View.VISIBLE);
 		if (this.resultCount == 0) {

@@ -33,8 +33,8 @@ class NearbyProfileUpdater implements ResultCallback {
                     this.fragment.items.get(index).put("icon", profile.getAvatar());
                     dirty = true;
                 }
-                if (TextUtils.isEmpty((String) this.fragment.items.get(index).get("signature")) && !TextUtils.isEmpty(profile.getSignature())) {
-                    this.fragment.items.get(index).put("signature", profile.getSignature());
+                if (TextUtils.isEmpty((String) this.fragment.items.get(index).get("signature")) && !TextUtils.isEmpty(profile.getStatus())) {
+                    this.fragment.items.get(index).put("signature", profile.getStatus());
                     dirty = true;
                 }
                 // The name is replaced only while it still equals the identifier, so a nickname

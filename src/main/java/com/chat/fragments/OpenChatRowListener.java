@@ -15,7 +15,7 @@ class OpenChatRowListener implements OnItemClickListener {
     }
 
     @Override
-    public void onRowClick(int paramInt) {
+    public void onItemClick(int paramInt) {
         switch (paramInt){
         case 0:
         	owner.activity.putFragment2( owner.activity.getGroupContactFragment(owner.groupId, false));

@@ -21,6 +21,6 @@ class OpenGroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.activity.putFragment2(owner.activity.getItemListFragment(groupInfo
-                .getIdentifier()));
+                .getLabel()));
     }
 }

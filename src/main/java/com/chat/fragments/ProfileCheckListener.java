@@ -6,14 +6,14 @@ import com.norvinor.d.request.SetSettingRequest;
 import com.norvinor.ui.uiTableView.widget.CheckedListener;
 
 class ProfileCheckListener implements CheckedListener {
-	final ProfileFragment	fragment;
+	final MyProfileFragment	fragment;
 
-	ProfileCheckListener(ProfileFragment fragment) {
+	ProfileCheckListener(MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void onChecked(int currentIndex, boolean isChecked) {
+	public void onCheckedChanged(int currentIndex, boolean isChecked) {
 		fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
 
 		DbRequestSender.send(new SetSettingRequest(fragment.activity.getAppToken(), fragment.activity.getAppVersion(),

@@ -6,9 +6,9 @@ import com.norvinor.R;
 import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
 
 class ProfileItemClickListener implements OnItemClickListener {
-	final ProfileFragment	fragment;
+	final MyProfileFragment	fragment;
 
-	ProfileItemClickListener(ProfileFragment fragment) {
+	ProfileItemClickListener(MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 

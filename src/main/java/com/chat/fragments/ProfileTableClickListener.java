@@ -3,9 +3,9 @@ package com.chat.fragments;
 import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
 
 class ProfileTableClickListener implements OnItemClickListener {
-	final ProfileFragment	fragment;
+	final MyProfileFragment	fragment;
 
-	ProfileTableClickListener(ProfileFragment fragment) {
+	ProfileTableClickListener(MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 

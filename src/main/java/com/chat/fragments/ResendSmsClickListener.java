@@ -15,6 +15,6 @@ class ResendSmsClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
-        DbRequestSender.sendRequest(new SmsCodeRequest(null, null, handler.owner.phoneNumber));
+        DbRequestSender.send(new SmsCodeRequest(null, null, handler.owner.phoneNumber));
     }
 }

@@ -9,12 +9,14 @@ import com.norvinor.util.Logger;
 import java.io.IOException;
 import java.util.List;
 
+import org.osmdroid.api.IGeoPoint;
+
 class ReverseGeocodeThread extends Thread {
 	final LocationMapFragment owner;
-	private final org.osmdroid.a.a_2 geoPoint;
+	private final IGeoPoint geoPoint;
 	private final LocationMarker marker;
 
-	ReverseGeocodeThread(LocationMapFragment owner, org.osmdroid.a.a_2 geoPoint, LocationMarker marker) {
+	ReverseGeocodeThread(LocationMapFragment owner, IGeoPoint geoPoint, LocationMarker marker) {
 		this.owner = owner;
 		this.geoPoint = geoPoint;
 		this.marker = marker;
@@ -26,7 +28,7 @@ class ReverseGeocodeThread extends Thread {
 			Geocoder geocoder = new Geocoder(owner.activity, owner.activity.getResources().getConfiguration().locale);
 			// Points hold microdegrees; for example, 52520000 / 1e6 gives 52.52 degrees. Only one
 			// address is requested.
-			List<Address> addrList = geocoder.getFromLocation(((double) geoPoint.a()) / 1.0E6D, ((double) geoPoint.b()) / 1.0E6D, 1);
+			List<Address> addrList = geocoder.getFromLocation(((double) geoPoint.getLatitudeE6()) / 1.0E6D, ((double) geoPoint.getLongitudeE6()) / 1.0E6D, 1);
 			if ((addrList == null) || (addrList.size() == 0)) {
 				return;
 			}

@@ -26,7 +26,7 @@ class SaveClickListener implements View.OnClickListener {
 			String value = null;
 			switch (fragment.editType) {
 			case 3:
-				idx = 3;
+				idx = 2;
 				value = ((EditText) fragment.getView().findViewById(R.id.my_home)).getText().toString();
 				break;
 			case 1:// gender
@@ -43,7 +43,7 @@ class SaveClickListener implements View.OnClickListener {
 				value = ((EditText) fragment.getView().findViewById(R.id.my_nickname)).getText().toString();
 				break;
 			case 2:// city
-				idx = 6;
+				idx = 3;
 				value = ((EditText) fragment.getView().findViewById(R.id.my_city)).getText().toString();
 				break;
 			}

@@ -2,6 +2,8 @@ package com.chat.fragments;
 
 import android.view.View;
 
+import org.osmdroid.views.overlay.OverlayItem;
+
 class SelectedItemClickListener implements View.OnClickListener {
 	final LocationMapFragment owner;
 
@@ -11,7 +13,7 @@ class SelectedItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		org.osmdroid.e.a.l item = owner.locationOverlay.e();
+		OverlayItem item = owner.locationOverlay.getFocusedItem();
 		if (item != null) {
 			if (owner.sendLocation) {
 				// The cast assumes every overlay item is a LocationMarker.

@@ -16,7 +16,7 @@ class SendMessageCallback implements MessageListener {
 	@Override
 	public void onMessageStatus(SocketMessage m, boolean success) {
 		if (!success) {
-			fragment.mainActivity.getDatabase().updateMessageStatus(message, 1, null);
+			fragment.mainActivity.getDatabase().updateSentStatusAsync(message, 1, null);
 		}
 	}
 }

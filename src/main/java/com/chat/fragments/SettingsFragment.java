@@ -23,12 +23,12 @@ public class SettingsFragment extends Fragment {
 		// Items 0 to 3 map to setOption0 to setOption3 in SettingsCheckListener and to isOption0
 		// to isOption3 in onResume. Reordering these lines swaps the settings.
 		this.checkView.clear();
-		this.checkView.addItem(this.getResources().getString(R.string.allow_recv_stranger));
-		this.checkView.addItem(this.getResources().getString(R.string.search_me_by_name));
-		this.checkView.addItem(this.getResources().getString(R.string.search_me_by_username));
-		this.checkView.addItem(this.getResources().getString(R.string.allow_add_me_by_name));
+		this.checkView.addCheckItem(this.getResources().getString(R.string.allow_recv_stranger));
+		this.checkView.addCheckItem(this.getResources().getString(R.string.search_me_by_name));
+		this.checkView.addCheckItem(this.getResources().getString(R.string.search_me_by_username));
+		this.checkView.addCheckItem(this.getResources().getString(R.string.allow_add_me_by_name));
 		this.checkView.setOnCheckedListener(new SettingsCheckListener(SettingsFragment.this));
-		this.checkView.layout();
+		this.checkView.commit();
 		return root;
 	}
 

@@ -37,29 +37,29 @@ public class SettingsFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.settings_main, null);
         // menu
         UITableView section = (UITableView)view.findViewById(R.id.uiTableView);
-        section.a(getResources().getString(R.string.settings_profile));
-        section.a(getResources().getString(R.string.settings_privacy));
-        section.a(getResources().getString(R.string.settings_config));
-        section.a(getResources().getString(R.string.settings_reset));
+        section.addBasicItem(getResources().getString(R.string.settings_profile));
+        section.addBasicItem(getResources().getString(R.string.settings_privacy));
+        section.addBasicItem(getResources().getString(R.string.settings_config));
+        section.addBasicItem(getResources().getString(R.string.settings_reset));
         section.setClickListener(new SettingsMenuClickListener(this));
-        section.a();
+        section.commit();
 
         // preferences
         section = (UITableView)view.findViewById(R.id.uiTableView1);
-        section.a(getResources().getString(R.string.settings_account));
-        section.a(getResources().getString(R.string.settings_contact_phone));
-        section.a(getResources().getString(R.string.menu_phonesync));
+        section.addBasicItem(getResources().getString(R.string.settings_account));
+        section.addBasicItem(getResources().getString(R.string.settings_contact_phone));
+        section.addBasicItem(getResources().getString(R.string.menu_phonesync));
         section.setClickListener(new SettingsSectionClickListener(this));
-        section.a();
+        section.commit();
 
         // help
         section = (UITableView)view.findViewById(R.id.uiTableView2);
-        section.a(getResources().getString(R.string.generic_upgrade));
-        section.a(getResources().getString(R.string.settings_faq));
-        section.a(getResources().getString(R.string.settings_opensource));
-        section.a(getResources().getString(R.string.settings_help));
+        section.addBasicItem(getResources().getString(R.string.generic_upgrade));
+        section.addBasicItem(getResources().getString(R.string.settings_faq));
+        section.addBasicItem(getResources().getString(R.string.settings_opensource));
+        section.addBasicItem(getResources().getString(R.string.settings_help));
         section.setClickListener(new SettingsHelpClickListener(this));
-        section.a();
+        section.commit();
 
         // logout
         View btn2 = view.findViewById(R.id.button2);

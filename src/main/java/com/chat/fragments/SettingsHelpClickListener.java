@@ -9,16 +9,16 @@ import com.norvinor.net.ServerManager;
 import com.norvinor.net.ServiceType;
 import com.norvinor.d.response.VersionResponse;
 import com.norvinor.d.request.UpgradeRequest;
-import com.norvinor.ui.uiTableView.widget.c;
+import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
 
-class SettingsHelpClickListener implements c {
+class SettingsHelpClickListener implements OnItemClickListener {
     final SettingsFragment2 settings;
 
     SettingsHelpClickListener(SettingsFragment2 settings) {
         this.settings = settings;
     }
 
-    public void a(int position) {
+    public void onItemClick(int position) {
         Fragment fragment = null;
 
         // Upgrade registers versionHandler before sending, so the reply is not missed. Its
@@ -27,13 +27,13 @@ class SettingsHelpClickListener implements c {
             case 0:// upgrade
                 ServerMessageBus.getInstance().addListener(VersionResponse.class, settings.versionHandler);
                 settings.activity.showProgressForOwner(settings, R.string.generic_op, R.string.generic_upgrade);
-                DbRequestSender.sendRequest(new UpgradeRequest(settings.activity.getAppToken(), settings.activity.getAppVersion(), LanguageFragment.applySavedLanguage(settings.activity)));
+                DbRequestSender.send(new UpgradeRequest(settings.activity.getAppToken(), settings.activity.getAppVersion(), LanguageFragment.applySavedLanguage(settings.activity)));
                 break;
             case 1:// FAQ
                 ServerManager server = ServerManager.getInstance();
                 // The page name is "faq_" followed by the value applySavedLanguage returns, the
                 // same value sent with UpgradeRequest.
-                String url = server.pickServer(ServiceType.FAQ, 0).buildUrl("faq_" + LanguageFragment.applySavedLanguage(settings.activity));
+                String url = server.pickServer(ServiceType.FAQ, 0).url("faq_" + LanguageFragment.applySavedLanguage(settings.activity));
                 fragment = settings.activity.getUrlFragment(url);
                 break;
             case 2:// Opensource

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
 import com.norvinor.R;
-import com.norvinor.ui.uiTableView.widget.c;
+import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
 
 /**
  * Handles taps in the first section. Positions 0 to 2 open a fragment; 3 asks for confirmation
  * before resetting.
  */
-class SettingsMenuClickListener implements c {
+class SettingsMenuClickListener implements OnItemClickListener {
     final SettingsFragment2 settings;
     SettingsMenuClickListener(SettingsFragment2 settings) {
         this.settings = settings;
     }
-    public void a(int position) {
+    public void onItemClick(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

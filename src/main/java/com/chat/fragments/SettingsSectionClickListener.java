@@ -2,18 +2,18 @@ package com.chat.fragments;
 
 import android.support.v4.app.Fragment;
 
-import com.norvinor.ui.uiTableView.widget.c;
+import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
 
 /**
  * Handles the preferences section. Positions 0 to 2 each open one fragment, and any other position
  * does nothing.
  */
-class SettingsSectionClickListener implements c {
+class SettingsSectionClickListener implements OnItemClickListener {
     final SettingsFragment2 settings;
     SettingsSectionClickListener(SettingsFragment2 settings) {
         this.settings = settings;
     }
-    public void a(int position) {
+    public void onItemClick(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

@@ -18,7 +18,7 @@ class ShareCurrentLocationListener implements DialogInterface.OnClickListener {
 		// rather than returned through the activity.
 		owner.owner.owner.activity.popBackStack2();
 		Intent intent = new Intent();
-		intent.putExtra("location", owner.owner.owner.handler.a().b + "," + owner.owner.owner.handler.a().c);
+		intent.putExtra("location", owner.owner.owner.myLocationMarker.getPosition().latitude + "," + owner.owner.owner.myLocationMarker.getPosition().longitude);
 		// The request code is the one the target fragment registered, so that fragment can tell
 		// which request produced this result.
 		owner.owner.owner.getTargetFragment().onActivityResult(owner.owner.owner.getTargetRequestCode(), Activity.RESULT_OK, intent);

@@ -28,7 +28,7 @@ import com.norvinor.social.ConversationListener;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.net.MessageSender;
-import com.norvinor.protocol.OutgoingMessage;
+import com.norvinor.protocol.SocketMessage;
 import com.norvinor.util.CommonUtils;
 import com.norvinor.util.Logger;
 import com.norvinor.d.request.CreateGroupChatRequest;
@@ -58,7 +58,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	/**
 	 * One handler for four response types, added in onResume and removed in onPause.
 	 */
-	protected ShareMessageHandler observer = new ShareMessageHandler(this);
+	protected ShareResponseHandler observer = new ShareResponseHandler(this);
 	/**
 	 * Holds the picked identifiers while a group chat is created for them.
 	 */
@@ -92,11 +92,11 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		listView.setAdapter(adapter);
 
 		searchInput = (EditText) view.findViewById(R.id.search_text_input1);
-		searchInput.addTextChangedListener(new SearchTextWatcher(this));
-		adapter.setFilterQueryProvider(new ShareFilterQueryProvider(this));
+		searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+		adapter.setFilterQueryProvider(new SearchQueryProvider(this));
 
-		view.findViewById(R.id.share_search_plus_button).setOnClickListener(new SearchPlusClickListener(this));
-		view.findViewById(R.id.share_search_cancel_button).setOnClickListener(new SearchCancelClickListener(this));
+		view.findViewById(R.id.share_search_plus_button).setOnClickListener(new SearchButtonClickListener(this));
+		view.findViewById(R.id.share_search_cancel_button).setOnClickListener(new ClearSearchClickListener(this));
 		return view;
 	}
 
@@ -105,7 +105,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
         showShareChoice(((ConversationCursor) adapter.getItem(position)).getIdentifier());
 	}
 
-    private void showShareChoice(String identifier) {
+    void showShareChoice(String identifier) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // share types: 1 photo, 2 document, 0 text
         if(activity.getShareType() == 1) {
@@ -190,15 +190,15 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	 * With two payloads, the caption at index 1 is sent before the content at index 0. Both share
 	 * one ack listener that holds the full list.
 	 */
-	private void runShareTasks(ArrayList<Message2> payloads) {
+	void runShareTasks(ArrayList<Message2> payloads) {
 		activity.showProgressForOwner(this, R.string.generic_op, R.string.share_sharing);
-		ShareAckListener observer = new ShareAckListener(this, payloads);
+		ShareSendListener observer = new ShareSendListener(this, payloads);
 		if (payloads.size() > 1) {
             payloads.get(1).setAck(observer);
-			MessageSender.send((OutgoingMessage) payloads.get(1));
+			MessageSender.send((SocketMessage) payloads.get(1));
 		}
         payloads.get(0).setAck(observer);
-		MessageSender.send((OutgoingMessage) payloads.get(0));
+		MessageSender.send((SocketMessage) payloads.get(0));
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	public void onConversationsLoaded(BaseActivity activity, ConversationCursor cursor, int unreadCount) {
 		Logger.debug("ShareFragment", "Conversation updated " + cursor.getCount() + " items, unread=" + unreadCount);
 		// The unread count updates even when paused; only the list waits for resume.
-		activity.getMainTabFragment().setUnreadCount(this, unreadCount);
+		activity.getMainTabFragment().updateBadge(this, unreadCount);
 
 		if (!resumed) return;
 
@@ -273,7 +273,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 				} else {
 					activity.showProgressForOwner(this, R.string.group_created_progress, R.string.group_creating);
 					this.pendingIdentifiers = values;
-					DbRequestSender.sendRequest(new CreateGroupChatRequest(activity.getAppToken(), activity.getAppVersion(), ""));
+					DbRequestSender.send(new CreateGroupChatRequest(activity.getAppToken(), activity.getAppVersion(), ""));
 				}
 			}
 		}

@@ -4,14 +4,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Shares the given marker: the extra is its two values joined by a comma under "location".
  */
 class ShareMarkerLocationListener implements DialogInterface.OnClickListener {
 	final LocationMapListener owner;
-	private final com.google.android.gms.maps.model.i marker;
+	private final Marker marker;
 
-	ShareMarkerLocationListener(LocationMapListener owner, com.google.android.gms.maps.model.i marker) {
+	ShareMarkerLocationListener(LocationMapListener owner, Marker marker) {
 		this.owner = owner;
 		this.marker = marker;
 	}
@@ -23,7 +25,7 @@ class ShareMarkerLocationListener implements DialogInterface.OnClickListener {
 		// code it registered.
 		owner.owner.activity.popBackStack2();
 		Intent intent = new Intent();
-		intent.putExtra("location", marker.a().b + "," + marker.a().c);
+		intent.putExtra("location", marker.getPosition().latitude + "," + marker.getPosition().longitude);
 		owner.owner.getTargetFragment().onActivityResult(owner.owner.getTargetRequestCode(), Activity.RESULT_OK, intent);
 	}
 }

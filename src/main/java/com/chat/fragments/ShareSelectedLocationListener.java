@@ -19,7 +19,7 @@ class ShareSelectedLocationListener implements DialogInterface.OnClickListener {
 		owner.activity.popBackStack2();
 		Intent intent = new Intent();
 		// Converts microdegrees to degrees, for example 52520000 and 13400000 give "52.52,13.4".
-		intent.putExtra("location", marker.c().a() / 1E6 + "," + marker.c().b() / 1E6);
+		intent.putExtra("location", marker.getPoint().getLatitudeE6() / 1E6 + "," + marker.getPoint().getLongitudeE6() / 1E6);
 		owner.getTargetFragment().onActivityResult(owner.getTargetRequestCode(), Activity.RESULT_OK, intent);
 	}
 }

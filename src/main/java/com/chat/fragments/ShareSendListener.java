@@ -4,7 +4,6 @@ import com.norvinor.R;
 import com.norvinor.protocol.MessageListener;
 import com.norvinor.protocol.SocketMessage;
 import com.norvinor.d.tcp.Message2;
-import com.norvinor.d.tcp.MessageType;
 
 import java.util.ArrayList;
 
@@ -36,7 +35,7 @@ class ShareSendListener implements MessageListener {
                 // The first failure marks that message with status 1, reports it and clears
                 // pendingItems. Later statuses for the batch are then ignored, and nothing is
                 // saved.
-                this.owner.activity.getDatabase().setMessageStatus((Message2) messageStatus, 1, null);
+                this.owner.activity.getDatabase().updateSentStatusAsync((Message2) messageStatus, 1, null);
                 this.owner.activity.showToast(R.string.message_sent_failed);
                 this.pendingItems.clear();
                 return;
@@ -44,16 +43,8 @@ class ShareSendListener implements MessageListener {
             // every message went out: store them locally
             if (this.pendingItems.isEmpty()) {
                 this.owner.activity.dismissProgress(this.owner);
-                // Only the first message gets a URL. An image gets token$to$id, for example
-                // "tok$bob$42"; a file gets an empty URL.
-                if (this.allItems.get(0).getType().equals(MessageType.IMAGE)) {
-                    String url = owner.activity.getAppToken() + '$' + allItems.get(0).getTo() + '$' +
-                            allItems.get(0).getId();
-                    allItems.get(0).setUrl(url);
-                } else if (this.allItems.get(0).getType().equals(MessageType.FILE)) {
-                    this.allItems.get(0).setUrl("");
-                }
-                this.owner.activity.getDatabase().saveMessages(this.allItems, new SharedMessagesSavedCallback(this));
+                // The first message keeps the server url its upload reply set.
+                this.owner.activity.getDatabase().insertMessagesAsync(this.allItems, new SharedMessagesSavedCallback(this));
             }
         }
     }

@@ -15,6 +15,6 @@ class ShowSecondaryLinkListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.activity.putFragment2(fragment.activity.getRegisterModeFragment(true));
+    fragment.activity.putFragment2(fragment.activity.getRegisterModeFragment(false));
   }
 }

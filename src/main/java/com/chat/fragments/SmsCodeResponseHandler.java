@@ -39,7 +39,7 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
                 // The progress stays up after this send; it is hidden when the NoResultResponse or
                 // NoResultAltResponse reply arrives.
                 if(enabled) { // trigger db request
-                    DbRequestSender.sendRequest(owner.isRegister ? new SmsCodeRequest(null, null, owner.phoneNumber) :
+                    DbRequestSender.send(owner.isRegister ? new SmsCodeRequest(null, null, owner.phoneNumber) :
                             new SmsCodeWithUsernameRequest(null, null, owner.phoneNumber));
 
                 }else{

@@ -49,7 +49,7 @@ class ThumbnailUpdateRunnable implements Runnable {
                 return;
             }
             // id is reused here for the avatar view's resource id.
-            id = R.id.item_avatar;
+            id = R.id.event_icon;
             ImageView imageView = (ImageView) view.findViewById(id);
             if (imageView == null) {
                 return;

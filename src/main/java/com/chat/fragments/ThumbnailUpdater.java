@@ -48,13 +48,13 @@ class ThumbnailUpdater implements Runnable {
             }
             if (pos != -1) {
                 // Turns the adapter position into a child index counted from the first visible
-                // row, plus one. For example, pos 7 with first visible 5 gives child 3. getChildAt
-                // returns null for rows that are off screen, so those rows keep their old image.
-                i = (pos - this.listView.getFirstVisiblePosition()) + 1;
+                // row. For example, pos 7 with first visible 5 gives child 2. getChildAt returns
+                // null for rows that are off screen, so those rows keep their old image.
+                i = pos - this.listView.getFirstVisiblePosition();
                 View view = this.listView.getChildAt(i);
                 if (view != null) {
                     ImageView imageView = (ImageView) view
-                            .findViewById(R.id.iv_profile);
+                            .findViewById(R.id.display_avatar);
                     if (imageView != null)
                         imageView.setImageDrawable(thumbnail);
                     return;

@@ -57,7 +57,7 @@ class VoiceRecordListener implements OnRepeatListener {
 					if (MediaType.audio.saveData(path, data,
 							fragment.mainActivity)) {
 						message.setUrl(path);
-						fragment.mainActivity.getDatabase().saveMessage(message,
+						fragment.mainActivity.getDatabase().insertMessageAsync(message,
 								new VoiceSaveCallback(this, data, message));
 
 						fragment.getListView().setSelection(

@@ -62,7 +62,6 @@ import com.norvinor.util.Logger;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Holds one cached instance per fragment class. The class simple name is used as both fragment tag
@@ -185,10 +184,10 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
                     Logger.debug("BaseActivity", "putFragment() popped "+target.getClass().getSimpleName()
                             + " count=" + count + " offset=" + offset + " popped=" + popped);
                 } else {
-                    List<Fragment> fragments = fm.getFragments();
                     // The target is present but has no back-stack entry, so it is the root;
-                    // popping all entries returns to it.
-                    if(fragments.contains(target)){
+                    // popping all entries returns to it. findFragmentByTag also finds the
+                    // fragments that only the back stack holds.
+                    if(fm.findFragmentByTag(target.getClass().getSimpleName()) == target){
                         for(int i = 0; i < count; i++){
                             popBackStack2();
                             popped++;

@@ -52,7 +52,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				activity.getMainTabFragment().reset();
 	    				FragmentManager fragManager = activity.getSupportFragmentManager();
 	    				fragManager.executePendingTransactions();
-	    				Fragment loginFragment = fragManager.findFragmentById(R.id.tabcontent);
+	    				Fragment loginFragment = fragManager.findFragmentById(R.id.content);
 	    				if (loginFragment!=null) {
 		    				FragmentTransaction ft = fragManager.beginTransaction();
 		    				ft.remove(loginFragment);
@@ -67,7 +67,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 		    				fragManager.executePendingTransactions();
 	    				}
 			    		FragmentTransaction ft = fragManager.beginTransaction();
-	    				ft.add(R.id.tabcontent,activity.getMainTabFragment(),activity.getMainTabFragment().getClass().getSimpleName());
+	    				ft.add(R.id.content,activity.getMainTabFragment(),activity.getMainTabFragment().getClass().getSimpleName());
 		    			ft.commit();
 	    				fragManager.executePendingTransactions();
 	    			}
@@ -79,21 +79,21 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				if (bmpDrawable != null && (bmpDrawable.getBitmap() != null) && (!bmpDrawable.getBitmap().isRecycled()))
 	    					bmpDrawable.getBitmap().recycle();
 	    			}
-	    			activity.getSession().setLoggedIn(true);
+	    			activity.getSession().setAutoLogin(true);
 	    			Logger.info("MainActivity","Login Successful!");	    			
 	    		}
 	    		else {
-	    			activity.app.setDeviceToken(MainApplication.invalidSessionId);
+	    			activity.app.updateSession(MainApplication.invalidSessionId);
 	    			if (activity.rememberLogin && !TextUtils.isEmpty(authResponse.getReason())) {
 	    				if (authResponse.getReason().equals("no_user") || authResponse.getReason().equals("invalid_password")) {
 		    				activity.showToast(R.string.failed_login);
 		    				activity.logout();
-		    				activity.getSession().setLoggedIn(false);
+		    				activity.getSession().setAutoLogin(false);
 		    				activity.requestResetToLogin();
 	    				} else if (activity.rememberLogin && !TextUtils.isEmpty(authResponse.getReason()) && authResponse.getReason().equals("need_upgrade")) {
 	    					activity.showToast(R.string.need_upgrade);
 		    				activity.logout();
-		    				activity.getSession().setLoggedIn(false);
+		    				activity.getSession().setAutoLogin(false);
 		    				activity.requestResetToLogin();
 		    				DbRequestSender.send(new UpgradeRequest(activity.getAppToken(),activity.getAppVersion(),LanguageFragment.applySavedLanguage(activity)));
 	    				} else {
@@ -119,11 +119,11 @@ class LoginResultHandler extends MainThreadMessageHandler {
 				if (!sessionInfoResponse.isSuccess()) {
 	    			activity.loginActive = false;
 	    			activity.hideProgress();
-					activity.app.setDeviceToken(MainApplication.invalidSessionId);
+					activity.app.updateSession(MainApplication.invalidSessionId);
 					if (activity.rememberLogin && sessionInfoResponse.getCode().equals(ServerErrorCode.AUTH_ERROR)) {
 	    				activity.showToast(R.string.failed_login);
 	   					activity.logout();
-	    				activity.getSession().setLoggedIn(false);
+	    				activity.getSession().setAutoLogin(false);
 	    				activity.requestResetToLogin();
 
 					}
@@ -161,7 +161,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
     			if (activity.loginActive) {
     				if (receivedMessage.getCause()!=null && receivedMessage.getCause().isPersistent()) {
 	    				activity.loginActive = false;
-    					activity.app.setDeviceToken(MainApplication.invalidSessionId);
+    					activity.app.updateSession(MainApplication.invalidSessionId);
 	    	    		if (activity.splashImage.getVisibility() == View.VISIBLE) 
 		   				 activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0), 3000);
     				}
@@ -187,7 +187,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 				    		   							
 	    			try {
 				        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(),0);
-				        if (activity.getSession().isUpgradeCheckEnabled() && activity.currentTab>packageInfo.versionCode) {
+				        if (activity.getSession().isNewUpdateNotification() && activity.currentTab>packageInfo.versionCode) {
 				        	File sdcard = MediaType.getStorageDir(activity);
 							if (sdcard!=null && activity.tabFragment == null) {
 								

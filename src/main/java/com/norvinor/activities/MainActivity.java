@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
         Logger.info("MainActivity", "onResume()");
         super.onResume();
         cancelNotifications();
-        UploadLogRequest logRequest = app.getTileMath().getUploadLogRequest();
+        UploadLogRequest logRequest = app.getTileMath().getLastCrash();
         if (logRequest != null) {
             DbRequestSender.send(logRequest);
         }
@@ -348,9 +348,10 @@ public class MainActivity extends BaseActivity {
             popBackStack2();
             popped++;
         }
+        getMainTabFragment().reset();
         fm.executePendingTransactions();
 
-        Fragment fg = fm.findFragmentById(R.id.fragment_container);
+        Fragment fg = fm.findFragmentById(R.id.content);
         if (fg != null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(fg);
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity {
             fm.executePendingTransactions();
         }
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, getHelpFragment(), getHelpFragment().getClass().getSimpleName());
+        fragmentTransaction.add(R.id.content, getHelpFragment(), getHelpFragment().getClass().getSimpleName());
         fragmentTransaction.commit();
         fm.executePendingTransactions();
         Logger.debug("MainActivity", "doResetToLoginFragment() count=" + count + " popped=" + popped);
@@ -390,7 +391,7 @@ public class MainActivity extends BaseActivity {
             try {
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 app.initSession(user, passmd5);
-                getSession().setLoggedOut(false);
+                getSession().setServiceStop(false);
                 Intent serviceIntent = new Intent(this, MainService.class);
                 if (showCancel) {
                     showCancelableProgress(R.string.login, R.string.wait_network, cancelListener);
@@ -399,7 +400,10 @@ public class MainActivity extends BaseActivity {
                 startService(serviceIntent);
                 ServerMessage.bumpGeneration();
                 MessageSender.reset2();
-                DbRequestSender.send(getSession().getDbRequest());
+                UploadLogRequest logRequest = getSession().getLastCrash();
+                if (logRequest != null) {
+                    DbRequestSender.send(logRequest);
+                }
                 MessageSender.send(new AuthPacket(user, passmd5, info.versionCode));
                 loginActive = true;
 

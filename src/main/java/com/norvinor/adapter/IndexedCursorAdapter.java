@@ -85,10 +85,31 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 				}
 				badgeView.setVisibility(View.VISIBLE);
 			}
+		} else if (isSectionRow(position)) {
+			view = getSectionView(position, convertView, parent);
 		} else {
 			view = super.getView(position - 1, convertView, parent);
 		}
 		return view;
+	}
+
+	/**
+	 * The cursor's label rows, put in by the indexer before each section, show as section views
+	 * and take no clicks.
+	 */
+	private boolean isSectionRow(int position) {
+		return position > 0 && getItemCursor(position) instanceof IndexedCursorImpl
+				&& ((IndexedCursorImpl) getCursor()).extraRow;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return !isSectionRow(position);
 	}
 
 	public Cursor getItemCursor(int position) {
@@ -101,9 +122,12 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 
 	@Override
 	public int getItemViewType(int position) {
-		// Separate view types keep the header view and contact rows from being recycled into each
-		// other.
-		return (position == 0) ? 0 : 1;
+		// Separate view types keep the header view, section views and contact rows from being
+		// recycled into each other.
+		if (position == 0) {
+			return 0;
+		}
+		return isSectionRow(position) ? 2 : 1;
 	}
 
 	@Override
@@ -113,7 +137,7 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return 3;
 	}
 
 	@Override
@@ -132,7 +156,7 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 				.findViewById(R.id.ct_thumbnail_imageview);
 
 		if (cc.isGroup()) {
-			imageView.setImageDrawable(GroupPhotoCreator.getDrawable2(cc
+			imageView.setImageDrawable(GroupPhotoCreator.getDrawable(cc
 					.getIdentifier()));
 		} else {
 			String avatar = cc.getAvatar();

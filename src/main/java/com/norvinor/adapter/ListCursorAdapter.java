@@ -28,7 +28,7 @@ public class ListCursorAdapter extends ResourceCursorAdapter {
         name.setText(cursor.getDisplayName(activity));
         final ImageView avatar = (ImageView) v.findViewById(R.id.display_avatar);
         if (CommonUtils.isAlphanumeric32(cursor.getIdentifier())) {
-            avatar.setImageDrawable(ConversationCursor.loadAvatarDrawable(cursor.getIdentifier()));
+            avatar.setImageDrawable(ConversationCursor.getGroupDrawable(cursor.getIdentifier()));
         } else if (!TextUtils.isEmpty(cursor.getAvatar())) {
             activity.getUserStore().loadImage(cursor.getAvatar(), 1, new CursorItemCallback(this, avatar, avatar));
         } else {

@@ -36,6 +36,20 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
+	/**
+	 * Incoming rows are type 0 and outgoing rows type 1, so the list hands back a convert view
+	 * of the row's own layout.
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		return ((MessageCursor) getItem(position)).isFromOther(activity) ? 0 : 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// getItem moves the cursor to this position, so its sender picks the layout.
@@ -43,16 +57,14 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		View node;
 		if (cur.isFromOther(activity)) {
-			if (convertView != null
-					&& convertView.getId() == R.layout.item_message_other) {
+			if (convertView != null) {
 				node = convertView;
 			} else {
 				node = inflater.inflate(R.layout.item_message_other, parent,
 						false);
 			}
 		} else {
-			if (convertView != null
-					&& convertView.getId() == R.layout.item_message_self) {
+			if (convertView != null) {
 				node = convertView;
 			} else {
 				node = inflater.inflate(R.layout.item_message_self, parent,
@@ -186,12 +198,12 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 					.getFriend(cur.getRecommendBody(), null);
 			if (friend != null) {
 
-				String status = friend.getProfile().getDisplayName();
+				String status = friend.getProfile().getNickname();
 				// The profile display name comes first, falling back to the friend's name.
 				String name = TextUtils.isEmpty(status) ? friend.getName() : status;
 
 				holder.hint.setText(name);
-				String avatarUrl = friend.getProfile().getAvatarUrl();
+				String avatarUrl = friend.getProfile().getAvatar();
 				holder.arrow.setImageResource(R.drawable.default_contact);
 				if (!TextUtils.isEmpty(avatarUrl)) {
 					activity.getUserStore()
@@ -199,7 +211,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 									avatarUrl,
 									1,
 									new MessageMediaLoader(this,
-											icon, holder));
+											holder.arrow, holder));
 				}
 			}
 		} else if (cur.isLocation()) {
@@ -241,7 +253,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		if (cur.isFromOther(activity)) {
 			// Sender names appear only in group chats.
-			boolean isGroup = activity.getSession().isGroupChat();
+			boolean isGroup = activity.getSession().isNameOnScreen();
 			if (isGroup) {
 				holder.subtitle.setVisibility(View.VISIBLE);
 				holder.subtitle.setText(cur.getSenderName());

@@ -70,11 +70,11 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 
 		ImageView imageView = (ImageView) view.findViewById(R.id.event_icon);
 		// Identifiers passing isAlphanumeric32 take their icon from
-		// ConversationCursor.loadAvatarDrawable; others load the avatar key, or show the black
+		// ConversationCursor.getGroupDrawable; others load the avatar key, or show the black
 		// default when it is empty.
 		if (CommonUtils.isAlphanumeric32(cc.getIdentifier())) {
 			imageView.setImageDrawable(ConversationCursor
-					.loadAvatarDrawable(cc.getIdentifier()));
+					.getGroupDrawable(cc.getIdentifier()));
 		} else if (!TextUtils.isEmpty(cc.getAvatar())) {
 			activity.getUserStore().loadImage(
 					cc.getAvatar(),

@@ -44,6 +44,42 @@ public class SelectableCursorAdapter extends ResourceCursorAdapter implements
 		super.notifyDataSetChanged();
 	}
 
+	/**
+	 * The cursor's label rows, put in by the indexer before each section, show as section views
+	 * and take no clicks.
+	 */
+	private boolean isSectionRow(int position) {
+		return getItem(position) instanceof IndexedCursorImpl && ((IndexedCursorImpl) getCursor()).extraRow;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (isSectionRow(position)) {
+			return getSectionView(position, convertView, parent);
+		}
+		return super.getView(position, convertView, parent);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isSectionRow(position) ? 1 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return !isSectionRow(position);
+	}
+
 	@Override
 	public void bindView(View view, Context ctx, Cursor cur) {
 		ContactListCursor cc = (ContactListCursor) cur;
@@ -53,7 +89,7 @@ public class SelectableCursorAdapter extends ResourceCursorAdapter implements
 		ImageView imageView = (ImageView) view.findViewById(R.id.ct_thumbnail_imageview);
 
 		if (cc.isGroup()) {
-			imageView.setImageDrawable(GroupPhotoCreator.getDrawable2(cc
+			imageView.setImageDrawable(GroupPhotoCreator.getDrawable(cc
 					.getIdentifier()));
 		} else {
 			String avatar = cc.getAvatar();

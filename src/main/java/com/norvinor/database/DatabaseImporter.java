@@ -1001,7 +1001,7 @@ public class DatabaseImporter
 					{
 						// These chatStore calls write immediately rather than through the batch
 						// applied at the end of this method.
-						if (MediaType.image.isStored(imMessage.getUrl(), imMessage.getData(), app))
+						if (MediaType.audio.isStored(imMessage.getUrl(), imMessage.getData(), app))
 						{
 							this.chatStore.updateMessageUrl(pMessage,
 									imMessage.getUrl());
@@ -1026,7 +1026,7 @@ public class DatabaseImporter
 					final Message2 pMessage = (Message2) vrMessage.getPayload();
 					if (vrMessage.isOk())
 					{
-						if (MediaType.audio.isStored(vrMessage.getUrl(), vrMessage.getData(), app))
+						if (MediaType.image.isStored(vrMessage.getUrl(), vrMessage.getData(), app))
 						{
 							this.chatStore.updateMessageUrl(pMessage,
 									vrMessage.getUrl());

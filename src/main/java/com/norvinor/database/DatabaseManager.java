@@ -483,7 +483,7 @@ public class DatabaseManager {
 			friend.getProfile().setMobile(cursor.getString(mobileindex));
 
 			int statusindex = cursor.getColumnIndex("status2");
-			friend.getProfile().setStatus2(cursor.getString(statusindex));
+			friend.getProfile().setStatus(cursor.getString(statusindex));
 
 			int homeindex = cursor.getColumnIndex("home");
 			friend.getProfile().setHome(cursor.getString(homeindex));					
@@ -531,12 +531,12 @@ public class DatabaseManager {
 				if(statusIndex == -1) {
 					statusIndex = cursor.getColumnIndex("status2");
 				}
-				profile.setStatus2(cursor.getString(statusIndex));
+				profile.setStatus(cursor.getString(statusIndex));
 
 				if(index == -1) {
 					index = cursor.getColumnIndex("name");
 				}
-				profile.setName(cursor.getString(index));
+				profile.setNickname(cursor.getString(index));
 			} 
 			
 			cursor.close();

@@ -31,7 +31,7 @@ class SaveRetryCallback extends LoadTarget {
         if (owner.listener == null || peerId.equals(owner.app.getDeviceToken())) {
             return;
         } else if (!group || !owner.app.checkSessionUnchanged()) {
-            owner.listener.onSaved(title, subtitle, peerId);
+            owner.listener.notifyIfEnabled(title, subtitle, peerId);
         }
     }
 }

@@ -70,9 +70,10 @@ public class RingNotifier {
 
 		CharSequence str_content_title = title;
 		CharSequence str_title = title + ":" + msg;
-		notification = new Notification(R.drawable.msg_received_notification, str_title, System.currentTimeMillis());
+		notification = new Notification.Builder(service).setSmallIcon(R.drawable.msg_received_notification).setTicker(str_title)
+				.setWhen(System.currentTimeMillis()).setContentTitle(str_content_title).setContentText(msg).build();
 
-		// Must follow the Notification constructor, since it writes that object's defaults and LED
+		// Must follow the Notification build, since it writes that object's defaults and LED
 		// fields.
 		applyRingerSettings();
 
@@ -84,7 +85,7 @@ public class RingNotifier {
 		// "msg" extra is always the one from the latest call.
 		PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		notification.setLatestEventInfo(service, str_content_title, msg, pendingIntent);
+		notification.contentIntent = pendingIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notificationManager.notify(1, notification);

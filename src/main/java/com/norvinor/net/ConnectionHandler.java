@@ -36,7 +36,7 @@ class ConnectionHandler implements Handler.Callback {
       owner.closeConnection();
 
       ServerMessageBus.getInstance().addListener(SessionInfoResponse.class, owner);
-      DbRequestSender.begin();
+      DbRequestSender.lock();
       DbRequestSender.send(new SuperQueryRequest(owner.authPacket.getUsername(), owner.authPacket.getToken()));
 
       InetSocketAddress destination = null;
@@ -54,7 +54,7 @@ class ConnectionHandler implements Handler.Callback {
 
         if (owner.authPacket.isStale()) {
           Logger.warn("ServerConnection", "cancel INIT_SOCKET2");
-          DbRequestSender.end();
+          DbRequestSender.unlock();
           return false;
         }
 
@@ -71,7 +71,7 @@ class ConnectionHandler implements Handler.Callback {
           owner.socket.connect(destination, 30 * 1000); // 30 seconds connect timeout
           if (owner.authPacket.isStale()) {
             Logger.warn("ServerConnection", "cancel INIT_SOCKET3");
-            DbRequestSender.end();
+            DbRequestSender.unlock();
             return false;
           }
 
@@ -88,7 +88,7 @@ class ConnectionHandler implements Handler.Callback {
             if (owner.socket != null && owner.socket.isConnected() && !owner.socket.isOutputShutdown()
                 && owner.socket.getOutputStream() != null) {
               owner.socket.getOutputStream().flush();
-              new SocketReaderThread(owner, owner.authPacket).start();
+              new ReceiveThread(owner, owner.authPacket).start();
               connected = true;
             }
           }
@@ -109,7 +109,7 @@ class ConnectionHandler implements Handler.Callback {
         owner.closeConnection();
       }
 
-      DbRequestSender.end();
+      DbRequestSender.unlock();
     } else if (ui_msg.what == 2) {
       SocketMessage msg = (SocketMessage) ui_msg.obj;
       if (msg.isStale()) {

@@ -47,12 +47,12 @@ public class DbRequestSender {
 	}
 
 	public static synchronized void send(final ServerHttpRequest req) {
-		if (locked && !req.ignoresLock()) {
-			Logger.warn("ServerHttpConnection", "sendhttp locked " + req.getClass().getSimpleName() + "(" + req.getLogTag() + ") " + req.toString());
+		if (locked && !req.isPersistent()) {
+			Logger.warn("ServerHttpConnection", "sendhttp locked " + req.getClass().getSimpleName() + "(" + req.getAttempts() + ") " + req.toString());
 			pending.add(req);
 		} else {
-			req.prepare();
-			req.onSubmit();
+			req.clearInFlight();
+			req.captureGeneration();
 			// startPool must have run before any request is sent.
 			instance.executor.execute(new HttpTask(req));
 		}

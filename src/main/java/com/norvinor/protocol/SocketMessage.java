@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public abstract class SocketMessage extends ServerMessage {
 	
-	protected MessageType type;
+	protected PacketType type;
 	private MessageListener listener = null;
 	
 	/**
@@ -98,7 +98,7 @@ public abstract class SocketMessage extends ServerMessage {
         	jsonstr = new String(body, "UTF-8");
         	// Only the first two bytes are compared, which is why the length check must come
         	// first.
-        	MessageType msgType = MessageType.fromCode(content);
+        	PacketType msgType = PacketType.fromCode(content);
         	if(msgType == null) {
         		Logger.error("ServerSockMessage", "unknown message type " + CommonUtils.byteToHex(content[0]) + " " + CommonUtils.byteToHex(content[1]));
         		return null;
@@ -200,7 +200,7 @@ public abstract class SocketMessage extends ServerMessage {
         return message;
     }
 
-	public MessageType getType2() {
+	public PacketType getType2() {
 		return type;
 	}
 	

@@ -129,7 +129,7 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 NamedItem ni = new NamedItem();
                 // The position is the row index in the cursor; it becomes the ref back to that
                 // row.
-                ni.setPosition(counter);
+                ni.setSectionIndex(counter);
                 ni.setId(id);
                 ni.setName(displayName);
                 ni.setDisplayName(null);
@@ -145,13 +145,13 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         ArrayList<String> specials = new ArrayList<String>();
         for (int i = 0; i < refs.length; i++) {
             NamedItem ni = items.get(i);
-            if (ni.getPosition() == -1) {
+            if (ni.getSectionIndex() == -1) {
                 // Header k gets ref -100000 + k; the third header, for example, gets -99998. This
                 // stays negative while there are fewer than 100000 headers.
                 refs[i] = -100000 + specials.size();
                 specials.add(ni.getTitle());
             } else {
-                refs[i] = (int) ni.getPosition();
+                refs[i] = (int) ni.getSectionIndex();
             }
         }
         String[] headers = specials.toArray(new String[specials.size()]);

@@ -18,7 +18,7 @@ class ContentLoadedCallback implements FriendListener {
      * Refreshes the list if a view is attached, then unregisters itself so it runs once per
      * friend.
      */
-    public void onFriendChanged(Friend friend) {
+    public void onFriendInfoUpdate3(Friend friend) {
         if (messageList.listener != null) {
             messageList.listener.refresh();
         }
@@ -26,5 +26,5 @@ class ContentLoadedCallback implements FriendListener {
         friend.destroyLoader2(activity);
     }
 
-    public void onFriendsReset() { }
+    public void onFriendNotFound() { }
 }

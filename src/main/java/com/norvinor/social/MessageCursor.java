@@ -123,7 +123,7 @@ public class MessageCursor extends IdCursorWrapper {
 	}
 
 	public String getCachedText() {
-		return this.textCache.get(this.rowId);
+		return this.textCache.get(cursor.getPosition());
 	}
 
 	public String getAvatarUrl(MainActivity activity) {
@@ -133,7 +133,7 @@ public class MessageCursor extends IdCursorWrapper {
 		if (this.isFromOther(activity)) {
 			url = this.getString(this.getColumnIndex("avatar"));
 		} else {
-			AliasedContact u = activity.getAliasedContact();
+			AliasedContact u = activity.getSettings();
 			if (u.getProfile() != null) {
 				url = u.getProfile().getAvatar();
 			}
@@ -148,7 +148,7 @@ public class MessageCursor extends IdCursorWrapper {
 	public boolean isFromOther(MainActivity activity) {
 		// A case-insensitive comparison with the user's identifier. A null from2 throws.
 		return !this.getString(this.getColumnIndex("from2"))
-				.equalsIgnoreCase(activity.getUserIdentifier());
+				.equalsIgnoreCase(activity.getAppToken());
 	}
 
 	public String getTextBody() {
@@ -257,12 +257,12 @@ public class MessageCursor extends IdCursorWrapper {
 	}
 
 	public boolean isSendFailed() {
-		// A sent value of 2 means failed and 1 means sending. Any other value is neither.
-		return this.getInt(getColumnIndex("sent")) == 2;
+		// A sent value of 1 means failed and 2 means sending. Any other value is neither.
+		return this.getInt(getColumnIndex("sent")) == 1;
 	}
 
 	public boolean isSending() {
-		return this.getInt(getColumnIndex("sent")) == 1;
+		return this.getInt(getColumnIndex("sent")) == 2;
 	}
 
 	public MessageItem getDecorator() {

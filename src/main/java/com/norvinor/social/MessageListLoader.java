@@ -80,9 +80,9 @@ class MessageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 lastTime = thisTime;
 
                 if (list.isLocation()) {
-                    list.loadLocationInfo(activity);
+                    list.loadLocationContent(activity);
                 } else if (list.isRecommend()) {
-                    list.loadRecommendInfo(activity);
+                    list.loadRecommendFriend(activity);
                 }
             } while (data.moveToPrevious());
         }

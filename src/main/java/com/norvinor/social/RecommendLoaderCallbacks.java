@@ -51,8 +51,8 @@ class RecommendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             do {
                 // store ask data in friends' data base
                 final Friend friend = Friend.getFriend(cursor.getString(cursor.getColumnIndex("identifier")), null);
-                Profile profile = friend.getProfile();
-                profile.setAskData(cursor.getString(cursor.getColumnIndex("askdata")));
+                UserProfile profile = friend.getProfile();
+                profile.setData(cursor.getString(cursor.getColumnIndex("askdata")));
             } while (cursor.moveToNext());
         }   
 

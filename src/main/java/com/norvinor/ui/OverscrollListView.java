@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.norvinor.R;
 import com.norvinor.util.Logger;
 
 import java.util.ArrayList;

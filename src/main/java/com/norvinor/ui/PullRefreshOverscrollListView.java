@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norvinor.R;
 import com.norvinor.util.Logger;
 
 import java.util.ArrayList;

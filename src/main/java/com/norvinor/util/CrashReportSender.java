@@ -29,11 +29,11 @@ public class CrashReportSender implements ReportSender {
 
 	@Override
 	public void send(CrashReportData report) {
-		if (TextUtils.isEmpty(app.getDataStore().getUsername())) {
+		if (TextUtils.isEmpty(app.getTileMath().getUsername())) {
 			return;
 		}
 
-		if (!app.isReportingEnabled()) {
+		if (!app.isComplete()) {
 			return;
 		}
 
@@ -55,20 +55,20 @@ public class CrashReportSender implements ReportSender {
 			e.printStackTrace();
 		}
 
-		String username = app.getDataStore().getUsername();
-		String password = CommonUtils.md5Hex(app.getDataStore().getPassword());
+		String username = app.getTileMath().getUsername();
+		String password = CommonUtils.md5Hex(app.getTileMath().getPassword());
 		String version_code = type;
 		String platform = buildPlatformTag(report.get(ReportField.ANDROID_VERSION), report.get(ReportField.BRAND),
 				report.get(ReportField.PRODUCT));
 		String postData = body;
 		String update_time = crashId;
-		String file_name = new StringBuilder(dateFormat.format(app.getLogTime())).append(".log").toString();
+		String file_name = new StringBuilder(dateFormat.format(app.getStartDate())).append(".log").toString();
 		UploadLogRequest request = new UploadLogRequest(username, password, postData, platform, version_code,
 				update_time, file_name);
 
-		app.getDataStore().saveCrashLog(username, password, postData, platform, version_code, update_time, file_name);
+		app.getTileMath().setLastCrash(username, password, postData, platform, version_code, update_time, file_name);
 
-		DbRequestSender.sendRequest(request);
+		DbRequestSender.send(request);
 	}
 
 	private String buildPlatformTag(String osVersion, String deviceBrand, String deviceModel) {

@@ -129,7 +129,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
         ArrayList<String> friendIds = new ArrayList<String>();
         // memberIds must already be set by updateMembers. Index i of photoUrls feeds slot i of
         // memberPhotos.
-        activity.getDatabase().getMemberPhotoUrls(memberIds, photoUrls, friendIds);
+        activity.getDatabase().loadContactInfo(memberIds, photoUrls, friendIds);
 
         for (int i= 0; i < photoUrls.size(); i++) {
             String photoUrl = photoUrls.get(i);
@@ -277,13 +277,13 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
                 Friend.removeListenerByIdentifier(id, this);
             }
         }
-        evict(group.getId());
+        evict(group.getLabel());
     }
 
     private boolean updateMembers(CopyOnWriteArrayList<String> members) {
         // The current user is left out of the composite. Callers pass a copy, so the group's own
         // list is untouched.
-        members.remove(activity.getSettings().getUserId());
+        members.remove(activity.getSettings().getLabel());
         int memberCount = members.size();
         if (memberCount > 9) {
             memberCount = 9;
@@ -323,7 +323,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
         // Refreshes only for a non-empty group with this id whose members changed. updateMembers
         // runs last and notifies listeners itself when nothing changed.
         if (!group.getMembers().isEmpty()
-                && group.getId().equalsIgnoreCase(groupId)
+                && group.getLabel().equalsIgnoreCase(groupId)
                 && updateMembers(new CopyOnWriteArrayList<String>(group.getMembers()))) {
             // recreating stops refresh tasks from stacking. The task clears it after refreshPhotos
             // returns.
@@ -339,7 +339,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
     }
 
     @Override
-    public void onFriendInfoUpdate(Friend friend) {
+    public void onFriendInfoUpdate3(Friend friend) {
         // Updates that arrive while a refresh runs are dropped, not queued.
         if(recreating) {
             Log.d("GroupPhotoCreator", "onFriendInfoUpdate() is recreating");
@@ -349,7 +349,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
             return;
         }
         for (String id: memberIds) {
-            if (id.equalsIgnoreCase(friend.getId())) {
+            if (id.equalsIgnoreCase(friend.getLabel())) {
                 Log.d("GroupPhotoCreator", "onFriendInfoUpdate(), so create new photo");
                 if(!recreating) {
                     recreating = true;
@@ -361,6 +361,6 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
     }
 
     @Override
-    public void onDetach() {
+    public void onFriendNotFound() {
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -56,7 +55,7 @@ public class PhotoView extends ImageView {
         bounds = new RectF(0, 0, width, height);
         hasImage = true;
         // A software layer keeps clipPath working where hardware acceleration does not support it.
-        ViewCompat.setLayerType(this,  ViewCompat.LAYER_TYPE_SOFTWARE, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class CheckMobileRequest extends ServerJsonRequest {
 	}
 
 	@Override
-	public String getEndpoint(ServerHost host) {
+	public String encode(ServerHost host) {
 		return host.apiUrl("check_mobile");
 	}
 
 	@Override
-	public ServiceType getServiceType() {
+	public ServiceType getEndpoint() {
 		return ServiceType.API;
 	}
 }

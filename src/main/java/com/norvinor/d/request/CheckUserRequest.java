@@ -39,12 +39,12 @@ public class CheckUserRequest extends ServerJsonRequest {
 	}
 
 	@Override
-	public String getEndpoint(ServerHost host) {
+	public String encode(ServerHost host) {
 		return host.apiUrl("check");
 	}
 
 	@Override
-	public ServiceType getServiceType() {
+	public ServiceType getEndpoint() {
 		return ServiceType.API;
 	}
 }

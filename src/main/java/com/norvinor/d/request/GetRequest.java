@@ -35,11 +35,11 @@ public class GetRequest extends ServerHttpRequest {
     }
 
     /**
-     * The host argument is ignored; the URL is resolved from the path and query instead.
+     * The host argument is ignored; the URL is the path, with the file host varied on a first attempt.
      */
     @Override
     public String encode(ServerHost host) {
-        return ServerManager.getInstance().resolveUrl(path, getQuery());
+        return ServerManager.getInstance().randomizeFileHost(path, getAttempts());
     }
 
     @Override

@@ -48,12 +48,12 @@ public class RegisterRequest extends ServerJsonRequest {
 	}
 
 	@Override
-	public String getEndpoint(ServerHost host) {
+	public String encode(ServerHost host) {
 		return host.apiUrl("register");
 	}
 
 	@Override
-	public ServiceType getServiceType() {
+	public ServiceType getEndpoint() {
 		return ServiceType.API;
 	}
 }

@@ -35,12 +35,12 @@ public class SetSettingRequest extends ServerJsonRequest {
 	}
 
 	@Override
-	public String getEndpoint(ServerHost host) {
+	public String encode(ServerHost host) {
 		return host.apiUrl("setsetting");
 	}
 
 	@Override
-	public ServiceType getServiceType() {
+	public ServiceType getEndpoint() {
 		return ServiceType.API;
 	}
 }

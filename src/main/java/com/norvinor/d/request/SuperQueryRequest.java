@@ -18,7 +18,7 @@ public class SuperQueryRequest extends ServerJsonRequest {
 	{
 		super(username, query);
 		this.query = username;
-		init();
+		markPersistent();
 	}
 
 	public String getQuery() {
@@ -37,12 +37,12 @@ public class SuperQueryRequest extends ServerJsonRequest {
 	}
 
 	@Override
-	public String getEndpoint(ServerHost host) {
+	public String encode(ServerHost host) {
 		return host.apiUrl("superquery");
 	}
 
 	@Override
-	public ServiceType getServiceType() {
+	public ServiceType getEndpoint() {
 		return ServiceType.API;
 	}
 }

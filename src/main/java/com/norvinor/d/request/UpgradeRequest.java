@@ -32,12 +32,12 @@ public class UpgradeRequest extends ServerJsonRequest {
 	}
 
 	@Override
-	public String getEndpoint(ServerHost host) {
+	public String encode(ServerHost host) {
 		return host.apiUrl("upgrade");
 	}
 
 	@Override
-	public ServiceType getServiceType() {
+	public ServiceType getEndpoint() {
 		// Uses the UPGRADE service rather than API, unlike the other requests here.
 		return ServiceType.UPGRADE;
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import com.norvinor.protocol.ServerHttpResponse;
-import com.norvinor.server.request.VersionRequest;
+import com.norvinor.d.request.UpgradeRequest;
 
 /**
  * Parses the body in the constructor rather than in parse(). Any JSON or encoding failure is
@@ -26,7 +26,7 @@ public class VersionResponse extends ServerHttpResponse
     private String url = "";
     private String desc = "";
 
-    public VersionResponse(byte[] data, VersionRequest request)
+    public VersionResponse(byte[] data, UpgradeRequest request)
     {
         super(data, request);
 

@@ -21,7 +21,7 @@ public class AddFriendPacket extends SocketMessage {
 	public AddFriendPacket(String json) throws JSONException{
 		super();
 		type=PacketType.TCP_ADD_FRIEND;
-		direction=2;
+		kind=2;
 		// Throws ClassCastException if the text is not a JSON object. getString throws
 		// JSONException when from, to or data is missing.
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
@@ -34,7 +34,7 @@ public class AddFriendPacket extends SocketMessage {
 		super();
 		
 		this.type=PacketType.TCP_ADD_FRIEND;
-		this.direction = 1;
+		this.kind = 1;
 		
 		this.from = from;
 		this.to = to;

@@ -18,7 +18,7 @@ public class AddFriendResponse extends SocketMessage {
 		super();
 
 		this.type = PacketType.TCP_ADD_FRIEND_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 
 		// Every key is required, including data, even though only from, to and the result are
 		// exposed.

@@ -17,7 +17,7 @@ public class AnswerFriendPacket extends SocketMessage {
 		super();
 
 		this.type = PacketType.TCP_ANSWER_FRIEND;
-		this.direction = 2;
+		this.kind = 2;
 
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		this.from = this.json.getString("from");
@@ -29,7 +29,7 @@ public class AnswerFriendPacket extends SocketMessage {
 		super();
 
 		this.type = PacketType.TCP_ANSWER_FRIEND;
-		this.direction = 1;
+		this.kind = 1;
 
 		this.from = from;
 		this.to = to;

@@ -18,7 +18,7 @@ public class AnswerFriendResponse extends SocketMessage {
 		super();
 
 		this.type = PacketType.TCP_ANSWER_FRIEND_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		this.from = this.json.getString("from");

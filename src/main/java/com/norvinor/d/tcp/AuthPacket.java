@@ -25,11 +25,11 @@ public class AuthPacket extends SocketMessage {
 	public AuthPacket(String username, String token, int version) {
 		super();
 		this.type = PacketType.TCP_AUTH;
-		this.direction = 1;
+		this.kind = 1;
 		this.username = username;
 		this.token = token;
 		this.version = version;
-		init();
+		markPersistent();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class AuthResponse extends SocketMessage {
 	public AuthResponse(String json) throws JSONException {
 		super();
 		this.type = PacketType.TCP_AUTH_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		this.login = this.json.getString("login");
@@ -55,7 +55,7 @@ public class AuthResponse extends SocketMessage {
 		} else {
 			throw new JSONException("no reason or token");
 		}
-		init();
+		markPersistent();
 	}
 
 	@Override

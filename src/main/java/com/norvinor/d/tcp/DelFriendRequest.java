@@ -8,7 +8,7 @@ import com.norvinor.protocol.PacketType;
 import com.norvinor.protocol.SocketMessage;
 
 /**
- * Has both forms: parsed from a string (direction 2) and built from fields (direction 1).
+ * Has both forms: parsed from a string (kind 2) and built from fields (kind 1).
  */
 public class DelFriendRequest extends SocketMessage {
 	JSONObject json = null;
@@ -18,7 +18,7 @@ public class DelFriendRequest extends SocketMessage {
 
 	public DelFriendRequest(String s) throws JSONException {
 		this.type = PacketType.TCP_DEL_FRIEND;
-		this.direction = 2;
+		this.kind = 2;
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
 		this.receiver = this.json.getString("to");
@@ -29,7 +29,7 @@ public class DelFriendRequest extends SocketMessage {
 	 */
 	public DelFriendRequest(String from, String to) {
 		this.type = PacketType.TCP_DEL_FRIEND;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		this.receiver = to;
 	}

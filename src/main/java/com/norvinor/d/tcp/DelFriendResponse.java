@@ -16,7 +16,7 @@ public class DelFriendResponse extends SocketMessage {
 
 	public DelFriendResponse(String s) throws JSONException {
 		this.type = PacketType.TCP_DEL_FRIEND_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 		// "response" is required alongside from and to; a missing key throws JSONException.
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");

@@ -8,7 +8,7 @@ import com.norvinor.protocol.SocketMessage;
 public class GetOfflineMessageRequest extends SocketMessage {
 	public GetOfflineMessageRequest() {
 		this.type = PacketType.TCP_GET_OFFLINE_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.norvinor.protocol.SocketMessage;
 public class GetOfflineNotifyRequest extends SocketMessage {
 	public GetOfflineNotifyRequest() {
 		this.type = PacketType.TCP_GET_OFFLINE_NOTIFY;
-		this.direction = 1;
+		this.kind = 1;
 	}
 
 	/**

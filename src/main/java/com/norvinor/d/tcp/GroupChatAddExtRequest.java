@@ -18,7 +18,7 @@ public class GroupChatAddExtRequest extends SocketMessage {
 
 	public GroupChatAddExtRequest(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_ADD_EXT;
-		this.direction = 2;
+		this.kind = 2;
 		this.recipients = new ArrayList<>();
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
@@ -33,7 +33,7 @@ public class GroupChatAddExtRequest extends SocketMessage {
 	public GroupChatAddExtRequest(String sender, ArrayList<String> recipients,
 			String gid) {
 		this.type = PacketType.TCP_GROUPCHAT_ADD_EXT;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = sender;
 		// Keeps the caller's list rather than a copy, so later changes to it appear in toJson. A
 		// null list fails only when serialized.

@@ -20,7 +20,7 @@ public class GroupChatAddExtResponse extends SocketMessage {
 
 	public GroupChatAddExtResponse(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_ADD_EXT_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 		this.recipients = new ArrayList<>();
 		this.failed = new ArrayList<>();
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());

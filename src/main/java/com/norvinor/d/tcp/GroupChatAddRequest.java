@@ -19,7 +19,7 @@ public class GroupChatAddRequest extends SocketMessage {
 	 */
 	public GroupChatAddRequest(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_ADD;
-		this.direction = 2;
+		this.kind = 2;
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
 		this.receiver = this.json.getString("to");

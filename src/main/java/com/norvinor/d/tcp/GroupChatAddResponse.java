@@ -20,7 +20,7 @@ public class GroupChatAddResponse extends SocketMessage {
 	 */
 	public GroupChatAddResponse(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_ADD_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
 		this.receiver = this.json.getString("to");

@@ -19,7 +19,7 @@ public class GroupChatDelRequest extends SocketMessage {
 	 */
 	public GroupChatDelRequest(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_DEL;
-		this.direction = 2;
+		this.kind = 2;
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
 		this.receiver = this.json.getString("to");
@@ -32,7 +32,7 @@ public class GroupChatDelRequest extends SocketMessage {
 	 */
 	public GroupChatDelRequest(String from, String to, String gid) {
 		this.type = PacketType.TCP_GROUPCHAT_DEL;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		this.receiver = to;
 		this.groupId = gid;

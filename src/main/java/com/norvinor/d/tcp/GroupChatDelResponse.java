@@ -20,7 +20,7 @@ public class GroupChatDelResponse extends SocketMessage {
 	 */
 	public GroupChatDelResponse(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_DEL_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
 		this.receiver = this.json.getString("to");

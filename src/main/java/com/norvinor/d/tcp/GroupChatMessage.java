@@ -79,7 +79,7 @@ public class GroupChatMessage extends SocketMessage implements Message2 {
 
 	public GroupChatMessage(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_MESSAGE;
-		this.direction = 2;
+		this.kind = 2;
 		JSONObject json = (JSONObject) new JSONTokener(s).nextValue();
 		this.sender = json.getString("from");
 		this.receiver = json.getString("to");
@@ -101,7 +101,7 @@ public class GroupChatMessage extends SocketMessage implements Message2 {
 	public GroupChatMessage(String from, String to, MessageType type,
 			String body) {
 		this.type = PacketType.TCP_GROUPCHAT_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		this.receiver = to;
 		this.id = CommonUtils.generateUuidString();
@@ -114,7 +114,7 @@ public class GroupChatMessage extends SocketMessage implements Message2 {
 
 	public GroupChatMessage(String from, String to, MessageType type) {
 		this.type = PacketType.TCP_GROUPCHAT_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		this.receiver = to;
 		this.id = CommonUtils.generateUuidString();
@@ -127,7 +127,7 @@ public class GroupChatMessage extends SocketMessage implements Message2 {
 
 	public GroupChatMessage(String from, String to, String body) {
 		this.type = PacketType.TCP_GROUPCHAT_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		this.receiver = to;
 		this.id = CommonUtils.generateUuidString();

@@ -18,7 +18,7 @@ public class GroupChatMessageAckS2C extends SocketMessage implements
 
 	public GroupChatMessageAckS2C(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_MESSAGE_ACK_S2C;
-		this.direction = 2;
+		this.kind = 2;
 		// Non-object input fails this cast with ClassCastException; a missing from, to, id or utc
 		// throws JSONException.
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());

@@ -17,7 +17,7 @@ public class GroupChatSync extends SocketMessage {
 
 	public GroupChatSync(String s) throws JSONException {
 		this.type = PacketType.TCP_GROUPCHAT_SYNC;
-		this.direction = 2;
+		this.kind = 2;
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());
 		this.sender = this.json.getString("from");
 		this.receiver = this.json.getString("to");

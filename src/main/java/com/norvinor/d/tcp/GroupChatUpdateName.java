@@ -14,7 +14,7 @@ public class GroupChatUpdateName extends SocketMessage {
 
 	public GroupChatUpdateName(String from, String gid, String name1) {
 		this.type = PacketType.TCP_GROUPCHAT_UPDATE_NAME;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		// Always empty, so every serialized update carries "to" as an empty string.
 		this.receiver = "";

@@ -19,7 +19,7 @@ public class KickoffPacket extends SocketMessage {
 	public KickoffPacket(String json) throws JSONException {
 		super();
 		this.type = PacketType.TCP_KICKOFF;
-		this.direction = 2;
+		this.kind = 2;
 
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		this.code = this.json.getString("code");

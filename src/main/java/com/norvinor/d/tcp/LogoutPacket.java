@@ -9,7 +9,7 @@ public class LogoutPacket extends SocketMessage {
 
 	public LogoutPacket() {
 		this.type = PacketType.TCP_LOGOUT;
-		this.direction = 1;
+		this.kind = 1;
 	}
 
 	@Override

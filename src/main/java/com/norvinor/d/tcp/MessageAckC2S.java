@@ -16,7 +16,7 @@ public class MessageAckC2S extends SocketMessage {
 
 	public MessageAckC2S(String from, String to, String id) {
 		this.type = PacketType.TCP_MESSAGE_ACK_C2S;
-		this.direction = 1;
+		this.kind = 1;
 		this.sender = from;
 		this.receiver = to;
 		this.messageId = id;

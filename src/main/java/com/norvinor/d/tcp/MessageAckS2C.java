@@ -21,7 +21,7 @@ public class MessageAckS2C extends SocketMessage implements BaseMessage {
 
 	public MessageAckS2C(String s) throws JSONException {
 		this.type = PacketType.TCP_MESSAGE_ACK_S2C;
-		this.direction = 2;
+		this.kind = 2;
 		// A top-level value that is not a JSON object fails this cast with ClassCastException, not
 		// JSONException.
 		this.json = ((JSONObject) new JSONTokener(s).nextValue());

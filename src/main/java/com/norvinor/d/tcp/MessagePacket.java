@@ -25,8 +25,7 @@ public class MessagePacket extends SocketMessage implements Message2 {
 	private String offline;
 
 	@Override
-	public int getPriority() {
-		// The largest possible int, so no other packet can rank above it by priority.
+	public int getInFlight() {
 		return Integer.MAX_VALUE;
 	}
 
@@ -73,7 +72,7 @@ public class MessagePacket extends SocketMessage implements Message2 {
 	public MessagePacket(String json) throws JSONException {
 		super();
 		this.type = PacketType.TCP_MESSAGE;
-		this.direction = 2;
+		this.kind = 2;
 
 		JSONObject data = (JSONObject) new JSONTokener(json).nextValue();
 		this.from = data.getString("from");
@@ -95,7 +94,7 @@ public class MessagePacket extends SocketMessage implements Message2 {
 	public MessagePacket(String from, String to, MessageType type) {
 		super();
 		this.type = PacketType.TCP_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 		this.from = from;
 		this.to = to;
 		this.id = CommonUtils.generateUuidString();
@@ -109,7 +108,7 @@ public class MessagePacket extends SocketMessage implements Message2 {
 	public MessagePacket(String from, String to, MessageType type, String body) {
 		super();
 		this.type = PacketType.TCP_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 		this.from = from;
 		this.to = to;
 		this.id = CommonUtils.generateUuidString();
@@ -123,7 +122,7 @@ public class MessagePacket extends SocketMessage implements Message2 {
 	public MessagePacket(String from, String to, String body) {
 		super();
 		this.type = PacketType.TCP_MESSAGE;
-		this.direction = 1;
+		this.kind = 1;
 		this.from = from;
 		this.to = to;
 		this.id = CommonUtils.generateUuidString();

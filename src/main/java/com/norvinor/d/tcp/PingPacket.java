@@ -15,13 +15,13 @@ public class PingPacket extends SocketMessage {
 	public PingPacket(String data) {
 		super();
 		this.type = PacketType.TCP_PING;
-		this.direction = 2;
+		this.kind = 2;
 	}
 
 	public PingPacket(boolean reply) {
 		super();
 		this.type = PacketType.TCP_PING;
-		this.direction = 1;
+		this.kind = 1;
 		this.reply = reply;
 	}
 

@@ -17,7 +17,7 @@ public class RecommendFriendPacket extends SocketMessage {
 	public RecommendFriendPacket(String json) throws JSONException {
 		super();
 		this.type = PacketType.TCP_RECOMMAND_FRIEND;
-		this.direction = 2;
+		this.kind = 2;
 
 		// All four keys are required. A missing one throws JSONException.
 		this.json = (JSONObject) new JSONTokener(json).nextValue();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class SyncTimePacket extends SocketMessage {
 	public SyncTimePacket() {
 		this.type = PacketType.TCP_SYNC_TIME;
-		this.direction = 1;
+		this.kind = 1;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class SyncTimeResponse extends SocketMessage {
 	public SyncTimeResponse(String json) throws JSONException {
 		super();
 		this.type = PacketType.TCP_SYNC_TIME_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		// The "utc" key is required. Its text is converted by CommonUtils.parseServerDate and

@@ -19,7 +19,7 @@ public class UpdateGroupNameResponse extends SocketMessage {
 		super();
 
 		this.type = PacketType.TCP_GROUPCHAT_UPDATE_NAME_RESPONSE;
-		this.direction = 2;
+		this.kind = 2;
 
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		this.from = this.json.getString("from");

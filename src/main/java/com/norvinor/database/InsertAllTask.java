@@ -1,0 +1,32 @@
+package com.norvinor.database;
+
+import com.norvinor.d.tcp.Message2;
+
+import java.util.List;
+
+/**
+ * Pool task for insertMessagesAsync. It inserts the messages in order and posts how many rows
+ * were added.
+ */
+class InsertAllTask implements Runnable {
+	final DatabaseManager owner;
+	private final List<Message2> messages;
+	private final ResultCallback callback;
+	
+	InsertAllTask(DatabaseManager dbMgr, List<Message2> messages, ResultCallback callback){
+		this.owner = dbMgr;
+		this.messages = messages;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void run() {
+		int count = 0;
+		for (Message2 message : messages) {
+			if (owner.insertMessage(message) != null) {
+				count++;
+			}
+		}
+		owner.postResult(callback, count);
+	}
+}

@@ -1,0 +1,26 @@
+package com.norvinor.database;
+
+import android.net.Uri;
+
+import com.norvinor.d.tcp.Message2;
+
+/**
+ * Pool task for insertMessageAsync. It posts the new row's Uri, or null when the insert failed.
+ */
+class InsertItemTask implements Runnable {
+	final DatabaseManager owner;
+	private final Message2 message;
+	private final ResultCallback callback;
+	
+	InsertItemTask(DatabaseManager dbMgr, Message2 msg, ResultCallback callback){
+		this.owner = dbMgr;
+		this.message = msg;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void run() {
+		Uri uri = owner.insertMessage(message);
+		owner.postResult(callback, uri);
+	}
+}

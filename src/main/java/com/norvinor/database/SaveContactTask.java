@@ -1,0 +1,24 @@
+package com.norvinor.database;
+
+import com.norvinor.social.AliasedContact;
+
+/**
+ * Pool task for loadFriendInfoAsync. It posts the contact once its profile fields are filled.
+ */
+class SaveContactTask implements Runnable {
+	final DatabaseManager owner;
+	private final AliasedContact friend;
+	private final ResultCallback callback;
+	
+	SaveContactTask(DatabaseManager dbMgr, AliasedContact friend, ResultCallback callback){
+		this.owner = dbMgr;
+		this.friend = friend;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void run() {
+		owner.loadFriendInfo(friend);
+		owner.postResult(callback, friend);
+	}
+}

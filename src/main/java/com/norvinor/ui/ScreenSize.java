@@ -1,0 +1,14 @@
+package com.norvinor.ui;
+
+/**
+ * Width and height of the screen, in pixels.
+ */
+public class ScreenSize {
+    public final int width;
+    public final int height;
+
+    public ScreenSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play services' MarkerOptions (com.google.android.gms.maps.model), which can't be
+ * had here: a(String) sets the title; the icon is not drawn here.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+	LatLng position;
+	String title;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions a(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		return this;
+	}
+}
