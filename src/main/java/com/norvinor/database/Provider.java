@@ -10,6 +10,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -103,6 +104,7 @@ public class Provider extends ContentProvider {
 		String tables;
 		String groupBy = null;
 		String identifierColumn = null;
+		boolean oldestFirst = false;
 		Uri notifyUri;
 		switch (uriMatcher.match(uri)) {
 		case FRIENDS:
@@ -149,6 +151,7 @@ public class Provider extends ContentProvider {
 			tables = "messages LEFT JOIN friends ON messages.from2=friends.identifier";
 			projection = qualify(projection, chattingColumns);
 			identifierColumn = "messages.identifier";
+			oldestFirst = true;
 			notifyUri = MessagesUris.chattingUri;
 			break;
 		case CONTACTS:
@@ -173,7 +176,15 @@ public class Provider extends ContentProvider {
 		if (TextUtils.isEmpty(selection)) {
 			selection = null;
 		}
-		Cursor cursor = database.query(tables, projection, selection, selectionArgs, groupBy, null, sortOrder);
+		Cursor cursor;
+		if (oldestFirst) {
+			// The sort order picks the rows (the newest ones under a LIMIT); the chat shows them
+			// oldest first.
+			String rows = SQLiteQueryBuilder.buildQueryString(false, tables, projection, selection, null, null, sortOrder, null);
+			cursor = database.rawQuery("SELECT * FROM (" + rows + ") ORDER BY time", selectionArgs);
+		} else {
+			cursor = database.query(tables, projection, selection, selectionArgs, groupBy, null, sortOrder);
+		}
 		cursor.setNotificationUri(getContext().getContentResolver(), notifyUri);
 		return cursor;
 	}

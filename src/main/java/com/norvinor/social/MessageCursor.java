@@ -90,9 +90,8 @@ public class MessageCursor extends IdCursorWrapper {
 	}
 
 	public long getTimeAt(int position) {
-		// timeList is read from the end: with 10 rows, position 0 returns timeList.get(9). This
-		// needs one timeList entry per row.
-		return this.timeList.get(this.getCount() - 1 - position);
+		// timeList holds one entry per row, in row order.
+		return this.timeList.get(position);
 	}
 
 	final void loadRecommendFriend(MainActivity activity) {

@@ -41,8 +41,8 @@ class MessageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Never queries fewer than 15 rows. A limit of 5 still loads 15; a limit of 40 loads 40.
         int limit = this.limit < 15 ? 15 : this.limit; // 至少加载15条记录
-        // The row cap is appended to the sort order, so the newest rows are kept and come back
-        // newest first.
+        // The row cap is appended to the sort order, so the newest rows are kept; the provider
+        // returns them oldest first.
         CursorLoader loader = new CursorLoader(activity,
                 Uri.withAppendedPath(MessagesUris.chattingUri, contactId),
                 MessageCursor.projection,
@@ -66,10 +66,10 @@ class MessageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         int selectedPos = -1; // 选定位置
 
         list.moveToPosition(-1);
-        // Walks from the last row back to the first, which is oldest to newest. Each timeList
+        // Walks from the first row to the last, which is oldest to newest. Each timeList
         // entry is the gap to the older message, and the first entry is the full timestamp since
         // lastTime starts at 0. Times 100 and 160 give 100 and 60.
-        if (list.moveToLast()) {
+        if (list.moveToFirst()) {
             long lastTime = 0;
             do {
                 long thisTime = list.getLong(list.getColumnIndex("time"));
@@ -84,7 +84,7 @@ class MessageListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 } else if (list.isRecommend()) {
                     list.loadRecommendFriend(activity);
                 }
-            } while (data.moveToPrevious());
+            } while (data.moveToNext());
         }
 
         list.moveToPosition(-1);
