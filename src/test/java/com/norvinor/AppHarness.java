@@ -2,12 +2,14 @@ package com.norvinor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.chat.fragments.LoginFragment;
@@ -38,6 +40,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Runs the app against the stub chat server under Robolectric, as a device would: the server's
@@ -57,6 +61,8 @@ public class AppHarness {
 
 	private final Map<String, Object> preferences = new LinkedHashMap<String, Object>();
 	private final List<Peer> peers = new ArrayList<Peer>();
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+	private int startId = 0;
 
 	public AppHarness() throws IOException {
 		server.start(0, 0);
@@ -64,6 +70,7 @@ public class AppHarness {
 		for (String path : new String[] {"glxfiles", "glxapis", "glxaddresslists", "glxupgrades", "glxfaqs",
 				"glxdispatchs", "glxlbss", "glxuploadlogs"}) {
 			preferences.put("serverlist_" + path, hosts);
+			preferences.put("server_" + path, server.getHttpHost());
 		}
 	}
 
@@ -79,10 +86,19 @@ public class AppHarness {
 				.preference("autologin", true).preference("servicestop", false);
 	}
 
-	/** Creates MainApplication, launches MainActivity and waits until a fragment fills R.id.content. */
-	public MainActivity start() throws IOException {
+	/** Writes the preference file and creates MainApplication (its onCreate runs), no activity. */
+	public MainApplication startApplication() throws IOException {
 		writePreferences();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
+		runServices();
+		return app;
+	}
+
+	/** Creates MainApplication, launches MainActivity and waits until a fragment fills R.id.content. */
+	public MainActivity start() throws IOException {
+		if (app == null) {
+			startApplication();
+		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, MainActivity.class.getName());
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -116,10 +132,60 @@ public class AppHarness {
 	/** Runs what is due on the main looper, moving the clock on by the given milliseconds. */
 	public void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		runServices();
 	}
 
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		runServices();
+	}
+
+	/**
+	 * Robolectric only records startService and stopService; this creates, starts and destroys the
+	 * app's services as Android would, starts first, until no request is left.
+	 */
+	private void runServices() {
+		if (app == null) {
+			return;
+		}
+		ShadowApplication shadow = shadowOf(app);
+		for (int round = 0; round < 10; round++) {
+			Intent started = shadow.getNextStartedService();
+			Intent stopped = started == null ? shadow.getNextStoppedService() : null;
+			if (started == null && stopped == null) {
+				return;
+			}
+			if (started != null) {
+				String name = started.getComponent().getClassName();
+				ServiceController<? extends Service> service = services.get(name);
+				if (service == null) {
+					service = Robolectric.buildService(serviceClass(name), started).create();
+					services.put(name, service);
+				}
+				service.withIntent(started).startCommand(0, ++startId);
+			} else {
+				ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+				if (service != null) {
+					service.destroy();
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> serviceClass(String name) {
+		try {
+			return (Class<? extends Service>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The running service of this class, or null. */
+	public <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> service = services.get(type.getName());
+		return service == null ? null : type.cast(service.get());
 	}
 
 	/** Sleeps and idles in short steps until the condition holds; fails after bound milliseconds. */
@@ -177,9 +243,10 @@ public class AppHarness {
 		idle();
 	}
 
+	/** performClick on the view (fails if nothing listens, unless it is a check box or radio button), then idle(). */
 	public void click(int id) {
 		View view = view(id);
-		if (!view.performClick()) {
+		if (!view.performClick() && !(view instanceof CompoundButton)) {
 			throw new AssertionError("no click listener on " + activity.getResources().getResourceEntryName(id));
 		}
 		idle();
@@ -216,6 +283,11 @@ public class AppHarness {
 		}
 		if (app != null) {
 			app.shutdown();
+			runServices();
+			for (ServiceController<? extends Service> service : services.values()) {
+				service.destroy();
+			}
+			services.clear();
 			app.onTerminate();
 		}
 		MessageSender.reset2();

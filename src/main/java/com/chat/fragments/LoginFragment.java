@@ -251,7 +251,12 @@ public class LoginFragment extends Fragment implements ViewTreeObserver.OnGlobal
         layoutParams.height = (int) (activity.getScreenHeight() * 0.58);
       }
 
-      getView().findViewById(R.id.loginIcon).setLayoutParams(layoutParams);
+      // Set only on a change: setting the params asks for another layout pass, which calls this
+      // again.
+      View loginIcon = getView().findViewById(R.id.loginIcon);
+      if (loginIcon.getLayoutParams().height != layoutParams.height) {
+        loginIcon.setLayoutParams(layoutParams);
+      }
     }
   }
 

@@ -33,6 +33,7 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 			ProfileResponse p = (ProfileResponse) message;
 			if (p.getRequestValue().equals(fragment.activity.getAppToken())) {
 				if (p.isSuccess()) {
+					fragment.userInfo.setProfile(p.toProfile());
 					fragment.activity.hideProgress();
 					fragment.activity.popBackStack2();
 				} else {

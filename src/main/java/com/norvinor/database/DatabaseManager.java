@@ -263,6 +263,7 @@ public class DatabaseManager {
 		long time = 0;
 		ContentProviderClient provider = resolver.acquireContentProviderClient(FriendsUris.friendsUri);
 		Provider friends = (Provider) provider.getLocalContentProvider();
+		provider.release();
 		SQLiteDatabase database = friends.getDatabase2(false);
 		if(database != null) {
 			// Takes the newest time among downloaded, unread (read=0) messages of this chat.
@@ -315,6 +316,7 @@ public class DatabaseManager {
 		int count = 0;
 		ContentProviderClient provider = resolver.acquireContentProviderClient(FriendsUris.friendsUri);
 		Provider friends = (Provider) provider.getLocalContentProvider();
+		provider.release();
 		SQLiteDatabase database = friends.getDatabase2(false);
 		if(database != null) {
 			// Adds up hasnews over all friend rows. The result stays 0 when the database is

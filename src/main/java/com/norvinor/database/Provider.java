@@ -181,7 +181,7 @@ public class Provider extends ContentProvider {
 			// The sort order picks the rows (the newest ones under a LIMIT); the chat shows them
 			// oldest first.
 			String rows = SQLiteQueryBuilder.buildQueryString(false, tables, projection, selection, null, null, sortOrder, null);
-			cursor = database.rawQuery("SELECT * FROM (" + rows + ") ORDER BY time", selectionArgs);
+			cursor = database.rawQuery("SELECT * FROM (" + rows + ") ORDER BY time, _id", selectionArgs);
 		} else {
 			cursor = database.query(tables, projection, selection, selectionArgs, groupBy, null, sortOrder);
 		}

@@ -98,6 +98,13 @@ public class ServerManager {
     Configurations config = application.getTileMath();
 
     for (ServiceType type : ServiceType.values()) {
+      // a "server_<path>" setting takes the place of the primary host that retries go to
+      String primary = config.getRawString("server_" + type.getPath());
+      if (!TextUtils.isEmpty(primary)) {
+        serverMap.put(type, new ArrayList<ServerHost>());
+        addServer(type, primary);
+      }
+
       String str = config.getServerList(type.getPath());
 
       if (!TextUtils.isEmpty(str)) {
