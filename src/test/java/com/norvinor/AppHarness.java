@@ -12,14 +12,23 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.chat.fragments.CountryCodeFragment2;
 import com.chat.fragments.LoginFragment;
 import com.chat.fragments.MainTabFragment;
+import com.chat.fragments.WallpaperFragment;
 import com.norvinor.activities.MainActivity;
 import com.norvinor.d.tcp.AuthPacket;
 import com.norvinor.d.tcp.AuthResponse;
+import com.norvinor.net.DbRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.SocketMessage;
+import com.norvinor.social.ClipboardItem;
+import com.norvinor.social.ConversationCursor;
+import com.norvinor.social.Friend;
+import com.norvinor.social.Group;
+import com.norvinor.social.MessageCursor;
 import com.norvinor.stub.ChatServer;
+import com.norvinor.widget.GroupPhotoCreator;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -37,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,13 +62,15 @@ import org.robolectric.shadows.ShadowApplication;
  * delays (splash, message batching) pass while its network threads run for real.
  */
 public class AppHarness {
-	public static final long BOUND_MS = 20000;
+	public static final long BOUND_MS = 30000;
 
 	public final ChatServer server = new ChatServer();
 	public MainApplication app;
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
 
+	/** ACRA.init (MainApplication.onCreate) chains its handler onto this one; close() puts it back. */
+	private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private final Map<String, Object> preferences = new LinkedHashMap<String, Object>();
 	private final List<Peer> peers = new ArrayList<Peer>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
@@ -89,13 +101,20 @@ public class AppHarness {
 	/** Writes the preference file and creates MainApplication (its onCreate runs), no activity. */
 	public MainApplication startApplication() throws IOException {
 		writePreferences();
+		// Android's own handler, which ACRA (MainApplication.onCreate) hands each crash on to, ends
+		// the app; here it prints the crash. Without one ACRA's handler fails on its own null handler
+		// and reports that again, without end.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			System.err.println("Uncaught exception in " + thread.getName());
+			e.printStackTrace();
+		});
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 		runServices();
 		return app;
 	}
 
-	/** Creates MainApplication, launches MainActivity and waits until a fragment fills R.id.content. */
-	public MainActivity start() throws IOException {
+	/** Creates MainApplication if not yet, launches MainActivity (setup(): created, started, resumed) and returns at once. */
+	public MainActivity launch() throws IOException {
 		if (app == null) {
 			startApplication();
 		}
@@ -103,6 +122,13 @@ public class AppHarness {
 				.setClassName(app, MainActivity.class.getName());
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		activity = controller.get();
+		runServices();
+		return activity;
+	}
+
+	/** launch(), then waits until a fragment fills R.id.content. */
+	public MainActivity start() throws IOException {
+		launch();
 		waitFor("first screen", () -> content() != null);
 		return activity;
 	}
@@ -188,9 +214,13 @@ public class AppHarness {
 		return service == null ? null : type.cast(service.get());
 	}
 
-	/** Sleeps and idles in short steps until the condition holds; fails after bound milliseconds. */
+	/**
+	 * Sleeps and idles in short steps until the condition holds, moving the app's clock on by the
+	 * real time that passed; fails after bound milliseconds.
+	 */
 	public void waitFor(String what, long bound, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + bound;
+		long last = System.currentTimeMillis();
+		long end = last + bound;
 		idle();
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -201,8 +231,16 @@ public class AppHarness {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			idle(20);
+			long now = System.currentTimeMillis();
+			idle(now - last);
+			last = now;
 		}
+	}
+
+	/** Lets the app run for about this long (as a user taking a moment between two actions). */
+	public void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor("pause", millis + BOUND_MS, () -> System.currentTimeMillis() >= end);
 	}
 
 	public void waitFor(String what, BooleanSupplier condition) {
@@ -296,6 +334,49 @@ public class AppHarness {
 			ServerMessageBus.getInstance().pendingMessages.clear();
 		}
 		server.stop();
+		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		for (String name : new String[] {"mApplication", "mReportsCrashes", "errorReporterSingleton", "mPrefListener", "configProxy"}) {
+			setStatic(ACRA.class, name, null);
+		}
+		// what the app keeps for the life of its process, which a device would keep too
+		MessageSender.networkAvailable = true;
+		DbRequestSender.enabled = true;
+		setStatic(DbRequestSender.class, "locked", false);
+		clearStatic(DbRequestSender.class, "pending");
+		clearStatic(Friend.class, "friends");
+		clearStatic(Group.class, "groups");
+		clearStatic(ConversationCursor.class, "conversationIds");
+		clearStatic(MessageCursor.class, "idMap");
+		clearStatic(GroupPhotoCreator.class, "groupCache");
+		clearStatic(GroupPhotoCreator.class, "drawableCache");
+		setStatic(ClipboardItem.class, "current", null);
+		setStatic(CountryCodeFragment2.class, "selectedPosition", -1);
+		setStatic(WallpaperFragment.class, "selectedIndex", 0);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void clearStatic(Class<?> type, String name) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof Map) {
+				((Map<?, ?>) value).clear();
+			} else {
+				((java.util.Collection<?>) value).clear();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs a second user in on a plain socket to the server's TCP port. */

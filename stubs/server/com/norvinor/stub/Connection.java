@@ -56,6 +56,19 @@ public class Connection implements Runnable {
 		}
 	}
 
+	/**
+	 * Ends what this side sends; the reader thread takes what the client still sends until it
+	 * closes. A close with unread frames would answer them with a reset that fails the client's
+	 * writes before it reads the reply.
+	 */
+	public void closeOutput() {
+		try {
+			socket.shutdownOutput();
+		} catch (IOException e) {
+			close();
+		}
+	}
+
 	public void close() {
 		try {
 			socket.close();

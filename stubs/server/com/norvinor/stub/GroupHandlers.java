@@ -13,7 +13,6 @@ import java.util.Map;
  */
 class GroupHandlers {
 	private final ChatServer server;
-	private int lastId;
 
 	GroupHandlers(ChatServer server) {
 		this.server = server;
@@ -33,8 +32,8 @@ class GroupHandlers {
 	}
 
 	/**
-	 * The caller owns the new group and is its only member. Ids are digits, never an account's
-	 * username.
+	 * The caller owns the new group and is its only member. Ids are 32 lowercase hex characters,
+	 * which the client tells from usernames (6 to 20 characters).
 	 */
 	Object create(HttpCall call) {
 		if (call.account == null) {
@@ -42,8 +41,8 @@ class GroupHandlers {
 		}
 		String id;
 		do {
-			id = String.valueOf(++lastId);
-		} while (server.accounts.containsKey(id) || server.groups.containsKey(id));
+			id = java.util.UUID.randomUUID().toString().replace("-", "");
+		} while (server.groups.containsKey(id));
 		Group group = new Group(id, call.account.username, call.string("name") == null ? "" : call.string("name"));
 		server.groups.put(id, group);
 		call.account.groups.add(id);

@@ -63,8 +63,8 @@ class SessionHandlers {
 	}
 
 	/**
-	 * A failed login is answered and the connection closed. A successful one replaces, and kicks
-	 * off, an older connection of the same user.
+	 * A failed login is answered and the connection half-closed, for the client to close. A
+	 * successful one replaces, and kicks off, an older connection of the same user.
 	 */
 	void auth(Connection connection, Map<String, Object> body) {
 		String username = String.valueOf(body.get("username"));
@@ -85,7 +85,7 @@ class SessionHandlers {
 			reply.put("reason", reason);
 			connection.send(Packet.AUTH_RESPONSE, reply);
 			ChatServer.log("login of " + username + " refused: " + reason);
-			connection.close();
+			connection.closeOutput();
 			return;
 		}
 

@@ -97,7 +97,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		ContactCursor cursor = (ContactCursor) adapter.getItem(position - l.getHeaderViewsCount());
+		ContactCursor cursor = (ContactCursor) adapter.getItem(position);
 		String regName = cursor.getRegName();
 		String phoneNumber = cursor.getPhoneNumber();
 
@@ -124,10 +124,9 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 	public void onAddressBookLoaded(ContactCursor cursor) {
 		adapter.changeCursor(cursor);
 
-		// While a reload's spinner is up, visibility is left alone; otherwise an empty result shows
-		// the empty view.
-		if (resumed && (!needsReload || progressBar.getVisibility() != View.VISIBLE)) {
-			progressBar.setVisibility(View.GONE);
+		// While the spinner is up, visibility is left alone; otherwise an empty result shows the
+		// empty view.
+		if (resumed && progressBar.getVisibility() != View.VISIBLE) {
 			if (adapter.getCount() == 0) {
 				listView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);

@@ -18,11 +18,11 @@ class ContactLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// Row 1 consumes the long click without offering a dialog.
-		if(position==1)
+		// The header row consumes the long click without offering a dialog.
+		if(position==0)
 			return true;
 	
-		final ContactListCursor item = (ContactListCursor) owner.adapter.getItemCursor(position-1);
+		final ContactListCursor item = (ContactListCursor) owner.adapter.getItemCursor(position);
 		// The key is read now, since the cursor may be moved or replaced before a dialog item is
 		// chosen.
 		final String key = item.getIdentifier();

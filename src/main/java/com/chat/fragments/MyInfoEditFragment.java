@@ -55,6 +55,7 @@ public class MyInfoEditFragment extends Fragment {
 			break;
 		case 1:// change gender
 			UITableSelectView genderView = (UITableSelectView) getView().findViewById(R.id.my_gender);
+			genderView.clear();
 			genderView.addItem(getResources().getString(R.string.male_gender));
 			genderView.addItem(getResources().getString(R.string.female_gender));
 			genderView.commit();

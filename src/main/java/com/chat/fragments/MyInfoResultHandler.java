@@ -1,6 +1,7 @@
 package com.chat.fragments;
 
 import android.app.AlertDialog;
+import android.widget.EditText;
 
 import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
@@ -43,8 +44,12 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 		} else if (message instanceof TokenResponse) {
 			TokenResponse rsp = (TokenResponse) message;
 			if (rsp.isSuccess() && rsp.getUsername().equals(fragment.activity.getAppToken())) {
+				String password = ((EditText) fragment.getView().findViewById(R.id.ep_new1)).getText().toString();
 				fragment.activity.hideProgress();
 				fragment.activity.popBackStack2();
+				// The session, its connection and the saved login take the new password, as a login
+				// with it does; the old one no longer authenticates.
+				fragment.activity.login(fragment.activity.getAppToken(), password, false);
 			} else if (rsp.getCode().equals(ServerErrorCode.NOT_REGISTERED)) {
 				fragment.activity.hideProgress();
 				new AlertDialog.Builder(fragment.activity).setTitle(2131165338)

@@ -13,16 +13,17 @@ import java.io.File;
 class SaveFileClickListener implements DialogInterface.OnClickListener {
 	SaveFileClickListener(MessageListFragment owner, MessageCursor message, String dstPath) {
 		this.owner = owner;
-		this.message = message;
+		// Read now: a reload closes this cursor while the dialog is up.
+		this.url = message.getUrl();
 		this.path = dstPath;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.mainActivity.showDownloadDialog2(message.getUrl(), new File(path), new SaveResultListener(this, path));
+		owner.mainActivity.showDownloadDialog2(url, new File(path), new SaveResultListener(this, path));
 	}
 
 	final MessageListFragment owner;
-	private final MessageCursor message;
+	private final String url;
 	private final String path;
 }

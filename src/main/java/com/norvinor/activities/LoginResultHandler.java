@@ -137,6 +137,10 @@ class LoginResultHandler extends MainThreadMessageHandler {
 				}
 	    	} else if (serverMessage instanceof NetworkErrorMessage) {
     			final NetworkErrorMessage receivedMessage = (NetworkErrorMessage) serverMessage;
+    			// an error of an earlier login, held back while MainService stopped (its onDestroy
+    			// cancels the bus dispatch), must not end the login now under way
+    			if (receivedMessage.isStale())
+    				return;
     			Logger.error("MainActivity",   
     					new StringBuilder("ServerNetworkError ").    	        			 
     					append(receivedMessage.getCause()==null ? "null" : receivedMessage.getCause().getClass().getSimpleName())

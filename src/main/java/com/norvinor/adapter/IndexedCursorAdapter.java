@@ -21,7 +21,7 @@ import com.norvinor.widget.GroupPhotoCreator;
 
 /**
  * Contact list with one extra header row at position 0, so every cursor row sits one position
- * later; getCount, getItemCursor, getView and the section methods all shift by one.
+ * later; getCount, getItemId, getItemCursor, getView and the section methods all shift by one.
  */
 public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 		IndexedAdapter, IndexedListAdapter {
@@ -110,6 +110,11 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 	@Override
 	public boolean isEnabled(int position) {
 		return !isSectionRow(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position == 0 ? 0 : super.getItemId(position - 1);
 	}
 
 	public Cursor getItemCursor(int position) {
@@ -205,7 +210,7 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 		if (position == 0) {
 			holder.titleView.setVisibility(View.GONE);
 		} else {
-			sectionLetter = getIndexer().getLabelForPosition(position - 1);
+			sectionLetter = getIndexer().getLabelForPosition(position);
 			holder.titleView.setVisibility(View.VISIBLE);
 		}
 		holder.titleView.setText(sectionLetter);
@@ -218,7 +223,7 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 		// row gets a fixed id larger than any char value.
 		Cursor cursor = getItemCursor(position);
 		if (cursor instanceof ContactListCursor) {
-			return getIndexer().getLabelForPosition(position - 1).charAt(0);
+			return getIndexer().getLabelForPosition(position).charAt(0);
 		} else {
 			return Integer.MAX_VALUE - 1;
 		}

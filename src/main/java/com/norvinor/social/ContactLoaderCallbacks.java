@@ -138,7 +138,7 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             } while (cursor.moveToNext());
         }
         // May insert header items with position -1 among the rows.
-        Indexer indexer = IndexBuilder.getInstance(activity).buildIndexer(items, 0, 0);
+        Indexer indexer = IndexBuilder.getInstance(activity).buildIndexer(items, isPicker ? 0 : 1, 0);
 
         // header items added by the indexer have no position and get negative references
         int[] refs = new int[items.size()];

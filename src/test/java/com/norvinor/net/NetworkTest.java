@@ -185,16 +185,20 @@ public class NetworkTest {
 
 	@Test
 	public void aLostConnectionIsMadeAgainByItself() throws Exception {
+		// a silent server: no ping is answered, so no late answer can count for the pings below
+		h.server.addPacketHandler(Packet.PING, (connection, body) -> { });
 		h.savedLogin("alice01", "secret1").startApplication();
 		Connection first = awaitNewConnection(null);
+		// a drop in the very millisecond of the login has no duration, and only the heartbeat
+		// (60 s) connects again after it
+		assertTrue(await(AuthResponse.class).isSuccess());
 
 		// the server drops it
 		first.close();
 		Connection second = awaitNewConnection(first);
 		assertFalse(await(NetworkDisconnectedMessage.class).isAuthError());
 
-		// the server goes silent: a heartbeat ping sent after an unanswered one connects again
-		h.server.addPacketHandler(Packet.PING, (connection, body) -> { });
+		// a heartbeat ping sent after an unanswered one connects again
 		MessageSender.send(new PingPacket(true));
 		MessageSender.send(new PingPacket(true));
 		awaitNewConnection(second);

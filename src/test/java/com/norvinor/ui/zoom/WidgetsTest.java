@@ -1,0 +1,74 @@
+package com.norvinor.ui.zoom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.norvinor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private Bitmap draw() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 480);
+        Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void viewerCentresItsImageAndTheIndicatorMarksTheCurrentOne() {
+        activity.setContentView(R.layout.p_image_view);
+        BigImageViewerView viewer = (BigImageViewerView) activity.findViewById(R.id.gallery);
+        CircleFlowIndicator indicator = (CircleFlowIndicator) activity.findViewById(R.id.viewflowindic);
+        indicator.setImageCount(3);
+        indicator.onSwitched(viewer, 1);
+        draw();
+
+        // The image enters from one side and springs back to the middle of the screen.
+        Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        viewer.applyBitmap(red, true);
+        Bitmap screen = draw();
+        assertEquals(Color.RED, screen.getPixel(160, 240));
+        assertEquals(Color.RED, screen.getPixel(65, 195));
+        assertEquals(Color.BLACK, screen.getPixel(55, 240));
+        assertEquals(Color.BLACK, screen.getPixel(160, 180));
+
+        // Three dots, the second filled.
+        int[] at = new int[2];
+        indicator.getLocationInWindow(at);
+        float density = activity.getResources().getDisplayMetrics().density;
+        int y = at[1] + indicator.getPaddingTop() + (int) (4 * density);
+        int first = at[0] + indicator.getPaddingLeft() + (int) (4 * density);
+        int step = (int) (12 * density);
+        assertNotEquals(Color.WHITE, screen.getPixel(first, y));
+        assertEquals(Color.WHITE, screen.getPixel(first + step, y));
+        assertNotEquals(Color.WHITE, screen.getPixel(first + 2 * step, y));
+    }
+}
