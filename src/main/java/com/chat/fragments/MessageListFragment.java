@@ -57,7 +57,7 @@ import java.util.Map;
  * select.
  */
 public class MessageListFragment extends ListFragment implements MessageListView, View.OnClickListener,
-		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, Runnable {
 	MainActivity mainActivity;
 	String chatIdentifier;
 	boolean isGroupChat;
@@ -174,12 +174,19 @@ public class MessageListFragment extends ListFragment implements MessageListView
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The chat is read once the activity's resume is done: a tapped notification points the
+		// arguments at its chat after this fragment resumed.
+		handler.post(this);
+	}
+
+	@Override
+	public void run() {
 		Bundle b = getArguments();
 		chatIdentifier = b.getString("identifier");
 		// The loader never reads fewer than 15 rows, so pulls count on from there.
 		messageCount = Math.max(b.getInt("numOfItems"), 15);
 		isGroupChat = CommonUtils.isAlphanumeric32(chatIdentifier);
-		Logger.info("MessageListFragment", "onResume() identifier=" + chatIdentifier + " group=" + isGroupChat);
+		Logger.info("MessageListFragment", "run() identifier=" + chatIdentifier + " group=" + isGroupChat);
 
 		mainActivity.setTitle2(mainActivity.getDatabase().getDisplayName(chatIdentifier));
 		mainActivity.setActionIcon(R.drawable.ic_action_info);

@@ -5,7 +5,7 @@ import com.norvinor.util.FileOpener;
 
 import java.io.File;
 
-class SaveResultListener implements DownloadCallback {
+class SaveResultListener implements DownloadCallback, Runnable {
 	SaveResultListener(SaveFileClickListener owner, String dstPath) {
 		this.owner = owner;
 		this.path = dstPath;
@@ -14,11 +14,16 @@ class SaveResultListener implements DownloadCallback {
 	@Override
 	public void onResult(boolean success) {
 		// A failed download does nothing; a file FileOpener cannot open shows a toast with its
-		// path.
+		// path, on the UI thread, since the download thread calls this.
 		if (success) {
-			if (!FileOpener.openFile(new File(path), owner.owner.mainActivity)) {
-				owner.owner.mainActivity.showToastText(String.format(owner.owner.getText(2131165668).toString(), path));
-			}
+			owner.owner.mainActivity.runOnUiThread(this);
+		}
+	}
+
+	@Override
+	public void run() {
+		if (!FileOpener.openFile(new File(path), owner.owner.mainActivity)) {
+			owner.owner.mainActivity.showToastText(String.format(owner.owner.getText(2131165668).toString(), path));
 		}
 	}
 

@@ -31,6 +31,7 @@ public class PhotoViewBinder implements SimpleAdapter.ViewBinder {
 			// A Drawable, as in the placeholders, is shown directly; anything else is loaded by
 			// its string form over the default image.
 			if (data instanceof Drawable) {
+				adapter.activity.getUserStore().cancel(imgView);
 				imgView.setImageDrawable((Drawable) data);
 			} else {
 				imgView.setImageResource(R.drawable.default_contact);

@@ -128,6 +128,15 @@ public class MediaLoader {
 		}
 	}
 
+	/**
+	 * Skips the loads still under way for key, as for a view that is given its own drawable.
+	 */
+	public void cancel(Object key) {
+		synchronized (keyUrls) {
+			keyUrls.remove(key);
+		}
+	}
+
 	private LruCache<String, Drawable> cacheFor(int size) {
 		return size <= 1 ? photos : images;
 	}

@@ -302,4 +302,17 @@ public class ChatMediaTest {
 		assertEquals("text/plain", open.getType());
 		assertEquals("hello notes", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath())));
 	}
+
+	@Test
+	public void savedFileThatNoAppOpensShowsItsPath() throws Exception {
+		receive(MessageType.FILE, "4,blob.zzq", "blob".getBytes());
+		h.waitFor("file row", () -> chat.chatAdapter.getCount() == 1);
+		tapRow(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		h.waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		File saved = new File(MediaType.getStorageDir(h.activity), "blob.zzq");
+		assertEquals(String.format(h.activity.getText(2131165668).toString(), saved.getPath()), ShadowToast.getTextOfLatestToast());
+		assertEquals("blob", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+		assertFalse(h.activity.isFinishing());
+	}
 }

@@ -215,6 +215,25 @@ public class ChatTest {
 	}
 
 	@Test
+	public void notificationOfAnotherChatReplacesTheOpenChat() throws Exception {
+		start();
+		MessageListFragment chat = openChat("bobby02");
+		carol.send(new MessagePacket("carol03", "alice01", "call me when free"));
+		NotificationManager notifications = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		h.waitFor("notified", () -> shadowOf(notifications).getNotification(1) != null);
+		Intent tap = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+		h.controller.pause();
+		h.controller.newIntent(tap);
+		h.controller.resume().postResume();
+		h.waitFor("carol's rows", () -> bodies(chat).equals("[call me when free]"));
+		assertEquals("carol03", chat.chatIdentifier);
+		assertEquals("carol03", ((TextView) h.activity.findViewById(R.id.caption)).getText().toString());
+		assertNull(shadowOf(notifications).getNotification(1));
+		h.activity.onBackPressed();
+		h.content(MainTabFragment.class);
+	}
+
+	@Test
 	public void longPressDeletesConversation() throws Exception {
 		start();
 		ConversationListFragment list = conversations();

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -279,6 +281,28 @@ public class GroupTest {
 		h.waitFor("david removed", () -> !h.server.groups.get(id).members.contains("david04"));
 		h.waitFor("david gone", () -> !grid().contains("david04"));
 		assertTrue(grid().contains("carol03"));
+	}
+
+	@Test
+	public void recycledTileKeepsTheRemoveIcon() throws Exception {
+		String id = group("team", "alice01", "bobby02", "carol03");
+		h.server.accounts.get("bobby02").profile.put("avatar", h.server.saveFile(ChatMediaTest.png(0xff3366cc)));
+		start();
+		GroupEditFragment info = info(id);
+		h.waitFor("members", () -> grid().contains("bobby02"));
+		GridView grid = (GridView) info.getView().findViewById(android.R.id.list);
+		int bob = 1, more = info.memberAdapter.getCount() - 1;
+		assertEquals("bobby02", ((Map<?, ?>) info.memberAdapter.getItem(bob)).get("friend"));
+		assertTrue(info.memberAdapter.isMoreItem(info.memberAdapter.getItem(more)));
+		View tile = info.memberAdapter.getView(bob, null, grid);
+		ImageView photo = (ImageView) tile.findViewById(R.id.photo);
+		Drawable placeholder = photo.getDrawable();
+		h.waitFor("bob's avatar", () -> photo.getDrawable() != placeholder);
+
+		// The grid hands bob's tile, his cached avatar on its way, to the remove item.
+		info.memberAdapter.getView(more, info.memberAdapter.getView(bob, tile, grid), grid);
+		h.idle();
+		assertSame(((Map<?, ?>) info.memberAdapter.getItem(more)).get("icon"), photo.getDrawable());
 	}
 
 	@Test
