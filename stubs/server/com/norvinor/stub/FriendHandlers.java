@@ -8,7 +8,8 @@ import java.util.Map;
  * Friends: requests, answers and deletions over TCP, each answered to the sender and passed on to
  * the other user (kept for GET_OFFLINE_NOTIFY while offline), with both rosters set as the two
  * clients store them; roster notes; and the address-book uploads, kept per user and matched
- * against the accounts' mobiles. The sender is the connection's user, whatever "from" says.
+ * against the accounts' mobiles, whose holders a matching upload recommends to the uploader. The
+ * sender is the connection's user, whatever "from" says.
  */
 class FriendHandlers {
 	private final ChatServer server;
@@ -115,7 +116,8 @@ class FriendHandlers {
 	}
 
 	/**
-	 * Keeps the numbers and tells which belong to accounts, with the caller's roster status of each.
+	 * Keeps the numbers and tells which belong to accounts, with the caller's roster status of each;
+	 * each holder who is not the caller's friend, asked or asking is recommended to the caller.
 	 */
 	Object uploadSync(HttpCall call) {
 		Map<String, Object> reply = keepAddressList(call);
@@ -129,6 +131,11 @@ class FriendHandlers {
 			Account.RosterEntry entry = holder == null ? null : call.account.roster.get(holder.username);
 			matches.add(ChatServer.fields("mobile", mobile, "name", holder == null ? "" : holder.username, "status",
 					entry == null ? "N" : entry.status, "registered", holder != null));
+			Account.RosterEntry theirs = holder == null ? null : holder.roster.get(call.account.username);
+			if (holder != null && holder != call.account && !linked(entry) && !linked(theirs)) {
+				server.notify(call.account.username, Packet.RECOMMAND_FRIEND, ChatServer.fields("from", "", "to",
+						call.account.username, "type", "addressbook", "recommend", holder.username));
+			}
 		}
 		reply.put("addresslist", matches);
 		return reply;
@@ -177,6 +184,13 @@ class FriendHandlers {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A friend (F) or a pending request (P).
+	 */
+	private static boolean linked(Account.RosterEntry entry) {
+		return entry != null && ("F".equals(entry.status) || "P".equals(entry.status));
 	}
 
 	/**

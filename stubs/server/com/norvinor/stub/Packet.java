@@ -41,6 +41,7 @@ public class Packet {
 	public static final int ANSWER_FRIEND_RESPONSE = 0x43;
 	public static final int DEL_FRIEND = 0x44;
 	public static final int DEL_FRIEND_RESPONSE = 0x45;
+	public static final int RECOMMAND_FRIEND = 0x46;
 
 	/** The client's receive buffer holds 50,000 bytes. */
 	public static final int MAX_FRAME = 50000;

@@ -13,12 +13,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.norvinor.AppHarness;
 import com.norvinor.R;
 import com.norvinor.database.ContactsUris;
 import com.norvinor.social.ContactCursor;
+import com.norvinor.stub.Account;
 import com.norvinor.ui.uiTableView.widget.UITableView;
 
 import java.util.ArrayList;
@@ -169,6 +172,31 @@ public class AddressBookTest {
 		assertNotEquals(h.activity.getString(R.string.friend_status_unreg), status(bob));
 		FriendInfoFragment info = h.content(FriendInfoFragment.class);
 		assertEquals("bobby02", info.getArguments().getString("identifier"));
+	}
+
+	@Test
+	public void syncedUserWhoIsNoFriendIsRecommended() throws Exception {
+		h.server.register("rita04", "secret4", "13800000004");
+		h.server.accounts.get("alice01").roster.put("rita04", new Account.RosterEntry("F"));
+		h.server.accounts.get("rita04").roster.put("alice01", new Account.RosterEntry("F"));
+		PhoneContacts.PHONES.add(new String[] { "Rita", "13800000004" });
+		openMatching();
+		h.click(R.id.login_prompt_button);
+		h.activity.onBackPressed();
+		TabWidget tabs = h.content(MainTabFragment.class).tabHost.getTabWidget();
+		tabs.getChildAt(0).performClick();
+		h.waitFor("news badge", () -> "1".equals(((TextView) tabs.getChildAt(0).findViewById(R.id.badge_text)).getText().toString())
+				&& tabs.getChildAt(0).findViewById(R.id.badge_text).getVisibility() == View.VISIBLE);
+		ListView contacts = ((ContactsListFragment) h.activity.getSupportFragmentManager().findFragmentByTag("ContactsListFragment")).getListView();
+		contacts.performItemClick(null, 0, 0);
+		ListView news = h.content(ItemListFragment.class).getListView();
+		h.waitFor("bob listed", () -> news.getAdapter() != null && news.getAdapter().getCount() == 1);
+		View bob = news.getAdapter().getView(0, null, news);
+		assertEquals(h.activity.getString(R.string.friend_request_recommand), ((TextView) bob.findViewById(R.id.recommend_status)).getText().toString());
+		news.performItemClick(bob, 0, 0);
+		FriendInfoFragment info = h.content(FriendInfoFragment.class);
+		assertEquals("bobby02", info.identifier);
+		h.waitFor("add button", () -> info.getView().findViewById(R.id.friend_request_button).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
