@@ -124,6 +124,8 @@ public class SettingsTest {
 		ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class, restart).setup();
 		assertEquals("ar", restarted.get().getResources().getConfiguration().locale.getLanguage());
 		assertEquals("ar", LanguageFragment.applySavedLanguage(restarted.get()));
+		h.idle(4000);
+		assertEquals("جهات الاتصال", ((TextView) restarted.get().findViewById(R.id.caption)).getText().toString());
 		restarted.pause().stop().destroy();
 	}
 
