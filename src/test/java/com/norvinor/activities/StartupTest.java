@@ -80,7 +80,7 @@ public class StartupTest {
 	public void aDroppedConnectionIsMadeAgain() throws Exception {
 		h.server.register("alice01", "secret1", "8613800000001");
 		h.savedLogin("alice01", "secret1").start();
-		h.waitFor("online", () -> h.server.online.containsKey("alice01"));
+		h.waitFor("online", () -> h.server.online.containsKey("alice01") && h.app.getTileMath().getLastLogin() != 0);
 		Connection first = h.server.online.get("alice01");
 		first.close();
 		h.waitFor("online again", () -> h.server.online.containsKey("alice01") && h.server.online.get("alice01") != first);
