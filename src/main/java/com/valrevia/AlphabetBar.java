@@ -231,6 +231,8 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 			float right = getPaddingLeft() + contentWidth;
 			float bottom = top + sectionHeight * selectionCount;
 			textBounds.set((int) left, (int) top, (int) right, (int) bottom);
+			paint.setColor(backColorHighlight);
+			canvas.drawRect(textBounds, paint);
 		}
 		float y = labelY;
 		long bit = 1L;

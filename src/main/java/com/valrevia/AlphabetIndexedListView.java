@@ -126,7 +126,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 	@Override
 	public void onAdapterSet(ListAdapter adapter) {
 		// 이전 어댑터가 있는 경우 dataSetObserver 콜백을 지워줍니다.
-		if (this.adapter != null) {
+		if (this.adapter != null && dataSetObserver != null) {
 			// The observer is removed from the outgoing adapter before the swap, so that adapter
 			// no longer holds this view through it.
 			this.adapter.unregisterDataSetObserver(dataSetObserver);
@@ -414,9 +414,9 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 				return;
 			}
 
-			// Allocated once and indexed by label length. Every label shown later must be no
-			// longer than getMaxLabelLength() at the time of this first allocation.
-			if (scaleCache == null) {
+			// Indexed by label length, and allocated again when the current indexer has longer
+			// labels than the cache holds.
+			if (scaleCache == null || scaleCache.length <= indexer.getMaxLabelLength()) {
 				// indexer.getMaxLabelLength()는 인덱스 바 라벨 중 최대 길이를 리턴합니다.
 				scaleCache = new float[indexer.getMaxLabelLength() + 1];
 			}

@@ -27,6 +27,14 @@ public class AutoScrollListView extends BaseListView {
 	/** Whether to do an animated scroll to the pending position */
 	private boolean smoothScroll;
 
+	/**
+	 * Brings the item at position into view on the next layout, animated if smoothScroll is true.
+	 */
+	public void requestPositionToScreen(int position, boolean smoothScroll) {
+		scrollToOnSync = position;
+		this.smoothScroll = smoothScroll;
+		requestLayout();
+	}
 
 	@Override
 	protected void layoutChildren() {

@@ -2,14 +2,30 @@ package com.valrevia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.norvinor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -84,5 +100,84 @@ public class WidgetsTest {
         assertEquals(0, indexer.getSections().length);
         assertEquals(-1, indexer.getBarIndexForOffset(0, 0));
         assertEquals(0, indexer.fillSectionsInRange(0, 5, new int[27]));
+    }
+
+    /** Lays the activity's screen out at 320 x 480 and draws it. */
+    private static Bitmap draw(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 480);
+        Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static class NamesAdapter extends ArrayAdapter<String> implements IndexedListAdapter {
+        final Indexer indexer;
+
+        NamesAdapter(Activity activity, String... names) {
+            super(activity, android.R.layout.simple_list_item_1, names);
+            indexer = IndexBuilder.getInstance(activity).buildIndexer(names(names), 0, 0);
+        }
+
+        @Override
+        public Indexer getIndexer() {
+            return indexer;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void alphabetBarMarksTheShownSectionsAndKeepsUpWithAdapterChanges() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.contact_list);
+        SpbListView list = (SpbListView) activity.findViewById(android.R.id.list);
+        AlphabetIndexedListView view = (AlphabetIndexedListView) list.getParent();
+        AlphabetBar bar = (AlphabetBar) activity.findViewById(R.id.tc_alphabet_bar);
+        bar.setBackColorHightlight(Color.RED);
+        draw(activity);
+
+        // Sections B and C are shown on a red ground.
+        bar.setHighlightedSections(new int[] {1, 2}, 2);
+        Bitmap screen = draw(activity);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float section = (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) / (float) bar.getSectionCount();
+        int y = at[1] + bar.getPaddingTop() + (int) (section * 2);
+        assertEquals(Color.RED, screen.getPixel(at[0] + bar.getPaddingLeft(), y));
+
+        // A plain adapter, then another one.
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"one"}));
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"two"}));
+
+        // An indexer with two-letter labels, then one with longer labels.
+        NamesAdapter first = new NamesAdapter(activity, "anna", "bert");
+        ((IndexBuilder.IndexerImpl) first.indexer).barLabels = new String[] {"AB", "CD"};
+        list.setAdapter(first);
+        long now = SystemClock.uptimeMillis();
+        view.onAlphabetBarTouch(bar, 0, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        NamesAdapter second = new NamesAdapter(activity, "carl", "dora");
+        ((IndexBuilder.IndexerImpl) second.indexer).barLabels = new String[] {"ABCD", "EFGH"};
+        list.setAdapter(second);
+        view.onAlphabetBarTouch(bar, 1, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, 5, 0));
+        assertEquals("EFGH", ((TextView) activity.findViewById(R.id.alphabet_index_box)).getText().toString());
+    }
+
+    @Test
+    public void autoScrollListBringsTheRequestedItemIntoView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] rows = new String[60];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = "row " + i;
+        }
+        AutoScrollListView list = new AutoScrollListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
+        activity.setContentView(list);
+        draw(activity);
+        list.requestPositionToScreen(40, false);
+        draw(activity);
+        assertTrue(list.getFirstVisiblePosition() <= 40 && 40 <= list.getLastVisiblePosition());
     }
 }

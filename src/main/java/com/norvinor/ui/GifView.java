@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.norvinor.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a Movie scaled down to fit its measure spec and centred, redrawing itself each frame while
  * visible and not paused.
@@ -54,13 +57,21 @@ public class GifView extends View {
         a.recycle();
 
         if (movieResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+            try (InputStream in = getResources().openRawResource(movieResId)) {
+                movie = Movie.decodeStream(in);
+            } catch (IOException e) {
+                // only closing failed; the movie is decoded
+            }
         }
     }
 
     public void setMovieResource(int movieResId) {
         this.movieResId = movieResId;
-        movie = Movie.decodeStream(getResources().openRawResource(this.movieResId));
+        try (InputStream in = getResources().openRawResource(this.movieResId)) {
+            movie = Movie.decodeStream(in);
+        } catch (IOException e) {
+            // only closing failed; the movie is decoded
+        }
         requestLayout();
     }
 
@@ -176,7 +187,7 @@ public class GifView extends View {
     }
 
     private void updateTime() {
-        long currentTime = android.os.SystemClock.currentThreadTimeMillis();
+        long currentTime = android.os.SystemClock.uptimeMillis();
         if (startTime == 0L) {
             startTime = currentTime;
         }

@@ -129,9 +129,9 @@ public class OverscrollListView extends ListView {
 		try {
 			super.onLayout(changed, l, t, r, b);
 			if (changed) {
-				// The bottom edge b is stored as the list height for the footer gap calculation.
-				// It only changes when the bounds change.
-				layoutHeight = b;
+				// The list height is stored for the footer gap calculation. It only changes when the
+				// bounds change.
+				layoutHeight = b - t;
 			}
 		} catch (IllegalStateException e1) {
 			Logger.error("OverscrollListView", e1.toString());
@@ -340,6 +340,8 @@ public class OverscrollListView extends ListView {
     }
 
     final void setHeaderHeight(int height) {
+        // A push above the touch-down point gives a negative height, which closes the header.
+        height = Math.max(height, 0);
         AbsListView.LayoutParams p = (AbsListView.LayoutParams) headerView
                 .getLayoutParams();
         if (p == null)

@@ -102,7 +102,8 @@ public class PullRefreshOverscrollListView extends ListView {
         case MotionEvent.ACTION_DOWN:
 			// A new touch halts any header settle that is still running.
 			headerSettling = true;
-			downRawY = lastY = ev.getRawY();
+			downRawY = ev.getRawY();
+			lastY = ev.getY();
             break;
         }
 
@@ -118,8 +119,8 @@ public class PullRefreshOverscrollListView extends ListView {
 
 			headerSettling = false;
 
-			// A refresh starts on release only if the pull went past headerLimit.
-			if (pullReady)
+			// A refresh starts on release only if the pull went past headerLimit and none is running.
+			if (pullReady && !refreshing)
 				startRefresh();
 
 			PullHeaderSettleRunnable decayer = new PullHeaderSettleRunnable(this);
@@ -303,6 +304,8 @@ public class PullRefreshOverscrollListView extends ListView {
     }
 
     final void setHeaderHeight(int height) {
+        // A push above the touch-down point gives a negative height, which closes the header.
+        height = Math.max(height, 0);
 
         // Content is hidden while the header is at most 1 px tall.
         if (height <= 1) {
@@ -410,19 +413,18 @@ public class PullRefreshOverscrollListView extends ListView {
     }
 
     /**
-     * The listener runs before refreshing is set, so isRefreshing() still returns false inside
-     * onRefresh.
+     * refreshing is set before the listener runs, so onRefresh may call finishRefresh at once.
      */
     private void startRefresh() {
         arrowView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         statusText.setText(getContext().getString(R.string.pullhead_text_wait));
 
+        refreshing = true;
+
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
-
-        refreshing = true;
     }
 
     public void finishRefresh() {

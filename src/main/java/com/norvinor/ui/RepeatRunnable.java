@@ -13,7 +13,7 @@ class RepeatRunnable implements Runnable {
      */
     @Override
     public void run() {
-    	// Reschedules itself until ACTION_UP removes it.
+    	// Reschedules itself until the end of the press removes it.
     	button.dispatchRepeat(false, button.lastDirection);
         button.postDelayed(this, button.repeatInterval);
     }

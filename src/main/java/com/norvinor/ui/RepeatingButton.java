@@ -3,6 +3,7 @@ package com.norvinor.ui;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
 
@@ -22,7 +23,7 @@ public class RepeatingButton extends Button {
     long repeatInterval = 500;
 
     public RepeatingButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.imageButtonStyle);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public RepeatingButton(Context context, AttributeSet attrs, int defStyle) {
@@ -54,10 +55,11 @@ public class RepeatingButton extends Button {
         //Start a new long click
         Logger.error("RepeatingButton", "performLongClick()");
         
-        // A nonzero pressStartTime marks a repeat session; ACTION_UP sends the final report only
-        // then.
+        // A nonzero pressStartTime marks a repeat session; the end of the press sends the final
+        // report only then.
         pressStartTime = SystemClock.elapsedRealtime();
         repeatCount = 0;
+        lastDirection = 0;
         // The first repeat runs immediately, then every repeatInterval.
         post(repeatRunnable);
         return true;
@@ -68,7 +70,8 @@ public class RepeatingButton extends Button {
     	if (ev.getAction() == MotionEvent.ACTION_DOWN) {
     		downX = ev.getX();
     		downY = ev.getY();
-    	} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+    	} else if (ev.getAction() == MotionEvent.ACTION_UP
+    			|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
     		int direction = getDirection(ev);
     		// Pending repeats are removed first, so none arrive after the final report.
     		removeCallbacks(repeatRunnable);
@@ -81,6 +84,19 @@ public class RepeatingButton extends Button {
     		lastDirection = getDirection(ev);
     	}
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+            // A long press by key ends when the key is released, as a touch ends on ACTION_UP.
+            removeCallbacks(repeatRunnable);
+            if (pressStartTime != 0) {
+                dispatchRepeat(true, lastDirection);
+                pressStartTime = 0;
+            }
+        }
+        return super.onKeyUp(keyCode, event);
     }
     
     /**

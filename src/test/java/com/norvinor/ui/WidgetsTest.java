@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -150,5 +151,100 @@ public class WidgetsTest {
         assertEquals(0, list.headerHeight);
         assertFalse(list.isRefreshing());
         show(list);
+    }
+
+    private PullRefreshOverscrollListView pullList(OnPullRefreshListener listener) {
+        PullRefreshOverscrollListView list = new PullRefreshOverscrollListView(activity);
+        ArrayList<String> rows = new ArrayList<String>();
+        for (int i = 0; i < 30; i++) {
+            rows.add("row " + i);
+        }
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setOnRefreshListener(listener);
+        show(list);
+        return list;
+    }
+
+    /** Touches down at from and moves in steps of 30 px to to, without lifting. */
+    private void drag(View view, int from, int to) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from));
+        int step = from < to ? 30 : -30;
+        for (int y = from + step; step > 0 ? y <= to : y >= to; y += step) {
+            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y));
+        }
+    }
+
+    @Test
+    public void pullRefreshRunsOnceAtATimeAndAnImmediateFinishClosesTheHeader() {
+        final int[] refreshes = new int[1];
+        PullRefreshOverscrollListView list = pullList(source -> refreshes[0]++);
+        drag(list, 50, 450);
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 450));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, refreshes[0]);
+
+        // A second pull while the first refresh runs starts no other one.
+        drag(list, 50, 450);
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 450));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, refreshes[0]);
+        assertEquals(list.headerLimit, list.headerHeight);
+
+        // Pushing up past the touch-down point closes the open header.
+        drag(list, 300, 200);
+        assertEquals(0, list.headerHeight);
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200));
+
+        // A listener with nothing to load finishes at once.
+        PullRefreshOverscrollListView empty = pullList(source -> source.finishRefresh());
+        drag(empty, 50, 450);
+        empty.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 450));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(empty.isRefreshing());
+        assertEquals(0, empty.headerHeight);
+    }
+
+    @Test
+    public void overscrollFooterFillsTheListBelowOtherViews() {
+        LinearLayout page = new LinearLayout(activity);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(new View(activity), new LinearLayout.LayoutParams(320, 100));
+        OverscrollListView list = new OverscrollListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"one", "two", "three"}));
+        page.addView(list, new LinearLayout.LayoutParams(320, 0, 1));
+        show(page);
+        show(page);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(list.getHeight(), footer.getTop() + list.footerBase);
+    }
+
+    @Test
+    public void repeatingButtonStopsWhenThePressEnds() {
+        RepeatingButton button = new RepeatingButton(activity);
+        final ArrayList<String> reports = new ArrayList<String>();
+        button.setRepeatListener((v, duration, count, direction) -> reports.add(count + "/" + direction), 100);
+        show(button);
+        long now = SystemClock.uptimeMillis();
+        // A swipe to the right on an earlier press.
+        button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 10, 0));
+
+        // A long press that a scrolling parent takes over ends with a final report.
+        button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("[0/0, 1/0, 2/0, -1/0]", reports.toString());
+
+        // A long press by the centre key ends when the key is released.
+        reports.clear();
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        button.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("[0/0, 1/0, -1/0]", reports.toString());
     }
 }

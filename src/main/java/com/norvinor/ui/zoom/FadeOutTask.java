@@ -3,21 +3,23 @@ package com.norvinor.ui.zoom;
 import android.os.AsyncTask;
 import android.view.animation.AnimationUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Counts about fadeOutTime milliseconds off the UI thread, then starts the indicator's fade-out on
  * the UI thread.
  */
 class FadeOutTask extends AsyncTask<Void, Void, Void> {
     final CircleFlowIndicator indicator;
-    private int count = 0;
-    boolean running = true;
+    private final AtomicInteger count = new AtomicInteger();
+    volatile boolean running = true;
     
     FadeOutTask(CircleFlowIndicator indicator) {
       this.indicator = indicator;
     }
     
     public void reset() {
-      count = 0;
+      count.set(0);
     }
     
     @Override
@@ -27,10 +29,9 @@ class FadeOutTask extends AsyncTask<Void, Void, Void> {
         try {
           // Each step sleeps at least 1 ms, so the real delay is usually longer than fadeOutTime.
           Thread.sleep(1);
-          count++;
           // A fadeOutTime of zero or less is never reached, so the loop then ends only when
           // running is cleared.
-          if (count == indicator.fadeOutTime) {
+          if (count.incrementAndGet() == indicator.fadeOutTime) {
             running = false;
           }
         } catch (InterruptedException e) {

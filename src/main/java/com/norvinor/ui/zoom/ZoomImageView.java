@@ -240,7 +240,9 @@ public class ZoomImageView extends View implements Observer {
 		super.onLayout(changed, left, top, right, bottom);
 		if (image != null) {
 			// Recomputed on each layout because the view size may still be 0 when setImage runs.
-			aspectQuotient.updateQuotient(right - left, bottom - top, image.getWidth(), image.getHeight());
+			// The rotated copy, when present, is the one drawn.
+			Bitmap shown = rotatedImage != null ? rotatedImage : image;
+			aspectQuotient.updateQuotient(right - left, bottom - top, shown.getWidth(), shown.getHeight());
 			aspectQuotient.notifyObservers();
 		}
 	}

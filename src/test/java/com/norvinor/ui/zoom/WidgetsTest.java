@@ -71,4 +71,17 @@ public class WidgetsTest {
         assertEquals(Color.WHITE, screen.getPixel(first + step, y));
         assertNotEquals(Color.WHITE, screen.getPixel(first + 2 * step, y));
     }
+
+    @Test
+    public void turnedImageKeepsItsAspectThroughLayout() {
+        ZoomImageView view = new ZoomImageView(activity, null);
+        view.setZoomState(new ZoomState());
+        activity.setContentView(view);
+        view.setImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        view.setOrientation(1);
+        draw();
+        // The turned copy is 100 x 200.
+        float viewAspect = view.getWidth() / (float) view.getHeight();
+        assertEquals(0.5f / viewAspect, view.getAspectQuotient().getQuotient(), 0.01f);
+    }
 }
