@@ -153,6 +153,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
     					final String message = String.format(
         	                    activity.getText(R.string.something_error).toString(),
         	                    "[" + receivedMessage.getErrorCode()+ "," + receivedMessage.getSubCode()+ "]");
+    					activity.showToastText(message);
     				}
     				else 
     					activity.showToast(R.string.something_error_connection);

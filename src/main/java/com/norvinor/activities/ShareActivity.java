@@ -106,7 +106,8 @@ public class ShareActivity extends BaseActivity{
         if(!getSession().isAutoLogin() || getSession().isServiceStop() || TextUtils.isEmpty(getSession().getUsername()) 
                 || TextUtils.isEmpty(getSession().getPassword())){
             msg = R.string.share_login_prompt;
-        }else if((intent = getIntent()) != null && Intent.ACTION_SEND.equals(intent.getAction())){
+        }else if((intent = getIntent()) != null && Intent.ACTION_SEND.equals(intent.getAction())
+                && intent.getExtras() != null){
             Bundle extras = intent.getExtras();
 
             Logger.debug("ShareActivity", intent.getType());

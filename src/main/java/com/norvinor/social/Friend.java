@@ -49,17 +49,19 @@ public class Friend extends LabeledItem {
 	}
 
 	/**
-	 * Returns the cached friend for id or adds a new one, and reloads it only when no loader is
-	 * active. The match is case-sensitive here but case-insensitive in removeListenerByIdentifier.
+	 * Returns the cached friend for id or adds a new one, and reloads it when no loader is active
+	 * or the listener is new to it, so that the listener hears the current row. The match is
+	 * case-sensitive here but case-insensitive in removeListenerByIdentifier.
 	 */
 	public synchronized static Friend getOrLoadFriend(BaseActivity activity,
 			String id, FriendListener listener) {
 		Friend f;
 		for (Iterator<Friend> i = friends.iterator(); i.hasNext();) {
 			f = i.next();
-			if (f.label.equals(id)) {
+			if (f.label != null && f.label.equals(id)) {
+				boolean known = f.listeners.contains(listener);
 				f.addListener(listener);
-				if (!f.loaderActive)
+				if (!f.loaderActive || !known)
 					f.loadFromDb(activity, loaderIdFor(f));
 				return f;
 			}
@@ -104,7 +106,7 @@ public class Friend extends LabeledItem {
 			String identifier, FriendListener listener) {
 		for (Iterator<Friend> i = friends.iterator(); i.hasNext();) {
 			Friend f = i.next();
-			if (f.label.equalsIgnoreCase(identifier))
+			if (f.label != null && f.label.equalsIgnoreCase(identifier))
 				f.removeListener(listener);
 		}
 	}
@@ -136,7 +138,7 @@ public class Friend extends LabeledItem {
 	}
 
 	protected void loadFromDb(BaseActivity activity, int loaderId) {
-		// Set before restartLoader, so repeated lookups do not restart the load.
+		// Set before restartLoader, so repeated lookups by the same listener do not restart the load.
 		loaderActive = true;
 		activity.getSupportLoaderManager().restartLoader(loaderId, null,
 				new FriendLoaderCallbacks(this, activity));

@@ -70,8 +70,8 @@ public class MessageItem {
     }
 
     /**
-     * Returns null exactly where createContent builds a message, and also when image data can't be
-     * read.
+     * Returns null exactly where createContent builds a message, and also when image or voice data
+     * can't be read.
      */
     public UploadFileRequest createMessage(MainActivity activity, String id) {
         UploadFileRequest msg = null;
@@ -125,7 +125,9 @@ public class MessageItem {
                 message.setId(remark);
 
                 final byte[] data = MediaType.audio.readData(image, activity);
-                msg = new UploadAudioRequest(activity.getAppToken(), activity.getAppVersion(), data, message, null);
+                if (data != null) {
+                    msg = new UploadAudioRequest(activity.getAppToken(), activity.getAppVersion(), data, message, null);
+                }
             }
         }
 

@@ -140,8 +140,9 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
                     memberPhotos[i] = drawable;
                 }
                 else {
-                    // The slot keeps its previous drawable until the load callback replaces it. If
+                    // The slot shows the default image until the load callback replaces it. If
                     // two members share a URL, only the later index is kept.
+                    memberPhotos[i] = activity.getResources().getDrawable(R.drawable.default_profile);
                     pendingPhotos.put(photoUrl, i);
                 }
             }else {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -217,6 +218,32 @@ public class ChatMediaTest {
 		assertTrue(Integer.parseInt(got.getBody()) >= 1000);
 		assertEquals("#!AMR\n recorded", new String(get(got.getUrl())));
 		h.waitFor("marked sent", () -> chat.chatAdapter.getCount() == 1 && row(0).getSentState() == 0);
+	}
+
+	/** A failed voice message whose recording is gone from the card has nothing to resend and stays failed. */
+	@Test
+	public void voiceWithoutItsRecordingIsNotResent() throws Exception {
+		h.click(R.id.keyboard_button);
+		RepeatingButton record = (RepeatingButton) h.view(R.id.record_button);
+		record.performLongClick();
+		h.idle();
+		try (FileOutputStream out = new FileOutputStream(MediaType.getTempFile(h.activity, "record.amr"))) {
+			out.write("#!AMR\n recorded".getBytes());
+		}
+		h.idle(1000);
+		long now = SystemClock.uptimeMillis();
+		record.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		bob.waitFor(MessagePacket.class);
+		h.waitFor("marked sent", () -> chat.chatAdapter.getCount() == 1 && row(0).getSentState() == 0);
+		ContentValues failed = new ContentValues();
+		failed.put("sent", 1);
+		h.app.getContentResolver().update(Uri.withAppendedPath(MessagesUris.messagesIdentifierUri, "bobby02"), failed, null, null);
+		h.waitFor("marked failed", () -> row(0).getSentState() == 1);
+		for (File file : MediaType.getStorageDir(h.activity, "audio").listFiles())
+			file.delete();
+		messageAction(0, R.string.message_resend);
+		h.pause(500);
+		assertEquals(1, row(0).getSentState());
 	}
 
 	@Test

@@ -14,7 +14,12 @@ import com.norvinor.AppHarness;
 import com.norvinor.R;
 import com.norvinor.d.tcp.AddFriendPacket;
 import com.norvinor.d.tcp.AnswerFriendPacket;
+import com.norvinor.social.Friend;
+import com.norvinor.social.FriendListener;
 import com.norvinor.stub.Account;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +195,35 @@ public class ContactsTest {
 		h.content(MainTabFragment.class);
 		h.waitFor("carol listed", () -> rows().equals("| #C carol03"));
 		h.waitFor("badge cleared", () -> header().findViewById(R.id.unread_item_count).getVisibility() == View.GONE);
+	}
+
+	static FriendListener told(List<String> heard) {
+		return new FriendListener() {
+			public void onFriendInfoUpdate3(Friend f) {
+				heard.add(f.getLabel());
+			}
+
+			public void onFriendNotFound() {
+				heard.add("none");
+			}
+		};
+	}
+
+	/**
+	 * A user's info fetches the profile even when another screen has looked the user up already,
+	 * and while a user not yet named is listed.
+	 */
+	@Test
+	public void infoOfAUserLookedUpBeforeFetchesTheProfile() throws Exception {
+		h.savedLogin("alice01", "secret1").start();
+		h.waitFor("logged in", () -> h.app.isLoaded());
+		Friend.getFriend(null, null);
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		Friend.getOrLoadFriend(h.activity, "carol03", told(heard));
+		h.waitFor("looked up", () -> heard.contains("none"));
+		h.activity.putFragment2(h.activity.getViewContactFragment("carol03", false));
+		FriendInfoFragment info = h.content(FriendInfoFragment.class);
+		h.waitFor("request button", () -> info.getView().findViewById(R.id.friend_request_button).getVisibility() == View.VISIBLE);
 	}
 
 	View header() {

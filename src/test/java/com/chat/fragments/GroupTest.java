@@ -3,7 +3,10 @@ package com.chat.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
@@ -29,8 +32,12 @@ import com.norvinor.stub.Account;
 import com.norvinor.stub.ChatServer;
 import com.norvinor.stub.Group;
 import com.norvinor.ui.uiTableView.widget.UITableView;
+import com.norvinor.widget.GroupPhotoCreator;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -395,6 +402,25 @@ public class GroupTest {
 				return i;
 		}
 		return -1;
+	}
+
+	/** A member new to a slot, whose photo is still on its way, shows the default photo there, not the former member's. */
+	@Test
+	public void newMembersSlotDropsTheFormerPhoto() throws Exception {
+		start();
+		ContentValues avatar = new ContentValues();
+		avatar.put("avatar", h.server.saveFile(ChatMediaTest.png(0xff3366cc)));
+		h.activity.getContentResolver().update(FriendsUris.friendsUri, avatar, "identifier=?", new String[] { "bobby02" });
+		GroupPhotoCreator creator = GroupPhotoCreator.getInstance(h.activity, "team");
+		Field photos = GroupPhotoCreator.class.getDeclaredField("memberPhotos");
+		Field members = GroupPhotoCreator.class.getDeclaredField("memberIds");
+		photos.setAccessible(true);
+		members.setAccessible(true);
+		Drawable former = new ColorDrawable(Color.RED);
+		((Drawable[]) photos.get(creator))[0] = former;
+		members.set(creator, new Vector<String>(Arrays.asList("bobby02")));
+		creator.refreshPhotos();
+		assertNotSame(former, ((Drawable[]) photos.get(creator))[0]);
 	}
 
 	/** At the picker's limit a further pick is refused, while taking one back still works. */

@@ -262,5 +262,6 @@ public class ShareTest {
 			file.setLength(h.app.getResources().getInteger(R.integer.max_attachment_size));
 		}
 		refused(new Intent().setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(large)), R.string.share_too_large);
+		refused(new Intent().setType("text/plain"), R.string.share_unsupported);
 	}
 }

@@ -105,6 +105,18 @@ public class StartupTest {
 	}
 
 	@Test
+	public void aDeviceWithoutMobileRadioStartsOnItsWifi() throws Exception {
+		h.startApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) h.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		h.start();
+		h.content(LoginFragment.class);
+		assertTrue(h.app.isConnected());
+	}
+
+	@Test
 	public void theMenuOpensTheBottomMenuWhoseItemLogsOutAndCloses() throws Exception {
 		h.server.register("alice01", "secret1", "8613800000001");
 		h.savedLogin("alice01", "secret1").start();
