@@ -57,9 +57,13 @@ public class DownloadThread extends Thread {
             boolean written = true;
             while (true) {
                 len = is.read(buffer);
-                status += len;
-                float ratio=(float)status/(float)contentLength;
-                progressBar.setProgress((int)(ratio*100.0f));
+                if (len > 0)
+                    status += len;
+                // without a content length (-1) the bar is left as it is
+                if (contentLength > 0) {
+                    float ratio=(float)status/(float)contentLength;
+                    progressBar.setProgress((int)(ratio*100.0f));
+                }
                 if (len > 0) {
 	                fos.write(buffer, 0, len);
 	                if (this.isInterrupted()) {

@@ -306,7 +306,12 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
         // Compares the first nine ids in order through toString, so a reordering counts as a
         // change.
         if (memberIds == null || !memberIds.toString().equals(temp.toString())) {
-            //group membership has changed so must refresh
+            //group membership has changed so must refresh; departed members are no longer followed
+            if (memberIds != null) {
+                for (String id : memberIds) {
+                    Friend.removeListenerByIdentifier(id, this);
+                }
+            }
             memberIds = temp;
             refresh = true;
         } else {

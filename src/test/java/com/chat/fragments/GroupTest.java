@@ -27,6 +27,7 @@ import com.norvinor.d.tcp.GroupChatSync;
 import com.norvinor.d.tcp.GroupChatSyncType;
 import com.norvinor.d.tcp.GroupChatUpdateName;
 import com.norvinor.social.ContactListCursor;
+import com.norvinor.social.Friend;
 import com.norvinor.social.ConversationCursor;
 import com.norvinor.stub.Account;
 import com.norvinor.stub.ChatServer;
@@ -421,6 +422,23 @@ public class GroupTest {
 		members.set(creator, new Vector<String>(Arrays.asList("bobby02")));
 		creator.refreshPhotos();
 		assertNotSame(former, ((Drawable[]) photos.get(creator))[0]);
+	}
+
+	/** A member who has left the group is no longer followed for photo updates. */
+	@Test
+	public void departedMemberIsNoLongerFollowed() throws Exception {
+		start();
+		GroupPhotoCreator creator = GroupPhotoCreator.getInstance(h.activity, "team");
+		com.norvinor.social.Group group = new com.norvinor.social.Group("team");
+		group.getMembers().addAll(Arrays.asList("bobby02", "carol03"));
+		creator.onGroupLoaded(group);
+		group.getMembers().remove("bobby02");
+		creator.onGroupLoaded(group);
+		h.idle();
+		Field listeners = Friend.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertFalse(((java.util.List<?>) listeners.get(Friend.getFriend("bobby02", null))).contains(creator));
+		assertTrue(((java.util.List<?>) listeners.get(Friend.getFriend("carol03", null))).contains(creator));
 	}
 
 	/** At the picker's limit a further pick is refused, while taking one back still works. */
