@@ -24,7 +24,10 @@ public class AudioPlayer {
 
     public void release() {
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+            }
             player.release();
             player = null;
         }

@@ -65,7 +65,7 @@ public class ImageUtil {
 
 
     /**
-     * Decode and sample down a bitmap from uri to the requested width
+     * Decode and sample down a bitmap from uri to the requested width and height
      */
     public static Bitmap decodeSampledBitmap(Context ctx, Uri uri, int width, int height) {
         InputStream inputStream = null;
@@ -84,7 +84,7 @@ public class ImageUtil {
 
             // The requested size is in dp, e.g. 200 at density 2.0 gives 400 pixels.
             int w = (int) (width * ctx.getResources().getDisplayMetrics().density);
-            int h = (int) (width * ctx.getResources().getDisplayMetrics().density);
+            int h = (int) (height * ctx.getResources().getDisplayMetrics().density);
 
             // Doubles the sample size while the halved image would still cover the target, e.g.
             // 4000x3000 against 500x500 gives 4, decoding at 1000x750.
@@ -264,7 +264,9 @@ public class ImageUtil {
                         }
                     }
 
-                    // Rotate according to the EXIF orientation
+                    // Rotate according to the EXIF orientation, into a copy: bitmap stays unrotated,
+                    // like width and height, for the next pass.
+                    Bitmap rotated = bitmap;
                     if (orientation != null) {
                         int angle;
                         int orientationInt = Integer.valueOf(orientation);
@@ -283,12 +285,12 @@ public class ImageUtil {
                         }
                         // Orientations other than 90, 180 and 270 leave the matrix as identity, so
                         // the bitmap is copied without rotation.
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
 
                     outStream = new ByteArrayOutputStream();
                     // always compress to JPEG
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
+                    rotated.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
 
                     int outSize = outStream.size();
 
@@ -302,7 +304,7 @@ public class ImageUtil {
                         }
                         Logger.verbose("ImageUtil", "getResizedImageData: compress(2) w/ quality=" + quality);
                         outStream = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
+                        rotated.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
                     }
 
                 } catch (OutOfMemoryError oome) {
@@ -357,7 +359,7 @@ public class ImageUtil {
         if (original != null) {
             if (width > 0 && height > 0) {
                 return ThumbnailUtils.extractThumbnail(original, (int) (width * context.getResources().getDisplayMetrics().density),
-                        (int) (width * context.getResources().getDisplayMetrics().density));
+                        (int) (height * context.getResources().getDisplayMetrics().density));
             }
             return original;
         }
@@ -379,7 +381,7 @@ public class ImageUtil {
                 BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
                 reqWidth = (int) (reqWidth * context.getResources().getDisplayMetrics().density);
-                reqHeight = reqWidth;
+                reqHeight = (int) (reqHeight * context.getResources().getDisplayMetrics().density);
 
                 if (orientation != null) {
                     int orientationInt = Integer.valueOf(orientation);
@@ -464,8 +466,8 @@ public class ImageUtil {
     }
 
     /**
-     * Returns the extension whose signature begins with the first three bytes of data, or null if
-     * none does.
+     * Returns the extension whose signature begins with the first three bytes of data, or is itself
+     * their start (bmp), or null if none does.
      */
     public static String detectFileType(byte[] data) {
         // data must hold at least three bytes, or System.arraycopy throws.
@@ -476,9 +478,10 @@ public class ImageUtil {
             String key = e.getKey();
             String value = e.getValue();
             // Only the first three bytes are compared, as six uppercase hex digits, against the
-            // start of each signature. Where several signatures share those bytes, the key
-            // returned follows HashMap iteration order, which is unspecified.
-            if (value.startsWith(headerHex)) {
+            // start of each signature, or a shorter signature against their start. Where several
+            // signatures share those bytes, the key returned follows HashMap iteration order,
+            // which is unspecified.
+            if (value.startsWith(headerHex) || headerHex.startsWith(value)) {
                 return key;
             }
         }

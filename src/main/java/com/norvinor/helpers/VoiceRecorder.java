@@ -38,7 +38,7 @@ public class VoiceRecorder {
 				// If stop fails, the recorder is still released and nulled, so isRecording turns
 				// false.
 				recorder.stop();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 				recorder.release();
 				recorder = null;

@@ -40,8 +40,9 @@ class ReceiveThread extends Thread {
 					Logger.error("ServerConnection", "reading socket out of date");
 					return;
 				}
-				if (read_size < 0) {
-					Logger.error("ServerConnection", "reading socket returns -1");
+				// A full buffer without a whole frame reads 0 bytes, and would do so forever.
+				if (read_size <= 0) {
+					Logger.error("ServerConnection", "reading socket returns " + read_size);
 					break;
 				}
 				Logger.info("ServerConnection", "offset=" + array_size + " size=" + read_size);

@@ -36,12 +36,12 @@ public class RequestStats {
   public void record(boolean ok, long latency, long duration, int sent, int received) {
     totalCount++;
     if (ok) {
-      if (avgLatencyMs == 0)
+      if (successCount == 0)
         avgLatencyMs = latency;
       else
         avgLatencyMs = (avgLatencyMs * successCount + latency) / (successCount + 1);
 
-      if (avgDurationMs == 0)
+      if (successCount == 0)
         avgDurationMs = duration;
       else
         avgDurationMs = (avgDurationMs * successCount + duration) / (successCount + 1);

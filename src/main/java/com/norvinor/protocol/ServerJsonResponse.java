@@ -10,7 +10,7 @@ import org.json.JSONTokener;
 
 /**
  * Parses the body as a JSON object. code stays INVALID_CODE (0, success) when the field is missing
- * or unknown.
+ * or unknown, unless the body fails to parse.
  */
 public abstract class ServerJsonResponse extends ServerHttpResponse {
 	private String result = "";
@@ -20,7 +20,9 @@ public abstract class ServerJsonResponse extends ServerHttpResponse {
 
 	public ServerJsonResponse(byte[] body, ServerJsonRequest request) {
 		super(body, request);
-		// A null body means HTTP_ERROR. A non-object value such as an array gives JSON_ERROR.
+		// A null body means HTTP_ERROR. A non-object value such as an array, malformed JSON, a
+		// non-integer code or a failing parse gives JSON_ERROR, unless the server sent an error
+		// code.
 		if (body != null) {
 			try {
 				String text = new String(body,"UTF-8");
@@ -37,6 +39,11 @@ public abstract class ServerJsonResponse extends ServerHttpResponse {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A body that breaks off is no success; a code the server sent is kept.
+				result = "";
+				if (code.equals(ServerErrorCode.INVALID_CODE)) {
+					code = ServerErrorCode.JSON_ERROR;
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -163,7 +163,7 @@ public class CommonUtils {
 			// 获取该文件所在目录的路径及目录名，若不存在则创建该目录
 			String absolutePath = file.getAbsolutePath();
 			String[] pathStrings = absolutePath.split("/");
-			String dir = file.getAbsolutePath().replace(pathStrings[pathStrings.length - 1], "");
+			String dir = absolutePath.substring(0, absolutePath.lastIndexOf(pathStrings[pathStrings.length - 1]));
 			File dirFile = new File(dir);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
@@ -360,7 +360,7 @@ public class CommonUtils {
 			}
 		}
 
-		if (position != 15) {
+		if (pLength > 0 && position != 15) {
 			for (int i = 0; i < 15 - position; i++) {
 				buffer.append(" ");
 			}

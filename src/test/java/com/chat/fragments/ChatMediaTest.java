@@ -11,6 +11,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.ExifInterface;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,6 +29,8 @@ import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 import com.norvinor.database.MediaType;
 import com.norvinor.database.MessagesUris;
+import com.norvinor.helpers.AudioPlayer;
+import com.norvinor.helpers.ImageUtil;
 import com.norvinor.social.MessageCursor;
 import com.norvinor.stub.Account;
 import com.norvinor.ui.RepeatingButton;
@@ -33,20 +38,27 @@ import com.norvinor.ui.RepeatingButton;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Issue 9: images, voice, location and files in the chat with bob, and the long-press actions.
@@ -217,6 +229,91 @@ public class ChatMediaTest {
 		assertTrue(Integer.parseInt(got.getBody()) >= 1000);
 		assertEquals("#!AMR\n recorded", new String(get(got.getUrl())));
 		h.waitFor("marked sent", () -> chat.chatAdapter.getCount() == 1 && row(0).getSentState() == 0);
+	}
+
+	/** As on a device: a player that holds no prepared sound refuses to stop. */
+	@Implements(MediaPlayer.class)
+	public static class DevicePlayer extends ShadowMediaPlayer {
+		@Implementation
+		protected void _stop() {
+			if (getState() == State.IDLE || getState() == State.ERROR)
+				throw new IllegalStateException();
+			super._stop();
+		}
+	}
+
+	/** As on a device: a recorder stopped before it wrote any sound fails. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = { DevicePlayer.class, DeviceRecorder.class })
+	public void aBrokenVoiceFileAndAnInstantRecordingCrashNothing() throws Exception {
+		File voice = new File(h.activity.getCacheDir(), "broken.amr");
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write("not a sound".getBytes());
+		}
+		// The device's decoder refuses the file.
+		DataSource.setFileDescriptorTransform((fd, offset) -> "broken.amr");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("broken.amr"), new IOException("corrupt"));
+		AudioPlayer player = new AudioPlayer();
+		player.play(voice.getPath());
+		player.play(voice.getPath());
+		player.release();
+		assertTrue(player.isIdle());
+
+		// The record button let go the moment it was held.
+		h.click(R.id.keyboard_button);
+		RepeatingButton record = (RepeatingButton) h.view(R.id.record_button);
+		record.performLongClick();
+		h.idle();
+		assertTrue(chat.stickerCatalog.isRecording());
+		long now = SystemClock.uptimeMillis();
+		record.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertFalse(chat.stickerCatalog.isRecording());
+		assertEquals(View.GONE, h.view(R.id.media_panel).getVisibility());
+		assertEquals(0, chat.chatAdapter.getCount());
+	}
+
+	@Test
+	public void aTurnedPhotoShrunkTwiceKeepsItsTurnAndThumbnailsTheirShape() throws Exception {
+		// A landscape photo of noise, red on the left and blue on the right, shot on its side.
+		Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int x = 0; x < 200; x++)
+			for (int y = 0; y < 100; y++) {
+				int n = random.nextInt(64);
+				photo.setPixel(x, y, x < 100 ? Color.rgb(192 + n, n, n) : Color.rgb(n, n, 192 + n));
+			}
+		File file = new File(h.activity.getCacheDir(), "turned.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		// A limit that the full size misses even at the lowest quality, so a smaller pass follows.
+		ByteArrayOutputStream lowest = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 30, lowest);
+
+		byte[] jpeg = ImageUtil.resizeImageData(h.activity, Uri.fromFile(file), 1280, 1280, lowest.size() * 4 / 5);
+		Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(75, sent.getWidth());
+		assertEquals(150, sent.getHeight());
+		// Turned a quarter clockwise: the red half on top.
+		int top = sent.getPixel(20, 20), bottom = sent.getPixel(55, 130);
+		assertTrue(Color.red(top) > Color.blue(top) + 100);
+		assertTrue(Color.blue(bottom) > Color.red(bottom) + 100);
+
+		float density = h.activity.getResources().getDisplayMetrics().density;
+		Bitmap thumbnail = ImageUtil.createThumbnail(h.activity, photo, 40, 20);
+		assertEquals((int) (40 * density), thumbnail.getWidth());
+		assertEquals((int) (20 * density), thumbnail.getHeight());
 	}
 
 	@Test

@@ -233,6 +233,18 @@ public class NetworkTest {
 		assertEquals(2, tries.get());
 	}
 
+	@Test
+	public void aReplyThatBreaksOffIsNoSuccess() throws Exception {
+		h.startApplication();
+		// success, but without the status that the reply must carry
+		h.server.addHttpMethod("check", call -> ChatServer.fields("result", "success", "username", call.string("username")));
+
+		DbRequestSender.send(new CheckUserRequest(null, null, "alice01"));
+		UserStatusResponse status = await(UserStatusResponse.class);
+		assertFalse(status.isSuccess());
+		assertEquals(ServerErrorCode.JSON_ERROR, status.getCode());
+	}
+
 	private static byte[] frame(String id, String body) {
 		byte[] json = ("{\"from\":\"bob0001\",\"to\":\"alice01\",\"id\":\"" + id + "\",\"type\":\"text\",\"body\":\""
 				+ body + "\",\"url\":\"\",\"utc\":\"2014-05-01T10:00:00\"}").getBytes(StandardCharsets.UTF_8);
@@ -286,6 +298,25 @@ public class NetworkTest {
 			}
 			server.close();
 			assertFalse(await(NetworkDisconnectedMessage.class).isAuthError());
+		}
+	}
+
+	@Test
+	public void receiveThreadDisconnectsOnAFrameLongerThanItsBuffer() throws Exception {
+		Constructor<MessageSender> make = MessageSender.class.getDeclaredConstructor();
+		make.setAccessible(true);
+		MessageSender sender = make.newInstance();
+		try (ServerSocket listen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			sender.socket = new Socket(InetAddress.getLoopbackAddress(), listen.getLocalPort());
+			Socket server = listen.accept();
+			new ReceiveThread(sender, new AuthPacket("alice01", ChatServer.md5Hex("secret1"), 1)).start();
+
+			// the head of a 60000-byte frame fills the reader's 50000-byte buffer
+			OutputStream out = server.getOutputStream();
+			out.write(ByteBuffer.allocate(50000).put((byte) 0).put((byte) 0x20).putInt(60000).array());
+			out.flush();
+			assertFalse(await(NetworkDisconnectedMessage.class).isAuthError());
+			server.close();
 		}
 	}
 }

@@ -39,6 +39,6 @@ public class BinaryResponse extends ServerHttpResponse
     @Override
     public String toString()
     {
-        return data.length + " bytes from " + request.encode((ServerHost) null);
+        return (data == null ? 0 : data.length) + " bytes from " + request.encode((ServerHost) null);
     }
 }
