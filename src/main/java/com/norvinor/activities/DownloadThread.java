@@ -41,7 +41,7 @@ public class DownloadThread extends Thread {
         FileOutputStream fos = null;
 		try {
 			String [] temp = target.getAbsolutePath().split("/");
-			String parent = target.getAbsolutePath().replace(temp[temp.length-1], "");
+			String parent = target.getAbsolutePath().substring(0, target.getAbsolutePath().lastIndexOf(temp[temp.length-1]));
 			File dir = new File(parent);
 			if (!dir.exists())
 				dir.mkdirs();
