@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.norvinor.R;
 import com.norvinor.database.MediaType;
 import com.norvinor.util.Logger;
 
@@ -29,6 +30,7 @@ class AvatarSourceDialogListener implements DialogInterface.OnClickListener {
 					listener.fragment.startActivityForResult(intent, 2);
 
 				} catch (Exception e) {
+					listener.fragment.activity.showToast(R.string.op_failed);
 				}
 			}
 		} else if (which == 1) {

@@ -40,7 +40,8 @@ public class ImageViewFragment extends Fragment {
 			if(CommonUtils.writeFile(thumbFile, jpegBytes)) {
 				String name = thumbFile.getName();
 				try {
-					MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, name, getString(R.string.ImageWasSaved));
+					if(MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, name, getString(R.string.ImageWasSaved)) == null)
+						return false;
 				} catch(Exception e) {
 					e.printStackTrace();
 					return false;

@@ -81,7 +81,7 @@ class LabelledMarkerOverlay extends ItemizedOverlayWithFocus<OverlayItem> {
 			{
 				// With no non-letter since the line start, the line is cut at the overflow instead
 				// of at a word break.
-				if (index == mLast) pos--;
+				if (mLast <= index) pos--;
 				else pos = mLast;
 				mTitles.append(description.subSequence(index, pos)).append('\n');
 				max = Math.max(max, width);

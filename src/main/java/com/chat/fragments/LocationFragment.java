@@ -115,7 +115,7 @@ public class LocationFragment extends SupportMapFragment {
 		if(mapListener == null)
 			mapListener = new LocationMapListener(this);
 		mapListener.resumeUpdates();
-		// A new client is created on each resume because onPause drops the connected one.
+		// A new client is created on each resume because onPause drops the old one.
 		locationClient = new LocationClient(activity, mapListener, mapListener);
 		if(getMap() != null) {
 
@@ -153,7 +153,7 @@ public class LocationFragment extends SupportMapFragment {
 		Logger.info("LocationFragment", "onPause()");
 		// Clearing resumed stops pending geocode results and marker loads from touching the map.
 		resumed = false;
-		if(locationClient != null && locationClient.isConnected()) {
+		if(locationClient != null) {
 			locationClient.disconnect();
 			locationClient = null;
 		}

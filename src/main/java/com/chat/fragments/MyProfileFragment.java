@@ -168,6 +168,7 @@ public class MyProfileFragment extends Fragment {
 		try {
 			startActivityForResult(intent, 4);
 		} catch (Exception e) {
+			resetAvatar();
 		}
 	}
 

@@ -120,20 +120,20 @@ class RegisterResponseHandler extends MainThreadMessageHandler {
 												: R.string.username_not_exist));
 					}
 				}
-			} else {
+			} else if (fragment.getView() != null && !r.isSuccess()) {
 				((TextView) fragment.getView().findViewById(R.id.id_error_code))
 						.setTextColor(fragment.getResources().getColor(
-								R.color.color_green));
+								R.color.color_scarlet));
 				((TextView) fragment.getView().findViewById(R.id.id_error_code))
-						.setGravity(Gravity.RIGHT);
+						.setGravity(Gravity.LEFT);
 				((TextView) fragment.getView().findViewById(R.id.id_error_code))
-						.setText(fragment
-								.getString(fragment.isRegister ? R.string.username_exist
-										: R.string.username_not_exist));
+						.setText(fragment.getString(R.string.negative_result));
 			}
-			fragment.getView().findViewById(R.id.id_progress_code)
-					.setVisibility(View.GONE);
-			fragment.getView().findViewById(R.id.text_code).setEnabled(true);
+			if (fragment.getView() != null) {
+				fragment.getView().findViewById(R.id.id_progress_code)
+						.setVisibility(View.GONE);
+				fragment.getView().findViewById(R.id.text_code).setEnabled(true);
+			}
 		}
 	}
 }

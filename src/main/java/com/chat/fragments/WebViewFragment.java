@@ -56,12 +56,15 @@ public class WebViewFragment extends Fragment {
     }
 
     public void showPage(String paramString) {
-        // Each call creates a new dialog. WebPageClient hides it, not dismisses it, when the page
-        // finishes.
+        // Each call dismisses the previous dialog and creates a new one. WebPageClient dismisses it
+        // when the page finishes.
+        if (this.progressDialog != null)
+            this.progressDialog.dismiss();
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(getString(R.string.loading));
         this.progressDialog.show();
+        this.webView.setVisibility(View.VISIBLE);
         this.webView.loadUrl(paramString);
     }
 }

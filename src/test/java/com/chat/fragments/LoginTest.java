@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.norvinor.AppHarness;
 import com.norvinor.R;
+import com.norvinor.d.request.CheckUserRequest;
+import com.norvinor.d.response.UserStatusResponse;
+import com.norvinor.stub.ChatServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,5 +211,23 @@ public class LoginTest {
 		h.click(R.id.btn_submit);
 		waitForDialog(R.string.sms_error_tip);
 		assertFalse(h.server.accounts.containsKey("carol01"));
+	}
+
+	/** A username check that fails is shown as failed, not as taken; one that comes after the form is gone is dropped. */
+	@Test
+	public void aFailedUsernameCheckIsShownAsFailed() throws Exception {
+		h.start();
+		RegisterFragment form = askForCode(R.id.register_link, "13800000003");
+		h.server.addHttpMethod("check", call -> ChatServer.failure(1, "down"));
+		h.type(R.id.text_code, "carol01");
+		h.view(R.id.text_code).requestFocus();
+		h.view(R.id.text_password).requestFocus();
+		String failed = h.activity.getString(R.string.negative_result);
+		h.waitFor("check failed", () -> failed.equals(((TextView) h.view(R.id.id_error_code)).getText().toString()));
+		assertTrue(h.view(R.id.text_code).isEnabled());
+
+		h.activity.onBackPressed();
+		h.content(LoginFragment.class);
+		new RegisterResponseHandler(form).handleMessage(new UserStatusResponse(null, new CheckUserRequest(null, null, "carol01")));
 	}
 }

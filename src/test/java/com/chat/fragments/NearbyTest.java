@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +246,7 @@ public class NearbyTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void mapShowsThePeopleAndOpensOnesInfo() throws Exception {
 		start(true);
 		findNearby();
@@ -267,6 +269,10 @@ public class NearbyTest {
 		h.idle();
 		tapMap(map, bob);
 		assertSame(bob, map.locationOverlay.getFocusedItem());
+		// a label of one long word is cut into lines
+		((LocationMarker) bob).setTitle("Kirkeveien".repeat(12));
+		map.mapView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(map.mapView.getWidth(),
+				map.mapView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 		h.activity.findViewById(R.id.action_button).performClick();
 		h.idle();
 		FriendInfoFragment info = h.content(FriendInfoFragment.class);

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TabHost;
@@ -165,6 +166,24 @@ public class ProfileTest {
 		assertTrue(h.server.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 		h.waitFor("profile reloaded", () -> url.equals(h.activity.getSettings().getProfile().getAvatar()) && !progressShown());
 		assertNotNull(((UITableView) h.view(R.id.avatar_table)).getCell(0).getIcon());
+	}
+
+	/** A photo taken on a device without a crop app is not kept, and the user is told so. */
+	@Test
+	public void photoWithoutACropAppIsReported() throws Exception {
+		row(R.id.avatar_table, 0).performClick();
+		h.idle();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		h.idle();
+		Intent capture = shadowOf(h.activity).getNextStartedActivityForResult().intent;
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(h.app).checkActivities(true);
+		shadowOf(h.activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		h.idle();
+		assertEquals(h.activity.getString(R.string.op_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

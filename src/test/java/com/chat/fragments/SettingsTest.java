@@ -212,6 +212,13 @@ public class SettingsTest {
 		WebViewFragment faq = openRow(R.id.uiTableView2, 1, WebViewFragment.class);
 		assertEquals("http://" + h.server.getHttpHost() + "/faq_en", shadowOf(faq.webView).getLastLoadedUrl());
 		assertTrue(new String(ShareTest.get(faq.url), "UTF-8").length() > 0);
+
+		// A page that failed to load is shown again when the screen comes back and reloads it.
+		shadowOf(faq.webView).getWebViewClient().onReceivedError(faq.webView, -2, "offline", faq.url);
+		assertEquals(View.GONE, faq.webView.getVisibility());
+		h.controller.pause().resume();
+		h.idle();
+		assertEquals(View.VISIBLE, faq.webView.getVisibility());
 	}
 
 	@Test
