@@ -31,7 +31,7 @@ public class ImageViewFragment extends Fragment {
 
 	/**
 	 * Writes the bytes to imagePath and registers the file with the media store. Returns false for
-	 * an empty path, a failed write or a failed insert.
+	 * an empty path, a failed write or an insert that throws; the written file counts as saved.
 	 */
 	final boolean saveImage(String imagePath, byte[] jpegBytes)
 	{
@@ -40,8 +40,7 @@ public class ImageViewFragment extends Fragment {
 			if(CommonUtils.writeFile(thumbFile, jpegBytes)) {
 				String name = thumbFile.getName();
 				try {
-					if(MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, name, getString(R.string.ImageWasSaved)) == null)
-						return false;
+					MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, name, getString(R.string.ImageWasSaved));
 				} catch(Exception e) {
 					e.printStackTrace();
 					return false;
