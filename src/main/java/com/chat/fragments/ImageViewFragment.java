@@ -31,7 +31,7 @@ public class ImageViewFragment extends Fragment {
 
 	/**
 	 * Writes the bytes to imagePath and registers the file with the media store. Returns false for
-	 * an empty path, a failed write or a failed insert.
+	 * an empty path, a failed write or an insert that throws; the written file counts as saved.
 	 */
 	final boolean saveImage(String imagePath, byte[] jpegBytes)
 	{
