@@ -163,16 +163,19 @@ public class GroupTest {
 	/** Taps the grid item of the member, or the add ("+") or remove ("-") item. */
 	void tap(String name) {
 		GroupEditFragment info = h.content(GroupEditFragment.class);
-		for (int i = 0; i < info.memberAdapter.getCount(); i++) {
-			Object item = info.memberAdapter.getItem(i);
-			if (name.equals("+") ? info.memberAdapter.isAddItem(item) : name.equals("-") ? info.memberAdapter.isMoreItem(item)
-					: name.equals(((Map<?, ?>) item).get("friend"))) {
-				((GridView) info.getView().findViewById(android.R.id.list)).performItemClick(null, i, 0);
-				h.idle();
-				return;
+		int[] found = { -1 };
+		// A reload of the members may still be on its way.
+		h.waitFor(name + " in " + grid(), () -> {
+			for (int i = 0; i < info.memberAdapter.getCount(); i++) {
+				Object item = info.memberAdapter.getItem(i);
+				if (name.equals("+") ? info.memberAdapter.isAddItem(item) : name.equals("-") ? info.memberAdapter.isMoreItem(item)
+						: name.equals(((Map<?, ?>) item).get("friend")))
+					return (found[0] = i) >= 0;
 			}
-		}
-		throw new AssertionError(name + " not in " + grid());
+			return false;
+		});
+		((GridView) info.getView().findViewById(android.R.id.list)).performItemClick(null, found[0], 0);
+		h.idle();
 	}
 
 	/** The visible texts of a view, or of every row of a list as its adapter makes them. */
