@@ -2,6 +2,7 @@ package com.norvinor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -297,6 +298,18 @@ public class AppHarness {
 		type(R.id.passEditText, password);
 		click(R.id.signin_button);
 		return content(MainTabFragment.class);
+	}
+
+	/** Lays the activity's screen out at 320 x 480 and draws it. */
+	public static Bitmap draw(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 320, 480);
+		Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Draws the window into a PNG file. Needs @GraphicsMode(NATIVE) on the test class. */

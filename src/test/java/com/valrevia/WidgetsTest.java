@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.norvinor.AppHarness;
 import com.norvinor.R;
 
 import org.junit.Test;
@@ -102,17 +100,6 @@ public class WidgetsTest {
         assertEquals(0, indexer.fillSectionsInRange(0, 5, new int[27]));
     }
 
-    /** Lays the activity's screen out at 320 x 480 and draws it. */
-    private static Bitmap draw(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 480);
-        Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     static class NamesAdapter extends ArrayAdapter<String> implements IndexedListAdapter {
         final Indexer indexer;
@@ -137,11 +124,11 @@ public class WidgetsTest {
         AlphabetIndexedListView view = (AlphabetIndexedListView) list.getParent();
         AlphabetBar bar = (AlphabetBar) activity.findViewById(R.id.tc_alphabet_bar);
         bar.setBackColorHightlight(Color.RED);
-        draw(activity);
+        AppHarness.draw(activity);
 
         // Sections B and C are shown on a red ground.
         bar.setHighlightedSections(new int[] {1, 2}, 2);
-        Bitmap screen = draw(activity);
+        Bitmap screen = AppHarness.draw(activity);
         int[] at = new int[2];
         bar.getLocationInWindow(at);
         float section = (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) / (float) bar.getSectionCount();
@@ -175,9 +162,9 @@ public class WidgetsTest {
         AutoScrollListView list = new AutoScrollListView(activity);
         list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
         activity.setContentView(list);
-        draw(activity);
+        AppHarness.draw(activity);
         list.requestPositionToScreen(40, false);
-        draw(activity);
+        AppHarness.draw(activity);
         assertTrue(list.getFirstVisiblePosition() <= 40 && 40 <= list.getLastVisiblePosition());
     }
 }

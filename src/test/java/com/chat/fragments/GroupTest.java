@@ -392,6 +392,7 @@ public class GroupTest {
 		h.content(MainTabFragment.class);
 
 		ListView list = contacts.getListView();
+		h.waitFor("listed again", () -> groupRow(contacts) > 0);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, groupRow(contacts), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		h.waitFor("unsaved", () -> !h.server.accounts.get("alice01").savedGroups.contains(id));

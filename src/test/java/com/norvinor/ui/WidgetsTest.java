@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norvinor.AppHarness;
 import com.norvinor.R;
 import com.norvinor.ui.uiTableView.widget.UITableCheckView;
 import com.norvinor.ui.uiTableView.widget.UITableSelectView;
@@ -45,13 +44,7 @@ public class WidgetsTest {
         if (view.getParent() == null) {
             activity.setContentView(view);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 480);
-        Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        AppHarness.draw(activity);
     }
 
     @Test

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 
+import com.norvinor.AppHarness;
 import com.norvinor.R;
 
 import org.junit.Test;
@@ -32,13 +31,7 @@ public class WidgetsTest {
 
     private Bitmap draw() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 480);
-        Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        return bitmap;
+        return AppHarness.draw(activity);
     }
 
     @Test
