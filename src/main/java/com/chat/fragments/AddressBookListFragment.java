@@ -28,7 +28,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 		activity = (MainActivity) getActivity();
 		handler = new Handler();
 
-		View view = inflater.inflate(2130903042, null);
+		View view = inflater.inflate(R.layout.address_book_list, null);
 		emptyView = view.findViewById(R.id.empty_list_layout);
 		progressBar = (ProgressBar) view.findViewById(R.id.empty_list_progress);
 		listView = (OverscrollListView) view.findViewById(android.R.id.list);
@@ -36,7 +36,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 		// The adapter outlives the view, so the loader starts only for the first view; later views
 		// reuse it.
 		if (adapter == null) {
-			adapter = new FriendListAdapter(activity, null, 2130903043);
+			adapter = new FriendListAdapter(activity, null, R.layout.address_book_list_item);
 			progressBar.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 
@@ -63,7 +63,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 		resumed = true;
 		activity.setActionIcon(0);
 		activity.setButtonRes(0);
-		activity.setTitleRes(2131165534);
+		activity.setTitleRes(R.string.address_book_title);
 
 		// The spinner replaces list and empty view until the reload callback runs.
 		if (needsReload) {
@@ -106,7 +106,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 			// contacts without a registered name get an SMS invitation instead
 			if (regName.length() == 0) {
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
-				String inviteText = String.format(activity.getText(2131165577).toString(), activity.getAppToken());
+				String inviteText = String.format(activity.getText(R.string.invite_sms_text).toString(), activity.getAppToken());
 				intent.putExtra("sms_body", inviteText);
 				// Starting the activity throws when no app handles SMS; this is only logged.
 				try {

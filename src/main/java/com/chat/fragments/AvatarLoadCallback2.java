@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.norvinor.R;
 import com.norvinor.database.LoadTarget;
 import com.norvinor.social.ClipboardItem;
 
@@ -26,10 +27,10 @@ class AvatarLoadCallback2 extends LoadTarget {
 			imageView.setImageDrawable((Drawable) data);
 
 			new AlertDialog.Builder(owner.getActivity()).setView(dialogView)
-					.setPositiveButton(owner.getString(2131165266), new SaveImageClickListener2(this, item))
-					.setNegativeButton(owner.getString(2131165238), null).show();
+					.setPositiveButton(owner.getString(R.string.send), new SaveImageClickListener2(this, item))
+					.setNegativeButton(owner.getString(R.string.cancel), null).show();
 		} else {
-			owner.mainActivity.showToast(2131165603);
+			owner.mainActivity.showToast(R.string.image_load_failed);
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.chat.fragments;
 
 import android.widget.ImageView;
 
+import com.norvinor.R;
+
 /**
  * Shows three frames in turn every 300 ms while the player plays, then a fixed end image.
  */
@@ -41,9 +43,9 @@ class FrameAnimator implements Runnable {
 			// Rescheduling stops once the player is idle; loop only picks the end image.
 			if (owner.animationPlayer.isIdle()) {
 				if (loop)
-					imageView.setImageResource(2130837772);
+					imageView.setImageResource(R.drawable.anim_loop_end);
 				else
-					imageView.setImageResource(2130837813);
+					imageView.setImageResource(R.drawable.anim_end);
 			} else {
 				owner.handler.postDelayed(this, 300);
 			}

@@ -2,6 +2,7 @@ package com.chat.fragments;
 
 import android.content.DialogInterface;
 
+import com.norvinor.R;
 import com.norvinor.d.request.UploadFileRequest;
 import com.norvinor.d.request.UploadImageRequest;
 import com.norvinor.d.tcp.Message2;
@@ -52,7 +53,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 
 		} else {
 			// The progress stays up until ReloadCallback hides it.
-			fragment.mainActivity.showProgress(2131165363, 2131165364);
+			fragment.mainActivity.showProgress(R.string.delete_progress_title, R.string.delete_progress_message);
 			fragment.mainActivity.getDatabase().deleteMessageAsync(options.getTitle(), options.getLength(), new ReloadCallback(this));
 		}
 	}

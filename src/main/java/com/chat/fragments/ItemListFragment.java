@@ -28,7 +28,7 @@ public class ItemListFragment extends ListFragment implements RecommendListener 
 		emptyView = view.findViewById(R.id.emptyView);
 		listView = (ListView) view.findViewById(android.R.id.list);
 		// third argument is the list item layout
-		adapter = new ContactCursorAdapter(activity, null, 2130903090);
+		adapter = new ContactCursorAdapter(activity, null, R.layout.recommand_list_item);
 		listView.setAdapter(adapter);
 		return view;
 	}

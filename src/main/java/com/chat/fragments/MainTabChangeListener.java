@@ -42,8 +42,8 @@ class MainTabChangeListener implements TabHost.OnTabChangeListener {
 
     currentView = fragment.tabHost.getTabWidget()
         .getChildAt(1);
-    ((ImageView) currentView.findViewById(R.id.tab_icon)).setImageResource(fragment.currentTab == 1 ? 2130837896
-        : 2130837895);
+    ((ImageView) currentView.findViewById(R.id.tab_icon)).setImageResource(fragment.currentTab == 1 ? R.drawable.icon_wht_chat
+        : R.drawable.icon_og_chat);
     currentView.findViewById(R.id.tab_selector)
         .setVisibility(fragment.tabHost.getCurrentTab() == 1 ? View.VISIBLE : View.GONE);
 

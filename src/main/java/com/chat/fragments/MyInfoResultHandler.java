@@ -52,7 +52,7 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 				fragment.activity.login(fragment.activity.getAppToken(), password, false);
 			} else if (rsp.getCode().equals(ServerErrorCode.NOT_REGISTERED)) {
 				fragment.activity.hideProgress();
-				new AlertDialog.Builder(fragment.activity).setTitle(2131165338)
+				new AlertDialog.Builder(fragment.activity).setTitle(R.string.chg_pass_failed_title)
 						.setMessage(R.string.user_not_registered_str).setPositiveButton(R.string.ok_str, null).show();
 			} else if (rsp.getCode().equals(ServerErrorCode.PASSWORD_ERROR)) {
 				fragment.activity.hideProgress();

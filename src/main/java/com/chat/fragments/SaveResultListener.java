@@ -1,5 +1,6 @@
 package com.chat.fragments;
 
+import com.norvinor.R;
 import com.norvinor.activities.DownloadCallback;
 import com.norvinor.util.FileOpener;
 
@@ -23,7 +24,7 @@ class SaveResultListener implements DownloadCallback, Runnable {
 	@Override
 	public void run() {
 		if (!FileOpener.openFile(new File(path), owner.owner.mainActivity)) {
-			owner.owner.mainActivity.showToastText(String.format(owner.owner.getText(2131165668).toString(), path));
+			owner.owner.mainActivity.showToastText(String.format(owner.owner.getText(R.string.file_saved_to).toString(), path));
 		}
 	}
 

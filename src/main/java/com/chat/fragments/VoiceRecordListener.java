@@ -2,6 +2,7 @@ package com.chat.fragments;
 
 import android.view.View;
 
+import com.norvinor.R;
 import com.norvinor.d.tcp.GroupChatMessage;
 import com.norvinor.d.tcp.Message2;
 import com.norvinor.d.tcp.MessagePacket;
@@ -89,19 +90,19 @@ class VoiceRecordListener implements OnRepeatListener {
 					// fifth. A peak below 7 gives flag 0, so always the fifth.
 					if (level < flag) {
 						fragment.previewImage
-								.setImageResource(2130837691);
+								.setImageResource(R.drawable.record_level_1);
 					} else if (level < 2 * flag) {
 						fragment.previewImage
-								.setImageResource(2130837692);
+								.setImageResource(R.drawable.record_level_2);
 					} else if (level < 3 * flag) {
 						fragment.previewImage
-								.setImageResource(2130837693);
+								.setImageResource(R.drawable.record_level_3);
 					} else if (level < 4 * flag) {
 						fragment.previewImage
-								.setImageResource(2130837694);
+								.setImageResource(R.drawable.record_level_4);
 					} else {
 						fragment.previewImage
-								.setImageResource(2130837695);
+								.setImageResource(R.drawable.record_level_5);
 					}
 					fragment.mediaPanel.setVisibility(View.VISIBLE);
 					fragment.recordPanel.setVisibility(View.GONE);
