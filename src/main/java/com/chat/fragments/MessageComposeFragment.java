@@ -1,5 +1,6 @@
 package com.chat.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,10 +52,9 @@ public class MessageComposeFragment extends Fragment {
         ServerMessageBus.getInstance().removeListener(
             LogoutResponse.class, this.messageHandler);
 
-        // "input_method" is Context.INPUT_METHOD_SERVICE. getView() must be non-null, which holds
-        // between onCreateView and onDestroyView.
+        // getView() must be non-null, which holds between onCreateView and onDestroyView.
         InputMethodManager imm =
-            (InputMethodManager) this.activity.getSystemService("input_method");
+            (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.chat.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
@@ -20,16 +21,16 @@ class NavigateHomeDialogListener implements DialogInterface.OnClickListener {
      * activity finishes.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        ((InputMethodManager) this.owner.owner.owner.activity.getSystemService("input_method"))
+        ((InputMethodManager) this.owner.owner.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(this.owner.owner.owner.getView().getWindowToken(), 0);
         // The application is taken before finish, so MainActivity is started from the application
         // context after this activity is gone.
         MainApplication mainApplication = this.owner.owner.owner.activity.getApp();
         this.owner.owner.owner.activity.finish();
         Intent localIntent = new Intent(this.owner.owner.owner.activity, MainActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). Android requires it when starting an
-        // activity from a non-activity context.
-        localIntent.setFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-activity
+        // context.
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mainApplication.startActivity(localIntent);
     }
 }
