@@ -38,7 +38,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         byte[] arrayOfByte = ImageUtil.resizeImageData(this.owner.activity, this.uri, 1280, 1280, 102400);
         // TextUtils.isEmpty(null) is true, so the extra text passed for an image share is always
         // the empty string.
-        String str = TextUtils.isEmpty((String) null) ? "" : null;
+        String str = TextUtils.isEmpty(null) ? "" : null;
         ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.IMAGE, str);
         UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), arrayOfByte, localArrayList, new UploadProgressListener(this.owner));
         // The upload dialog opens before the request goes out, so progress callbacks can find a

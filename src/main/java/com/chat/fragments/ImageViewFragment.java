@@ -87,7 +87,7 @@ public class ImageViewFragment extends Fragment {
 				indic.setVisibility(View.GONE);
 				activity.setActionIcon(0);
 				activity.setButtonRes(0);
-				activity.setTitle2((String)null);
+				activity.setTitle2(null);
 			}
 			else {
 				imageView.showImages(imageUrls, position, 4);
