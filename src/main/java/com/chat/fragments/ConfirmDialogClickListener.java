@@ -29,10 +29,10 @@ class ConfirmDialogClickListener implements View.OnClickListener {
         // Touching outside the dialog or pressing cancel closes it without changing anything.
         localAlertDialog.setCanceledOnTouchOutside(true);
         localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                this.owner.getResources().getString(R.string.cancel), new CancelDialogListener2(
+                this.owner.getResources().getString(R.string.cancel), new LoggedOffCancelListener(
                         this));
         localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.owner.getResources()
-                .getString(R.string.yes), new ConfirmDeleteListener2(this, view));
+                .getString(R.string.yes), new LoggedOffConfirmListener(this, view));
         localAlertDialog.show();
     }
 }

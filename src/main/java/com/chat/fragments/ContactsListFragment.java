@@ -61,11 +61,11 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 		this.listView.setOnItemLongClickListener(new ContactLongClickListener(this));
 
 		searchEditText = (EditText) v.findViewById(R.id.contact_search_edit_text);
-		searchEditText.addTextChangedListener(new SearchTextWatcher3(this));
+		searchEditText.addTextChangedListener(new ContactSearchWatcher(this));
 		adapter.setFilterQueryProvider(new ContactFilterQueryProvider(this));
 
-		v.findViewById(R.id.clear_button).setOnClickListener(new ClearSearchClickListener2(this));
-		v.findViewById(R.id.search_button).setOnClickListener(new SearchClickListener2(this));
+		v.findViewById(R.id.clear_button).setOnClickListener(new ContactSearchClearListener(this));
+		v.findViewById(R.id.search_button).setOnClickListener(new ContactSearchClickListener(this));
 
 		return v;
 	}
@@ -135,7 +135,7 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 		this.active = true;
 		this.listView.setAdapter(adapter);
 
-		// SearchTextWatcher3 skips text equal to filterText, so the filter is re-run below; with
+		// ContactSearchWatcher skips text equal to filterText, so the filter is re-run below; with
 		// active now true, that also reloads the contacts.
 		searchEditText.setText(filterText);
 		adapter.getFilter().filter(CommonUtils.escapeQueryText(filterText));

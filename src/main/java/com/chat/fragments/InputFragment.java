@@ -16,7 +16,7 @@ import com.norvinor.d.response.UserInfoResponse2;
 import com.norvinor.util.Logger;
 
 /**
- * Adds a friend by username. AddFriendClickListener2 sends the search, and LookupResultHandler
+ * Adds a friend by username. AddFriendClickListener sends the search, and LookupResultHandler
  * opens the user's info or tells why not.
  */
 public class InputFragment extends Fragment {
@@ -41,7 +41,7 @@ public class InputFragment extends Fragment {
         activity.setActionIcon(0);
         activity.setButtonRes(R.string.search);
         activity.setTitleRes(R.string.add_friend);
-        activity.setActionListener(new AddFriendClickListener2(this));
+        activity.setActionListener(new AddFriendClickListener(this));
         ServerMessageBus.getInstance().addListener(UserInfoResponse2.class, resultHandler);
     }
 

@@ -281,7 +281,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 			View previewView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_image_preview, null);
 			ImageView imageView = (ImageView) previewView.findViewById(R.id.preview_image);
 			mainActivity.getUserStore().loadImage(item.getText(), 4,
-					new AvatarLoadCallback2(this, item.getText(), imageView, previewView, item));
+					new ClipboardImageCallback(this, item.getText(), imageView, previewView, item));
 		}
 	}
 
@@ -428,7 +428,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		case 2:
 			// a photo taken with the camera
 			Uri uri = Uri.fromFile(cameraFile);
-			confirmImage(new ImageOpenClickListenerB(this, uri));
+			confirmImage(new CameraPhotoClickListener(this, uri));
 			break;
 		case 3:
 			// "latitude,longitude" from the map

@@ -62,7 +62,7 @@ class NearbyFilterDialogListener implements OnClickListener {
                 search3.setVisibility(View.VISIBLE);
                 break;
         }
-        this.fragment.filterView.findViewById(R.id.cancel).setOnClickListener(new DismissDialogListener2(NearbyFilterDialogListener.this, dialog));
+        this.fragment.filterView.findViewById(R.id.cancel).setOnClickListener(new FilterCancelClickListener(NearbyFilterDialogListener.this, dialog));
         this.fragment.filterView.findViewById(R.id.clear).setOnClickListener(new ClearLocationClickListener(NearbyFilterDialogListener.this, dialog));
         search1.setOnClickListener(new SearchAllClickListener(NearbyFilterDialogListener.this, dialog));
         search3.setOnClickListener(new FilterModeTwoListener(NearbyFilterDialogListener.this, dialog));

@@ -92,7 +92,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		listView.setAdapter(adapter);
 
 		searchInput = (EditText) view.findViewById(R.id.search_text_input1);
-		searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+		searchInput.addTextChangedListener(new ShareSearchWatcher(this));
 		adapter.setFilterQueryProvider(new SearchQueryProvider(this));
 
 		view.findViewById(R.id.share_search_plus_button).setOnClickListener(new SearchButtonClickListener(this));

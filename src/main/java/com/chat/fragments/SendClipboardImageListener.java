@@ -8,8 +8,8 @@ import com.norvinor.social.ClipboardItem;
 
 import java.io.File;
 
-class SaveImageClickListener2 implements DialogInterface.OnClickListener {
-	SaveImageClickListener2(AvatarLoadCallback2 owner, ClipboardItem message) {
+class SendClipboardImageListener implements DialogInterface.OnClickListener {
+	SendClipboardImageListener(ClipboardImageCallback owner, ClipboardItem message) {
 		this.owner = owner;
 		this.item = message;
 	}
@@ -22,6 +22,6 @@ class SaveImageClickListener2 implements DialogInterface.OnClickListener {
 		owner.owner.sendImage(Uri.fromFile(dstFile), MessageType.IMAGE, false);
 	}
 
-	final AvatarLoadCallback2 owner;
+	final ClipboardImageCallback owner;
 	private final ClipboardItem item;
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.norvinor.d.tcp.MessageType;
 
-class ImageOpenClickListenerB implements DialogInterface.OnClickListener {
+class CameraPhotoClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -16,7 +16,7 @@ class ImageOpenClickListenerB implements DialogInterface.OnClickListener {
 	private final Uri uri;
 	final MessageListFragment owner;
 
-	ImageOpenClickListenerB(MessageListFragment owner, Uri uriData) {
+	CameraPhotoClickListener(MessageListFragment owner, Uri uriData) {
 		this.owner = owner;
 		uri = uriData;
 	}

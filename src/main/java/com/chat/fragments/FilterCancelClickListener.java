@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
 /**
  * Cancel button of the filter dialog. It only dismisses, leaving filterMode and results unchanged.
  */
-class DismissDialogListener2 implements OnClickListener {
+class FilterCancelClickListener implements OnClickListener {
     final NearbyFilterDialogListener filterListener;
     private final AlertDialog dialog;
 
-    DismissDialogListener2(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
+    FilterCancelClickListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
         this.filterListener = nearby_filter;
         this.dialog = alert_dialog;
     }

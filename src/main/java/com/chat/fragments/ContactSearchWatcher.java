@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.norvinor.util.CommonUtils;
 
-class SearchTextWatcher3 implements TextWatcher {
+class ContactSearchWatcher implements TextWatcher {
 
 	final ContactsListFragment owner;
 	
-	SearchTextWatcher3(ContactsListFragment owner) {
+	ContactSearchWatcher(ContactsListFragment owner) {
 		this.owner = owner;
 	}
 	

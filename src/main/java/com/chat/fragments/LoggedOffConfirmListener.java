@@ -3,13 +3,13 @@ package com.chat.fragments;
 import android.content.DialogInterface;
 import android.view.View;
 
-class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
+class LoggedOffConfirmListener implements DialogInterface.OnClickListener {
 
     final ConfirmDialogClickListener owner;
 
     private final View view;
 
-    ConfirmDeleteListener2(ConfirmDialogClickListener paramConfirmDialogClickListener, View paramView) {
+    LoggedOffConfirmListener(ConfirmDialogClickListener paramConfirmDialogClickListener, View paramView) {
         this.owner = paramConfirmDialogClickListener;
         this.view = paramView;
     }

@@ -9,8 +9,8 @@ import com.norvinor.R;
 import com.norvinor.database.LoadTarget;
 import com.norvinor.social.ClipboardItem;
 
-class AvatarLoadCallback2 extends LoadTarget {
-	AvatarLoadCallback2(MessageListFragment owner, Object field, ImageView imageView, View previewView, ClipboardItem message) {
+class ClipboardImageCallback extends LoadTarget {
+	ClipboardImageCallback(MessageListFragment owner, Object field, ImageView imageView, View previewView, ClipboardItem message) {
 		super(field);
 
 		this.owner = owner;
@@ -27,7 +27,7 @@ class AvatarLoadCallback2 extends LoadTarget {
 			imageView.setImageDrawable((Drawable) data);
 
 			new AlertDialog.Builder(owner.getActivity()).setView(dialogView)
-					.setPositiveButton(owner.getString(R.string.send), new SaveImageClickListener2(this, item))
+					.setPositiveButton(owner.getString(R.string.send), new SendClipboardImageListener(this, item))
 					.setNegativeButton(owner.getString(R.string.cancel), null).show();
 		} else {
 			owner.mainActivity.showToast(R.string.image_load_failed);

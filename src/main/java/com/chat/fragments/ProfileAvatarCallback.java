@@ -7,12 +7,12 @@ import com.norvinor.database.LoadTarget;
 import com.norvinor.ui.uiTableView.model.TableCell;
 import com.norvinor.ui.uiTableView.widget.UITableView;
 
-class AvatarLoadCallback3 extends LoadTarget {
+class ProfileAvatarCallback extends LoadTarget {
 	final MyProfileFragment		fragment;
 	private final TableCell		cell;
 	private final UITableView	table;
 
-	AvatarLoadCallback3(MyProfileFragment fragment, Object target, TableCell cell, UITableView table) {
+	ProfileAvatarCallback(MyProfileFragment fragment, Object target, TableCell cell, UITableView table) {
 		super(target);
 		this.fragment = fragment;
 		this.cell = cell;

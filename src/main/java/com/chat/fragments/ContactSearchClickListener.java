@@ -2,11 +2,11 @@ package com.chat.fragments;
 
 import android.view.View;
 
-class SearchClickListener2 implements View.OnClickListener {
+class ContactSearchClickListener implements View.OnClickListener {
 
 	final ContactsListFragment owner;
 	
-	SearchClickListener2(ContactsListFragment owner) {
+	ContactSearchClickListener(ContactsListFragment owner) {
 		this.owner = owner;
 	}
 	

@@ -12,10 +12,10 @@ import com.norvinor.net.DbRequestSender;
  * your own app token is refused with a dialog. The progress is shown with showProgress, not
  * showProgressForOwner, so it is not tied to a fragment.
  */
-class AddFriendClickListener2 implements View.OnClickListener {
+class AddFriendClickListener implements View.OnClickListener {
     final InputFragment owner;
 
-    AddFriendClickListener2(InputFragment inputFragment)
+    AddFriendClickListener(InputFragment inputFragment)
     {
         owner = inputFragment;
     }

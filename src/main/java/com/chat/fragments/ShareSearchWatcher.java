@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.norvinor.util.CommonUtils;
 
-class SearchTextWatcher2 implements TextWatcher {
+class ShareSearchWatcher implements TextWatcher {
 
     final ShareFragment owner;
 
-    SearchTextWatcher2(ShareFragment paramShareFragment) {
+    ShareSearchWatcher(ShareFragment paramShareFragment) {
         this.owner = paramShareFragment;
     }
 

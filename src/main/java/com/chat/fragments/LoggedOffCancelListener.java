@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel does nothing; the dialog closes on its own after a button press.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class LoggedOffCancelListener implements DialogInterface.OnClickListener {
     final ConfirmDialogClickListener owner;
 
-    CancelDialogListener2(ConfirmDialogClickListener paramConfirmDialogClickListener) {
+    LoggedOffCancelListener(ConfirmDialogClickListener paramConfirmDialogClickListener) {
         this.owner = paramConfirmDialogClickListener;
     }
 
