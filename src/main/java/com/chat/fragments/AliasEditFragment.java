@@ -52,11 +52,11 @@ public class AliasEditFragment extends Fragment {
         this.activity.setTitleRes(R.string.title_details);
         // The arguments are read again on each resume, and the field is reset to the passed alias,
         // which replaces any unsaved edit.
-        String str1 = getArguments().getString("identifier");
-        String str2 = getArguments().getString("alias");
-        ((EditText) getView().findViewById(R.id.edittext)).setText(str2);
+        String identifier = getArguments().getString("identifier");
+        String alias = getArguments().getString("alias");
+        ((EditText) getView().findViewById(R.id.edittext)).setText(alias);
         // The action listener is rebuilt on every resume with the current identifier.
-        this.activity.setActionListener(new AliasSaveClickListener(this, str1));
+        this.activity.setActionListener(new AliasSaveClickListener(this, identifier));
         ServerMessageBus.getInstance().addListener(ShareInfoResponse.class,
                 this.resultListener);
     }

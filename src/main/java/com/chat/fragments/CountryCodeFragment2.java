@@ -48,10 +48,10 @@ public class CountryCodeFragment2 extends ListFragment {
             item.put("code", countryCode);
             listItems.add(item);
         }
-        SimpleAdapter adapter2 = new SimpleAdapter(this.activity, listItems,
+        SimpleAdapter adapter = new SimpleAdapter(this.activity, listItems,
                 R.layout.country_code_item, new String[]{"name", "code"}, new int[]{R.id.test1,
                 R.id.test2});
-        lv.setAdapter(adapter2);
+        lv.setAdapter(adapter);
         return rootView;
     }
 

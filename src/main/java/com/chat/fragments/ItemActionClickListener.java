@@ -21,13 +21,13 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		boolean di = false;
-		boolean visible = false;
+		boolean resend = false;
+		boolean showContent = false;
 		boolean forwardChat = false;
 		// the first entry only exists for active items, so shift the index past it
 		if (options.isActive()) {
 			if (which == 0)
-				di = true;
+				resend = true;
 
 			--which;
 		}
@@ -35,15 +35,15 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		// After the shift, index 0 shows the content and 1 forwards it; any other index reloads.
 		if (options.isTextOrImage()) {
 			if (which == 0)
-				visible = true;
+				showContent = true;
 			else if (which == 1)
 				forwardChat = true;
 		}
 
-		if (di) {
+		if (resend) {
 			sendPendingMessage();
 
-		} else if (visible) {
+		} else if (showContent) {
 			options.showContent(fragment.mainActivity);
 
 		} else if (forwardChat) {
@@ -72,14 +72,14 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else if (r != null) {
 			// Only image uploads report progress, keyed by the payload's message id.
 			if (r instanceof UploadImageRequest) {
-				Message2 m2 = (Message2) r.getPayload();
-				r.setListener(new UploadProgressListener(fragment, m2.getId()));
+				Message2 payload = (Message2) r.getPayload();
+				r.setListener(new UploadProgressListener(fragment, payload.getId()));
 			}
 
 			DbRequestSender.send(r);
 
-			Message2 m2 = (Message2) r.getPayload();
-			fragment.mainActivity.getDatabase().updateSentStatusAsync(m2, 2, new SendVoiceCallback(this));
+			Message2 payload = (Message2) r.getPayload();
+			fragment.mainActivity.getDatabase().updateSentStatusAsync(payload, 2, new SendVoiceCallback(this));
 		} else {
 			// Reached only when the stored media can't be read; there is nothing to resend, so the
 			// message keeps its failed status.

@@ -24,8 +24,8 @@ class LanguageApplyClickListener implements View.OnClickListener
 			fragment.activity.finish();
 			try {
 				Thread.sleep(200);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 	    	// The new instance starts without a transition animation. A failure to start it is
 	    	// ignored.

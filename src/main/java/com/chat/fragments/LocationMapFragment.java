@@ -129,13 +129,13 @@ public class LocationMapFragment extends Fragment implements IMyLocationConsumer
 		super.onResume();
 		resumed = true;
 		String[] locations = getArguments().getStringArray("locations");
-		String[] identifiers2 = getArguments().getStringArray("identifiers");
+		String[] identifierArray = getArguments().getStringArray("identifiers");
 		// Sending needs a target fragment, because the result is delivered through
 		// getTargetFragment().
 		sendLocation = getArguments().getBoolean("sendLocation") && (getTargetFragment() != null);
 		showPhoto = getArguments().getBoolean("showPhoto");
 		popupAddress = getArguments().getBoolean("popupAddress");
-		Logger.info(LocationMapFragment.TAG, "onResume() locations=" + (locations != null ? locations.length : locations) + " identifiers=" + (identifiers2 != null ? identifiers2.length : identifiers2) + " sendLocation=" + sendLocation + " showPhoto=" + showPhoto + " popupAddress=" + popupAddress);
+		Logger.info(LocationMapFragment.TAG, "onResume() locations=" + (locations != null ? locations.length : locations) + " identifiers=" + (identifierArray != null ? identifierArray.length : identifierArray) + " sendLocation=" + sendLocation + " showPhoto=" + showPhoto + " popupAddress=" + popupAddress);
 		// All markers and focus are rebuilt from the arguments on every resume, so the old state
 		// is cleared first.
 		myLocationMarker = null;
@@ -152,7 +152,7 @@ public class LocationMapFragment extends Fragment implements IMyLocationConsumer
 		if ((locations != null) && (locations.length != 0)) {
 			ArrayList<String> photoKeys = new ArrayList<String>();
 			ArrayList<String> names = new ArrayList<String>();
-			activity.getDatabase().loadContactInfoAsync(Arrays.asList(identifiers2), photoKeys, names, new LocationsLoadedCallback(this, locations, photoKeys, names, identifiers2));
+			activity.getDatabase().loadContactInfoAsync(Arrays.asList(identifierArray), photoKeys, names, new LocationsLoadedCallback(this, locations, photoKeys, names, identifierArray));
 		}
 		else {
 			// With no shared locations, the last known fix is shown at once instead of waiting for

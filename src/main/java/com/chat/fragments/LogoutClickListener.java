@@ -9,8 +9,8 @@ import com.norvinor.R;
 class LogoutClickListener implements View.OnClickListener {
     final SettingsFragment2 settings;
 
-    LogoutClickListener(SettingsFragment2 settings1) {
-        settings = settings1;
+    LogoutClickListener(SettingsFragment2 settings) {
+        this.settings = settings;
     }
 
     /**

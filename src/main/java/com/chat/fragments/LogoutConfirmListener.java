@@ -7,8 +7,8 @@ import com.norvinor.d.tcp.LogoutPacket;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
     final LogoutClickListener logout;
-    LogoutConfirmListener(LogoutClickListener logout2) {
-        logout = logout2;
+    LogoutConfirmListener(LogoutClickListener logout) {
+        this.logout = logout;
     }
     /**
      * The logout packet is sent first, while the session is still marked logged in; then local

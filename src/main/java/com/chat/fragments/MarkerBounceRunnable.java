@@ -8,19 +8,19 @@ import android.view.animation.Interpolator;
  */
 class MarkerBounceRunnable implements Runnable
 {
-	private final long iStart;
+	private final long startTime;
 	private final Interpolator interpolator;
 	final LocationMapListener owner;
 
-	MarkerBounceRunnable(LocationMapListener owner2, long iStart2, Interpolator interpolator2) {
-		owner = owner2;
-		iStart = iStart2;
-		interpolator = interpolator2;
+	MarkerBounceRunnable(LocationMapListener owner, long startTime, Interpolator interpolator) {
+		this.owner = owner;
+		this.startTime = startTime;
+		this.interpolator = interpolator;
 	}
 
 	@Override
 	public void run() {
-		long elapsed = SystemClock.uptimeMillis() - iStart;
+		long elapsed = SystemClock.uptimeMillis() - startTime;
 		// t runs from 0 to 1 over 1500 ms; at 750 ms, t is 0.5.
 		float t = (float) elapsed / 1500;
 		// v falls from 1 to 0, so the second value passed to the marker goes from 3.0 down to 1.0.

@@ -8,8 +8,8 @@ import android.view.ViewGroup.LayoutParams;
 import com.norvinor.R;
 
 /**
- * Opens the filter dialog from the action button. search0 selects mode 0, search4 mode 1, search3
- * mode 2 and search2 mode 3. search1 opens the map instead.
+ * Opens the filter dialog from the action button. friendsButton selects mode 0, allButton mode 1,
+ * femaleButton mode 2 and maleButton mode 3. wholeButton opens the map instead.
  */
 class NearbyFilterDialogListener implements OnClickListener {
     final NearbyFragment fragment;
@@ -25,49 +25,49 @@ class NearbyFilterDialogListener implements OnClickListener {
         // setContentView comes after show(), so the inflated view replaces the default alert
         // layout.
         dialog.getWindow().setContentView(this.fragment.filterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        View search0 = this.fragment.filterView.findViewById(R.id.filter_search_friends);
-        View search1 = this.fragment.filterView.findViewById(R.id.filter_search_whole);
-        View search2 = this.fragment.filterView.findViewById(R.id.filter_search_male);
-        View search3 = this.fragment.filterView.findViewById(R.id.filter_search_female);
-        View search4 = this.fragment.filterView.findViewById(R.id.filter_search_all);
+        View friendsButton = this.fragment.filterView.findViewById(R.id.filter_search_friends);
+        View wholeButton = this.fragment.filterView.findViewById(R.id.filter_search_whole);
+        View maleButton = this.fragment.filterView.findViewById(R.id.filter_search_male);
+        View femaleButton = this.fragment.filterView.findViewById(R.id.filter_search_female);
+        View allButton = this.fragment.filterView.findViewById(R.id.filter_search_all);
         // Hides the option whose listener would select the current mode again, leaving the other
-        // three plus search1. An unknown mode hides nothing.
+        // three plus wholeButton. An unknown mode hides nothing.
         switch (this.fragment.filterMode) {
             case 0:
-                search0.setVisibility(View.GONE);
-                search1.setVisibility(View.VISIBLE);
-                search4.setVisibility(View.VISIBLE);
-                search2.setVisibility(View.VISIBLE);
-                search3.setVisibility(View.VISIBLE);
+                friendsButton.setVisibility(View.GONE);
+                wholeButton.setVisibility(View.VISIBLE);
+                allButton.setVisibility(View.VISIBLE);
+                maleButton.setVisibility(View.VISIBLE);
+                femaleButton.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                search4.setVisibility(View.GONE);
-                search1.setVisibility(View.VISIBLE);
-                search0.setVisibility(View.VISIBLE);
-                search2.setVisibility(View.VISIBLE);
-                search3.setVisibility(View.VISIBLE);
+                allButton.setVisibility(View.GONE);
+                wholeButton.setVisibility(View.VISIBLE);
+                friendsButton.setVisibility(View.VISIBLE);
+                maleButton.setVisibility(View.VISIBLE);
+                femaleButton.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                search3.setVisibility(View.GONE);
-                search1.setVisibility(View.VISIBLE);
-                search4.setVisibility(View.VISIBLE);
-                search2.setVisibility(View.VISIBLE);
-                search0.setVisibility(View.VISIBLE);
+                femaleButton.setVisibility(View.GONE);
+                wholeButton.setVisibility(View.VISIBLE);
+                allButton.setVisibility(View.VISIBLE);
+                maleButton.setVisibility(View.VISIBLE);
+                friendsButton.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                search2.setVisibility(View.GONE);
-                search1.setVisibility(View.VISIBLE);
-                search4.setVisibility(View.VISIBLE);
-                search0.setVisibility(View.VISIBLE);
-                search3.setVisibility(View.VISIBLE);
+                maleButton.setVisibility(View.GONE);
+                wholeButton.setVisibility(View.VISIBLE);
+                allButton.setVisibility(View.VISIBLE);
+                friendsButton.setVisibility(View.VISIBLE);
+                femaleButton.setVisibility(View.VISIBLE);
                 break;
         }
         this.fragment.filterView.findViewById(R.id.cancel).setOnClickListener(new FilterCancelClickListener(NearbyFilterDialogListener.this, dialog));
         this.fragment.filterView.findViewById(R.id.clear).setOnClickListener(new ClearLocationClickListener(NearbyFilterDialogListener.this, dialog));
-        search1.setOnClickListener(new SearchAllClickListener(NearbyFilterDialogListener.this, dialog));
-        search3.setOnClickListener(new FilterModeTwoListener(NearbyFilterDialogListener.this, dialog));
-        search2.setOnClickListener(new FilterModeThreeListener(NearbyFilterDialogListener.this, dialog));
-        search0.setOnClickListener(new FilterModeZeroListener(NearbyFilterDialogListener.this, dialog));
-        search4.setOnClickListener(new FilterModeOneListener(NearbyFilterDialogListener.this, dialog));
+        wholeButton.setOnClickListener(new SearchAllClickListener(NearbyFilterDialogListener.this, dialog));
+        femaleButton.setOnClickListener(new FilterModeTwoListener(NearbyFilterDialogListener.this, dialog));
+        maleButton.setOnClickListener(new FilterModeThreeListener(NearbyFilterDialogListener.this, dialog));
+        friendsButton.setOnClickListener(new FilterModeZeroListener(NearbyFilterDialogListener.this, dialog));
+        allButton.setOnClickListener(new FilterModeOneListener(NearbyFilterDialogListener.this, dialog));
     }
 }

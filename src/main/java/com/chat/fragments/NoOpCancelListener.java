@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class NoOpCancelListener implements DialogInterface.OnClickListener {
     final LogoutClickListener logout;
-    NoOpCancelListener(LogoutClickListener logout1) {
-        logout = logout1;
+    NoOpCancelListener(LogoutClickListener logout) {
+        this.logout = logout;
     }
     /**
      * No button of the logout dialog; the dialog closes itself and the session is left as it was.

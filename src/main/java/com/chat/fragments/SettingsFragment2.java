@@ -62,8 +62,8 @@ public class SettingsFragment2 extends Fragment {
         section.commit();
 
         // logout
-        View btn2 = view.findViewById(R.id.button2);
-        btn2.setOnClickListener(new LogoutClickListener(this));
+        View logoutButton = view.findViewById(R.id.button2);
+        logoutButton.setOnClickListener(new LogoutClickListener(this));
 
         return view;
     }

@@ -28,9 +28,9 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
     @Override
     protected void handleMessage(ServerMessage resp) {
         if(resp instanceof StatusResponse) {
-            StatusResponse resp0 = (StatusResponse) resp;
-            if(resp0.isSuccess()) {
-                boolean enabled = resp0.isEnabled();
+            StatusResponse statusResp = (StatusResponse) resp;
+            if(statusResp.isSuccess()) {
+                boolean enabled = statusResp.isEnabled();
                 // the status is inverted when registering
                 if(owner.isRegister) {
                     if (enabled) enabled = false;
@@ -74,9 +74,9 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
             }
 
         }else if(resp instanceof NoResultResponse) {
-            NoResultResponse resp0 = (NoResultResponse) resp;
+            NoResultResponse resultResp = (NoResultResponse) resp;
             owner.activity.hideProgress();
-            if(resp0.isSuccess()) {
+            if(resultResp.isSuccess()) {
                 Logger.warn("SMSCodeFragment", "SMSCodeRespMessage returns ok");
                 owner.activity.showToast(R.string.scode_ok);
                 // true marks the registration flow. The current screen is popped before the next
@@ -89,7 +89,7 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
                 int errorMsgRes = R.string.generic_failed;
                 // Only INVALID_MOBILE gets its own text; any other code falls back to
                 // generic_failed. getCode() must not return null here, or equals throws.
-                if(resp0.getCode().equals(ServerErrorCode.INVALID_MOBILE)) errorMsgRes = R.string.generic_invalid_mobile;
+                if(resultResp.getCode().equals(ServerErrorCode.INVALID_MOBILE)) errorMsgRes = R.string.generic_invalid_mobile;
                 new AlertDialog.Builder(owner.activity).setTitle(R.string.general_error)
                     .setMessage(errorMsgRes)
                     .setPositiveButton(R.string.generic_ok, null)
@@ -97,9 +97,9 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
             }
 
         }else if(resp instanceof NoResultAltResponse) {
-            NoResultAltResponse resp0 = (NoResultAltResponse) resp;
+            NoResultAltResponse resultResp = (NoResultAltResponse) resp;
             owner.activity.hideProgress();
-            if(resp0.isSuccess()) {
+            if(resultResp.isSuccess()) {
                 Logger.warn("SMSCodeFragment", "SMSCodeWithUsernameRespMessage returns ok");
                 owner.activity.showToast(R.string.scode_ok);
                 // false here is the non-registration counterpart of the true passed in the branch

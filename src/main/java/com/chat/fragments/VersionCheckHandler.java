@@ -12,19 +12,19 @@ import com.norvinor.util.Logger;
 class VersionCheckHandler extends MainThreadMessageHandler {
     final SettingsFragment2 settings;
 
-    VersionCheckHandler(SettingsFragment2 settings1) {
-        settings = settings1;
+    VersionCheckHandler(SettingsFragment2 settings) {
+        this.settings = settings;
     }
 
     @Override
     protected void handleMessage(ServerMessage resp) {
         if (resp instanceof VersionResponse) {
-            VersionResponse resp0 = (VersionResponse) resp;
+            VersionResponse versionResp = (VersionResponse) resp;
             // The reply is acted on only when dismissProgress returns true for this fragment's
             // progress.
             boolean result = settings.activity.dismissProgress(settings);
             if (result) {
-                int newVer = resp0.getVersion();
+                int newVer = versionResp.getVersion();
                 Logger.debug("SettingsFragment", "new ver = " + newVer);
                 // get current version
                 try {
