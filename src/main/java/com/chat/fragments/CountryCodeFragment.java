@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvinor.R;
@@ -39,7 +38,7 @@ public class CountryCodeFragment extends Fragment {
 		codeInput.setText(String
 				.valueOf(CountryCallingCodes.countryCodes.get(titleResId)));
 		codeInput.addTextChangedListener(new CountrySearchWatcher(this));
-		((Button) view.findViewById(R.id.btn_submit))
+		view.findViewById(R.id.btn_submit)
 				.setOnClickListener(new PhoneNumberClickListener(this, view,
 						codeInput));
 		return view;

@@ -225,8 +225,8 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
      */
     private void bindFriend(String identifier) {
         Logger.info("GroupEditFragment", "bindFriendUI " + identifier);
-        ((UITableView) getView().findViewById(R.id.tableGroupDetail)).setVisibility(View.GONE);
-        ((UITableView) getView().findViewById(R.id.tableTopic)).setVisibility(View.GONE);
+        getView().findViewById(R.id.tableGroupDetail).setVisibility(View.GONE);
+        getView().findViewById(R.id.tableTopic).setVisibility(View.GONE);
         memberMenuButton.setVisibility(View.GONE);
         members.clear();
         Map<String, Object> map = new HashMap<String, Object>();

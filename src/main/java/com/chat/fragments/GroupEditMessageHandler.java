@@ -36,7 +36,7 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
                 // When the removed member is the current user, the user has left. The group is
                 // then deleted from the database with flag true, and QuitGroupCallback closes the
                 // screen. Removing someone else only closes the dialog.
-                if (owner.activity.getAppToken().equals(((GroupChatDelResponse) resp).getReceiver())) {
+                if (owner.activity.getAppToken().equals(delResp.getReceiver())) {
                     owner.activity.getDatabase().deleteChatAsync(owner.groupId, true, new QuitGroupCallback(this));
                 } else {
                     owner.activity.dismissProgress(owner);

@@ -64,7 +64,7 @@ public class LocationFragment2 extends Fragment {
 
       root.findViewById(R.id.toggle_button).setBackgroundResource(R.drawable.bg_btn_grey);
     }
-    ((Button) root.findViewById(R.id.toggle_button))
+    root.findViewById(R.id.toggle_button)
         .setOnClickListener(new LocationToggleListener(this, geolocation, root));
   }
 

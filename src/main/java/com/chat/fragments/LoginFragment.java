@@ -16,9 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,20 +81,20 @@ public class LoginFragment extends Fragment implements ViewTreeObserver.OnGlobal
       version.setVisibility(View.GONE);
     }
 
-    ((ImageButton) root.findViewById(R.id.clear_username))
+    root.findViewById(R.id.clear_username)
         .setOnClickListener(new ClearUsernameListener(this, root));
 
-    ((ImageButton) root.findViewById(R.id.clear_password))
+    root.findViewById(R.id.clear_password)
         .setOnClickListener(new ClearPasswordListener(this, root));
 
     // set button listener
-    ((Button) root.findViewById(R.id.signin_button))
+    root.findViewById(R.id.signin_button)
         .setOnClickListener(new LoginClickListener(this, root));
 
-    ((TextView) root.findViewById(R.id.register_link))
+    root.findViewById(R.id.register_link)
         .setOnClickListener(new ShowPrimaryLinkListener(this));
 
-    ((TextView) root.findViewById(R.id.forgot_password_link))
+    root.findViewById(R.id.forgot_password_link)
         .setOnClickListener(new ShowSecondaryLinkListener(this));
 
     root.findViewById(R.id.toggleTopFrame).setVisibility(View.GONE);

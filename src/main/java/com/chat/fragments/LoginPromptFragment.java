@@ -47,7 +47,7 @@ public class LoginPromptFragment extends Fragment {
             view.findViewById(R.id.login_prompt_text3).setOnClickListener(new AliasCreateClickListener(this));
             ((Button)view.findViewById(R.id.login_prompt_button)).setText(R.string.prompt_done);
             view.findViewById(R.id.login_prompt_button).setBackgroundResource(R.drawable.btn_green);
-            ((Button)view.findViewById(R.id.login_prompt_button)).setOnClickListener(new ConfirmDialogClickListener(this, view));
+            view.findViewById(R.id.login_prompt_button).setOnClickListener(new ConfirmDialogClickListener(this, view));
         }else{
             ((ImageView)view.findViewById(R.id.login_prompt_image)).setImageResource(R.drawable.ic_login_failure);
             ((TextView)view.findViewById(R.id.login_prompt_text1)).setText(R.string.prompt_not_logged_in);
@@ -56,7 +56,7 @@ public class LoginPromptFragment extends Fragment {
             view.findViewById(R.id.login_prompt_text3).setVisibility(View.GONE);
             ((Button)view.findViewById(R.id.login_prompt_button)).setText(R.string.prompt_sync_now);
             view.findViewById(R.id.login_prompt_button).setBackgroundResource(R.drawable.btn_blue);
-            ((Button)view.findViewById(R.id.login_prompt_button)).setOnClickListener(new AddressBookSyncClickListener(this, view));
+            view.findViewById(R.id.login_prompt_button).setOnClickListener(new AddressBookSyncClickListener(this, view));
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class RegisterFragment extends Fragment {
 				.addTextChangedListener(watcher);
 		((EditText) view.findViewById(R.id.text_name))
 				.addTextChangedListener(watcher);
-		((Button) view.findViewById(R.id.btn_submit))
+		view.findViewById(R.id.btn_submit)
 				.setOnClickListener(new SubmitClickListener(this));
 		return view;
 	}
