@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.norvinor.R;
 import com.norvinor.activities.MainActivity;
 import com.norvinor.adapter.ContactCursorAdapter;
-import com.norvinor.database.ResultCallback;
 import com.norvinor.social.RecommendCursor;
 import com.norvinor.social.RecommendListener;
 
@@ -48,7 +47,7 @@ public class ItemListFragment extends ListFragment implements RecommendListener 
 		super.onPause();
 		listView.setAdapter(null);
 		RecommendCursor.destroyRecommendLoader(activity);
-		activity.getDatabase().clearNewsFlagsAsync((ResultCallback) null);
+		activity.getDatabase().clearNewsFlagsAsync(null);
 	}
 
 	@Override

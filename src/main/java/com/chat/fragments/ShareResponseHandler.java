@@ -41,7 +41,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     // pendingIdentifiers stays set until the add reply arrives.
                     MessageSender.send(new GroupChatAddExtRequest(owner.activity
                             .getAppToken(), owner.pendingIdentifiers,
-                            ((GroupDetailResponse) groupDetailResponse).getGroupId()));
+                            groupDetailResponse.getGroupId()));
                 } else {
                     owner.activity.showToast(R.string.group_name_failed);
                     owner.activity.dismissProgress(owner);
@@ -53,12 +53,12 @@ class ShareResponseHandler extends MainThreadMessageHandler {
         } else if ((msg instanceof GroupChatAddExtResponse)) {
             GroupChatAddExtResponse groupChatAddExtResponse = (GroupChatAddExtResponse) msg;
             if (owner.pendingIdentifiers != null && owner.pendingIdentifiers.size() > 0) {
-                if (((GroupChatAddExtResponse) groupChatAddExtResponse)
+                if (groupChatAddExtResponse
                         .isSuccess()) {
                     owner.activity.dismissProgress(owner);
                     // The share choice opens for the new group id before the pending members are
                     // cleared.
-                    owner.showShareChoice(((GroupChatAddExtResponse) groupChatAddExtResponse)
+                    owner.showShareChoice(groupChatAddExtResponse
                             .getGroupId());
                     owner.pendingIdentifiers = null;
                 } else {
@@ -79,13 +79,13 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 // treated as a failed upload.
                 if (resultResponse.isOk() && (resultResponse.getPayload() instanceof ArrayList)) {
                     ArrayList<Message2> localArrayList = (ArrayList<Message2>)resultResponse.getPayload();
-                    ((Message2) localArrayList.get(0)).setUrl(resultResponse.getUrl());
+                    localArrayList.get(0).setUrl(resultResponse.getUrl());
                     // The storage key is token$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
-                    String str = owner.activity.getAppToken() + '$' + ((Message2) localArrayList.get(0)).getTo() + '$' + ((Message2) localArrayList.get(0)).getId();
+                    String str = owner.activity.getAppToken() + '$' + localArrayList.get(0).getTo() + '$' + localArrayList.get(0).getId();
                     // The messages are sent only if the data was stored. A failed save sends
                     // nothing and shows no message.
-                    if (MediaType.image.saveData(str, ((ResultResponse) resultResponse).getData(), owner.activity)) {
+                    if (MediaType.image.saveData(str, resultResponse.getData(), owner.activity)) {
                         owner.runShareTasks(localArrayList);
                     }
                 } else {
