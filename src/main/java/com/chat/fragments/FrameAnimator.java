@@ -23,7 +23,7 @@ class FrameAnimator implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.animationPlayer != null) {
+		if (owner.voicePlayer != null) {
 			// frameIndex starts at -1, so runs show frame0, frame1, frame2, frame0 and so on.
 			int index = ++frameIndex % 3;
 			int resourceId = 0;
@@ -41,7 +41,7 @@ class FrameAnimator implements Runnable {
 			imageView.setImageResource(resourceId);
 
 			// Rescheduling stops once the player is idle; loop only picks the end image.
-			if (owner.animationPlayer.isIdle()) {
+			if (owner.voicePlayer.isIdle()) {
 				if (loop)
 					imageView.setImageResource(R.drawable.anim_loop_end);
 				else

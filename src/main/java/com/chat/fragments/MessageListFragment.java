@@ -63,13 +63,13 @@ public class MessageListFragment extends ListFragment implements MessageListView
 	boolean isGroupChat;
 	int messageCount;
 	final Handler handler = new Handler();
-	AudioPlayer animationPlayer;
+	AudioPlayer voicePlayer;
 	MessageCursorAdapter chatAdapter;
-	final VoiceRecorder stickerCatalog = new VoiceRecorder();
+	final VoiceRecorder voiceRecorder = new VoiceRecorder();
 	/**
 	 * The loudest amplitude of the recording so far; VoiceRecordListener scales the meter by it.
 	 */
-	int savedIndex;
+	int peakAmplitude;
 	boolean isEditingMode = true;
 	boolean extraPanelVisible;
 	View rootView;
@@ -78,7 +78,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 	View extraPanelLayout;
 	View mediaPanel;
 	View recordPanel;
-	ImageView previewImage;
+	ImageView recordLevelImage;
 	View voiceButton;
 	View keyboardButton;
 	View recordButton;
@@ -116,7 +116,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		((RepeatingButton) recordButton).setRepeatListener(new VoiceRecordListener(this), 200);
 
 		mediaPanel = rootView.findViewById(R.id.media_panel);
-		previewImage = (ImageView) rootView.findViewById(R.id.record_level);
+		recordLevelImage = (ImageView) rootView.findViewById(R.id.record_level);
 		recordPanel = rootView.findViewById(R.id.record_panel);
 
 		inputPanel = rootView.findViewById(R.id.input_panel);
@@ -207,10 +207,10 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		super.onPause();
 		Logger.info("MessageListFragment", "onPause()");
 		hideSoftInput();
-		stickerCatalog.stopRecording(false);
-		if (animationPlayer != null) {
-			animationPlayer.release();
-			animationPlayer = null;
+		voiceRecorder.stopRecording(false);
+		if (voicePlayer != null) {
+			voicePlayer.release();
+			voicePlayer = null;
 		}
 		// What arrived while the chat was open has been seen.
 		mainActivity.getDatabase().markAsReadAsync(chatIdentifier, null);
@@ -357,7 +357,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 			// Plays the voice while its icon runs through three frames.
 			FrameAnimator animator = new FrameAnimator(this, R.drawable.voice_playing_1, R.drawable.voice_playing_2,
 					R.drawable.voice_playing_3, (ImageView) v.findViewById(R.id.voice_icon), cur.isFromOther(mainActivity));
-			mainActivity.getUserStore().loadAsync(cur.getUrl(), new ImageLoadCallback(this, animator, cur.getUrl()));
+			mainActivity.getUserStore().loadAsync(cur.getUrl(), new VoiceLoadCallback(this, animator, cur.getUrl()));
 		} else if (cur.isImage()) {
 			// The viewer pages through every image of the conversation, starting at this one.
 			ArrayList<String> urls = new ArrayList<String>();

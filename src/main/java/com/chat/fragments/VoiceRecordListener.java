@@ -24,15 +24,15 @@ class VoiceRecordListener implements OnRepeatListener {
 		// Without a temp directory nothing can be stored, so any recording is discarded and both
 		// panels close.
 		if (MediaType.getTempDir(fragment.mainActivity) == null) {
-			fragment.stickerCatalog.stopRecording(false);
+			fragment.voiceRecorder.stopRecording(false);
 			fragment.mediaPanel.setVisibility(View.GONE);
 			fragment.recordPanel.setVisibility(View.GONE);
-		} else if (repeatCount == -1 && fragment.stickerCatalog.isRecording()) {
+		} else if (repeatCount == -1 && fragment.voiceRecorder.isRecording()) {
 			Message2 message;
 
 			// action 1 discards the recording; any other action keeps and sends it.
 			if (action != 1) {
-				byte[] data = fragment.stickerCatalog.stopRecording(true);
+				byte[] data = fragment.voiceRecorder.stopRecording(true);
 				Logger.error("MessageListFragment", "recorder saved "
 						+ (data != null ? data.length : 0));
 
@@ -67,41 +67,41 @@ class VoiceRecordListener implements OnRepeatListener {
 				}
 			} else {
 				Logger.error("MessageListFragment", "recorder cancel");
-				fragment.stickerCatalog.stopRecording(false);
+				fragment.voiceRecorder.stopRecording(false);
 			}
 
 			fragment.mediaPanel.setVisibility(View.GONE);
 			fragment.recordPanel.setVisibility(View.GONE);
 		} else if (repeatCount == 0) {
-			if (fragment.stickerCatalog.startRecording(fragment.mainActivity)) {
+			if (fragment.voiceRecorder.startRecording(fragment.mainActivity)) {
 				fragment.mediaPanel.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (fragment.stickerCatalog.isRecording()) {
-				int level = fragment.stickerCatalog.getAmplitude();
-				// savedIndex holds the peak amplitude so far and scales the meter.
-				if (fragment.savedIndex < level) {
-					fragment.savedIndex = level;
+			if (fragment.voiceRecorder.isRecording()) {
+				int level = fragment.voiceRecorder.getAmplitude();
+				// The peak amplitude so far scales the meter.
+				if (fragment.peakAmplitude < level) {
+					fragment.peakAmplitude = level;
 				}
 				if (action != 1) {
 					// pick the level icon relative to the loudest amplitude seen so far
-					int flag = fragment.savedIndex / 7;
+					int flag = fragment.peakAmplitude / 7;
 					// Example: peak 700 gives flag 100; level 250 picks the third icon, 450 the
 					// fifth. A peak below 7 gives flag 0, so always the fifth.
 					if (level < flag) {
-						fragment.previewImage
+						fragment.recordLevelImage
 								.setImageResource(R.drawable.record_level_1);
 					} else if (level < 2 * flag) {
-						fragment.previewImage
+						fragment.recordLevelImage
 								.setImageResource(R.drawable.record_level_2);
 					} else if (level < 3 * flag) {
-						fragment.previewImage
+						fragment.recordLevelImage
 								.setImageResource(R.drawable.record_level_3);
 					} else if (level < 4 * flag) {
-						fragment.previewImage
+						fragment.recordLevelImage
 								.setImageResource(R.drawable.record_level_4);
 					} else {
-						fragment.previewImage
+						fragment.recordLevelImage
 								.setImageResource(R.drawable.record_level_5);
 					}
 					fragment.mediaPanel.setVisibility(View.VISIBLE);

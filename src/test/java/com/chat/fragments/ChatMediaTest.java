@@ -186,7 +186,7 @@ public class ChatMediaTest {
 		// The device's decoder: the stored file plays for three seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		tapRow(1);
-		h.waitFor("playing", () -> chat.animationPlayer != null && !chat.animationPlayer.isIdle());
+		h.waitFor("playing", () -> chat.voicePlayer != null && !chat.voicePlayer.isIdle());
 
 		String url = row(0).getUrl();
 		tapRow(0);
@@ -214,7 +214,7 @@ public class ChatMediaTest {
 		assertEquals(View.GONE, h.view(R.id.input_text).getVisibility());
 		record.performLongClick();
 		h.idle();
-		assertTrue(chat.stickerCatalog.isRecording());
+		assertTrue(chat.voiceRecorder.isRecording());
 		assertEquals(View.VISIBLE, h.view(R.id.media_panel).getVisibility());
 		// What the microphone recorded, as the recorder writes it.
 		try (FileOutputStream out = new FileOutputStream(MediaType.getTempFile(h.activity, "record.amr"))) {
@@ -299,10 +299,10 @@ public class ChatMediaTest {
 		RepeatingButton record = (RepeatingButton) h.view(R.id.record_button);
 		record.performLongClick();
 		h.idle();
-		assertTrue(chat.stickerCatalog.isRecording());
+		assertTrue(chat.voiceRecorder.isRecording());
 		long now = SystemClock.uptimeMillis();
 		record.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertFalse(chat.stickerCatalog.isRecording());
+		assertFalse(chat.voiceRecorder.isRecording());
 		assertEquals(View.GONE, h.view(R.id.media_panel).getVisibility());
 		assertEquals(0, chat.chatAdapter.getCount());
 	}

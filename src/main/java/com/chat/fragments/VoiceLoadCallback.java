@@ -3,8 +3,8 @@ package com.chat.fragments;
 import com.norvinor.database.LoadTarget;
 import com.norvinor.helpers.AudioPlayer;
 
-class ImageLoadCallback extends LoadTarget {
-	ImageLoadCallback(MessageListFragment owner, Runnable runnable, String loadPath) {
+class VoiceLoadCallback extends LoadTarget {
+	VoiceLoadCallback(MessageListFragment owner, Runnable runnable, String loadPath) {
 		this.owner = owner;
 		this.runnable = runnable;
 
@@ -18,9 +18,9 @@ class ImageLoadCallback extends LoadTarget {
 		if (data != null) {
 			owner.handler.postDelayed(runnable, 300);
 
-			if (owner.animationPlayer == null)
-				owner.animationPlayer = new AudioPlayer();
-			owner.animationPlayer.play(owner.mainActivity.getUserStore().getAudioFilePath(key));
+			if (owner.voicePlayer == null)
+				owner.voicePlayer = new AudioPlayer();
+			owner.voicePlayer.play(owner.mainActivity.getUserStore().getAudioFilePath(key));
 		}
 	}
 
