@@ -25,12 +25,12 @@ class WallpaperAdapter extends SimpleAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        // Both branches set visibility because cells are recycled. 0 is VISIBLE; 4 is INVISIBLE,
-        // which keeps the marker's space in the layout.
+        // Both branches set visibility because cells are recycled. INVISIBLE keeps the marker's
+        // space in the layout.
         if (position == WallpaperFragment.selectedIndex) {
-            view.findViewById(R.id.imageView2).setVisibility(0);
+            view.findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.imageView2).setVisibility(4);
+            view.findViewById(R.id.imageView2).setVisibility(View.INVISIBLE);
         }
         return view;
     }
