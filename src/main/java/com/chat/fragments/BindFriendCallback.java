@@ -26,7 +26,7 @@ class BindFriendCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         owner.members.clear();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("name", this.names.get(0));

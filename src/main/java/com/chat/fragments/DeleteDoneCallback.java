@@ -14,7 +14,7 @@ class DeleteDoneCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         confirmListener.owner.owner.activity.dismissProgress(confirmListener.owner.owner);
     }
 }

@@ -14,7 +14,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
      * The dialog and bar references are cleared before finishing, so later progress or response
      * callbacks find null and skip.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.owner.progressDialog.dismiss();
         this.owner.progressDialog = null;
         this.owner.progressBar = null;

@@ -36,7 +36,7 @@ class FileShareDialogListener implements DialogInterface.OnClickListener {
         this.data = paramArrayOfByte;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // The file name is read from the buffer when the button is clicked, so changes made to it
         // after construction are included.
         ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.FILE, this.fileNameBuffer.toString());

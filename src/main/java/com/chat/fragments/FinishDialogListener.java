@@ -14,7 +14,7 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
      * Goes from the callback to the send listener to the fragment, then finishes the hosting
      * activity.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.owner.owner.activity.finish();
     }
 }

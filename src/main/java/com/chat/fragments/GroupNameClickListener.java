@@ -18,8 +18,8 @@ class GroupNameClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(int paramInt) {
-        switch (paramInt) {
+    public void onItemClick(int index) {
+        switch (index) {
             case 0:
                 new AlertDialog.Builder(owner.activity)
                         .setTitle(R.string.Delete)

@@ -34,7 +34,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         this.title = paramString;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         byte[] arrayOfByte = ImageUtil.resizeImageData(this.owner.activity, this.uri, 1280, 1280, 102400);
         // TextUtils.isEmpty(null) is true, so the extra text passed for an image share is always
         // the empty string.

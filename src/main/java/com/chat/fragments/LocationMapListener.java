@@ -129,7 +129,7 @@ class LocationMapListener
 	 * is closed at once.
 	 */
 	@Override
-	public void a(Bundle arg0) {
+	public void a(Bundle connectionHint) {
 		if(owner.locationClient != null) {
 			if(!owner.resumed)
 				owner.locationClient.disconnect();
@@ -143,7 +143,7 @@ class LocationMapListener
 	}
 
 	@Override
-	public void a(ConnectionResult arg0) {
+	public void a(ConnectionResult result) {
 	}
 
 	@Override

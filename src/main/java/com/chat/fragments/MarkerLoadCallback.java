@@ -19,16 +19,16 @@ import java.util.ArrayList;
 class MarkerLoadCallback implements ResultCallback
 {
 	private final String[] locationStrings;
-	private final ArrayList mmsSubtitles;
-	private final ArrayList mmsTitles;
+	private final ArrayList subtitles;
+	private final ArrayList titles;
 	final LocationFragment owner;
 	private final String[] identifiers;
 
 	MarkerLoadCallback(LocationFragment owner, String[] locationStrings, ArrayList titles, ArrayList subtitles, String[] identifiers) {
 		this.owner = owner;
 		this.locationStrings = locationStrings;
-		this.mmsTitles = titles;
-		this.mmsSubtitles = subtitles;
+		this.titles = titles;
+		this.subtitles = subtitles;
 		this.identifiers = identifiers;
 	}
 	
@@ -41,15 +41,15 @@ class MarkerLoadCallback implements ResultCallback
 			String[] locstr = locationStrings[i].split(",");
 			LatLng loc = new LatLng(Double.valueOf(locstr[0]), Double.valueOf(locstr[1]));
 			onlyLoc = loc;
-			String title = (String)mmsTitles.get(i);
-			String desc = (String)mmsSubtitles.get(i);
+			String title = (String)titles.get(i);
+			String desc = (String)subtitles.get(i);
 			String identifier = identifiers[i];
 			String phone;
 			// A plain pin is used when the title has no photo URL or photos are off. Otherwise the
 			// marker is added later, with the photo as its icon.
 			if(TextUtils.isEmpty((phone = TextUtils.isEmpty(title) ? null : owner.activity.getUserStore().getPhotoUrl(title))) || !owner.showPhoto) {
 				Marker marker = owner.map.addMarker(new MarkerOptions().position(loc)
-						   .a(owner.showPhoto ? (String)mmsSubtitles.get(i) : owner.activity.getText(R.string.Location).toString())
+						   .a(owner.showPhoto ? (String)subtitles.get(i) : owner.activity.getText(R.string.Location).toString())
 						   .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_picker_pin_dark_1)));
 				if(owner.popupAddress) {
 					marker.c();

@@ -29,7 +29,7 @@ class MembersLoadedCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         owner.members.clear();
         for (int i = 0; i < identifiers.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();

@@ -8,26 +8,26 @@ import com.norvinor.database.ResultCallback;
 import com.norvinor.net.DbRequestSender;
 
 class ModifyGroupNameCallback implements ResultCallback {
-    private final String friendName;
+    private final String topic;
     final ModifyGroupNameListener owner;
 
     ModifyGroupNameCallback(ModifyGroupNameListener modifyGroupNameListener, String topic)
     {
         owner = modifyGroupNameListener;
-        this.friendName = topic;
+        this.topic = topic;
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         // The result must be a Boolean, and a null result throws on unboxing. True means the group
         // is already saved, so only a toast is shown.
-        if ((Boolean) paramObject) {
+        if ((Boolean) result) {
             owner.owner.activity.showToast(R.string.profile_is_being_used);
         } else {
             // With no group name the user goes to the contact fragment to supply one. With a name
             // the roster request is sent at once, and the dialog waits for ValueResponse in
             // GroupEditMessageHandler.
-            if(TextUtils.isEmpty(friendName))
+            if(TextUtils.isEmpty(topic))
             {
                 owner.owner.activity.putFragment2(
                         owner.owner.activity.getGroupContactFragment(owner.owner.groupId, true));

@@ -7,20 +7,20 @@ import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
  * topic captured at bind time decides the next step.
  */
 class ModifyGroupNameListener implements OnItemClickListener {
-    private final String friendName;
+    private final String topic;
     final GroupEditFragment owner;
 
     ModifyGroupNameListener(GroupEditFragment groupEditFragment, String topic)
     {
         owner = groupEditFragment;
-        this.friendName = topic;
+        this.topic = topic;
     }
 
     @Override
-    public void onItemClick(int paramInt) {
-        switch (paramInt) {
+    public void onItemClick(int index) {
+        switch (index) {
             case 0:
-                owner.activity.getDatabase().isSavedGroupAsync(owner.groupId, new ModifyGroupNameCallback(this, this.friendName));
+                owner.activity.getDatabase().isSavedGroupAsync(owner.groupId, new ModifyGroupNameCallback(this, this.topic));
                 break;
         }
     }

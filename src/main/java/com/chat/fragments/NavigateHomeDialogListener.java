@@ -20,7 +20,7 @@ class NavigateHomeDialogListener implements DialogInterface.OnClickListener {
      * The keyboard is hidden while the fragment's view still has a window token, before the
      * activity finishes.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         ((InputMethodManager) this.owner.owner.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(this.owner.owner.owner.getView().getWindowToken(), 0);
         // The application is taken before finish, so MainActivity is started from the application

@@ -15,8 +15,8 @@ class OpenChatRowListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(int paramInt) {
-        switch (paramInt){
+    public void onItemClick(int index) {
+        switch (index){
         case 0:
         	owner.activity.putFragment2( owner.activity.getGroupContactFragment(owner.groupId, false));
             break;

@@ -16,7 +16,7 @@ class QuitGroupCallback implements ResultCallback {
      * leaves this screen.
      */
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         owner.owner.activity.dismissProgress(owner.owner);
         owner.owner.activity.popBackStack2();
         Logger.debug("GroupEditFragment", "GroupChatDelRespMessage received");

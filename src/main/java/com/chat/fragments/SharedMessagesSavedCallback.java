@@ -17,7 +17,7 @@ class SharedMessagesSavedCallback implements ResultCallback {
      * After the batch is stored, the user chooses between exiting and going home. The dialog
      * cannot be cancelled, so one of the two buttons must be picked.
      */
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         new AlertDialog.Builder(this.owner.owner.activity)
                 .setTitle(R.string.message_sent)
                 .setPositiveButton(R.string.exit, new FinishDialogListener(this))

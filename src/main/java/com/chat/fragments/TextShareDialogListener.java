@@ -27,7 +27,7 @@ class TextShareDialogListener implements DialogInterface.OnClickListener {
         this.text = paramString2;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.owner.runShareTasks(this.owner.buildShareTasks(this.textField, this.title, MessageType.TEXT, this.text));
     }
 }

@@ -20,7 +20,7 @@ class VoiceRecordListener implements OnRepeatListener {
 	}
 
 	@Override
-	public void onRepeat(View v, long delay, int repeatCount, int action) {
+	public void onRepeat(View v, long duration, int repeatCount, int direction) {
 		// Without a temp directory nothing can be stored, so any recording is discarded and both
 		// panels close.
 		if (MediaType.getTempDir(fragment.mainActivity) == null) {
@@ -30,8 +30,8 @@ class VoiceRecordListener implements OnRepeatListener {
 		} else if (repeatCount == -1 && fragment.voiceRecorder.isRecording()) {
 			Message2 message;
 
-			// action 1 discards the recording; any other action keeps and sends it.
-			if (action != 1) {
+			// Direction 1 (up) discards the recording; any other direction keeps and sends it.
+			if (direction != 1) {
 				byte[] data = fragment.voiceRecorder.stopRecording(true);
 				Logger.error("MessageListFragment", "recorder saved "
 						+ (data != null ? data.length : 0));
@@ -41,12 +41,12 @@ class VoiceRecordListener implements OnRepeatListener {
 						message = new MessagePacket(
 								fragment.mainActivity.getAppToken(),
 								fragment.chatIdentifier, MessageType.VOICE,
-								String.valueOf(delay));
+								String.valueOf(duration));
 					} else {
 						message = new GroupChatMessage(
 								fragment.mainActivity.getAppToken(),
 								fragment.chatIdentifier, MessageType.VOICE,
-								String.valueOf(delay));
+								String.valueOf(duration));
 					}
 					// Token, chat id and message id joined by '$' give each message its own file
 					// key.
@@ -83,7 +83,7 @@ class VoiceRecordListener implements OnRepeatListener {
 				if (fragment.peakAmplitude < level) {
 					fragment.peakAmplitude = level;
 				}
-				if (action != 1) {
+				if (direction != 1) {
 					// pick the level icon relative to the loudest amplitude seen so far
 					int flag = fragment.peakAmplitude / 7;
 					// Example: peak 700 gives flag 100; level 250 picks the third icon, 450 the
@@ -107,7 +107,7 @@ class VoiceRecordListener implements OnRepeatListener {
 					fragment.mediaPanel.setVisibility(View.VISIBLE);
 					fragment.recordPanel.setVisibility(View.GONE);
 				} else {
-					// With action 1 the record panel replaces the level meter.
+					// With direction 1 the record panel replaces the level meter.
 					fragment.recordPanel.setVisibility(View.VISIBLE);
 					fragment.mediaPanel.setVisibility(View.GONE);
 				}
