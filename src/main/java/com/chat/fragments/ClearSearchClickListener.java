@@ -6,8 +6,8 @@ class ClearSearchClickListener implements View.OnClickListener {
 
     final ShareFragment owner;
 
-    ClearSearchClickListener(ShareFragment paramShareFragment) {
-        this.owner = paramShareFragment;
+    ClearSearchClickListener(ShareFragment owner) {
+        this.owner = owner;
     }
 
     /**

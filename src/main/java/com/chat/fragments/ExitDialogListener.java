@@ -6,8 +6,8 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 
     final ShareFragment owner;
 
-    ExitDialogListener(ShareFragment paramShareFragment) {
-        this.owner = paramShareFragment;
+    ExitDialogListener(ShareFragment owner) {
+        this.owner = owner;
     }
 
     /**

@@ -22,25 +22,25 @@ class FileShareDialogListener implements DialogInterface.OnClickListener {
 
     private final StringBuffer fileNameBuffer;
 
-    private final EditText textField;
+    private final EditText caption;
 
-    private final String title;
+    private final String identifier;
 
-    FileShareDialogListener(ShareFragment paramShareFragment,
-                            EditText paramEditText, String paramString,
-                            StringBuffer paramStringBuffer, byte[] paramArrayOfByte) {
-        this.owner = paramShareFragment;
-        this.textField = paramEditText;
-        this.title = paramString;
-        this.fileNameBuffer = paramStringBuffer;
-        this.data = paramArrayOfByte;
+    FileShareDialogListener(ShareFragment owner,
+                            EditText caption, String identifier,
+                            StringBuffer fileNameBuffer, byte[] data) {
+        this.owner = owner;
+        this.caption = caption;
+        this.identifier = identifier;
+        this.fileNameBuffer = fileNameBuffer;
+        this.data = data;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         // The file name is read from the buffer when the button is clicked, so changes made to it
         // after construction are included.
-        ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.FILE, this.fileNameBuffer.toString());
-        UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.data, localArrayList, new UploadProgressListener(this.owner));
+        ArrayList<Message2> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.FILE, this.fileNameBuffer.toString());
+        UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.data, messages, new UploadProgressListener(this.owner));
         this.owner.showUploadDialog2();
         DbRequestSender.send(uploadShareRequest);
     }

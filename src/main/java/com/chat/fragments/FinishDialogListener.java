@@ -6,8 +6,8 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
 
     final SharedMessagesSavedCallback owner;
 
-    FinishDialogListener(SharedMessagesSavedCallback paramCallback) {
-        this.owner = paramCallback;
+    FinishDialogListener(SharedMessagesSavedCallback owner) {
+        this.owner = owner;
     }
 
     /**

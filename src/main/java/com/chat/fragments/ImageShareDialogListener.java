@@ -21,26 +21,26 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
 
     final ShareFragment owner;
 
-    private final EditText textField;
+    private final EditText caption;
 
-    private final String title;
+    private final String identifier;
 
     private final Uri uri;
 
-    ImageShareDialogListener(ShareFragment paramShareFragment, Uri paramUri, EditText paramEditText, String paramString) {
-        this.owner = paramShareFragment;
-        this.uri = paramUri;
-        this.textField = paramEditText;
-        this.title = paramString;
+    ImageShareDialogListener(ShareFragment owner, Uri uri, EditText caption, String identifier) {
+        this.owner = owner;
+        this.uri = uri;
+        this.caption = caption;
+        this.identifier = identifier;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        byte[] arrayOfByte = ImageUtil.resizeImageData(this.owner.activity, this.uri, 1280, 1280, 102400);
+        byte[] imageData = ImageUtil.resizeImageData(this.owner.activity, this.uri, 1280, 1280, 102400);
         // TextUtils.isEmpty(null) is true, so the extra text passed for an image share is always
         // the empty string.
-        String str = TextUtils.isEmpty(null) ? "" : null;
-        ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.IMAGE, str);
-        UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), arrayOfByte, localArrayList, new UploadProgressListener(this.owner));
+        String extraText = TextUtils.isEmpty(null) ? "" : null;
+        ArrayList<Message2> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.IMAGE, extraText);
+        UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), imageData, messages, new UploadProgressListener(this.owner));
         // The upload dialog opens before the request goes out, so progress callbacks can find a
         // bar to update.
         this.owner.showUploadDialog2();

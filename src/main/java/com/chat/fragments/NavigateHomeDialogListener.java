@@ -12,8 +12,8 @@ class NavigateHomeDialogListener implements DialogInterface.OnClickListener {
 
     final SharedMessagesSavedCallback owner;
 
-    NavigateHomeDialogListener(SharedMessagesSavedCallback paramCallback) {
-        this.owner = paramCallback;
+    NavigateHomeDialogListener(SharedMessagesSavedCallback owner) {
+        this.owner = owner;
     }
 
     /**
@@ -27,10 +27,10 @@ class NavigateHomeDialogListener implements DialogInterface.OnClickListener {
         // context after this activity is gone.
         MainApplication mainApplication = this.owner.owner.owner.activity.getApp();
         this.owner.owner.owner.activity.finish();
-        Intent localIntent = new Intent(this.owner.owner.owner.activity, MainActivity.class);
+        Intent intent = new Intent(this.owner.owner.owner.activity, MainActivity.class);
         // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-activity
         // context.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mainApplication.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainApplication.startActivity(intent);
     }
 }

@@ -6,8 +6,8 @@ class SearchButtonClickListener implements View.OnClickListener {
 
     final ShareFragment owner;
 
-    SearchButtonClickListener(ShareFragment paramShareFragment) {
-        this.owner = paramShareFragment;
+    SearchButtonClickListener(ShareFragment owner) {
+        this.owner = owner;
     }
 
     /**

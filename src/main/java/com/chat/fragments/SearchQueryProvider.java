@@ -9,17 +9,17 @@ class SearchQueryProvider implements FilterQueryProvider {
 
     final ShareFragment owner;
 
-    SearchQueryProvider(ShareFragment paramShareFragment) {
-        this.owner = paramShareFragment;
+    SearchQueryProvider(ShareFragment owner) {
+        this.owner = owner;
     }
 
     /**
      * This always returns null. Results arrive through the conversation load that is posted to the
      * activity's UI thread.
      */
-    public Cursor runQuery(CharSequence paramCharSequence) {
-        Logger.debug("ShareFragment", "runQuery:" + paramCharSequence);
-        this.owner.activity.runOnUiThread(new SearchRunnable(this, paramCharSequence));
+    public Cursor runQuery(CharSequence constraint) {
+        Logger.debug("ShareFragment", "runQuery:" + constraint);
+        this.owner.activity.runOnUiThread(new SearchRunnable(this, constraint));
         return null;
     }
 }

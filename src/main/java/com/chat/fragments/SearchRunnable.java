@@ -12,10 +12,10 @@ class SearchRunnable implements Runnable {
 
     private final CharSequence query;
 
-    SearchRunnable(SearchQueryProvider paramSearchQueryProvider,
-                   CharSequence paramCharSequence) {
-        this.owner = paramSearchQueryProvider;
-        this.query = paramCharSequence;
+    SearchRunnable(SearchQueryProvider owner,
+                   CharSequence query) {
+        this.owner = owner;
+        this.query = query;
     }
 
     public void run() {

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 class ShareResponseHandler extends MainThreadMessageHandler {
     final ShareFragment owner;
 
-    ShareResponseHandler(ShareFragment paramShareFragment) {
-        this.owner = paramShareFragment;
+    ShareResponseHandler(ShareFragment owner) {
+        this.owner = owner;
     }
 
     protected void handleMessage(ServerMessage msg) {
@@ -78,15 +78,15 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 // The payload must be the message list built for the share; anything else is
                 // treated as a failed upload.
                 if (resultResponse.isOk() && (resultResponse.getPayload() instanceof ArrayList)) {
-                    ArrayList<Message2> localArrayList = (ArrayList<Message2>)resultResponse.getPayload();
-                    localArrayList.get(0).setUrl(resultResponse.getUrl());
+                    ArrayList<Message2> messages = (ArrayList<Message2>)resultResponse.getPayload();
+                    messages.get(0).setUrl(resultResponse.getUrl());
                     // The storage key is token$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
-                    String str = owner.activity.getAppToken() + '$' + localArrayList.get(0).getTo() + '$' + localArrayList.get(0).getId();
+                    String storageKey = owner.activity.getAppToken() + '$' + messages.get(0).getTo() + '$' + messages.get(0).getId();
                     // The messages are sent only if the data was stored. A failed save sends
                     // nothing and shows no message.
-                    if (MediaType.image.saveData(str, resultResponse.getData(), owner.activity)) {
-                        owner.runShareTasks(localArrayList);
+                    if (MediaType.image.saveData(storageKey, resultResponse.getData(), owner.activity)) {
+                        owner.runShareTasks(messages);
                     }
                 } else {
                     owner.activity.showToast(R.string.upload_failed);
@@ -100,22 +100,22 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 owner.progressDialog = null;
                 owner.progressBar = null;
                 if ((resultResponse.isOk()) && ((resultResponse.getPayload() instanceof ArrayList))) {
-                    ArrayList localArrayListAudio = (ArrayList<Message2>)resultResponse.getPayload();
-                    ((Message2) localArrayListAudio.get(0)).setUrl(resultResponse.getUrl());
-                    String str = ((Message2) localArrayListAudio.get(0)).getBody();
+                    ArrayList audioMessages = (ArrayList<Message2>)resultResponse.getPayload();
+                    ((Message2) audioMessages.get(0)).setUrl(resultResponse.getUrl());
+                    String fileName = ((Message2) audioMessages.get(0)).getBody();
                     // The file name is whatever follows the first comma of the body. With no
                     // comma, indexOf returns -1 and the whole body is used. For example,
                     // "x,voice.amr" gives "voice.amr".
-                    str = str.substring(str.indexOf(',') + 1);
+                    fileName = fileName.substring(fileName.indexOf(',') + 1);
                     // The path is <external storage>/DIALOGExport/<to>/<name>.
-                    StringBuffer localStringBuffer = new StringBuffer()
+                    StringBuffer exportPath = new StringBuffer()
                             .append(Environment.getExternalStorageDirectory())
                             .append("/DIALOGExport/")
-                            .append(((Message2) localArrayListAudio.get(0)).getTo())
-                            .append('/').append(str);
+                            .append(((Message2) audioMessages.get(0)).getTo())
+                            .append('/').append(fileName);
                     // As with video, the messages are sent only if the file was written.
-                    if (CommonUtils.writeFile(new File(localStringBuffer.toString()), resultResponse.getData())) {
-                        owner.runShareTasks(localArrayListAudio);
+                    if (CommonUtils.writeFile(new File(exportPath.toString()), resultResponse.getData())) {
+                        owner.runShareTasks(audioMessages);
                     }
                 } else {
                     owner.activity.showToast(R.string.upload_failed);

@@ -9,15 +9,15 @@ class ShareSearchWatcher implements TextWatcher {
 
     final ShareFragment owner;
 
-    ShareSearchWatcher(ShareFragment paramShareFragment) {
-        this.owner = paramShareFragment;
+    ShareSearchWatcher(ShareFragment owner) {
+        this.owner = owner;
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-                                  int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start,
+                                  int count, int after) {
     }
 
     /**

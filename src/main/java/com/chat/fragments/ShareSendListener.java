@@ -19,18 +19,18 @@ class ShareSendListener implements MessageListener {
 
     ArrayList<Message2> allItems;
 
-    ShareSendListener(ShareFragment paramShareFragment, ArrayList<Message2> paramArrayList) {
-        this.owner = paramShareFragment;
+    ShareSendListener(ShareFragment owner, ArrayList<Message2> payloads) {
+        this.owner = owner;
         // Both lists are copies, so removals here never change the caller's list.
-        this.pendingItems = new ArrayList<Message2>(paramArrayList);
-        this.allItems = new ArrayList<Message2>(paramArrayList);
+        this.pendingItems = new ArrayList<Message2>(payloads);
+        this.allItems = new ArrayList<Message2>(payloads);
     }
 
-    public void onMessageStatus(SocketMessage messageStatus, boolean paramBoolean) {
+    public void onMessageStatus(SocketMessage messageStatus, boolean success) {
         // A status for a message outside this batch, or one already handled, is ignored because
         // remove returns false.
         if (this.pendingItems.remove(messageStatus)) {
-            if (!paramBoolean) {
+            if (!success) {
                 this.owner.activity.dismissProgress(this.owner);
                 // The first failure marks that message with status 1, reports it and clears
                 // pendingItems. Later statuses for the batch are then ignored, and nothing is

@@ -9,8 +9,8 @@ class SharedMessagesSavedCallback implements ResultCallback {
 
     final ShareSendListener owner;
 
-    SharedMessagesSavedCallback(ShareSendListener paramListener) {
-        this.owner = paramListener;
+    SharedMessagesSavedCallback(ShareSendListener owner) {
+        this.owner = owner;
     }
 
     /**

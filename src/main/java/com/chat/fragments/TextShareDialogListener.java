@@ -15,19 +15,19 @@ class TextShareDialogListener implements DialogInterface.OnClickListener {
 
     private final String text;
 
-    private final EditText textField;
+    private final EditText caption;
 
-    private final String title;
+    private final String identifier;
 
-    TextShareDialogListener(ShareFragment paramShareFragment,
-                            EditText paramEditText, String paramString1, String paramString2) {
-        this.owner = paramShareFragment;
-        this.textField = paramEditText;
-        this.title = paramString1;
-        this.text = paramString2;
+    TextShareDialogListener(ShareFragment owner,
+                            EditText caption, String identifier, String text) {
+        this.owner = owner;
+        this.caption = caption;
+        this.identifier = identifier;
+        this.text = text;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.runShareTasks(this.owner.buildShareTasks(this.textField, this.title, MessageType.TEXT, this.text));
+        this.owner.runShareTasks(this.owner.buildShareTasks(this.caption, this.identifier, MessageType.TEXT, this.text));
     }
 }

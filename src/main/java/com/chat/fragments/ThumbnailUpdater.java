@@ -22,12 +22,12 @@ class ThumbnailUpdater implements Runnable {
 
     private final String itemName;
 
-    ThumbnailUpdater(ShareFragment paramShareFragment, String paramString,
-                     ListView paramListView, Drawable paramDrawable) {
-        this.owner = paramShareFragment;
-        this.itemName = paramString;
-        this.listView = paramListView;
-        this.thumbnail = paramDrawable;
+    ThumbnailUpdater(ShareFragment owner, String itemName,
+                     ListView listView, Drawable thumbnail) {
+        this.owner = owner;
+        this.itemName = itemName;
+        this.listView = listView;
+        this.thumbnail = thumbnail;
     }
 
     public void run() {

@@ -16,9 +16,9 @@ public class UploadProgressListener implements ProgressListener {
 		this.owner = null;
 	}
 
-	public UploadProgressListener(ShareFragment paramShareFragment) {
+	public UploadProgressListener(ShareFragment owner) {
 		this.fragment = null;
-		this.owner = paramShareFragment;
+		this.owner = owner;
 	}
 
 	@Override
