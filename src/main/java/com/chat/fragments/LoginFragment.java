@@ -92,10 +92,10 @@ public class LoginFragment extends Fragment implements ViewTreeObserver.OnGlobal
         .setOnClickListener(new LoginClickListener(this, root));
 
     root.findViewById(R.id.register_link)
-        .setOnClickListener(new ShowPrimaryLinkListener(this));
+        .setOnClickListener(new RegisterLinkListener(this));
 
     root.findViewById(R.id.forgot_password_link)
-        .setOnClickListener(new ShowSecondaryLinkListener(this));
+        .setOnClickListener(new ForgotPasswordLinkListener(this));
 
     root.findViewById(R.id.toggleTopFrame).setVisibility(View.GONE);
 

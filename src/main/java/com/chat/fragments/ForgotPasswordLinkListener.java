@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forgot-password link. It opens the same fragment as registration, but passes true.
  */
-class ShowSecondaryLinkListener implements View.OnClickListener {
+class ForgotPasswordLinkListener implements View.OnClickListener {
 
   final LoginFragment fragment;
 
-  ShowSecondaryLinkListener(LoginFragment fragment) {
+  ForgotPasswordLinkListener(LoginFragment fragment) {
     this.fragment = fragment;
   }
 

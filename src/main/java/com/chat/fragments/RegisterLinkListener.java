@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the register-mode fragment with false. The forgot-password link passes true.
  */
-class ShowPrimaryLinkListener implements View.OnClickListener {
+class RegisterLinkListener implements View.OnClickListener {
 
   final LoginFragment fragment;
 
-  ShowPrimaryLinkListener(LoginFragment fragment) {
+  RegisterLinkListener(LoginFragment fragment) {
     this.fragment = fragment;
   }
 
