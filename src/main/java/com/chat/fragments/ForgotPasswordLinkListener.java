@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.view.View;
 
 /**
- * Forgot-password link. It opens the same fragment as registration, but passes true.
+ * Forgot-password link. It opens the same fragment as registration, but passes false.
  */
 class ForgotPasswordLinkListener implements View.OnClickListener {
 

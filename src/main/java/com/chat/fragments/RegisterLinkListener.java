@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.view.View;
 
 /**
- * Opens the register-mode fragment with false. The forgot-password link passes true.
+ * Opens the register-mode fragment with true. The forgot-password link passes false.
  */
 class RegisterLinkListener implements View.OnClickListener {
 
