@@ -16,11 +16,11 @@ class WallpaperAdapter extends SimpleAdapter {
 
     final WallpaperFragment owner;
 
-    WallpaperAdapter(WallpaperFragment paramWallpaperFragment, Context paramContext,
-                     List paramList, int paramInt, String[] paramArrayOfString,
-                     int[] paramArrayOfInt) {
-        super(paramContext, paramList, paramInt, paramArrayOfString, paramArrayOfInt);
-        this.owner = paramWallpaperFragment;
+    WallpaperAdapter(WallpaperFragment owner, Context context,
+                     List data, int resource, String[] from,
+                     int[] to) {
+        super(context, data, resource, from, to);
+        this.owner = owner;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

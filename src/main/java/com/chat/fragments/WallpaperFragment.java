@@ -33,27 +33,27 @@ public class WallpaperFragment extends Fragment {
 
     MainActivity activity;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         this.activity = (MainActivity) getActivity();
         selectedIndex = this.activity.getSession().getDefaultChatBackground();
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_wallpaper, null);
-        GridView localGridView = (GridView) localView.findViewById(R.id.gridView1);
-        ArrayList<Map<String, ?>> localArrayList = new ArrayList<>();
+        View rootView = inflater.inflate(R.layout.fragment_wallpaper, null);
+        GridView gridView = (GridView) rootView.findViewById(R.id.gridView1);
+        ArrayList<Map<String, ?>> thumbnails = new ArrayList<>();
         int i = 0;
         // Thumbnails are looked up by name, wallpaper_tn_0 through wallpaper_tn_5. getIdentifier
         // returns 0 when a name does not exist.
         while (i < 6) {
-            Map<String, Integer> localMap = new HashMap<>();
-            localMap.put("pic", Integer.valueOf(this.activity.getResources().getIdentifier("wallpaper_tn_" + i,
+            Map<String, Integer> thumbnail = new HashMap<>();
+            thumbnail.put("pic", Integer.valueOf(this.activity.getResources().getIdentifier("wallpaper_tn_" + i,
                     "drawable", this.activity.getPackageName())));
-            localArrayList.add(localMap);
+            thumbnails.add(thumbnail);
             ++i;
         }
-        this.adapter = new WallpaperAdapter(this, this.activity, localArrayList, R.layout.egg, new String[]{"pic"}, new int[]{R.id.imageView1});
-        localGridView.setAdapter(this.adapter);
-        localGridView.setOnItemClickListener(new WallpaperItemClickListener(this));
-        return localView;
+        this.adapter = new WallpaperAdapter(this, this.activity, thumbnails, R.layout.egg, new String[]{"pic"}, new int[]{R.id.imageView1});
+        gridView.setAdapter(this.adapter);
+        gridView.setOnItemClickListener(new WallpaperItemClickListener(this));
+        return rootView;
     }
 
     public static Drawable loadWallpaper(MainActivity activity) {

@@ -8,16 +8,16 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
 
     final WallpaperFragment owner;
 
-    WallpaperItemClickListener(WallpaperFragment paramWallpaperFragment) {
-        this.owner = paramWallpaperFragment;
+    WallpaperItemClickListener(WallpaperFragment owner) {
+        this.owner = owner;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
         // Saves the choice to the session first, then updates the static index and redraws so the
         // marker moves to the tapped cell.
-        this.owner.activity.getSession().setDefaultChatBackground(paramInt);
-        WallpaperFragment.selectedIndex = paramInt;
+        this.owner.activity.getSession().setDefaultChatBackground(position);
+        WallpaperFragment.selectedIndex = position;
         this.owner.adapter.notifyDataSetChanged();
     }
 }

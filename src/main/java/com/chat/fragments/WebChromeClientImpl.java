@@ -9,7 +9,7 @@ class WebChromeClientImpl extends WebChromeClient {
 
     final WebViewFragment owner;
 
-    WebChromeClientImpl(WebViewFragment paramWebViewFragment) {
-        this.owner = paramWebViewFragment;
+    WebChromeClientImpl(WebViewFragment owner) {
+        this.owner = owner;
     }
 }

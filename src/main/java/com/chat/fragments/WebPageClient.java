@@ -8,23 +8,23 @@ class WebPageClient extends WebViewClient {
 
     final WebViewFragment owner;
 
-    WebPageClient(WebViewFragment paramWebViewFragment) {
-        this.owner = paramWebViewFragment;
+    WebPageClient(WebViewFragment owner) {
+        this.owner = owner;
     }
 
     /**
      * dismiss() releases the dialog's window; the next showPage makes a new one.
      */
-    public void onPageFinished(WebView paramWebView, String paramString) {
+    public void onPageFinished(WebView view, String url) {
         if (this.owner.progressDialog != null)
             this.owner.progressDialog.dismiss();
     }
 
-    public void onReceivedError(WebView paramWebView, int paramInt,
-                                String paramString1, String paramString2) {
+    public void onReceivedError(WebView view, int errorCode,
+                                String description, String failingUrl) {
         // On a load error the WebView is hidden until the next showPage. The spinner is still left
         // for onPageFinished to dismiss.
         this.owner.webView.setVisibility(View.GONE);
-        super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

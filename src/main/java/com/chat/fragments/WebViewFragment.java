@@ -25,17 +25,17 @@ public class WebViewFragment extends Fragment {
 
     WebView webView;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         this.activity = (MainActivity) getActivity();
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_web_view, null);
-        initWebView(localView);
-        return localView;
+        View rootView = inflater.inflate(R.layout.fragment_web_view, null);
+        initWebView(rootView);
+        return rootView;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initWebView(View paramView) {
-        this.webView = ((WebView) paramView.findViewById(R.id.web_view));
+    private void initWebView(View rootView) {
+        this.webView = ((WebView) rootView.findViewById(R.id.web_view));
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadsImagesAutomatically(true);
         this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -55,7 +55,7 @@ public class WebViewFragment extends Fragment {
             showPage(this.url);
     }
 
-    public void showPage(String paramString) {
+    public void showPage(String url) {
         // Each call dismisses the previous dialog and creates a new one. WebPageClient dismisses it
         // when the page finishes.
         if (this.progressDialog != null)
@@ -65,6 +65,6 @@ public class WebViewFragment extends Fragment {
         this.progressDialog.setMessage(getString(R.string.loading));
         this.progressDialog.show();
         this.webView.setVisibility(View.VISIBLE);
-        this.webView.loadUrl(paramString);
+        this.webView.loadUrl(url);
     }
 }
