@@ -6,16 +6,16 @@ class AliasCreateClickListener implements View.OnClickListener {
 
     final LoginPromptFragment owner;
 
-    AliasCreateClickListener(LoginPromptFragment paramLoginPromptFragment) {
-        this.owner = paramLoginPromptFragment;
+    AliasCreateClickListener(LoginPromptFragment owner) {
+        this.owner = owner;
     }
 
     /**
      * The profile list is told to reload before it is shown, so it is refreshed on display.
      */
-    public void onClick(View paramView) {
-        AddressBookListFragment localAddressBookListFragment = this.owner.activity.getProfileFragment();
-        localAddressBookListFragment.requestReload();
-        this.owner.activity.putFragment2(localAddressBookListFragment);
+    public void onClick(View v) {
+        AddressBookListFragment addressBookFragment = this.owner.activity.getProfileFragment();
+        addressBookFragment.requestReload();
+        this.owner.activity.putFragment2(addressBookFragment);
     }
 }

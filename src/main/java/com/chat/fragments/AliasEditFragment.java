@@ -25,10 +25,10 @@ public class AliasEditFragment extends Fragment {
 
     private final AliasUpdateHandler resultListener = new AliasUpdateHandler(this);
 
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         this.activity = (MainActivity) getActivity();
-        return paramLayoutInflater.inflate(R.layout.fragment_alias_edit, null);
+        return inflater.inflate(R.layout.fragment_alias_edit, null);
     }
 
     /**

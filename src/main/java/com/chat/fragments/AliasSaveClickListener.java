@@ -16,23 +16,23 @@ class AliasSaveClickListener implements View.OnClickListener {
 
     private final String identifier;
 
-    AliasSaveClickListener(AliasEditFragment paramAliasEditFragment, String paramString) {
-        this.owner = paramAliasEditFragment;
-        this.identifier = paramString;
+    AliasSaveClickListener(AliasEditFragment owner, String identifier) {
+        this.owner = owner;
+        this.identifier = identifier;
     }
 
     /**
      * Hides the keyboard first. Empty text sends no request and shows no progress.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         ((InputMethodManager) this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(paramView.getWindowToken(), 0);
-        String str = ((EditText) this.owner.getView().findViewById(R.id.edittext)).getText().toString();
-        if (!TextUtils.isEmpty(str)) {
+                .hideSoftInputFromWindow(v.getWindowToken(), 0);
+        String alias = ((EditText) this.owner.getView().findViewById(R.id.edittext)).getText().toString();
+        if (!TextUtils.isEmpty(alias)) {
             // The progress is shown before sending, and AliasUpdateHandler hides it when the reply
             // arrives.
             this.owner.activity.showProgress(R.string.alias, R.string.please_wait);
-            DbRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.identifier, str));
+            DbRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.identifier, alias));
         }
     }
 }

@@ -8,19 +8,19 @@ import com.norvinor.d.response.ShareInfoResponse;
 class AliasUpdateHandler extends MainThreadMessageHandler {
     final AliasEditFragment owner;
 
-    AliasUpdateHandler(AliasEditFragment paramAliasEditFragment) {
-        this.owner = paramAliasEditFragment;
+    AliasUpdateHandler(AliasEditFragment owner) {
+        this.owner = owner;
     }
 
     /**
      * Hides the progress for every ShareInfoResponse. On success it leaves the screen; otherwise
      * it shows a connection error and stays, so the user can retry.
      */
-    protected void handleMessage(ServerMessage paramServerMessage) {
-        if ((paramServerMessage instanceof ShareInfoResponse)) {
-            ShareInfoResponse localShareInfoResponse = (ShareInfoResponse) paramServerMessage;
+    protected void handleMessage(ServerMessage message) {
+        if ((message instanceof ShareInfoResponse)) {
+            ShareInfoResponse response = (ShareInfoResponse) message;
             this.owner.activity.hideProgress();
-            if (localShareInfoResponse.isSuccess()) {
+            if (response.isSuccess()) {
                 this.owner.activity.popBackStack2();
                 return;
             }
