@@ -11,17 +11,17 @@ class AddressBookSyncClickListener implements View.OnClickListener {
 
     private final View view;
 
-    AddressBookSyncClickListener(LoginPromptFragment paramLoginPromptFragment,
-                                 View paramView) {
-        this.owner = paramLoginPromptFragment;
-        this.view = paramView;
+    AddressBookSyncClickListener(LoginPromptFragment owner,
+                                 View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     /**
      * Marks the session connected and starts MainService with "addressbooksync" set. The view is
      * then rebound so it reflects the connected state.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.owner.activity.getSession().setMatchingEnabled(true);
         Intent intent = new Intent(this.owner.activity, MainService.class);
         intent.putExtra("addressbooksync", true);

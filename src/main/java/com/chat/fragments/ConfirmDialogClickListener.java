@@ -13,9 +13,9 @@ class ConfirmDialogClickListener implements View.OnClickListener {
     final LoginPromptFragment owner;
     private final View view;
 
-    ConfirmDialogClickListener(LoginPromptFragment paramLoginPromptFragment, View paramView) {
-        this.owner = paramLoginPromptFragment;
-        this.view = paramView;
+    ConfirmDialogClickListener(LoginPromptFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override

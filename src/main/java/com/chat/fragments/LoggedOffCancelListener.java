@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class LoggedOffCancelListener implements DialogInterface.OnClickListener {
     final ConfirmDialogClickListener owner;
 
-    LoggedOffCancelListener(ConfirmDialogClickListener paramConfirmDialogClickListener) {
-        this.owner = paramConfirmDialogClickListener;
+    LoggedOffCancelListener(ConfirmDialogClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

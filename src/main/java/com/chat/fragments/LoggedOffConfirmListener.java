@@ -9,9 +9,9 @@ class LoggedOffConfirmListener implements DialogInterface.OnClickListener {
 
     private final View view;
 
-    LoggedOffConfirmListener(ConfirmDialogClickListener paramConfirmDialogClickListener, View paramView) {
-        this.owner = paramConfirmDialogClickListener;
-        this.view = paramView;
+    LoggedOffConfirmListener(ConfirmDialogClickListener owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override
