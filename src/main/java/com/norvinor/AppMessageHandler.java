@@ -41,7 +41,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             if(((RegisterResponse)servermessage).isOk())
             {
                 // Any pending crash report is dropped once registration succeeds.
-                application.getTileMath().clearLastCrash();
+                application.getConfigurations().clearLastCrash();
             }
         } else
         if(servermessage instanceof NetworkConnectedMessage)
@@ -51,7 +51,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             // A start time of 0 is not stored, so the last recorded login time is kept.
             if(networkconnectedmessage.getStartTime() != 0L)
             {
-                application.getTileMath().setLastLogin(networkconnectedmessage.getStartTime());
+                application.getConfigurations().setLastLogin(networkconnectedmessage.getStartTime());
             }
             application.updateSession(MainApplication.currentSessionId);
         } else
@@ -64,15 +64,15 @@ class AppMessageHandler extends MainThreadMessageHandler
             if(!networkdisconnectedmessage.isAuthError() && networkdisconnectedmessage.getDuration() != 0L)
             {
                 // running average of the connection lifetime
-                int j = application.getTileMath().getLoginTimes();
+                int j = application.getConfigurations().getLoginTimes();
                 // For example, an average of 100 over 3 logins plus a duration of 200 gives (300 +
                 // 200) / 4 = 125. Integer division truncates.
-                long l = (application.getTileMath().getTcpLifeTime() * (long)j + networkdisconnectedmessage.getDuration()) / (long)(j + 1);
-                application.getTileMath().setTcpLifeTime(l);
-                application.getTileMath().setLoginTimes(j + 1);
+                long l = (application.getConfigurations().getTcpLifeTime() * (long)j + networkdisconnectedmessage.getDuration()) / (long)(j + 1);
+                application.getConfigurations().setTcpLifeTime(l);
+                application.getConfigurations().setLoginTimes(j + 1);
                 // Ping only when auto-login is on, the service is not stopped, and both
                 // credentials are non-empty.
-                if(application.getTileMath().isAutoLogin() && !application.getTileMath().isServiceStop() && !TextUtils.isEmpty(application.getTileMath().getUsername()) && !TextUtils.isEmpty(application.getTileMath().getPassword()))
+                if(application.getConfigurations().isAutoLogin() && !application.getConfigurations().isServiceStop() && !TextUtils.isEmpty(application.getConfigurations().getUsername()) && !TextUtils.isEmpty(application.getConfigurations().getPassword()))
                 {
                     MessageSender.send(new PingPacket(false));
                 }
@@ -118,7 +118,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             // The app shuts down first, then auto-login is turned off so the next start does not
             // reconnect on its own.
             application.shutdown();
-            application.getTileMath().setAutoLogin(false);
+            application.getConfigurations().setAutoLogin(false);
         } 
         
         else if(servermessage instanceof SessionInfoResponse)

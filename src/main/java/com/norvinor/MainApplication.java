@@ -71,7 +71,7 @@ public class MainApplication extends Application {
 	private boolean loaded = false;
 
 	protected AliasedContact session = null;
-	private Configurations tileMath = null;
+	private Configurations configurations = null;
 	private AppMessageHandler eventListener;
 
 	private boolean hasSession = false;
@@ -145,11 +145,11 @@ public class MainApplication extends Application {
 		return session == null ? null : session.getAlias();
 	}
 
-	public Configurations getTileMath() {
-		if(tileMath == null) {
-			tileMath = new Configurations(this);
+	public Configurations getConfigurations() {
+		if(configurations == null) {
+			configurations = new Configurations(this);
 		}
-		return tileMath;
+		return configurations;
 	}
 
 	public boolean isSessionValid() {
@@ -208,18 +208,18 @@ public class MainApplication extends Application {
 
 	@Override
 	public void onCreate() {
-        Logger.info("MainApplication", "onCreate() autologin=" + getTileMath().isAutoLogin()
-                + " serviceStop=" + getTileMath().isServiceStop());
+        Logger.info("MainApplication", "onCreate() autologin=" + getConfigurations().isAutoLogin()
+                + " serviceStop=" + getConfigurations().isServiceStop());
 
-        DbRequestSender.startPool(getTileMath().getHttpThreads());
+        DbRequestSender.startPool(getConfigurations().getHttpThreads());
         ServerManager.getInstance().loadServers(this);
 
         eventListener = new AppMessageHandler(this);
         startDate = new Date();
 
-		if (getTileMath().isAutoLogin() && !getTileMath().isServiceStop() && !TextUtils.isEmpty(getTileMath().getUsername()) && !TextUtils.isEmpty(getTileMath().getPassword())) {
-			String user = getTileMath().getUsername();
-			String pass = CommonUtils.md5Hex(getTileMath().getPassword());
+		if (getConfigurations().isAutoLogin() && !getConfigurations().isServiceStop() && !TextUtils.isEmpty(getConfigurations().getUsername()) && !TextUtils.isEmpty(getConfigurations().getPassword())) {
+			String user = getConfigurations().getUsername();
+			String pass = CommonUtils.md5Hex(getConfigurations().getPassword());
 
 			try {
 				PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -251,13 +251,13 @@ public class MainApplication extends Application {
 	}
 
 	public void shutdown() {
-		getTileMath().setServiceStop(true);
+		getConfigurations().setServiceStop(true);
 		Intent service = new Intent(this, MainService.class);
 		stopService(service);
 		
 		ServerMessage.bumpGeneration();
 		MessageSender.reset2();
-        DbRequestSender.startPool(getTileMath().getHttpThreads());
+        DbRequestSender.startPool(getConfigurations().getHttpThreads());
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class MainService extends Service implements LocationListener {
 		stopService(new Intent(this, LogService.class));
 
 		// restart itself unless the stop was requested
-		if (!application.getTileMath().isServiceStop()) {
+		if (!application.getConfigurations().isServiceStop()) {
 			Intent intent = new Intent();
 			intent.setClass(this, MainService.class);
 			startService(intent);
@@ -145,7 +145,7 @@ public class MainService extends Service implements LocationListener {
 				heartbeat.start();
 			}
 		}
-		boolean haveGelocationPermission = application.getTileMath().isLBSEnabled();
+		boolean haveGelocationPermission = application.getConfigurations().isLBSEnabled();
 		// Location is active only when enabled and the "location" extra is absent or true; false
 		// removes updates and clears the provider.
 		if (haveGelocationPermission

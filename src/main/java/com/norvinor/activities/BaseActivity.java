@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     public Configurations getSession(){
-        return app.getTileMath();
+        return app.getConfigurations();
     }
 
     public String getAppToken(){

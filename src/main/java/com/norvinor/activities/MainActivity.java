@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
         Logger.info("MainActivity", "onResume()");
         super.onResume();
         cancelNotifications();
-        UploadLogRequest logRequest = app.getTileMath().getLastCrash();
+        UploadLogRequest logRequest = app.getConfigurations().getLastCrash();
         if (logRequest != null) {
             DbRequestSender.send(logRequest);
         }

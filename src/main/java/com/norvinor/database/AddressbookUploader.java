@@ -49,7 +49,7 @@ public class AddressbookUploader implements MessageListener {
 			observer = new ContentObserver(handler) {
 				@Override
 				public void onChange(boolean selfChange) {
-					if (app.getTileMath().isMatchingEnabled()) {
+					if (app.getConfigurations().isMatchingEnabled()) {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {

@@ -29,7 +29,7 @@ public class RingNotifier {
 	public RingNotifier(MainService service) {
 		this.service = service;
 		this.audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
-		this.settings = ((MainApplication) service.getApplicationContext()).getTileMath();
+		this.settings = ((MainApplication) service.getApplicationContext()).getConfigurations();
 		this.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

@@ -70,11 +70,11 @@ public class ServerHost {
       ret.put(item);
     }
 
-    application.getTileMath().setRawString(host, ret.toString());
+    application.getConfigurations().setRawString(host, ret.toString());
   }
 
   public void load(MainApplication application) {
-    String raw = application.getTileMath().getRawString(host);
+    String raw = application.getConfigurations().getRawString(host);
     if (TextUtils.isEmpty(raw))
       return;
 

@@ -72,7 +72,7 @@ public class ServerManager {
   }
 
   public void saveServers(MainApplication application) {
-    Configurations config = application.getTileMath();
+    Configurations config = application.getConfigurations();
 
     for (ServiceType type : serverMap.keySet()) {
       ArrayList<ServerHost> hosts = serverMap.get(type);
@@ -95,7 +95,7 @@ public class ServerManager {
   }
 
   public void loadServers(MainApplication application) {
-    Configurations config = application.getTileMath();
+    Configurations config = application.getConfigurations();
 
     for (ServiceType type : ServiceType.values()) {
       // a "server_<path>" setting takes the place of the primary host that retries go to
@@ -192,15 +192,15 @@ public class ServerManager {
     str.append("\n");
 
     str.append("last login at "
-        + new Date(application.getTileMath().getLastLogin()).toString());
+        + new Date(application.getConfigurations().getLastLogin()).toString());
     str.append("\n");
-    str.append("tcp connection dropped for " + application.getTileMath().getLoginTimes()
+    str.append("tcp connection dropped for " + application.getConfigurations().getLoginTimes()
         + " times");
     str.append("\n");
     str.append("average drop time "
-        + (application.getTileMath().getTcpLifeTime() / (1000) + "s"));
+        + (application.getConfigurations().getTcpLifeTime() / (1000) + "s"));
     str.append("\n");
-    str.append("http threads is " + application.getTileMath().getHttpThreads());
+    str.append("http threads is " + application.getConfigurations().getHttpThreads());
     str.append("\n\n");
 
     str.append("Message Statistics:\n");

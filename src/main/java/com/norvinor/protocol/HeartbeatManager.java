@@ -26,7 +26,7 @@ public class HeartbeatManager {
 	final Configurations session;
 
 	public HeartbeatManager(MainApplication tile) {
-		this.session = tile.getTileMath();
+		this.session = tile.getConfigurations();
 	}
 
 	public boolean isRunning() {

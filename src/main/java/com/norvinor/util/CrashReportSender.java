@@ -29,7 +29,7 @@ public class CrashReportSender implements ReportSender {
 
 	@Override
 	public void send(CrashReportData report) {
-		if (TextUtils.isEmpty(app.getTileMath().getUsername())) {
+		if (TextUtils.isEmpty(app.getConfigurations().getUsername())) {
 			return;
 		}
 
@@ -55,8 +55,8 @@ public class CrashReportSender implements ReportSender {
 			e.printStackTrace();
 		}
 
-		String username = app.getTileMath().getUsername();
-		String password = CommonUtils.md5Hex(app.getTileMath().getPassword());
+		String username = app.getConfigurations().getUsername();
+		String password = CommonUtils.md5Hex(app.getConfigurations().getPassword());
 		String version_code = type;
 		String platform = buildPlatformTag(report.get(ReportField.ANDROID_VERSION), report.get(ReportField.BRAND),
 				report.get(ReportField.PRODUCT));
@@ -66,7 +66,7 @@ public class CrashReportSender implements ReportSender {
 		UploadLogRequest request = new UploadLogRequest(username, password, postData, platform, version_code,
 				update_time, file_name);
 
-		app.getTileMath().setLastCrash(username, password, postData, platform, version_code, update_time, file_name);
+		app.getConfigurations().setLastCrash(username, password, postData, platform, version_code, update_time, file_name);
 
 		DbRequestSender.send(request);
 	}

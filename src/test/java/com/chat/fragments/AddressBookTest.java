@@ -151,7 +151,7 @@ public class AddressBookTest {
 		openMatching();
 		assertEquals(h.activity.getString(R.string.prompt_sync_now), ((TextView) h.view(R.id.login_prompt_button)).getText().toString());
 		h.click(R.id.login_prompt_button);
-		assertTrue(h.app.getTileMath().isMatchingEnabled());
+		assertTrue(h.app.getConfigurations().isMatchingEnabled());
 		assertEquals(h.activity.getString(R.string.prompt_done), ((TextView) h.view(R.id.login_prompt_button)).getText().toString());
 		h.waitFor("numbers uploaded", () -> h.server.accounts.get("alice01").addressList.size() == 2);
 
@@ -208,7 +208,7 @@ public class AddressBookTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		h.idle();
-		assertFalse(h.app.getTileMath().isMatchingEnabled());
+		assertFalse(h.app.getConfigurations().isMatchingEnabled());
 		assertEquals(View.GONE, h.view(R.id.login_prompt_text3).getVisibility());
 		assertEquals(h.activity.getString(R.string.prompt_sync_now), ((TextView) h.view(R.id.login_prompt_button)).getText().toString());
 	}

@@ -88,8 +88,8 @@ public class LoginTest {
 		h.start();
 		h.login("alice01", "secret1");
 		h.waitFor("online", () -> h.server.online.containsKey("alice01"));
-		assertTrue(h.app.getTileMath().isAutoLogin());
-		assertEquals("alice01", h.app.getTileMath().getUsername());
+		assertTrue(h.app.getConfigurations().isAutoLogin());
+		assertEquals("alice01", h.app.getConfigurations().getUsername());
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class LoginTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		h.content(LoginFragment.class);
 		h.waitFor("offline", () -> !h.server.online.containsKey("alice01"));
-		assertFalse(h.app.getTileMath().isAutoLogin());
+		assertFalse(h.app.getConfigurations().isAutoLogin());
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class LoginTest {
 		h.peer("alice01", "secret1");
 		h.content(LoginFragment.class);
 		waitForDialog(R.string.kicked_off_reason);
-		assertFalse(h.app.getTileMath().isAutoLogin());
+		assertFalse(h.app.getConfigurations().isAutoLogin());
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class LoginTest {
 		waitForToast(R.string.activity_error_socket);
 
 		h.content(LoginFragment.class);
-		assertFalse(h.app.getTileMath().isAutoLogin());
+		assertFalse(h.app.getConfigurations().isAutoLogin());
 		assertTrue(h.server.online.isEmpty());
 	}
 

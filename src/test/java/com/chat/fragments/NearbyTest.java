@@ -209,7 +209,7 @@ public class NearbyTest {
 		filter(R.id.clear);
 		h.waitFor("place deleted", () -> alice.latitude == null);
 		assertFalse(nearbyOfBob().contains("alice01"));
-		assertFalse(h.app.getTileMath().isLBSEnabled());
+		assertFalse(h.app.getConfigurations().isLBSEnabled());
 		assertEquals(View.VISIBLE, nearby().getView().findViewById(R.id.no_location).getVisibility());
 	}
 
@@ -221,7 +221,7 @@ public class NearbyTest {
 		((com.norvinor.ui.uiTableView.widget.UITableView) h.activity.findViewById(R.id.uiTableView)).getItemView(2).performClick();
 		h.content(LocationFragment2.class);
 		h.click(R.id.toggle_button);
-		assertTrue(h.app.getTileMath().isLBSEnabled());
+		assertTrue(h.app.getConfigurations().isLBSEnabled());
 		h.waitFor("place sent", () -> alice.latitude != null);
 		assertEquals(59.9139, alice.latitude, 1e-6);
 		assertEquals("0", alice.geoGender);
@@ -229,7 +229,7 @@ public class NearbyTest {
 		h.click(R.id.toggle_button);
 		h.waitFor("place deleted", () -> alice.latitude == null);
 		h.waitFor("disabled toast", () -> h.activity.getText(R.string.geo_loc_disabled).toString().equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(h.app.getTileMath().isLBSEnabled());
+		assertFalse(h.app.getConfigurations().isLBSEnabled());
 	}
 
 	@Test

@@ -207,7 +207,7 @@ public class ProfileTest {
 		save();
 		h.waitFor("changed on the server", () -> ChatServer.md5Hex("secret2").equals(alice.password));
 		h.content(MyProfileFragment.class);
-		assertEquals("secret2", h.app.getTileMath().getPassword());
+		assertEquals("secret2", h.app.getConfigurations().getPassword());
 		// the session goes on with the new password
 		edit(R.id.avatar_table, 1, R.id.my_nickname, "Alice");
 		h.waitFor("nickname after the change", () -> "Alice".equals(alice.profile.get("nickname")));

@@ -117,7 +117,7 @@ public class SettingsTest {
 		assertEquals(0, language.selectView.getSelectIndex());
 		language.selectView.getItemView(2).performClick();
 		action();
-		assertEquals(2, h.app.getTileMath().getLanguage());
+		assertEquals(2, h.app.getConfigurations().getLanguage());
 		assertTrue(h.activity.isFinishing());
 		Intent restart = shadowOf(h.activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class SettingsTest {
 		GridView grid = (GridView) h.view(R.id.gridView1);
 		grid.performItemClick(wallpapers.adapter.getView(3, null, grid), 3, 3);
 		h.idle();
-		assertEquals(3, h.app.getTileMath().getDefaultChatBackground());
+		assertEquals(3, h.app.getConfigurations().getDefaultChatBackground());
 		assertEquals(View.VISIBLE, wallpapers.adapter.getView(3, null, grid).findViewById(R.id.imageView2).getVisibility());
 		assertEquals(View.INVISIBLE, wallpapers.adapter.getView(0, null, grid).findViewById(R.id.imageView2).getVisibility());
 
@@ -162,12 +162,12 @@ public class SettingsTest {
 		loggedIn();
 		openRow(R.id.uiTableView1, 1, SettingsFragment.class);
 		UITableView checks = (UITableView) h.view(R.id.check_view);
-		assertTrue(h.app.getTileMath().isOption1());
+		assertTrue(h.app.getConfigurations().isOption1());
 		checks.getItemView(1).performClick();
-		assertFalse(h.app.getTileMath().isOption1());
-		assertTrue(h.app.getTileMath().isOption0() && h.app.getTileMath().isOption2() && h.app.getTileMath().isOption3());
+		assertFalse(h.app.getConfigurations().isOption1());
+		assertTrue(h.app.getConfigurations().isOption0() && h.app.getConfigurations().isOption2() && h.app.getConfigurations().isOption3());
 		checks.getItemView(3).performClick();
-		assertFalse(h.app.getTileMath().isOption3());
+		assertFalse(h.app.getConfigurations().isOption3());
 	}
 
 	@Test
@@ -261,6 +261,6 @@ public class SettingsTest {
 			}
 			return false;
 		});
-		assertEquals(2, h.app.getTileMath().getNewVersion());
+		assertEquals(2, h.app.getConfigurations().getNewVersion());
 	}
 }

@@ -80,7 +80,7 @@ public class StartupTest {
 	public void aDroppedConnectionIsMadeAgain() throws Exception {
 		h.server.register("alice01", "secret1", "8613800000001");
 		h.savedLogin("alice01", "secret1").start();
-		h.waitFor("online", () -> h.server.online.containsKey("alice01") && h.app.getTileMath().getLastLogin() != 0);
+		h.waitFor("online", () -> h.server.online.containsKey("alice01") && h.app.getConfigurations().getLastLogin() != 0);
 		Connection first = h.server.online.get("alice01");
 		first.close();
 		h.waitFor("online again", () -> h.server.online.containsKey("alice01") && h.server.online.get("alice01") != first);
@@ -130,7 +130,7 @@ public class StartupTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		h.idle();
 		assertTrue(h.activity.isFinishing());
-		assertTrue(h.app.getTileMath().isServiceStop());
+		assertTrue(h.app.getConfigurations().isServiceStop());
 		h.waitFor("offline", () -> !h.server.online.containsKey("alice01"));
 	}
 }

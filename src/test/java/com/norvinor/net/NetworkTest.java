@@ -211,8 +211,8 @@ public class NetworkTest {
 
 		h.peer("alice01", "secret1");
 		assertEquals("replaced", await(KickoffPacket.class).getReason());
-		h.waitFor("auto-login off", () -> !h.app.getTileMath().isAutoLogin());
-		assertTrue(h.app.getTileMath().isServiceStop());
+		h.waitFor("auto-login off", () -> !h.app.getConfigurations().isAutoLogin());
+		assertTrue(h.app.getConfigurations().isServiceStop());
 	}
 
 	@Test

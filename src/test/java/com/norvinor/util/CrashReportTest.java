@@ -59,7 +59,7 @@ public class CrashReportTest {
 		assertEquals("alice01", log.get("username"));
 		assertTrue((String) log.get("device"), ((String) log.get("device")).startsWith("android-"));
 		assertTrue(((String) log.get("uploadfile")).contains("IllegalStateException: crash under test"));
-		h.waitFor("stored crash cleared", () -> h.app.getTileMath().getLastCrash() == null);
+		h.waitFor("stored crash cleared", () -> h.app.getConfigurations().getLastCrash() == null);
 		h.pause(1000);
 		assertEquals(1, h.server.uploadedLogs.size());
 	}
@@ -74,11 +74,11 @@ public class CrashReportTest {
 		h.idle();
 
 		crash("crash while offline");
-		h.waitFor("crash stored", () -> h.app.getTileMath().getLastCrash() != null);
+		h.waitFor("crash stored", () -> h.app.getConfigurations().getLastCrash() != null);
 		// real time, so the upload tried offline has ended before the network is back
 		h.pause(2000);
 		assertTrue(h.server.uploadedLogs.isEmpty());
-		assertNotNull(h.app.getTileMath().getLastCrash());
+		assertNotNull(h.app.getConfigurations().getLastCrash());
 
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		h.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -86,6 +86,6 @@ public class CrashReportTest {
 		h.controller.pause().resume();
 		h.waitFor("log upload", () -> h.server.uploadedLogs.size() == 1);
 		assertTrue(((String) h.server.uploadedLogs.get(0).get("uploadfile")).contains("crash while offline"));
-		h.waitFor("stored crash cleared", () -> h.app.getTileMath().getLastCrash() == null);
+		h.waitFor("stored crash cleared", () -> h.app.getConfigurations().getLastCrash() == null);
 	}
 }
