@@ -22,7 +22,7 @@ class AddressBookSyncClickListener implements View.OnClickListener {
      * then rebound so it reflects the connected state.
      */
     public void onClick(View paramView) {
-        this.owner.activity.getSession().setMatchingEnabled(true);
+        this.owner.activity.getConfigurations().setMatchingEnabled(true);
         Intent intent = new Intent(this.owner.activity, MainService.class);
         intent.putExtra("addressbooksync", true);
         this.owner.activity.startService(intent);

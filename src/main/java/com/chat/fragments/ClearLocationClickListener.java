@@ -30,7 +30,7 @@ class ClearLocationClickListener implements OnClickListener {
         this.filterListener.fragment.activity.showProgress(R.string.dialog_delete_location, R.string.dialog_wait);
         // Location is disabled before refreshLocationState, so that call shows the no-location
         // view and tells MainService location is off.
-        this.filterListener.fragment.activity.getSession().setLBSEnabled(false);
+        this.filterListener.fragment.activity.getConfigurations().setLBSEnabled(false);
         this.filterListener.fragment.refreshLocationState();
     }
 }

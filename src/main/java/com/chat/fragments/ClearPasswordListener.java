@@ -23,6 +23,6 @@ class ClearPasswordListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     ((EditText) rootView.findViewById(R.id.passEditText)).setText("");
-    fragment.activity.getSession().setPassword("");
+    fragment.activity.getConfigurations().setPassword("");
   }
 }

@@ -23,6 +23,6 @@ class ClearUsernameListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     ((EditText) rootView.findViewById(R.id.login_edittext)).setText("");
-    fragment.activity.getSession().setUsername("");
+    fragment.activity.getConfigurations().setUsername("");
   }
 }

@@ -16,7 +16,7 @@ class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.owner.activity.getSession().setMatchingEnabled(false);
+        this.owner.owner.activity.getConfigurations().setMatchingEnabled(false);
         this.owner.owner.bindView(this.view);
     }
 }

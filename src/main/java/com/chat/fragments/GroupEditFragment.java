@@ -293,7 +293,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
             tableMessageSwitch.addCheckItem(getResources().getString(R.string.Show_Typing));
             tableMessageSwitch.setOnCheckedListener(new MessageSwitchListener(this));
             tableMessageSwitch.commit();
-            tableMessageSwitch.setItemChecked(0, activity.getSession().isNameOnScreen());
+            tableMessageSwitch.setItemChecked(0, activity.getConfigurations().isNameOnScreen());
         }
         // Members are first listed by raw id so the grid fills at once. MembersLoadedCallback then
         // rebuilds the list with names, icons and owner marks. identifiers is a copy, so the

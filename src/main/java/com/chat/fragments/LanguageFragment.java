@@ -40,7 +40,7 @@ public class LanguageFragment extends Fragment {
 
 		selectView.commit();
 
-		int currentLanguage = activity.getSession().getLanguage();
+		int currentLanguage = activity.getConfigurations().getLanguage();
 		selectView.setSingleSelect(currentLanguage);
 		
 		return view;
@@ -68,7 +68,7 @@ public class LanguageFragment extends Fragment {
 	 */
 	public static String applySavedLanguage(MainActivity activity)
 	{
-		int currentLanguage = activity.getSession().getLanguage();
+		int currentLanguage = activity.getConfigurations().getLanguage();
 		String language = languageCodes[currentLanguage];
 		if(currentLanguage == 0) {
 			language = defaultLanguage;
@@ -87,7 +87,7 @@ public class LanguageFragment extends Fragment {
 	
 	public static void applyCurrentLanguage(BaseActivity activity)
 	{
-		setLanguage(activity.getSession().getLanguage(), activity, true);
+		setLanguage(activity.getConfigurations().getLanguage(), activity, true);
 	}
 	
 	/**
@@ -97,13 +97,13 @@ public class LanguageFragment extends Fragment {
 	 */
 	public static boolean setLanguage(int languageIndex, BaseActivity activity, boolean force)
 	{
-		int currentLanguage = activity.getSession().getLanguage();
+		int currentLanguage = activity.getConfigurations().getLanguage();
 		if(currentLanguage == languageIndex && !force)
 			return false;
 		else if(languageIndex < 0 || languageIndex >= languageCodes.length)
 			languageIndex = currentLanguage;
 
-		activity.getSession().setLanguage(languageIndex);
+		activity.getConfigurations().setLanguage(languageIndex);
 
 		// Index 0 relies on updateLocale having recorded the system language.
 		String language = languageIndex == 0 ? defaultLanguage : languageCodes[languageIndex];

@@ -17,7 +17,7 @@ class LocateClickListener implements OnClickListener {
         // Location is turned on and the screen refreshed only when the helper returns true.
         // Otherwise nothing changes.
         if (CommonUtils.ensureLocationEnabled(this.fragment.activity)) {
-            this.fragment.activity.getSession().setLBSEnabled(true);
+            this.fragment.activity.getConfigurations().setLBSEnabled(true);
             this.fragment.refreshLocationState();
         }
     }

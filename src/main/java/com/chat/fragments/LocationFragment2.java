@@ -49,7 +49,7 @@ public class LocationFragment2 extends Fragment {
    * value.
    */
   final void setupView(final View root) {
-    final boolean geolocation = activity.getSession().isLBSEnabled();
+    final boolean geolocation = activity.getConfigurations().isLBSEnabled();
 
     if (geolocation) {
       ((ImageView) root.findViewById(R.id.map_icon)).setImageResource(R.drawable.icon_og_map);

@@ -59,7 +59,7 @@ public class LocationMapFragment extends Fragment implements IMyLocationConsumer
 		mapView.setBuiltInZoomControls(true);
 		mapView.setMultiTouchControls(true);
 		mapView.setMinZoomLevel(4);
-		String mapSkin = activity.getSession().getTileSource();
+		String mapSkin = activity.getConfigurations().getTileSource();
 		// Picks the tile source whose name matches the session skin, ignoring case. Sources with a
 		// null name are skipped. With no match the default stays, and with several matches the
 		// last one wins.

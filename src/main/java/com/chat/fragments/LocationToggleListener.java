@@ -45,7 +45,7 @@ class LocationToggleListener implements View.OnClickListener {
     }
 
     // Stored before the service start and the redraw, because setupView reads this flag.
-    fragment.activity.getSession().setLBSEnabled(newEnabled);
+    fragment.activity.getConfigurations().setLBSEnabled(newEnabled);
 
     // state changed, start/stop service
     Intent serviceIntent = new Intent(fragment.activity, MainService.class);

@@ -135,8 +135,8 @@ public class LoginFragment extends Fragment implements ViewTreeObserver.OnGlobal
         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     // Fields are refilled from the session on every resume, so typed text not stored in the
     // session is replaced.
-    setUsernameText(activity.getSession().getUsername());
-    setPasswordText(activity.getSession().getPassword());
+    setUsernameText(activity.getConfigurations().getUsername());
+    setPasswordText(activity.getConfigurations().getPassword());
   }
 
   @Override

@@ -34,7 +34,7 @@ public class LoginPromptFragment extends Fragment {
     final void bindView(View view) {
         // Each branch sets the visibility of text2 and text3 itself, so the outcome does not
         // depend on the layout defaults.
-        if(activity.getSession().isMatchingEnabled()) {
+        if(activity.getConfigurations().isMatchingEnabled()) {
             ((ImageView)view.findViewById(R.id.login_prompt_image)).setImageResource(R.drawable.ic_login_success);
             ((TextView)view.findViewById(R.id.login_prompt_text1)).setText(R.string.prompt_logged_in);
             view.findViewById(R.id.login_prompt_text2).setVisibility(View.VISIBLE);

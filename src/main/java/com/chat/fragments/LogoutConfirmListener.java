@@ -17,7 +17,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         MessageSender.send(new LogoutPacket());
         logout.settings.activity.logout();
-        logout.settings.activity.getSession().setAutoLogin(false);
+        logout.settings.activity.getConfigurations().setAutoLogin(false);
         logout.settings.activity.requestResetToLogin();
     }
 }

@@ -16,6 +16,6 @@ class MessageSwitchListener implements CheckedListener {
      */
     @Override
     public void onCheckedChanged(int index, boolean isChecked) {
-        owner.activity.getSession().setNameOnScreen(isChecked);// save data
+        owner.activity.getConfigurations().setNameOnScreen(isChecked);// save data
     }
 }

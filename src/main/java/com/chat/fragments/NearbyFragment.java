@@ -139,7 +139,7 @@ public class NearbyFragment extends ListFragment {
 	 */
 	final void refreshLocationState() {
 		if (!this.resumed) return;
-		boolean enabled = this.activity.getSession().isLBSEnabled();
+		boolean enabled = this.activity.getConfigurations().isLBSEnabled();
 		if (enabled) {
 			this.noLocationView.setVisibility(View.GONE);
 			// Still waiting, so the empty view stays up and the timeout restarts.
@@ -194,7 +194,7 @@ public class NearbyFragment extends ListFragment {
 	 */
 	final void showNearbyResults(ArrayList<LocationInfo> locations) {
 		if (!this.resumed) return;
-		if (!this.activity.getSession().isLBSEnabled()) return;
+		if (!this.activity.getConfigurations().isLBSEnabled()) return;
 		this.resultCount = locations.size();
 		this.items.clear();
 		ArrayList<String> identifiers = new ArrayList<String>();

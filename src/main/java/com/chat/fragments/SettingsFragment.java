@@ -38,13 +38,13 @@ public class SettingsFragment extends Fragment {
 		this.activity.setActionIcon(0);
 		this.activity.setTitleRes(R.string.caption_privacy_settings);
 		// Read again on each resume so the checks match the session.
-		boolean option0 = activity.getSession().isOption0();
+		boolean option0 = activity.getConfigurations().isOption0();
 		this.checkView.setItemChecked(0, option0);
-		boolean option1 = activity.getSession().isOption1();
+		boolean option1 = activity.getConfigurations().isOption1();
 		this.checkView.setItemChecked(1, option1);
-		boolean option2 = activity.getSession().isOption2();
+		boolean option2 = activity.getConfigurations().isOption2();
 		this.checkView.setItemChecked(2, option2);
-		boolean option3 = activity.getSession().isOption3();
+		boolean option3 = activity.getConfigurations().isOption3();
 		this.checkView.setItemChecked(3, option3);
 	}
 }

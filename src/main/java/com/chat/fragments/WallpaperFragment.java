@@ -36,7 +36,7 @@ public class WallpaperFragment extends Fragment {
     public View onCreateView(LayoutInflater paramLayoutInflater,
                              ViewGroup paramViewGroup, Bundle paramBundle) {
         this.activity = (MainActivity) getActivity();
-        selectedIndex = this.activity.getSession().getDefaultChatBackground();
+        selectedIndex = this.activity.getConfigurations().getDefaultChatBackground();
         View localView = paramLayoutInflater.inflate(R.layout.fragment_wallpaper, null);
         GridView localGridView = (GridView) localView.findViewById(R.id.gridView1);
         ArrayList<Map<String, ?>> localArrayList = new ArrayList<>();
@@ -58,7 +58,7 @@ public class WallpaperFragment extends Fragment {
 
     public static Drawable loadWallpaper(MainActivity activity) {
         Drawable wallpaper;
-        int id = activity.getSession().getDefaultChatBackground();
+        int id = activity.getConfigurations().getDefaultChatBackground();
         // Index 0 uses default_background. Any other index loads "wallpaper_<id>", so 3 gives
         // wallpaper_3.
         if (id == 0)

@@ -16,7 +16,7 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
                             int paramInt, long paramLong) {
         // Saves the choice to the session first, then updates the static index and redraws so the
         // marker moves to the tapped cell.
-        this.owner.activity.getSession().setDefaultChatBackground(paramInt);
+        this.owner.activity.getConfigurations().setDefaultChatBackground(paramInt);
         WallpaperFragment.selectedIndex = paramInt;
         this.owner.adapter.notifyDataSetChanged();
     }

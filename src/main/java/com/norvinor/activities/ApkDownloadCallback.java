@@ -9,7 +9,7 @@ class ApkDownloadCallback implements DownloadCallback {
 	@Override
 	public void onResult(boolean result) {
 		if (result) {
-			owner.owner.activity.getSession().setNewVersion(owner.owner.activity.currentTab);
+			owner.owner.activity.getConfigurations().setNewVersion(owner.owner.activity.currentTab);
          	owner.owner.activity.openDownloadedApk();
 		}
 		owner.owner.activity.tabFragment = null;

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return app.isConnected();
     }
 
-    public Configurations getSession(){
+    public Configurations getConfigurations(){
         return app.getConfigurations();
     }
 

@@ -79,7 +79,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				if (bmpDrawable != null && (bmpDrawable.getBitmap() != null) && (!bmpDrawable.getBitmap().isRecycled()))
 	    					bmpDrawable.getBitmap().recycle();
 	    			}
-	    			activity.getSession().setAutoLogin(true);
+	    			activity.getConfigurations().setAutoLogin(true);
 	    			Logger.info("MainActivity","Login Successful!");	    			
 	    		}
 	    		else {
@@ -88,12 +88,12 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				if (authResponse.getReason().equals("no_user") || authResponse.getReason().equals("invalid_password")) {
 		    				activity.showToast(R.string.failed_login);
 		    				activity.logout();
-		    				activity.getSession().setAutoLogin(false);
+		    				activity.getConfigurations().setAutoLogin(false);
 		    				activity.requestResetToLogin();
 	    				} else if (activity.rememberLogin && !TextUtils.isEmpty(authResponse.getReason()) && authResponse.getReason().equals("need_upgrade")) {
 	    					activity.showToast(R.string.need_upgrade);
 		    				activity.logout();
-		    				activity.getSession().setAutoLogin(false);
+		    				activity.getConfigurations().setAutoLogin(false);
 		    				activity.requestResetToLogin();
 		    				DbRequestSender.send(new UpgradeRequest(activity.getAppToken(),activity.getAppVersion(),LanguageFragment.applySavedLanguage(activity)));
 	    				} else {
@@ -123,7 +123,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 					if (activity.rememberLogin && sessionInfoResponse.getCode().equals(ServerErrorCode.AUTH_ERROR)) {
 	    				activity.showToast(R.string.failed_login);
 	   					activity.logout();
-	    				activity.getSession().setAutoLogin(false);
+	    				activity.getConfigurations().setAutoLogin(false);
 	    				activity.requestResetToLogin();
 
 					}
@@ -192,7 +192,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 				    		   							
 	    			try {
 				        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(),0);
-				        if (activity.getSession().isNewUpdateNotification() && activity.currentTab>packageInfo.versionCode) {
+				        if (activity.getConfigurations().isNewUpdateNotification() && activity.currentTab>packageInfo.versionCode) {
 				        	File sdcard = MediaType.getStorageDir(activity);
 							if (sdcard!=null && activity.tabFragment == null) {
 								

@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         notificationManager = (NotificationManager) super.getSystemService(Context.NOTIFICATION_SERVICE);
         splashImage = (ImageView) findViewById(R.id.main_splash);
-        if (getSession().isAutoLogin() && !TextUtils.isEmpty(getSession().getUsername())
-                && !TextUtils.isEmpty(getSession().getPassword())) {
+        if (getConfigurations().isAutoLogin() && !TextUtils.isEmpty(getConfigurations().getUsername())
+                && !TextUtils.isEmpty(getConfigurations().getPassword())) {
             if (!app.isSessionValid()) {
                 Logger.debug("MainActivity", "auto login");
-                login(getSession().getUsername(), getSession().getPassword(), false);
+                login(getConfigurations().getUsername(), getConfigurations().getPassword(), false);
             }
             Logger.debug("MainActivity", "add MainTabFragment");
             getMainTabFragment().init();
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity {
     public void login(String user, String pass, boolean showCancel) {
         rememberLogin = showCancel;
 
-        getSession().setUsername(user);
-        getSession().setPassword(pass);
+        getConfigurations().setUsername(user);
+        getConfigurations().setPassword(pass);
         String passmd5 = CommonUtils.md5Hex(pass);
         Logger.info("MainActivity", "Username: " + user);
 
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
             try {
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 app.initSession(user, passmd5);
-                getSession().setServiceStop(false);
+                getConfigurations().setServiceStop(false);
                 Intent serviceIntent = new Intent(this, MainService.class);
                 if (showCancel) {
                     showCancelableProgress(R.string.login, R.string.wait_network, cancelListener);
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
                 startService(serviceIntent);
                 ServerMessage.bumpGeneration();
                 MessageSender.reset2();
-                UploadLogRequest logRequest = getSession().getLastCrash();
+                UploadLogRequest logRequest = getConfigurations().getLastCrash();
                 if (logRequest != null) {
                     DbRequestSender.send(logRequest);
                 }

@@ -103,8 +103,8 @@ public class ShareActivity extends BaseActivity{
         
         // Sharing needs saved credentials and a running service; otherwise the login prompt is
         // shown.
-        if(!getSession().isAutoLogin() || getSession().isServiceStop() || TextUtils.isEmpty(getSession().getUsername()) 
-                || TextUtils.isEmpty(getSession().getPassword())){
+        if(!getConfigurations().isAutoLogin() || getConfigurations().isServiceStop() || TextUtils.isEmpty(getConfigurations().getUsername()) 
+                || TextUtils.isEmpty(getConfigurations().getPassword())){
             msg = R.string.share_login_prompt;
         }else if((intent = getIntent()) != null && Intent.ACTION_SEND.equals(intent.getAction())
                 && intent.getExtras() != null){

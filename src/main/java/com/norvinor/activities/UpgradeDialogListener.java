@@ -18,7 +18,7 @@ class UpgradeDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		int tab = owner.activity.getSession().getNewVersion();
+		int tab = owner.activity.getConfigurations().getNewVersion();
 		File apkFile = MediaType.findTempFile(owner.activity,"new.apk");
 		if (tab!=-1 && tab==owner.activity.currentTab && apkFile!=null) {
 			owner.activity.openDownloadedApk();

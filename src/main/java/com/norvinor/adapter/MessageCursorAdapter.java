@@ -253,7 +253,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		if (cur.isFromOther(activity)) {
 			// Sender names appear only in group chats.
-			boolean isGroup = CommonUtils.isAlphanumeric32(cur.getIdentifier()) && activity.getSession().isNameOnScreen();
+			boolean isGroup = CommonUtils.isAlphanumeric32(cur.getIdentifier()) && activity.getConfigurations().isNameOnScreen();
 			if (isGroup) {
 				holder.subtitle.setVisibility(View.VISIBLE);
 				holder.subtitle.setText(cur.getSenderName());
