@@ -62,7 +62,7 @@ class MembersLoadedCallback implements ResultCallback {
         // the add item. Ownership here is checked against the settings user id, not the app token.
         if (owner.infoMode || owner.members.size() <= 0 ||
                 !groupInfo.isOwner(
-                        owner.activity.getSettings().getLabel())) {
+                        owner.activity.getSession().getLabel())) {
             owner.memberAdapter.appendAddItem();
         } else {
             owner.memberAdapter.appendAllItems();

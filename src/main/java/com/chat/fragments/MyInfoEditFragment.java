@@ -39,7 +39,7 @@ public class MyInfoEditFragment extends Fragment {
 		ServerMessageBus.getInstance().addListener(ProfileResponse.class, resultHandler);
 		ServerMessageBus.getInstance().addListener(TokenResponse.class, resultHandler);
 
-		userInfo = activity.getSettings();
+		userInfo = activity.getSession();
 		getView().findViewById(R.id.my_nickname).setVisibility(View.GONE);
 		getView().findViewById(R.id.my_gender).setVisibility(View.GONE);
 		getView().findViewById(R.id.my_city).setVisibility(android.view.View.GONE);

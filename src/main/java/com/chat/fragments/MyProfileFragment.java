@@ -48,7 +48,7 @@ public class MyProfileFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (MainActivity) getActivity();
-		userInfo = activity.getSettings();
+		userInfo = activity.getSession();
 
 		avatarWidth = 640;
 		avatarHeight = 640;

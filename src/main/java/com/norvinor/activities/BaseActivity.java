@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return app.getSessionToken();
     }
 
-    public AliasedContact getSettings(){
+    public AliasedContact getSession(){
         return app.getSession();
     }
 

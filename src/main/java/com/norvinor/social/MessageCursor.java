@@ -132,7 +132,7 @@ public class MessageCursor extends IdCursorWrapper {
 		if (this.isFromOther(activity)) {
 			url = this.getString(this.getColumnIndex("avatar"));
 		} else {
-			AliasedContact u = activity.getSettings();
+			AliasedContact u = activity.getSession();
 			if (u.getProfile() != null) {
 				url = u.getProfile().getAvatar();
 			}

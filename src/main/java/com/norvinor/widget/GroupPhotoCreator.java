@@ -284,7 +284,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
     private boolean updateMembers(CopyOnWriteArrayList<String> members) {
         // The current user is left out of the composite. Callers pass a copy, so the group's own
         // list is untouched.
-        members.remove(activity.getSettings().getLabel());
+        members.remove(activity.getSession().getLabel());
         int memberCount = members.size();
         if (memberCount > 9) {
             memberCount = 9;

@@ -164,7 +164,7 @@ public class ProfileTest {
 		h.waitFor("avatar url on the server", () -> !"".equals(alice.profile.get("avatar")));
 		String url = alice.profile.get("avatar");
 		assertTrue(h.server.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
-		h.waitFor("profile reloaded", () -> url.equals(h.activity.getSettings().getProfile().getAvatar()) && !progressShown());
+		h.waitFor("profile reloaded", () -> url.equals(h.activity.getSession().getProfile().getAvatar()) && !progressShown());
 		assertNotNull(((UITableView) h.view(R.id.avatar_table)).getCell(0).getIcon());
 	}
 
@@ -228,12 +228,12 @@ public class ProfileTest {
 		assertFalse(check.isChecked());
 		row(R.id.phone_visible_table, 0).performClick();
 		h.waitFor("public on the server", () -> "1".equals(alice.publicMobile));
-		h.waitFor("setting reloaded", () -> h.activity.getSettings().isPublicMobile() && !progressShown());
+		h.waitFor("setting reloaded", () -> h.activity.getSession().isPublicMobile() && !progressShown());
 		assertTrue(((CheckBox) row(R.id.phone_visible_table, 0).findViewById(R.id.check)).isChecked());
 
 		row(R.id.phone_visible_table, 0).performClick();
 		h.waitFor("hidden on the server", () -> "0".equals(alice.publicMobile));
-		h.waitFor("setting reloaded", () -> !h.activity.getSettings().isPublicMobile() && !progressShown());
+		h.waitFor("setting reloaded", () -> !h.activity.getSession().isPublicMobile() && !progressShown());
 		assertFalse(((CheckBox) row(R.id.phone_visible_table, 0).findViewById(R.id.check)).isChecked());
 	}
 
