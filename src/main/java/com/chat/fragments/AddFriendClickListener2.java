@@ -25,7 +25,7 @@ class AddFriendClickListener2 implements View.OnClickListener {
         if (owner.inputField.getText().toString().length() == 0) {
             return;
         }
-        if (owner.inputField.getText().toString().equals(owner.activity.getAppToken())) {
+        if (owner.inputField.getText().toString().equals(owner.activity.getSessionUser())) {
             new AlertDialog.Builder(
                     owner.activity)
                     .setTitle(R.string.add_fused_fail)
@@ -36,8 +36,8 @@ class AddFriendClickListener2 implements View.OnClickListener {
             owner.activity.showProgress(R.string.add_adding,
                     R.string.add_adding_message);
             SearchRequest request = new SearchRequest(
-                    owner.activity.getAppToken(),
-                    owner.activity.getAppVersion(),
+                    owner.activity.getSessionUser(),
+                    owner.activity.getSessionToken(),
                     owner.inputField.getText().toString(),
                     SearchRequest.TYPE_USERNAME);
             DbRequestSender.send(request);

@@ -106,7 +106,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 			// contacts without a registered name get an SMS invitation instead
 			if (regName.length() == 0) {
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
-				String inviteText = String.format(activity.getText(2131165577).toString(), activity.getAppToken());
+				String inviteText = String.format(activity.getText(2131165577).toString(), activity.getSessionUser());
 				intent.putExtra("sms_body", inviteText);
 				// Starting the activity throws when no app handles SMS; this is only logged.
 				try {

@@ -32,7 +32,7 @@ class AliasSaveClickListener implements View.OnClickListener {
             // The progress is shown before sending, and AliasUpdateHandler hides it when the reply
             // arrives.
             this.owner.activity.showProgress(R.string.alias, R.string.please_wait);
-            DbRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.identifier, str));
+            DbRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), this.identifier, str));
         }
     }
 }

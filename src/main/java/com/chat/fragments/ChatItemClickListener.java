@@ -24,10 +24,10 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
 
 		// One-to-one chats use MessagePacket, group chats GroupChatMessage.
 		if (!owner.isGroupChat) {
-			m = new MessagePacket(owner.mainActivity.getAppToken(), owner.chatIdentifier, MessageType.ANIMATION, prefix
+			m = new MessagePacket(owner.mainActivity.getSessionUser(), owner.chatIdentifier, MessageType.ANIMATION, prefix
 				+ position);
 		} else {
-			m = new GroupChatMessage(owner.mainActivity.getAppToken(), owner.chatIdentifier, MessageType.ANIMATION,
+			m = new GroupChatMessage(owner.mainActivity.getSessionUser(), owner.chatIdentifier, MessageType.ANIMATION,
 				prefix + position);
 		}
 		owner.sendMessage(m);

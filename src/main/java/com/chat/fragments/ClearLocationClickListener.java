@@ -26,7 +26,7 @@ class ClearLocationClickListener implements OnClickListener {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
-        DbRequestSender.send(new DeleteGeoRequest(this.filterListener.fragment.activity.getAppToken(), this.filterListener.fragment.activity.getAppVersion()));
+        DbRequestSender.send(new DeleteGeoRequest(this.filterListener.fragment.activity.getSessionUser(), this.filterListener.fragment.activity.getSessionToken()));
         this.filterListener.fragment.activity.showProgress(R.string.dialog_delete_location, R.string.dialog_wait);
         // Location is disabled before refreshLocationState, so that call shows the no-location
         // view and tells MainService location is off.

@@ -27,9 +27,9 @@ class ContactActionListener implements DialogInterface.OnClickListener {
 		// Keys passing isAlphanumeric32 go out as a group roster deletion; any other key goes out
 		// as a friend deletion over MessageSender.
 		if (CommonUtils.isAlphanumeric32(this.contactKey))
-			DbRequestSender.send(new DeleteGroupRosterRequest(owner.owner.activity.getAppToken(), owner.owner.activity.getAppVersion(), contactKey));
+			DbRequestSender.send(new DeleteGroupRosterRequest(owner.owner.activity.getSessionUser(), owner.owner.activity.getSessionToken(), contactKey));
 		else
-			MessageSender.send(new DelFriendRequest(owner.owner.activity.getAppToken(), contactKey));
+			MessageSender.send(new DelFriendRequest(owner.owner.activity.getSessionUser(), contactKey));
 
 	}
 

@@ -25,14 +25,14 @@ class ContactsMessageHandler extends MainThreadMessageHandler {
             final DelFriendResponse msg = (DelFriendResponse) message;
             // Progress is dismissed only for deletions this user sent. Responses for other senders
             // are ignored.
-            if (this.owner.activity.getAppToken().equals(msg.getSender())) {
+            if (this.owner.activity.getSessionUser().equals(msg.getSender())) {
                 this.owner.activity.dismissProgress(this.owner);
             }
         } else if (message instanceof AnswerFriendPacket) {
             AnswerFriendPacket msg = (AnswerFriendPacket) message;
             // The toast shows only when an accepted request was addressed to this user. The format
             // string receives the sender's name.
-            if (msg.isAccepted() && msg.getTo().equals(this.owner.activity.getAppToken())) {
+            if (msg.isAccepted() && msg.getTo().equals(this.owner.activity.getSessionUser())) {
                 String s = String.format(
                         this.owner.activity.getText(R.string.contacts_contact_accepted_notification).toString(),
                         msg.getFrom());

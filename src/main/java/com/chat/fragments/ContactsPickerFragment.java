@@ -121,7 +121,7 @@ public class ContactsPickerFragment extends ListFragment implements ContactListL
 				// For a one-to-one chat, the exception list is the peer plus this user's own
 				// token.
 				ContactListCursor.restartContactLoader(this.activity, this,
-					new String[] { this.identifier, this.activity.getAppToken() },
+					new String[] { this.identifier, this.activity.getSessionUser() },
 					true, null, false, this.showGroups);
 			}
 		}

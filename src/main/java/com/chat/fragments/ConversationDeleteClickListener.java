@@ -30,8 +30,8 @@ class ConversationDeleteClickListener implements DialogInterface.OnClickListener
                 deleteChatAsync(this.identifier, false, new ConversationDeleteDoneListener(this));
         } else {
             Logger.debug("ConversationListFragment", "delete and quit group");
-            MessageSender.send(new GroupChatDelRequest(this.owner.fragment.activity.getAppToken(),
-                this.owner.fragment.activity.getAppToken(),
+            MessageSender.send(new GroupChatDelRequest(this.owner.fragment.activity.getSessionUser(),
+                this.owner.fragment.activity.getSessionUser(),
                 this.identifier));
         }
     }

@@ -279,8 +279,8 @@ public class ConversationListFragment extends ListFragment
             // start a group chat
             this.selectedIdentifiers = identifiers;
             this.activity.showProgress(R.string.group_created_progress, R.string.group_creating);
-            DbRequestSender.send(new CreateGroupChatRequest(this.activity.getAppToken(),
-                this.activity.getAppVersion(), ""));
+            DbRequestSender.send(new CreateGroupChatRequest(this.activity.getSessionUser(),
+                this.activity.getSessionToken(), ""));
         }
     }
 

@@ -28,7 +28,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
         if (message instanceof GroupChatDelResponse) {
             GroupChatDelResponse delResponse = (GroupChatDelResponse) message;
             if (delResponse.isOk()) {
-                String userId = this.fragment.activity.getAppToken();
+                String userId = this.fragment.activity.getSessionUser();
                 // The local delete happens only when the response is addressed to this user.
                 // GroupDeleteDoneListener then closes the progress.
                 if (userId.equals(delResponse.getReceiver())) {
@@ -47,7 +47,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
             if ((this.fragment.selectedIdentifiers != null) &&
                 (this.fragment.selectedIdentifiers.size() > 0)) {
                 if (detail.isSuccess()) {
-                    MessageSender.send(new GroupChatAddExtRequest(this.fragment.activity.getAppToken(),
+                    MessageSender.send(new GroupChatAddExtRequest(this.fragment.activity.getSessionUser(),
                         this.fragment.selectedIdentifiers, detail.getGroupId()));
                 } else {
                     this.fragment.activity.showToast(R.string.error_unknown);

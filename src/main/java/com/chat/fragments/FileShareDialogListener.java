@@ -40,7 +40,7 @@ class FileShareDialogListener implements DialogInterface.OnClickListener {
         // The file name is read from the buffer when the button is clicked, so changes made to it
         // after construction are included.
         ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.FILE, this.fileNameBuffer.toString());
-        UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.data, localArrayList, new UploadProgressListener(this.owner));
+        UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), this.data, localArrayList, new UploadProgressListener(this.owner));
         this.owner.showUploadDialog2();
         DbRequestSender.send(uploadShareRequest);
     }

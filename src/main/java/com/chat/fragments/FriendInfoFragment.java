@@ -111,7 +111,7 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
      */
     @Override
     public void onFriendNotFound() {
-        DbRequestSender.send(new GetProfileRequest(activity.getAppToken(), activity.getAppVersion(), identifier));
+        DbRequestSender.send(new GetProfileRequest(activity.getSessionUser(), activity.getSessionToken(), identifier));
     }
 
     private void bindFriend(Friend f) {
@@ -142,13 +142,13 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
     public void onClick(View v) {
         if (v == requestButton) {
             EditText textEdit = new EditText(activity);
-            textEdit.setText(getString(R.string.friend_request_text, activity.getAppToken()));
+            textEdit.setText(getString(R.string.friend_request_text, activity.getSessionUser()));
             new AlertDialog.Builder(activity).setTitle(R.string.add_friend).setView(textEdit)
                     .setPositiveButton(R.string.send, new FriendRequestDialogListener(this, textEdit))
                     .setNegativeButton(R.string.cancel, null).show();
         } else if (v == acceptButton || v == declineButton) {
             activity.showProgressForOwner(this, R.string.add_friend, R.string.please_wait);
-            MessageSender.send(new AnswerFriendPacket(activity.getAppToken(), identifier, v == acceptButton));
+            MessageSender.send(new AnswerFriendPacket(activity.getSessionUser(), identifier, v == acceptButton));
         } else if (v == chatButton) {
             activity.putFragment2(activity.getItemListFragment(identifier));
         } else if (v == aliasButton) {

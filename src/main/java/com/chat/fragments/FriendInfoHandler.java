@@ -21,13 +21,13 @@ class FriendInfoHandler extends MainThreadMessageHandler {
     protected void handleMessage(ServerMessage message) {
         if (message instanceof AddFriendResponse) {
             AddFriendResponse rsp = (AddFriendResponse) message;
-            if (rsp.getFrom().equals(owner.activity.getAppToken()) && rsp.getTo().equals(owner.identifier)) {
+            if (rsp.getFrom().equals(owner.activity.getSessionUser()) && rsp.getTo().equals(owner.identifier)) {
                 owner.activity.dismissProgress(owner);
                 owner.activity.showToast(rsp.isOk() ? R.string.friend_request_sent : R.string.error_connecting);
             }
         } else if (message instanceof AnswerFriendResponse) {
             AnswerFriendResponse rsp = (AnswerFriendResponse) message;
-            if (rsp.getFrom().equals(owner.activity.getAppToken()) && rsp.getTo().equals(owner.identifier)) {
+            if (rsp.getFrom().equals(owner.activity.getSessionUser()) && rsp.getTo().equals(owner.identifier)) {
                 owner.activity.dismissProgress(owner);
                 if (!rsp.isOk()) {
                     owner.activity.showToast(R.string.error_connecting);

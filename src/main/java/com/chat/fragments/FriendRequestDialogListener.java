@@ -23,7 +23,7 @@ class FriendRequestDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.activity.showProgressForOwner(owner, R.string.add_friend, R.string.please_wait);
-        MessageSender.send(new AddFriendPacket(owner.activity.getAppToken(), owner.identifier,
+        MessageSender.send(new AddFriendPacket(owner.activity.getSessionUser(), owner.identifier,
                 textEdit.getText().toString()));
     }
 }

@@ -170,7 +170,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
         } else if (removeMode) {
             // Removing yourself is refused here; leaving goes through the member menu. Remove mode
             // is then exited and the placeholders are appended again.
-            if (item.get("friend").equals(activity.getAppToken())) {
+            if (item.get("friend").equals(activity.getSessionUser())) {
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.participant_info_deluser_failed)
                         .setMessage(R.string.conversation_denied_remove_yourself)
@@ -191,7 +191,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
             removeMode = false;
             activity.showProgressForOwner(this, R.string.conversation_notice_del_group,
                     R.string.global_plz_waiting);
-            GroupChatDelRequest delMsg = new GroupChatDelRequest(activity.getAppToken(),
+            GroupChatDelRequest delMsg = new GroupChatDelRequest(activity.getSessionUser(),
                     (String) item.get("friend"), groupId);
             MessageSender.send(delMsg);
         } else {
@@ -200,7 +200,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
             String friend = (String) members.get(position).get("friend");
             if (friend != null && friend.length() != 0) {
                 Fragment fragment;
-                if (friend.equals(activity.getAppToken())) {
+                if (friend.equals(activity.getSessionUser())) {
                     fragment = activity.getContactFragment();
                 } else {
                     fragment = activity.getViewContactFragment(friend, false);
@@ -328,12 +328,12 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
                 if (groupId == null) {
                     selectedIdentifiers.add(identifier);
                     activity.showProgressForOwner(this, R.string.labelCreateGroup, R.string.dlg_creating_group);
-                    CreateGroupChatRequest msg = new CreateGroupChatRequest(activity.getAppToken(), activity.getAppVersion(),
+                    CreateGroupChatRequest msg = new CreateGroupChatRequest(activity.getSessionUser(), activity.getSessionToken(),
                             "");
                     DbRequestSender.send(msg);
                 } else {
                     activity.showProgressForOwner(this, R.string.group_add_member, R.string.cgs_add_sending_failed);
-                    MessageSender.send(new GroupChatAddExtRequest(activity.getAppToken(), selectedIdentifiers, groupId));
+                    MessageSender.send(new GroupChatAddExtRequest(activity.getSessionUser(), selectedIdentifiers, groupId));
                 }
             }
         }

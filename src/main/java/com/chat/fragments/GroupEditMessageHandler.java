@@ -36,7 +36,7 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
                 // When the removed member is the current user, the user has left. The group is
                 // then deleted from the database with flag true, and QuitGroupCallback closes the
                 // screen. Removing someone else only closes the dialog.
-                if (owner.activity.getAppToken().equals(((GroupChatDelResponse) resp).getReceiver())) {
+                if (owner.activity.getSessionUser().equals(((GroupChatDelResponse) resp).getReceiver())) {
                     owner.activity.getDatabase().deleteChatAsync(owner.groupId, true, new QuitGroupCallback(this));
                 } else {
                     owner.activity.dismissProgress(owner);
@@ -86,7 +86,7 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
                     owner.getArguments().putString("identifier", owner.identifier);
                     owner.groupInfo = Group.getOrLoadGroup(owner.activity, owner.identifier, owner);
                     owner.activity.getItemListFragment(owner.identifier);
-                    MessageSender.send(new GroupChatAddExtRequest(owner.activity.getAppToken(), owner.selectedIdentifiers,
+                    MessageSender.send(new GroupChatAddExtRequest(owner.activity.getSessionUser(), owner.selectedIdentifiers,
                             gcCreateResponse.getGroupId()));
                 } else {
                     owner.activity.showToast(R.string.global_net_error);

@@ -29,7 +29,7 @@ class GroupTopicEditHandler extends MainThreadMessageHandler
 				// The progress indicator stays up here and is dismissed only when the
 				// ValueResponse arrives.
 				if(fragment.saveAsContact) {
-					DbRequestSender.send(new SetGroupRosterRequest(fragment.activity.getAppToken(), fragment.activity.getAppVersion(), fragment.groupIdentifier));
+					DbRequestSender.send(new SetGroupRosterRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken(), fragment.groupIdentifier));
 				} else {					
 					fragment.activity.dismissProgress(fragment);
 					fragment.activity.showToast(R.string.GroupTopicChanged);

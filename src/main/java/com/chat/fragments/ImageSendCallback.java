@@ -22,7 +22,7 @@ class ImageSendCallback implements ResultCallback {
 		// Uploads only once the message is saved; a null result skips the upload but still
 		// scrolls.
 		if (result != null) {	
-			UploadImageRequest r = new UploadImageRequest(owner.owner.mainActivity.getAppToken(), owner.owner.mainActivity.getAppVersion(), bytes, message,
+			UploadImageRequest r = new UploadImageRequest(owner.owner.mainActivity.getSessionUser(), owner.owner.mainActivity.getSessionToken(), bytes, message,
 					progressHandler);
 			DbRequestSender.send(r);
 		}

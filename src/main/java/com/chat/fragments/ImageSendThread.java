@@ -51,14 +51,14 @@ class ImageSendThread extends Thread {
 			final Message2 message;
 			String description = null;
 			if (!owner.isGroupChat) {
-				message = new MessagePacket(owner.mainActivity.getAppToken(), owner.chatIdentifier, type, TextUtils.isEmpty(description) ? "" : description);
+				message = new MessagePacket(owner.mainActivity.getSessionUser(), owner.chatIdentifier, type, TextUtils.isEmpty(description) ? "" : description);
 			} else {
-				message = new GroupChatMessage(owner.mainActivity.getAppToken(), owner.chatIdentifier, type, TextUtils.isEmpty(description) ? "" : description);
+				message = new GroupChatMessage(owner.mainActivity.getSessionUser(), owner.chatIdentifier, type, TextUtils.isEmpty(description) ? "" : description);
 			}
 
 			boolean ret;
 			ProgressListener handler = null;
-			String path = owner.mainActivity.getAppToken() + "$" + owner.chatIdentifier + "$" + message.getId();
+			String path = owner.mainActivity.getSessionUser() + "$" + owner.chatIdentifier + "$" + message.getId();
 			
 			// Only IMAGE and ANIMATION are accepted; other types throw. Only IMAGE gets a progress
 			// listener.

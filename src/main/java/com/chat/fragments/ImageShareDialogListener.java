@@ -40,7 +40,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         // the empty string.
         String str = TextUtils.isEmpty((String) null) ? "" : null;
         ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.IMAGE, str);
-        UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), arrayOfByte, localArrayList, new UploadProgressListener(this.owner));
+        UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), arrayOfByte, localArrayList, new UploadProgressListener(this.owner));
         // The upload dialog opens before the request goes out, so progress callbacks can find a
         // bar to update.
         this.owner.showUploadDialog2();

@@ -40,7 +40,7 @@ class LocationToggleListener implements View.OnClickListener {
     }
     // else send disable request
     else {
-      DbRequestSender.send(new DeleteGeoRequest(fragment.activity.getAppToken(), fragment.activity.getAppVersion()));
+      DbRequestSender.send(new DeleteGeoRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken()));
       fragment.activity.showProgress(R.string.dialog_pls_wait, R.string.geo_loc_disabling);
     }
 

@@ -40,7 +40,7 @@ public class LoginPromptFragment extends Fragment {
             view.findViewById(R.id.login_prompt_text2).setVisibility(View.VISIBLE);
             // With no username the text asks the user to pick an alias; otherwise String.format
             // puts the name into prompt_logged_in_as.
-            String aliasText = activity.getAppToken() == null ? getString(R.string.group_settings_pick_alias) : String.format(getString(R.string.prompt_logged_in_as), activity.getAppToken());
+            String aliasText = activity.getSessionUser() == null ? getString(R.string.group_settings_pick_alias) : String.format(getString(R.string.prompt_logged_in_as), activity.getSessionUser());
             ((TextView)view.findViewById(R.id.login_prompt_text2)).setText(aliasText);
             view.findViewById(R.id.login_prompt_text3).setVisibility(View.VISIBLE);
             // text3 is visible and clickable only when logged in.

@@ -21,8 +21,8 @@ class MemberMenuItemListener implements DialogInterface.OnClickListener {
         // Leaving is a delete request that names the current user as both sender and removed
         // member. The handler recognises this case by the receiver and then deletes the group from
         // the database.
-        GroupChatDelRequest delMsg = new GroupChatDelRequest(owner.owner.activity.getAppToken(),
-                owner.owner.activity.getAppToken(), owner.owner.groupId);
+        GroupChatDelRequest delMsg = new GroupChatDelRequest(owner.owner.activity.getSessionUser(),
+                owner.owner.activity.getSessionUser(), owner.owner.groupId);
         MessageSender.send(delMsg);
     }
 }

@@ -51,7 +51,7 @@ class MembersLoadedCallback implements ResultCallback {
             }
             // The current user, matched on the app token, is labelled "you" and moved to the
             // front. Everyone else keeps load order.
-            if (((String) identifiers.get(i)).equals(owner.activity.getAppToken())) {
+            if (((String) identifiers.get(i)).equals(owner.activity.getSessionUser())) {
                 map.put("name", owner.activity.getText(R.string.you_));
                 owner.members.add(0, map);
             } else {

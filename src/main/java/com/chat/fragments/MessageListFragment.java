@@ -287,9 +287,9 @@ public class MessageListFragment extends ListFragment implements MessageListView
 
 	private Message2 createMessage(String identifier, MessageType type, String body) {
 		if (!CommonUtils.isAlphanumeric32(identifier)) {
-			return new MessagePacket(mainActivity.getAppToken(), identifier, type, body);
+			return new MessagePacket(mainActivity.getSessionUser(), identifier, type, body);
 		} else {
-			return new GroupChatMessage(mainActivity.getAppToken(), identifier, type, body);
+			return new GroupChatMessage(mainActivity.getSessionUser(), identifier, type, body);
 		}
 	}
 

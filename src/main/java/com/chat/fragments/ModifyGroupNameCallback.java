@@ -36,8 +36,8 @@ class ModifyGroupNameCallback implements ResultCallback {
                 owner.owner.activity.showProgressForOwner(
                         owner.owner, R.string.group_add_member, R.string.group_update_name_updating);
                 SetGroupRosterRequest msg = new SetGroupRosterRequest(
-                        owner.owner.activity.getAppToken(), 
-                        owner.owner.activity.getAppVersion(), 
+                        owner.owner.activity.getSessionUser(), 
+                        owner.owner.activity.getSessionToken(), 
                         owner.owner.groupId);
                 DbRequestSender.send(msg);
             }

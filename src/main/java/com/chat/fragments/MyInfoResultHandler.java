@@ -25,14 +25,14 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 		if (message instanceof PingResponse) {
 			PingResponse p = (PingResponse) message;
 			if (p.isSuccess()) {
-				DbRequestSender.send(new GetProfileRequest(fragment.activity.getAppToken(), fragment.activity
-						.getAppVersion(), fragment.activity.getAppToken()));
+				DbRequestSender.send(new GetProfileRequest(fragment.activity.getSessionUser(), fragment.activity
+						.getSessionToken(), fragment.activity.getSessionUser()));
 			} else {
 				fragment.onRequestFailed();
 			}
 		} else if (message instanceof ProfileResponse) {
 			ProfileResponse p = (ProfileResponse) message;
-			if (p.getRequestValue().equals(fragment.activity.getAppToken())) {
+			if (p.getRequestValue().equals(fragment.activity.getSessionUser())) {
 				if (p.isSuccess()) {
 					fragment.userInfo.setProfile(p.toProfile());
 					fragment.activity.hideProgress();
@@ -43,13 +43,13 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 			}
 		} else if (message instanceof TokenResponse) {
 			TokenResponse rsp = (TokenResponse) message;
-			if (rsp.isSuccess() && rsp.getUsername().equals(fragment.activity.getAppToken())) {
+			if (rsp.isSuccess() && rsp.getUsername().equals(fragment.activity.getSessionUser())) {
 				String password = ((EditText) fragment.getView().findViewById(R.id.ep_new1)).getText().toString();
 				fragment.activity.hideProgress();
 				fragment.activity.popBackStack2();
 				// The session, its connection and the saved login take the new password, as a login
 				// with it does; the old one no longer authenticates.
-				fragment.activity.login(fragment.activity.getAppToken(), password, false);
+				fragment.activity.login(fragment.activity.getSessionUser(), password, false);
 			} else if (rsp.getCode().equals(ServerErrorCode.NOT_REGISTERED)) {
 				fragment.activity.hideProgress();
 				new AlertDialog.Builder(fragment.activity).setTitle(2131165338)

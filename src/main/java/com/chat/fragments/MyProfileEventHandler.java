@@ -29,7 +29,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 		// A successful ping triggers a fetch of the own profile, keyed by the app token.
 		if (msg instanceof PingResponse) {
 			if (((PingResponse) msg).isSuccess()) {
-				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
+				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
 			} else {
                 this.profileFragment.resetAvatar();
 			}
@@ -37,7 +37,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 			ProfileResponse response = (ProfileResponse) msg;
 			// ProfileResponse also arrives for other users' lookups. Only the one whose request
 			// value is the app token belongs to this screen.
-			if (response.getRequestValue().equals(this.profileFragment.activity.getAppToken())) {
+			if (response.getRequestValue().equals(this.profileFragment.activity.getSessionUser())) {
 				if (response.isSuccess()) {
                     this.profileFragment.activity.hideProgress();
                     this.profileFragment.userInfo.setProfile(response.toProfile());
@@ -56,7 +56,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 					Logger.info("MyProfileFragment", "uploaded profile " + fileResult.getUrl());
                     this.profileFragment.activity.hideProgress();
 					// The uploaded URL is then written to the profile.
-					DbRequestSender.send(new ProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), 5, fileResult.getUrl()));
+					DbRequestSender.send(new ProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), 5, fileResult.getUrl()));
 				} else {
                     this.profileFragment.resetAvatar();
 				}
@@ -65,14 +65,14 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 			// After an acknowledged change, settings and profile are both reloaded so the view
 			// matches server state.
 			if (((AckResponse) msg).isSuccess()) {
-				DbRequestSender.send(new GetSettingRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
-				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
+				DbRequestSender.send(new GetSettingRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
+				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
 			} else {
                 this.profileFragment.resetAvatar();
 			}
 		} else if (msg instanceof UserPublicMobileResponse) {
 			UserPublicMobileResponse response = (UserPublicMobileResponse) msg;
-			if (response.getRequestValue().equals(this.profileFragment.activity.getAppToken())) {
+			if (response.getRequestValue().equals(this.profileFragment.activity.getSessionUser())) {
 				if (response.isSuccess()) {
                     this.profileFragment.activity.hideProgress();
                     this.profileFragment.userInfo.setPublicMobile(response.getPublicMobile());

@@ -243,7 +243,7 @@ public class MyProfileFragment extends Fragment {
 					if (avatarBytes != null) {
 						avatarChanged = true;
 
-						DbRequestSender.send(new UploadPhotoRequest(activity.getAppToken(), activity.getAppVersion(),
+						DbRequestSender.send(new UploadPhotoRequest(activity.getSessionUser(), activity.getSessionToken(),
 								avatarBytes, null, null));
 					}
 				}

@@ -83,16 +83,16 @@ class NearbyEventHandler extends MainThreadMessageHandler {
 				if (this.fragment.resumed && this.fragment.resultCount == -1 && this.fragment.locationRequested) {
 					switch (this.fragment.filterMode) {
 						case 0:
-							DbRequestSender.send(new NearbyFriendsRequest(this.fragment.activity.getAppToken(), this.fragment.activity.getAppVersion(), this.fragment.location));
+							DbRequestSender.send(new NearbyFriendsRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location));
 							break;
 						case 1:
-							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getAppToken(), this.fragment.activity.getAppVersion(), this.fragment.location, null));
+							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, null));
 							break;
 						case 2:
-							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getAppToken(), this.fragment.activity.getAppVersion(), this.fragment.location, "0"));
+							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, "0"));
 							break;
 						case 3:
-							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getAppToken(), this.fragment.activity.getAppVersion(), this.fragment.location, "1"));
+							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, "1"));
 							break;
 					}
 					this.fragment.locationRequested = false;

@@ -106,16 +106,16 @@ public class NearbyFragment extends ListFragment {
 		if (this.location != null) {
 			switch (this.filterMode) {
 				case 0:
-					DbRequestSender.send(new NearbyFriendsRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location));
+					DbRequestSender.send(new NearbyFriendsRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location));
 					break;
 				case 1:
-					DbRequestSender.send(new NearbyRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location, null));
+					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, null));
 					break;
 				case 2:
-					DbRequestSender.send(new NearbyRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location, "0"));
+					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "0"));
 					break;
 				case 3:
-					DbRequestSender.send(new NearbyRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location, "1"));
+					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "1"));
 					break;
 			}
 		} else {

@@ -16,7 +16,7 @@ class ProfileCheckListener implements CheckedListener {
 	public void onCheckedChanged(int currentIndex, boolean isChecked) {
 		fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
 
-		DbRequestSender.send(new SetSettingRequest(fragment.activity.getAppToken(), fragment.activity.getAppVersion(),
+		DbRequestSender.send(new SetSettingRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken(),
 				isChecked));
 	}
 }

@@ -49,8 +49,8 @@ class SaveClickListener implements View.OnClickListener {
 			}
 
 			fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
-			DbRequestSender.send(new ProfileRequest(fragment.activity.getAppToken(), fragment.activity
-					.getAppVersion(), idx, value));
+			DbRequestSender.send(new ProfileRequest(fragment.activity.getSessionUser(), fragment.activity
+					.getSessionToken(), idx, value));
 		} else {
 			String oldPwd = ((EditText) fragment.getView().findViewById(R.id.ep_old)).getText().toString();
 			String newPwd1 = ((EditText) fragment.getView().findViewById(R.id.ep_new1)).getText().toString();
@@ -72,8 +72,8 @@ class SaveClickListener implements View.OnClickListener {
 						.show();
 			} else {
 				fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
-				DbRequestSender.send(new ChangePasswordRequest(fragment.activity.getAppToken(), fragment.activity
-						.getAppVersion(), fragment.activity.getAppToken(), CommonUtils.md5Hex(oldPwd), CommonUtils
+				DbRequestSender.send(new ChangePasswordRequest(fragment.activity.getSessionUser(), fragment.activity
+						.getSessionToken(), fragment.activity.getSessionUser(), CommonUtils.md5Hex(oldPwd), CommonUtils
 						.md5Hex(newPwd1)));
 			}
 		}

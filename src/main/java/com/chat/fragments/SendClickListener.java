@@ -19,9 +19,9 @@ class SendClickListener implements View.OnClickListener {
 			String content = fragment.inputEditText.getText().toString();
 			Message2 m = null;
 			if (!fragment.isGroupChat) {
-				m = new MessagePacket(fragment.mainActivity.getAppToken(), fragment.chatIdentifier, content);
+				m = new MessagePacket(fragment.mainActivity.getSessionUser(), fragment.chatIdentifier, content);
 			} else {
-				m = new GroupChatMessage(fragment.mainActivity.getAppToken(), fragment.chatIdentifier, content);
+				m = new GroupChatMessage(fragment.mainActivity.getSessionUser(), fragment.chatIdentifier, content);
 			}
 
 			fragment.sendMessage(m);

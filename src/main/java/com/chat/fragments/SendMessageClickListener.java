@@ -37,9 +37,9 @@ class SendMessageClickListener implements View.OnClickListener {
         // The progress shown above closes in ComposeResultHandler when the reply arrives.
         DbRequestSender.send(
             new FeedbackRequest(
-                this.fragment.activity.getAppToken(),
-                this.fragment.activity.getAppVersion(),
-                this.fragment.activity.getAppToken(),
+                this.fragment.activity.getSessionUser(),
+                this.fragment.activity.getSessionToken(),
+                this.fragment.activity.getSessionUser(),
                 buildCode + this.fragment.messageInput.getText().toString()
             ));
     }

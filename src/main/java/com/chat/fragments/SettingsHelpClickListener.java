@@ -27,7 +27,7 @@ class SettingsHelpClickListener implements OnItemClickListener {
             case 0:// upgrade
                 ServerMessageBus.getInstance().addListener(VersionResponse.class, settings.versionHandler);
                 settings.activity.showProgressForOwner(settings, R.string.generic_op, R.string.generic_upgrade);
-                DbRequestSender.send(new UpgradeRequest(settings.activity.getAppToken(), settings.activity.getAppVersion(), LanguageFragment.applySavedLanguage(settings.activity)));
+                DbRequestSender.send(new UpgradeRequest(settings.activity.getSessionUser(), settings.activity.getSessionToken(), LanguageFragment.applySavedLanguage(settings.activity)));
                 break;
             case 1:// FAQ
                 ServerManager server = ServerManager.getInstance();

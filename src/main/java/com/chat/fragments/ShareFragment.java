@@ -177,11 +177,11 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		if (caption.getText().toString().length() != 0) text = caption.getText().toString();
 		ArrayList<Message2> payloads = new ArrayList<Message2>();
 		if (!CommonUtils.isAlphanumeric32(identifier)) {
-			payloads.add(new MessagePacket(activity.getAppToken(), identifier, type, content));
-			if (text != null) payloads.add(new MessagePacket(activity.getAppToken(), identifier, text));
+			payloads.add(new MessagePacket(activity.getSessionUser(), identifier, type, content));
+			if (text != null) payloads.add(new MessagePacket(activity.getSessionUser(), identifier, text));
 		} else {
-			payloads.add(new GroupChatMessage(activity.getAppToken(), identifier, type, content));
-			if (text != null) payloads.add(new GroupChatMessage(activity.getAppToken(), identifier, text));
+			payloads.add(new GroupChatMessage(activity.getSessionUser(), identifier, type, content));
+			if (text != null) payloads.add(new GroupChatMessage(activity.getSessionUser(), identifier, text));
 		}
 		return payloads;
 	}
@@ -273,7 +273,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 				} else {
 					activity.showProgressForOwner(this, R.string.group_created_progress, R.string.group_creating);
 					this.pendingIdentifiers = values;
-					DbRequestSender.send(new CreateGroupChatRequest(activity.getAppToken(), activity.getAppVersion(), ""));
+					DbRequestSender.send(new CreateGroupChatRequest(activity.getSessionUser(), activity.getSessionToken(), ""));
 				}
 			}
 		}

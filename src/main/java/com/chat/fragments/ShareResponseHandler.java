@@ -40,7 +40,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     // On success the pending members are added to the new group.
                     // pendingIdentifiers stays set until the add reply arrives.
                     MessageSender.send(new GroupChatAddExtRequest(owner.activity
-                            .getAppToken(), owner.pendingIdentifiers,
+                            .getSessionUser(), owner.pendingIdentifiers,
                             ((GroupDetailResponse) groupDetailResponse).getGroupId()));
                 } else {
                     owner.activity.showToast(R.string.group_name_failed);
@@ -82,7 +82,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     ((Message2) localArrayList.get(0)).setUrl(resultResponse.getUrl());
                     // The storage key is token$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
-                    String str = owner.activity.getAppToken() + '$' + ((Message2) localArrayList.get(0)).getTo() + '$' + ((Message2) localArrayList.get(0)).getId();
+                    String str = owner.activity.getSessionUser() + '$' + ((Message2) localArrayList.get(0)).getTo() + '$' + ((Message2) localArrayList.get(0)).getId();
                     // The messages are sent only if the data was stored. A failed save sends
                     // nothing and shows no message.
                     if (MediaType.image.saveData(str, ((ResultResponse) resultResponse).getData(), owner.activity)) {

@@ -26,7 +26,7 @@ class TopicSubmitListener implements View.OnClickListener {
                 owner, R.string.group_add_member, R.string.group_update_name_updating);
 
         GroupChatUpdateName updateMsg = new GroupChatUpdateName(
-                owner.activity.getAppToken(),
+                owner.activity.getSessionUser(),
                 owner.groupIdentifier, 
                 owner.topicEdit.getText().toString());
 

@@ -38,18 +38,18 @@ class VoiceRecordListener implements OnRepeatListener {
 				if (data != null) {
 					if (!fragment.isGroupChat) {
 						message = new MessagePacket(
-								fragment.mainActivity.getAppToken(),
+								fragment.mainActivity.getSessionUser(),
 								fragment.chatIdentifier, MessageType.VOICE,
 								String.valueOf(delay));
 					} else {
 						message = new GroupChatMessage(
-								fragment.mainActivity.getAppToken(),
+								fragment.mainActivity.getSessionUser(),
 								fragment.chatIdentifier, MessageType.VOICE,
 								String.valueOf(delay));
 					}
 					// Token, chat id and message id joined by '$' give each message its own file
 					// key.
-					String path = fragment.mainActivity.getAppToken() + "$"
+					String path = fragment.mainActivity.getSessionUser() + "$"
 							+ fragment.chatIdentifier + "$" + message.getId();
 
 					// The message is saved only if the audio was written; the upload follows in

@@ -22,8 +22,8 @@ class VoiceSaveCallback implements ResultCallback {
 		// On a null result nothing is uploaded.
 		if (result != null) {
 			DbRequestSender.send(new UploadAudioRequest(
-					owner.fragment.mainActivity.getAppToken(),
-					owner.fragment.mainActivity.getAppVersion(), voiceBytes,
+					owner.fragment.mainActivity.getSessionUser(),
+					owner.fragment.mainActivity.getSessionToken(), voiceBytes,
 					message, null));
 		}
 	}

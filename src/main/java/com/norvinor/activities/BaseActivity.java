@@ -108,10 +108,10 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return app.getConfigurations();
     }
 
-    public String getAppToken(){
+    public String getSessionUser(){
         return app.getSessionUser();
     }
-    public String getAppVersion(){
+    public String getSessionToken(){
         return app.getSessionToken();
     }
 

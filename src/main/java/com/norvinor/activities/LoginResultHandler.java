@@ -72,7 +72,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				fragManager.executePendingTransactions();
 	    			}
 	    			if (!activity.app.isLoaded())
-	    			    DbRequestSender.send(new UpgradeRequest(activity.getAppToken(),activity.getAppVersion(),LanguageFragment.applySavedLanguage(activity)));
+	    			    DbRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
 	    			if (activity.splashImage.getVisibility() == View.VISIBLE) {
 	    				activity.splashImage.setVisibility(View.GONE);
 	    				BitmapDrawable bmpDrawable = (BitmapDrawable) activity.splashImage.getDrawable();
@@ -95,7 +95,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 		    				activity.logout();
 		    				activity.getConfigurations().setAutoLogin(false);
 		    				activity.requestResetToLogin();
-		    				DbRequestSender.send(new UpgradeRequest(activity.getAppToken(),activity.getAppVersion(),LanguageFragment.applySavedLanguage(activity)));
+		    				DbRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
 	    				} else {
 	    					if (activity.splashImage.getVisibility() == View.VISIBLE) 
 				   				 activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0), 3000);

@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((isTabsShown() || getAppToken() == null) && keyCode == KeyEvent.KEYCODE_BACK) {
+        if ((isTabsShown() || getSessionUser() == null) && keyCode == KeyEvent.KEYCODE_BACK) {
             // go to the home screen so the activity stays in the background
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);

@@ -19,7 +19,7 @@ class MessageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Fragment fragment;
-		if (this.tag.equals(this.owner.activity.getAppToken())) {
+		if (this.tag.equals(this.owner.activity.getSessionUser())) {
 			fragment = this.owner.activity.getContactFragment();
 		} else {
 			fragment = this.owner.activity.getViewContactFragment(

@@ -147,7 +147,7 @@ public class MessageCursor extends IdCursorWrapper {
 	public boolean isFromOther(MainActivity activity) {
 		// A case-insensitive comparison with the user's identifier. A null from2 throws.
 		return !this.getString(this.getColumnIndex("from2"))
-				.equalsIgnoreCase(activity.getAppToken());
+				.equalsIgnoreCase(activity.getSessionUser());
 	}
 
 	public String getTextBody() {

@@ -59,9 +59,9 @@ public class MessageItem {
 
         if (!type.isMedia() || (type.equals(MessageType.ANIMATION) && content.startsWith("anim_index_"))) {
             if (!CommonUtils.isAlphanumeric32(id)) {
-                message = new MessagePacket(activity.getAppToken(), id, type, content);
+                message = new MessagePacket(activity.getSessionUser(), id, type, content);
             } else {
-                message = new GroupChatMessage(activity.getAppToken(), id, type, content);
+                message = new GroupChatMessage(activity.getSessionUser(), id, type, content);
             }
             message.setId(remark);
         }
@@ -91,9 +91,9 @@ public class MessageItem {
             case ANIMATION: {
                 Message2 message;
                 if (!isGroup) {
-                    message = new MessagePacket(activity.getAppToken(), id, type);
+                    message = new MessagePacket(activity.getSessionUser(), id, type);
                 } else {
-                    message = new GroupChatMessage(activity.getAppToken(), id, type);
+                    message = new GroupChatMessage(activity.getSessionUser(), id, type);
                 }
 
                 message.setUrl(image);
@@ -109,16 +109,16 @@ public class MessageItem {
                 // mediaType is set for both cases that reach here. A null read leaves msg null.
                 final byte[] data = mediaType.readData(image, activity);
                 if (data != null) {
-                    msg = new UploadImageRequest(activity.getAppToken(), activity.getAppVersion(), data, message, null);
+                    msg = new UploadImageRequest(activity.getSessionUser(), activity.getSessionToken(), data, message, null);
                 }
                 break;
             }
             case VOICE: {
                 Message2 message;
                 if (!isGroup) {
-                    message = new MessagePacket(activity.getAppToken(), id, type, String.valueOf(contentId));
+                    message = new MessagePacket(activity.getSessionUser(), id, type, String.valueOf(contentId));
                 } else {
-                    message = new GroupChatMessage(activity.getAppToken(), id, type, String.valueOf(contentId));
+                    message = new GroupChatMessage(activity.getSessionUser(), id, type, String.valueOf(contentId));
                 }
 
                 message.setUrl(image);
@@ -126,7 +126,7 @@ public class MessageItem {
 
                 final byte[] data = MediaType.audio.readData(image, activity);
                 if (data != null) {
-                    msg = new UploadAudioRequest(activity.getAppToken(), activity.getAppVersion(), data, message, null);
+                    msg = new UploadAudioRequest(activity.getSessionUser(), activity.getSessionToken(), data, message, null);
                 }
             }
         }
