@@ -65,7 +65,7 @@ public class MainApplication extends Application {
 	private DatabaseManager dbHelper = null;
 	private DatabaseImporter dataStore = null;
 	private AddressbookUploader cacheStore = null;
-	private MediaLoader accountStore = null;
+	private MediaLoader mediaLoader = null;
 
 	private boolean complete = true;
 	private boolean loaded = false;
@@ -106,11 +106,11 @@ public class MainApplication extends Application {
 		return cacheStore;
 	}
 
-	public MediaLoader getAccountStore() {
-		if (accountStore == null) {
-			accountStore = new MediaLoader(this);
+	public MediaLoader getMediaLoader() {
+		if (mediaLoader == null) {
+			mediaLoader = new MediaLoader(this);
 		}
-		return accountStore;
+		return mediaLoader;
 	}
 
 	public boolean isComplete() {

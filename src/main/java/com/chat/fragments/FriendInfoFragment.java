@@ -123,7 +123,7 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
         signatureView.setText(profile.getStatus());
         avatarView.setImageResource(R.drawable.default_contact);
         if (!TextUtils.isEmpty(profile.getAvatar())) {
-            activity.getUserStore().loadImage(profile.getAvatar(), 1, new FriendAvatarCallback(this, avatarView));
+            activity.getMediaLoader().loadImage(profile.getAvatar(), 1, new FriendAvatarCallback(this, avatarView));
         }
 
         // The status is known only once a row has been bound; until then no action is offered.

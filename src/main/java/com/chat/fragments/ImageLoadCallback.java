@@ -20,7 +20,7 @@ class ImageLoadCallback extends LoadTarget {
 
 			if (owner.animationPlayer == null)
 				owner.animationPlayer = new AudioPlayer();
-			owner.animationPlayer.play(owner.mainActivity.getUserStore().getAudioFilePath(key));
+			owner.animationPlayer.play(owner.mainActivity.getMediaLoader().getAudioFilePath(key));
 		}
 	}
 

@@ -39,7 +39,7 @@ class LocationsLoadedCallback implements ResultCallback {
 			// A contact photo is loaded only with showPhoto set and a non-empty key; otherwise the
 			// default icon is used.
 			if (!TextUtils.isEmpty(key) && owner.showPhoto) {
-				owner.activity.getUserStore().loadPhoto(key, 1, new MarkerIconLoadCallback(this, marker));
+				owner.activity.getMediaLoader().loadPhoto(key, 1, new MarkerIconLoadCallback(this, marker));
 			}
 			else {
 				marker.setMarker(owner.activity.getResources().getDrawable(R.drawable.ic_map_location_marker));

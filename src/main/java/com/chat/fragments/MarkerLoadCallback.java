@@ -47,7 +47,7 @@ class MarkerLoadCallback implements ResultCallback
 			String phone;
 			// A plain pin is used when the title has no photo URL or photos are off. Otherwise the
 			// marker is added later, with the photo as its icon.
-			if(TextUtils.isEmpty((phone = TextUtils.isEmpty(title) ? null : owner.activity.getUserStore().getPhotoUrl(title))) || !owner.showPhoto) {
+			if(TextUtils.isEmpty((phone = TextUtils.isEmpty(title) ? null : owner.activity.getMediaLoader().getPhotoUrl(title))) || !owner.showPhoto) {
 				Marker marker = owner.map.addMarker(new MarkerOptions().position(loc)
 						   .a(owner.showPhoto ? (String)mmsSubtitles.get(i) : owner.activity.getText(R.string.Location).toString())
 						   .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_picker_pin_dark_1)));
@@ -58,7 +58,7 @@ class MarkerLoadCallback implements ResultCallback
 				owner.markerIds.put(marker, identifiers[i]);
 			}
 			else {
-				owner.activity.getUserStore().loadPhoto(title, 1, new MarkerIconCallback(this, loc, desc, identifier));
+				owner.activity.getMediaLoader().loadPhoto(title, 1, new MarkerIconCallback(this, loc, desc, identifier));
 			}
 		}
 		// The camera is centred, at zoom 15, only when there is a single location.

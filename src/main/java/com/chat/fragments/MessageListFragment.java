@@ -280,7 +280,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		} else if (item.isImage()) {
 			View previewView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_image_preview, null);
 			ImageView imageView = (ImageView) previewView.findViewById(R.id.preview_image);
-			mainActivity.getUserStore().loadImage(item.getText(), 4,
+			mainActivity.getMediaLoader().loadImage(item.getText(), 4,
 					new AvatarLoadCallback2(this, item.getText(), imageView, previewView, item));
 		}
 	}
@@ -357,7 +357,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 			// Plays the voice while its icon runs through three frames.
 			FrameAnimator animator = new FrameAnimator(this, R.drawable.voice_playing_1, R.drawable.voice_playing_2,
 					R.drawable.voice_playing_3, (ImageView) v.findViewById(R.id.voice_icon), cur.isFromOther(mainActivity));
-			mainActivity.getUserStore().loadAsync(cur.getUrl(), new ImageLoadCallback(this, animator, cur.getUrl()));
+			mainActivity.getMediaLoader().loadAsync(cur.getUrl(), new ImageLoadCallback(this, animator, cur.getUrl()));
 		} else if (cur.isImage()) {
 			// The viewer pages through every image of the conversation, starting at this one.
 			ArrayList<String> urls = new ArrayList<String>();

@@ -82,7 +82,7 @@ public class MyProfileFragment extends Fragment {
 					cell.setIconResource(R.drawable.default_avatar);
 					String url = userInfo.getProfile().getAvatar();
 
-					activity.getUserStore().loadImage(url, 1, new AvatarLoadCallback3(this, cell, cell, table));
+					activity.getMediaLoader().loadImage(url, 1, new AvatarLoadCallback3(this, cell, cell, table));
 				}
 
 				if (table.getItemView(0) != null) {

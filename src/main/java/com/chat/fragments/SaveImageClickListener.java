@@ -16,6 +16,6 @@ class SaveImageClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// position is kept in step with the pager by CircleFlowListener.
-		fragment.activity.getUserStore().loadImage(fragment.imageUrls[fragment.position], 4, new SaveImageCallback(this));
+		fragment.activity.getMediaLoader().loadImage(fragment.imageUrls[fragment.position], 4, new SaveImageCallback(this));
 	}
 }

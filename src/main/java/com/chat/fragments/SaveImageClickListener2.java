@@ -18,7 +18,7 @@ class SaveImageClickListener2 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The item's text names the stored image file; it is sent with the flag false, unlike the
 		// open-image listeners.
-		File dstFile = new File(owner.owner.mainActivity.getUserStore().getImageFilePath(item.getText()));
+		File dstFile = new File(owner.owner.mainActivity.getMediaLoader().getImageFilePath(item.getText()));
 		owner.owner.sendImage(Uri.fromFile(dstFile), MessageType.IMAGE, false);
 	}
 

@@ -119,8 +119,8 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return app.getSession();
     }
 
-    public MediaLoader getUserStore() {
-        return app.getAccountStore();
+    public MediaLoader getMediaLoader() {
+        return app.getMediaLoader();
     }
 
     public MainApplication getApp(){

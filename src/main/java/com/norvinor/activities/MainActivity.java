@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
         Logger.info("MainActivity", "onDestroy()");
         super.onDestroy();
 
-        getUserStore().close();
+        getMediaLoader().close();
 
         Friend.destroyAllLoaders(this);
         Group.destroyAllLoaders(this);

@@ -26,7 +26,7 @@ public class ContactCursorAdapter extends ResourceCursorAdapter {
         String thumbname = cursor.getAvatar();
         ImageView avatar = (ImageView) v.findViewById(R.id.recommend_avatar);
         avatar.setImageResource(R.drawable.contact_default);
-        activity.getUserStore().loadImage(thumbname, 1, new CursorThumbCallback(this, avatar, avatar));
+        activity.getMediaLoader().loadImage(thumbname, 1, new CursorThumbCallback(this, avatar, avatar));
         TextView name = (TextView) v.findViewById(R.id.recommend_name);
         name.setText(cursor.getName());
         TextView askData = (TextView) v.findViewById(R.id.recommend_askData);

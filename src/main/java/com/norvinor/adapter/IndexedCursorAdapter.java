@@ -168,7 +168,7 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 			// The placeholder is set first so a recycled row doesn't show the previous contact's
 			// picture while the avatar loads.
 			imageView.setImageResource(R.drawable.default_contact);
-			activity.getUserStore().loadImage(
+			activity.getMediaLoader().loadImage(
 					avatar,
 					1,
 					new HeaderAvatarLoader(this, imageView,

@@ -21,7 +21,7 @@ public class ItemViewBinder implements SimpleAdapter.ViewBinder {
         if (view.getId() == R.id.ItemImage) {
             ((ImageView) view).setImageResource(R.drawable.contact_default);
             ((ImageView) view).setOnClickListener(adapter);
-            adapter.activity.getUserStore().loadImage(textRepresentation, 1, new ThumbLoadCallback(this, view, (ImageView) view));
+            adapter.activity.getMediaLoader().loadImage(textRepresentation, 1, new ThumbLoadCallback(this, view, (ImageView) view));
             return true;
         }
         if (view.getId() == R.id.ItemTime) {

@@ -30,7 +30,7 @@ public class ListCursorAdapter extends ResourceCursorAdapter {
         if (CommonUtils.isAlphanumeric32(cursor.getIdentifier())) {
             avatar.setImageDrawable(ConversationCursor.getGroupDrawable(cursor.getIdentifier()));
         } else if (!TextUtils.isEmpty(cursor.getAvatar())) {
-            activity.getUserStore().loadImage(cursor.getAvatar(), 1, new CursorItemCallback(this, avatar, avatar));
+            activity.getMediaLoader().loadImage(cursor.getAvatar(), 1, new CursorItemCallback(this, avatar, avatar));
         } else {
             avatar.setImageResource(R.drawable.group_default);
         }

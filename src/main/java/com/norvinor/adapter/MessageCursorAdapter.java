@@ -125,7 +125,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		icon.setOnClickListener(new MessageClickListener(this, cur.getFrom()));
 		String avatar = cur.getAvatarUrl(activity);
 		icon.setImageResource(R.drawable.default_contact);
-		activity.getUserStore().loadImage(
+		activity.getMediaLoader().loadImage(
 				avatar,
 				1,
 				new MessageAvatarLoader(this, icon,
@@ -171,7 +171,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 			String url = cur.getUrl();
 			// Only the cached image is used and nothing is loaded here, so a cache miss shows the
 			// default thumbnail.
-			Drawable drawable = activity.getUserStore().getCachedImage(url);
+			Drawable drawable = activity.getMediaLoader().getCachedImage(url);
 			if (drawable == null) {
 				holder.progressImage
 						.setImageResource(R.drawable.default_thumb_normal);
@@ -206,7 +206,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				String avatarUrl = friend.getProfile().getAvatar();
 				holder.arrow.setImageResource(R.drawable.default_contact);
 				if (!TextUtils.isEmpty(avatarUrl)) {
-					activity.getUserStore()
+					activity.getMediaLoader()
 							.loadImage(
 									avatarUrl,
 									1,
@@ -235,7 +235,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				}
 			} else {
 				String url = cur.getUrl();
-				activity.getUserStore().loadGif(url,
+				activity.getMediaLoader().loadGif(url,
 						new GifLoadCallback(this, holder.gifImage, holder));
 			}
 		} else if (cur.isFile()) {

@@ -76,7 +76,7 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 			imageView.setImageDrawable(ConversationCursor
 					.getGroupDrawable(cc.getIdentifier()));
 		} else if (!TextUtils.isEmpty(cc.getAvatar())) {
-			activity.getUserStore().loadImage(
+			activity.getMediaLoader().loadImage(
 					cc.getAvatar(),
 					1,
 					new NotificationAvatarLoader(this, imageView,

@@ -31,11 +31,11 @@ public class PhotoViewBinder implements SimpleAdapter.ViewBinder {
 			// A Drawable, as in the placeholders, is shown directly; anything else is loaded by
 			// its string form over the default image.
 			if (data instanceof Drawable) {
-				adapter.activity.getUserStore().cancel(imgView);
+				adapter.activity.getMediaLoader().cancel(imgView);
 				imgView.setImageDrawable((Drawable) data);
 			} else {
 				imgView.setImageResource(R.drawable.default_contact);
-				adapter.activity.getUserStore().loadImage(textRepresentation,
+				adapter.activity.getMediaLoader().loadImage(textRepresentation,
 								1,
 								new PhotoAvatarLoader(this, imgView,
 												imgView));

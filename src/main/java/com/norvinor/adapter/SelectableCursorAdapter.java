@@ -96,7 +96,7 @@ public class SelectableCursorAdapter extends ResourceCursorAdapter implements
 			// Placeholder first so a recycled row doesn't show another contact's picture during
 			// the load.
 			imageView.setImageResource(R.drawable.default_contact);
-			activity.getUserStore().loadImage(
+			activity.getMediaLoader().loadImage(
 					avatar,
 					1,
 					new SelectableAvatarLoader(this, imageView,

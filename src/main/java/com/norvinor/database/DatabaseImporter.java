@@ -510,12 +510,12 @@ public class DatabaseImporter
 			case VOICE :
 				values.put("read", 0);
 				values.put("download", 0);
-				app.getAccountStore().loadAsync(message.getUrl(), new SaveRetryCallback(this, message, targetId, offline, time, mfrom, mpreview));
+				app.getMediaLoader().loadAsync(message.getUrl(), new SaveRetryCallback(this, message, targetId, offline, time, mfrom, mpreview));
 				break;
 			case IMAGE :
 				values.put("read", 0);
 				values.put("download", 0);
-				app.getAccountStore().loadAsync(message.getUrl(), 3, new SaveCallback(this, message, targetId, offline, time, mfrom, mpreview));
+				app.getMediaLoader().loadAsync(message.getUrl(), 3, new SaveCallback(this, message, targetId, offline, time, mfrom, mpreview));
 				break;
 			default :
 				// A text-like message counts as read only when it is newer than the latest

@@ -135,7 +135,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
             String photoUrl = photoUrls.get(i);
             Log.d("GroupPhotoCreator", "member: "+i+"; Photo URL: "+photoUrl);
             if(!TextUtils.isEmpty(photoUrl)) {
-                Drawable drawable = activity.getUserStore().getCachedPhoto(photoUrl);
+                Drawable drawable = activity.getMediaLoader().getCachedPhoto(photoUrl);
                 if (drawable != null) {
                     memberPhotos[i] = drawable;
                 }
@@ -159,7 +159,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
         // Iterates over a copy because the load callback removes entries from pendingPhotos.
         Vector<String> keys = new Vector<String>(pendingPhotos.keySet());
         for (String key : keys) {
-            activity.getUserStore().loadPhoto(key, 0, new PhotoLoadCallback(this, key));
+            activity.getMediaLoader().loadPhoto(key, 0, new PhotoLoadCallback(this, key));
         }
         
     }

@@ -215,7 +215,7 @@ public class DatabaseTest {
 		sound.setUrl(voiceUrl);
 		bob.send(sound);
 		await(Arrays.asList("Bob:  sent", "Bob: 3 sent"), () -> chat);
-		MediaLoader loader = h.app.getAccountStore();
+		MediaLoader loader = h.app.getMediaLoader();
 		assertNotNull(loader.getCachedImage(imageUrl));
 		assertArrayEquals(PNG, Files.readAllBytes(new File(loader.getImageFilePath(imageUrl)).toPath()));
 		assertArrayEquals(voice, Files.readAllBytes(new File(loader.getAudioFilePath(voiceUrl)).toPath()));
@@ -223,7 +223,7 @@ public class DatabaseTest {
 
 	@Test
 	public void mediaLoaderHandsOverToTargets() throws Exception {
-		MediaLoader loader = h.app.getAccountStore();
+		MediaLoader loader = h.app.getMediaLoader();
 		String url = h.server.saveFile(PNG);
 		String gif = h.server.saveFile("GIF89a".getBytes("UTF-8"));
 		Object[] got = new Object[4];

@@ -108,10 +108,10 @@ public class BigImageViewerView extends FrameLayout {
   boolean loadImage(String uri, boolean fullSize)  {
     
     if (mode == 2) {
-      ((MainActivity)getContext()).getUserStore().loadCached(uri, 2, new ImageLoadCallback(this, fullSize));
+      ((MainActivity)getContext()).getMediaLoader().loadCached(uri, 2, new ImageLoadCallback(this, fullSize));
     }
     else {
-      ((MainActivity)getContext()).getUserStore().loadRemote(uri, 4, new PlaceholderLoadCallback(this, fullSize));
+      ((MainActivity)getContext()).getMediaLoader().loadRemote(uri, 4, new PlaceholderLoadCallback(this, fullSize));
     }
     
     if (switchListener != null) {
