@@ -80,7 +80,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             // The session timestamp is updated and the database callback cleared on every
             // disconnect, including auth errors.
             application.updateSession((new Date()).getTime());
-            application.getDbHelper().markPendingMessagesAsync((ResultCallback) null);
+            application.getDatabaseManager().markPendingMessagesAsync((ResultCallback) null);
         } else
         if(servermessage instanceof ProfileResponse)
         {

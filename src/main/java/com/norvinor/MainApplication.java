@@ -62,9 +62,9 @@ public class MainApplication extends Application {
 	public static long currentSessionId = invalidSessionId + 1L;
 	private Date startDate;
 
-	private DatabaseManager dbHelper = null;
-	private DatabaseImporter dataStore = null;
-	private AddressbookUploader cacheStore = null;
+	private DatabaseManager databaseManager = null;
+	private DatabaseImporter databaseImporter = null;
+	private AddressbookUploader addressbookUploader = null;
 	private MediaLoader mediaLoader = null;
 
 	private boolean complete = true;
@@ -85,25 +85,25 @@ public class MainApplication extends Application {
 
     private String deviceToken = null;
 
-	public DatabaseManager getDbHelper() {
-		if (dbHelper == null) {
-			dbHelper = new DatabaseManager(this);
+	public DatabaseManager getDatabaseManager() {
+		if (databaseManager == null) {
+			databaseManager = new DatabaseManager(this);
 		}
-		return dbHelper;
+		return databaseManager;
 	}
 
-	public DatabaseImporter getDataStore() {
-		if (dataStore == null) {
-			dataStore = new DatabaseImporter(this);
+	public DatabaseImporter getDatabaseImporter() {
+		if (databaseImporter == null) {
+			databaseImporter = new DatabaseImporter(this);
 		}
-		return dataStore;
+		return databaseImporter;
 	}
 
-	public AddressbookUploader getCacheStore() {
-		if (cacheStore == null) {
-			cacheStore = new AddressbookUploader(this);
+	public AddressbookUploader getAddressbookUploader() {
+		if (addressbookUploader == null) {
+			addressbookUploader = new AddressbookUploader(this);
 		}
-		return cacheStore;
+		return addressbookUploader;
 	}
 
 	public MediaLoader getMediaLoader() {
@@ -130,7 +130,7 @@ public class MainApplication extends Application {
 		Logger.info("MainApplication", "initMyself() " + username);
 
 		session = new AliasedContact(username, md5);
-		(getDbHelper()).loadFriendInfoAsync(session, null);
+		(getDatabaseManager()).loadFriendInfoAsync(session, null);
 	}
 
 	public AliasedContact getSession() {

@@ -43,14 +43,14 @@ public class MainService extends Service implements LocationListener {
 		Logger.info("MainService", "onCreate()");
 		application = (MainApplication) getApplication();
 
-		application.getDbHelper().markPendingMessagesAsync((ResultCallback) null);
+		application.getDatabaseManager().markPendingMessagesAsync((ResultCallback) null);
 
 
 		notifier = new RingNotifier(this);
 		heartbeat = new HeartbeatManager(application);
 
-		application.getDataStore().register(notifier);
-		application.getCacheStore().start();
+		application.getDatabaseImporter().register(notifier);
+		application.getAddressbookUploader().start();
 
 
 		locationManager = (LocationManager) this
@@ -63,13 +63,13 @@ public class MainService extends Service implements LocationListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.info("MainService", "onDestroy()");
-		application.getDataStore().unregister();
-		application.getCacheStore().stop();
+		application.getDatabaseImporter().unregister();
+		application.getAddressbookUploader().stop();
 		notifier.cancelNotification();
 
 		heartbeat.stop();
 
-		application.getDbHelper().resetExecutor();
+		application.getDatabaseManager().resetExecutor();
 		ServerMessageBus.getInstance().cancelDispatch();
 
 		locationManager.removeUpdates((LocationListener) this);
@@ -124,7 +124,7 @@ public class MainService extends Service implements LocationListener {
 			// is true.
 			if (intent.hasExtra("addressbooksync")) {
 				if (intent.getBooleanExtra("addressbooksync", false)) {
-					application.getCacheStore().syncAddressBook();
+					application.getAddressbookUploader().syncAddressBook();
 				}
 				loudToUser = true;
 			}

@@ -71,7 +71,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 
-			activity.getApp().getCacheStore().load(new DelayedRefreshCallback(this));
+			activity.getApp().getAddressbookUploader().load(new DelayedRefreshCallback(this));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 		resumed = false;
 		// Cancels the load and any pending delayed reload so nothing updates the views while
 		// paused.
-		activity.getApp().getCacheStore().cancel();
+		activity.getApp().getAddressbookUploader().cancel();
 
 		if (pendingReload != null) {
 			handler.removeCallbacks(pendingReload);

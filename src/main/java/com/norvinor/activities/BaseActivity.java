@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     public DatabaseManager getDatabase() {
-        return app.getDbHelper();
+        return app.getDatabaseManager();
     }
 
     /**

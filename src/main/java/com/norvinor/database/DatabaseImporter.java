@@ -104,7 +104,7 @@ public class DatabaseImporter
 	public DatabaseImporter(final MainApplication app)
 	{
 		this.app = app;
-		this.chatStore = app.getDbHelper();
+		this.chatStore = app.getDatabaseManager();
 	}
 	
 	/**

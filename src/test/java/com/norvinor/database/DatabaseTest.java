@@ -62,7 +62,7 @@ public class DatabaseTest {
 		alice.roster.put("bob02", new Account.RosterEntry("F"));
 		bob.roster.put("alice01", new Account.RosterEntry("F"));
 		h.savedLogin("alice01", "secret1").start();
-		db = h.app.getDbHelper();
+		db = h.app.getDatabaseManager();
 		h.waitFor("bob02 stored as the friend Bob", () -> db.isFriend("bob02") && "Bob".equals(db.getDisplayName("bob02")));
 	}
 
