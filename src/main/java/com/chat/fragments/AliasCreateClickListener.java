@@ -14,7 +14,7 @@ class AliasCreateClickListener implements View.OnClickListener {
      * The profile list is told to reload before it is shown, so it is refreshed on display.
      */
     public void onClick(View paramView) {
-        AddressBookListFragment localAddressBookListFragment = this.owner.activity.getProfileFragment();
+        AddressBookListFragment localAddressBookListFragment = this.owner.activity.getAddressBookListFragment();
         localAddressBookListFragment.requestReload();
         this.owner.activity.putFragment2(localAddressBookListFragment);
     }

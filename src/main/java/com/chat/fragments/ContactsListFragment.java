@@ -85,7 +85,7 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 
 		// Row 0 opens the web fragment rather than a contact.
 		if (position == 0)
-			activity.putFragment2(activity.getWebFragment());
+			activity.putFragment2(activity.getItemListFragment());
 		else {
 
 			final ContactListCursor item = (ContactListCursor) adapter.getItemCursor(position);

@@ -13,6 +13,6 @@ class ContactsRemoveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        owner.activity.putFragment2(owner.activity.getInfoFragment());
+        owner.activity.putFragment2(owner.activity.getInputFragment());
     }
 }

@@ -65,7 +65,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
                     // On success, closes progress, opens the chat for the group id from the
                     // response, then clears the selection.
                     this.fragment.activity.hideProgress();
-                    Fragment fragment = this.fragment.activity.getItemListFragment(resp.getGroupId());
+                    Fragment fragment = this.fragment.activity.getMessageListFragment(resp.getGroupId());
                     this.fragment.activity.putFragment2(fragment);
                     this.fragment.selectedIdentifiers = null;
                 } else {

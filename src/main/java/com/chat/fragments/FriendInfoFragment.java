@@ -150,7 +150,7 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
             activity.showProgressForOwner(this, R.string.add_friend, R.string.please_wait);
             MessageSender.send(new AnswerFriendPacket(activity.getSessionUser(), identifier, v == acceptButton));
         } else if (v == chatButton) {
-            activity.putFragment2(activity.getItemListFragment(identifier));
+            activity.putFragment2(activity.getMessageListFragment(identifier));
         } else if (v == aliasButton) {
             activity.putFragment2(activity.getAliasFragment(identifier, friend.getName()));
         }

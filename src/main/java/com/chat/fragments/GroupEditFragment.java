@@ -201,7 +201,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
             if (friend != null && friend.length() != 0) {
                 Fragment fragment;
                 if (friend.equals(activity.getSessionUser())) {
-                    fragment = activity.getContactFragment();
+                    fragment = activity.getMyProfileFragment();
                 } else {
                     fragment = activity.getViewContactFragment(friend, false);
                 }

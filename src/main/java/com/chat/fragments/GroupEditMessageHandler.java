@@ -85,7 +85,7 @@ class GroupEditMessageHandler extends MainThreadMessageHandler {
                     owner.identifier = gcCreateResponse.getGroupId();
                     owner.getArguments().putString("identifier", owner.identifier);
                     owner.groupInfo = Group.getOrLoadGroup(owner.activity, owner.identifier, owner);
-                    owner.activity.getItemListFragment(owner.identifier);
+                    owner.activity.getMessageListFragment(owner.identifier);
                     MessageSender.send(new GroupChatAddExtRequest(owner.activity.getSessionUser(), owner.selectedIdentifiers,
                             gcCreateResponse.getGroupId()));
                 } else {

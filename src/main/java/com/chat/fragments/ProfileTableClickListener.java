@@ -18,13 +18,13 @@ class ProfileTableClickListener implements OnItemClickListener {
 		MyInfoEditFragment toFragment = null;
 		switch (idx) {
 		case 0:
-			toFragment = fragment.activity.getTypeFragment(1);
+			toFragment = fragment.activity.getMyInfoEditFragment(1);
 			break;
 		case 1:
-			toFragment = fragment.activity.getTypeFragment(3);
+			toFragment = fragment.activity.getMyInfoEditFragment(3);
 			break;
 		case 2:
-			toFragment = fragment.activity.getTypeFragment(2);
+			toFragment = fragment.activity.getMyInfoEditFragment(2);
 			break;
 		}
 

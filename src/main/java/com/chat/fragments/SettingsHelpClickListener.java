@@ -37,10 +37,10 @@ class SettingsHelpClickListener implements OnItemClickListener {
                 fragment = settings.activity.getUrlFragment(url);
                 break;
             case 2:// Opensource
-                fragment = settings.activity.getLinkFragment();
+                fragment = settings.activity.getMessageComposeFragment();
                 break;
             case 3:// help
-                fragment = settings.activity.getAccountFragment();
+                fragment = settings.activity.getAboutFragment();
                 break;
         }
         // Case 0 leaves fragment null, so only the other rows push a screen.

@@ -20,13 +20,13 @@ class SettingsMenuClickListener implements OnItemClickListener {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = settings.activity.getContactFragment();
+                fragment = settings.activity.getMyProfileFragment();
                 break;
             case 1:
-                fragment = settings.activity.getSettingsFragment();
+                fragment = settings.activity.getLoginPromptFragment();
                 break;
             case 2:
-                fragment = settings.activity.getLoginFragment();
+                fragment = settings.activity.getLocationSettingFragment();
                 break;
             // Reset shows a yes/no dialog and returns, so nothing is pushed here; the reset runs
             // only from ConfirmActionClickListener.

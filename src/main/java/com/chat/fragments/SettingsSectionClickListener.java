@@ -17,13 +17,13 @@ class SettingsSectionClickListener implements OnItemClickListener {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = settings.activity.getConfigFragment();
+                fragment = settings.activity.getLanguageFragment();
                 break;
             case 1:
-                fragment = settings.activity.getPhoneFragment();
+                fragment = settings.activity.getSettingsFragment();
                 break;
             case 2:
-                fragment = settings.activity.getContactListFragment();
+                fragment = settings.activity.getWallpaperFragment();
                 break;
         }
         if(fragment!=null)settings.activity.putFragment2(fragment);

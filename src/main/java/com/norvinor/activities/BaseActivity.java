@@ -522,14 +522,14 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public WallpaperFragment getContactListFragment() {
+    public WallpaperFragment getWallpaperFragment() {
 
         WallpaperFragment f = (WallpaperFragment) getFragment2(WallpaperFragment.class);
 
         return f;
     }
 
-    public InputFragment getInfoFragment() {
+    public InputFragment getInputFragment() {
 
         InputFragment f = (InputFragment) getFragment2(InputFragment.class);
 
@@ -554,12 +554,12 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public MessageListFragment getItemListFragment(String identifier) {
+    public MessageListFragment getMessageListFragment(String identifier) {
         // -1 fills both numOfItems and position.
-        return getItemListFragmentAt(identifier, -1, -1);
+        return getMessageListFragmentAt(identifier, -1, -1);
     }
     
-    public MessageListFragment getItemListFragmentAt(String identifier, int index, long id) {
+    public MessageListFragment getMessageListFragmentAt(String identifier, int index, long id) {
         
         MessageListFragment f = (MessageListFragment) getFragment2(MessageListFragment.class);
         Bundle b = getFragmentArguments(f);
@@ -598,28 +598,28 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public MyProfileFragment getContactFragment() {
+    public MyProfileFragment getMyProfileFragment() {
 
         MyProfileFragment f = (MyProfileFragment) getFragment2(MyProfileFragment.class);
 
         return f;
     }
 
-    public LoginPromptFragment getSettingsFragment() {
+    public LoginPromptFragment getLoginPromptFragment() {
 
         LoginPromptFragment f = (LoginPromptFragment) getFragment2(LoginPromptFragment.class);
 
         return f;
     }
 
-    public LanguageFragment getConfigFragment() {
+    public LanguageFragment getLanguageFragment() {
 
         LanguageFragment f = (LanguageFragment) getFragment2(LanguageFragment.class);
 
         return f;
     }
 
-    public SettingsFragment getPhoneFragment() {
+    public SettingsFragment getSettingsFragment() {
 
         SettingsFragment f = (SettingsFragment) getFragment2(SettingsFragment.class);
 
@@ -645,20 +645,20 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public CountryCodeFragment2 getRegisterFragment() {
+    public CountryCodeFragment2 getCountryCodeListFragment() {
 
         CountryCodeFragment2 f = (CountryCodeFragment2) getFragment2(CountryCodeFragment2.class);
         return f;
     }
 
-    public LoginFragment getHelpFragment() {
+    public LoginFragment getLoginFragment() {
 
         LoginFragment f = (LoginFragment) getFragment2(LoginFragment.class);
 
         return f;
     }
 
-    public MyInfoEditFragment getTypeFragment(int type) {
+    public MyInfoEditFragment getMyInfoEditFragment(int type) {
 
         MyInfoEditFragment f = (MyInfoEditFragment) getFragment2(MyInfoEditFragment.class);
         Bundle b = getFragmentArguments(f);
@@ -678,15 +678,15 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public ItemListFragment getWebFragment() {
+    public ItemListFragment getItemListFragment() {
         return (ItemListFragment) getFragment2(ItemListFragment.class);
     }
 
-    public AddressBookListFragment getProfileFragment() {
+    public AddressBookListFragment getAddressBookListFragment() {
         return (AddressBookListFragment) getFragment2(AddressBookListFragment.class);
     }
 
-    public MessageComposeFragment getLinkFragment() {
+    public MessageComposeFragment getMessageComposeFragment() {
         return (MessageComposeFragment) getFragment2(MessageComposeFragment.class);
     }
 
@@ -701,18 +701,18 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public LocationFragment2 getLoginFragment() {
+    public LocationFragment2 getLocationSettingFragment() {
 
         LocationFragment2 f = (LocationFragment2) getFragment2(LocationFragment2.class);
 
         return f;
     }
 
-    public AboutFragment getAccountFragment() {
+    public AboutFragment getAboutFragment() {
         return (AboutFragment) getFragment2(AboutFragment.class);
     }
 
-    public ShareFragment getSearchFragment() {
+    public ShareFragment getShareFragment() {
 
         ShareFragment f = (ShareFragment) getFragment2(ShareFragment.class);
 
@@ -743,7 +743,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         
         // The locale is applied at creation and again on every configuration change.
-        getConfigFragment().updateLocale(null);
+        getLanguageFragment().updateLocale(null);
         LanguageFragment.setLanguage(-1, this, false);
     }
 
@@ -751,7 +751,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     @Override
     public void onConfigurationChanged(Configuration cfg) {
         super.onConfigurationChanged(cfg);
-        getConfigFragment().updateLocale(cfg);
+        getLanguageFragment().updateLocale(cfg);
         LanguageFragment.applyCurrentLanguage(this);
     }
     

@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 logout();
                 Logger.debug("MainActivity", "relogin, add LoginFragment");
-                putFragment2(getHelpFragment());
+                putFragment2(getLoginFragment());
 
             }
         }
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
             Intent intent = getIntent();
             if (intent != null && intent.hasExtra("msg")) {
                 Logger.warn("MainActivity", "onPostResume() putMessageListFragment " + intent.getStringExtra("msg"));
-                putFragment2(getItemListFragment(intent.getStringExtra("msg")));
+                putFragment2(getMessageListFragment(intent.getStringExtra("msg")));
                 setIntent(null);
             }
         }
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
             fragmentTransaction.commit();
             fm.executePendingTransactions();
         }
-        fg = fm.findFragmentByTag(getHelpFragment().getClass().getSimpleName());
+        fg = fm.findFragmentByTag(getLoginFragment().getClass().getSimpleName());
         if (fg != null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(fg);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
             fm.executePendingTransactions();
         }
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.content, getHelpFragment(), getHelpFragment().getClass().getSimpleName());
+        fragmentTransaction.add(R.id.content, getLoginFragment(), getLoginFragment().getClass().getSimpleName());
         fragmentTransaction.commit();
         fm.executePendingTransactions();
         Logger.debug("MainActivity", "doResetToLoginFragment() count=" + count + " popped=" + popped);

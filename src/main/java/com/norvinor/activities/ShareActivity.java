@@ -191,7 +191,7 @@ public class ShareActivity extends BaseActivity{
         
         // msg is only read here, when every branch left shareType at -1.
         if (shareType != -1){
-            putFragment2(getSearchFragment());
+            putFragment2(getShareFragment());
         }else { 
             new AlertDialog.Builder(this)
                 .setTitle(R.string.error_title)

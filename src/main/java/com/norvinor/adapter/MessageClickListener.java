@@ -20,7 +20,7 @@ class MessageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Fragment fragment;
 		if (this.tag.equals(this.owner.activity.getSessionUser())) {
-			fragment = this.owner.activity.getContactFragment();
+			fragment = this.owner.activity.getMyProfileFragment();
 		} else {
 			fragment = this.owner.activity.getViewContactFragment(
 					this.tag, false);

@@ -117,7 +117,7 @@ public class ChatTest {
 	}
 
 	MessageListFragment openChat(String identifier) {
-		h.activity.putFragment2(h.activity.getItemListFragment(identifier));
+		h.activity.putFragment2(h.activity.getMessageListFragment(identifier));
 		return h.content(MessageListFragment.class);
 	}
 
@@ -368,7 +368,7 @@ public class ChatTest {
 		h.waitFor("group row gone", () -> list.adapter.getCount() == 0);
 
 		// The chat of a group that is gone closes itself.
-		MessageListFragment gone = h.activity.getItemListFragment(id);
+		MessageListFragment gone = h.activity.getMessageListFragment(id);
 		gone.chatIdentifier = null;
 		h.activity.putFragment2(gone);
 		h.waitFor("gone chat closed", () -> id.equals(gone.chatIdentifier) && h.content() instanceof MainTabFragment);

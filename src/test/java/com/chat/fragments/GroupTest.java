@@ -103,7 +103,7 @@ public class GroupTest {
 		if (h.server.groups.containsKey(chat))
 			h.waitFor("group stored", () -> "1".equals(column(Uri.withAppendedPath(GroupsUris.groupsDirUri, chat), "hasme"))
 					&& h.server.groups.get(chat).name.equals(String.valueOf(column(Uri.withAppendedPath(GroupsUris.groupsDirUri, chat), "groupname"))));
-		h.activity.putFragment2(h.activity.getItemListFragment(chat));
+		h.activity.putFragment2(h.activity.getMessageListFragment(chat));
 		h.content(MessageListFragment.class);
 		h.activity.findViewById(R.id.action_icon).performClick();
 		return h.content(GroupEditFragment.class);
@@ -223,7 +223,7 @@ public class GroupTest {
 		AppHarness.Peer carol = h.peer("carol03", "secret2");
 		start();
 		h.waitFor("group stored", () -> "1".equals(column(Uri.withAppendedPath(GroupsUris.groupsDirUri, id), "hasme")));
-		MessageListFragment chat = (MessageListFragment) h.activity.getItemListFragment(id);
+		MessageListFragment chat = (MessageListFragment) h.activity.getMessageListFragment(id);
 		h.activity.putFragment2(chat);
 		h.content(MessageListFragment.class);
 		h.type(R.id.input_text, "hi all");

@@ -82,7 +82,7 @@ public class SettingsTest {
 	}
 
 	void sendToBob(String text) {
-		h.activity.putFragment2(h.activity.getItemListFragment("bobby02"));
+		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
 		h.content(MessageListFragment.class);
 		h.type(R.id.input_text, text);
 		h.click(R.id.send_button);
@@ -151,7 +151,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, wallpapers.adapter.getView(3, null, grid).findViewById(R.id.imageView2).getVisibility());
 		assertEquals(View.INVISIBLE, wallpapers.adapter.getView(0, null, grid).findViewById(R.id.imageView2).getVisibility());
 
-		h.activity.putFragment2(h.activity.getItemListFragment("bobby02"));
+		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
 		MessageListFragment chat = h.content(MessageListFragment.class);
 		View list = chat.getView().findViewById(android.R.id.list);
 		assertSame(h.activity.getResources().getDrawable(R.drawable.wallpaper_3).getConstantState(), list.getBackground().getConstantState());
