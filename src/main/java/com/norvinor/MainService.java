@@ -173,7 +173,7 @@ public class MainService extends Service implements LocationListener {
 
 			// Sends the last known fix at once instead of waiting up to 5 minutes; it may be null.
 			if (locationProvider != null)
-				sendLocation2(locationManager
+				sendLocation(locationManager
 						.getLastKnownLocation(locationProvider));
 
 
@@ -196,7 +196,7 @@ public class MainService extends Service implements LocationListener {
 	 * Sends only when the fix, the provider, the session user and the gender are all present;
 	 * otherwise it only logs.
 	 */
-	private void sendLocation2(Location location) {
+	private void sendLocation(Location location) {
 		if (location == null) {
 			Logger.error("MainService", "sendLocation(), location is null");
 
@@ -228,7 +228,7 @@ public class MainService extends Service implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		sendLocation2(location);
+		sendLocation(location);
 	}
 
 	@Override

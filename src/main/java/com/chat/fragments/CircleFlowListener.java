@@ -22,7 +22,7 @@ class CircleFlowListener implements SwitchListener
 	@Override
 	public void onSwitch(View imageView, int position) {
 		fragment.position = position;
-		fragment.activity.setTitle2((position + 1) + " / " + fragment.imageUrls.length);
+		fragment.activity.setTitleText((position + 1) + " / " + fragment.imageUrls.length);
 		indicator.onSwitched(imageView, position);
 	}
 }

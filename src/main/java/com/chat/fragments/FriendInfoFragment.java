@@ -97,11 +97,11 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
         ServerMessageBus.getInstance().removeListener(AddFriendResponse.class, messageHandler);
         ServerMessageBus.getInstance().removeListener(AnswerFriendResponse.class, messageHandler);
         friend.removeListener(this);
-        friend.destroyLoader2(activity);
+        friend.destroyLoader(activity);
     }
 
     @Override
-    public void onFriendInfoUpdate3(Friend f) {
+    public void onFriendInfoUpdate(Friend f) {
         bindFriend(f);
     }
 

@@ -87,7 +87,7 @@ public class ImageViewFragment extends Fragment {
 				indic.setVisibility(View.GONE);
 				activity.setActionIcon(0);
 				activity.setButtonRes(0);
-				activity.setTitle2((String)null);
+				activity.setTitleText((String)null);
 			}
 			else {
 				imageView.showImages(imageUrls, position, 4);
@@ -95,7 +95,7 @@ public class ImageViewFragment extends Fragment {
 				activity.setButtonRes(0);
 				activity.setActionListener(new SaveImageClickListener(this));
 				// The title is one-based, e.g. position 2 of 5 URLs shows "3 / 5".
-				activity.setTitle2((position + 1) + " / " + imageUrls.length);
+				activity.setTitleText((position + 1) + " / " + imageUrls.length);
 				indic.setImageCount(imageUrls.length);
 				imageView.setOnSwitchListener(new CircleFlowListener(this, indic));
 			}

@@ -20,7 +20,7 @@ class LanguageApplyClickListener implements View.OnClickListener
 		// the previous screen.
 		if(LanguageFragment.setLanguage(fragment.selectView.getSelectIndex(), fragment.activity, false)) {
 			// restart the activity so the new locale is used
-			fragment.activity.triggerConfigurationChanged2();
+			fragment.activity.triggerConfigurationChanged();
 			fragment.activity.finish();
 			try {
 				Thread.sleep(200);

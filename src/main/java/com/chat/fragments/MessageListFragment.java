@@ -188,7 +188,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		isGroupChat = CommonUtils.isAlphanumeric32(chatIdentifier);
 		Logger.info("MessageListFragment", "run() identifier=" + chatIdentifier + " group=" + isGroupChat);
 
-		mainActivity.setTitle2(mainActivity.getDatabase().getDisplayName(chatIdentifier));
+		mainActivity.setTitleText(mainActivity.getDatabase().getDisplayName(chatIdentifier));
 		mainActivity.setActionIcon(R.drawable.ic_action_info);
 		mainActivity.setButtonRes(0);
 		mainActivity.setActionListener(new ShowDetailClickListener(this));

@@ -20,7 +20,7 @@ class SaveFileClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.mainActivity.showDownloadDialog2(url, new File(path), new SaveResultListener(this, path));
+		owner.mainActivity.showDownloadDialog(url, new File(path), new SaveResultListener(this, path));
 	}
 
 	final MessageListFragment owner;

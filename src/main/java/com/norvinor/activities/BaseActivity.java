@@ -309,7 +309,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         }
     }
 
-    public void setTitle2(String title){
+    public void setTitleText(String title){
         TextView caption = (TextView) findViewById(R.id.caption);
 
         // Null or empty clears the caption.
@@ -759,7 +759,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
      * Both the cancel button and a dialog cancel interrupt the thread. The dialog is attached to
      * the thread before start, and outside touches do not close it.
      */
-    public DownloadThread showDownloadDialog2(String url, File file, DownloadCallback callback) {
+    public DownloadThread showDownloadDialog(String url, File file, DownloadCallback callback) {
         Logger.info("BaseActivity", "showDownloadDialog()");
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
         super.onSaveInstanceState(b);
     }
 
-    public void triggerConfigurationChanged2() {
+    public void triggerConfigurationChanged() {
         Logger.info("MainActivity", "triggerConfigurationChanged()");
         popBackStack2();
     }
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
         super.onPostResume();
         if (resetPending) {
             Logger.debug("MainActivity", "onPostResume() doResetToLoginFragment()");
-            doResetToLoginFragment2();
+            doResetToLoginFragment();
             resetPending = false;
         } else {
             Intent intent = getIntent();
@@ -336,11 +336,11 @@ public class MainActivity extends BaseActivity {
         if (!resumed) {
             resetPending = true;
         } else {
-            doResetToLoginFragment2();
+            doResetToLoginFragment();
         }
     }
 
-    private void doResetToLoginFragment2() {
+    private void doResetToLoginFragment() {
         FragmentManager fm = getSupportFragmentManager();
         fm.executePendingTransactions();
         int count = fm.getBackStackEntryCount();

@@ -27,7 +27,7 @@ class UpgradeDialogListener implements DialogInterface.OnClickListener {
 	        if (apkFile == null) {
 	        	Logger.error("MainActivity", "mdownApkRunnable apkFile = null");
 	        } else {
-	        	owner.activity.tabFragment = owner.activity.showDownloadDialog2(apkUrl,apkFile,new ApkDownloadCallback(this));
+	        	owner.activity.tabFragment = owner.activity.showDownloadDialog(apkUrl,apkFile,new ApkDownloadCallback(this));
 	        }
 		}
 	}

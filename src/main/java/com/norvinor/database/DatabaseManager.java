@@ -264,7 +264,7 @@ public class DatabaseManager {
 		ContentProviderClient provider = resolver.acquireContentProviderClient(FriendsUris.friendsUri);
 		Provider friends = (Provider) provider.getLocalContentProvider();
 		provider.release();
-		SQLiteDatabase database = friends.getDatabase2(false);
+		SQLiteDatabase database = friends.getDatabase(false);
 		if(database != null) {
 			// Takes the newest time among downloaded, unread (read=0) messages of this chat.
 			Cursor cursor = database.rawQuery("select max(time) from messages " +
@@ -317,7 +317,7 @@ public class DatabaseManager {
 		ContentProviderClient provider = resolver.acquireContentProviderClient(FriendsUris.friendsUri);
 		Provider friends = (Provider) provider.getLocalContentProvider();
 		provider.release();
-		SQLiteDatabase database = friends.getDatabase2(false);
+		SQLiteDatabase database = friends.getDatabase(false);
 		if(database != null) {
 			// Adds up hasnews over all friend rows. The result stays 0 when the database is
 			// unavailable.

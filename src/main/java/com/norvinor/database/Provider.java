@@ -79,7 +79,7 @@ public class Provider extends ContentProvider {
 	 * Returns the session user's database, opening it when the user changed, or null when there
 	 * is no session user.
 	 */
-	public synchronized SQLiteDatabase getDatabase2(boolean writable) {
+	public synchronized SQLiteDatabase getDatabase(boolean writable) {
 		String user = ((MainApplication) getContext().getApplicationContext()).getSessionUser();
 		if (TextUtils.isEmpty(user)) {
 			return null;
@@ -97,7 +97,7 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		SQLiteDatabase database = getDatabase2(false);
+		SQLiteDatabase database = getDatabase(false);
 		if (database == null) {
 			return null;
 		}
@@ -195,7 +195,7 @@ public class Provider extends ContentProvider {
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		SQLiteDatabase database = getDatabase2(true);
+		SQLiteDatabase database = getDatabase(true);
 		if (database == null) {
 			return null;
 		}
@@ -236,7 +236,7 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		SQLiteDatabase database = getDatabase2(true);
+		SQLiteDatabase database = getDatabase(true);
 		if (database == null) {
 			return 0;
 		}
@@ -255,7 +255,7 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		SQLiteDatabase database = getDatabase2(true);
+		SQLiteDatabase database = getDatabase(true);
 		if (database == null) {
 			return 0;
 		}
@@ -277,7 +277,7 @@ public class Provider extends ContentProvider {
 	 */
 	@Override
 	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-		SQLiteDatabase database = getDatabase2(true);
+		SQLiteDatabase database = getDatabase(true);
 		if (database == null) {
 			throw new OperationApplicationException("no database is open");
 		}

@@ -18,12 +18,12 @@ class ContentLoadedCallback implements FriendListener {
      * Refreshes the list if a view is attached, then unregisters itself so it runs once per
      * friend.
      */
-    public void onFriendInfoUpdate3(Friend friend) {
+    public void onFriendInfoUpdate(Friend friend) {
         if (messageList.listener != null) {
             messageList.listener.refresh();
         }
         friend.removeListener(this);
-        friend.destroyLoader2(activity);
+        friend.destroyLoader(activity);
     }
 
     public void onFriendNotFound() { }

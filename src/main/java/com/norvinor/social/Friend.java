@@ -124,7 +124,7 @@ public class Friend extends LabeledItem {
 		}
 	}
 
-	public void destroyLoader2(MainActivity activity) {
+	public void destroyLoader(MainActivity activity) {
 		int loaderId = loaderIdFor(this);
 		activity.getSupportLoaderManager().destroyLoader(loaderId);
 		// Cleared so the next getOrLoadFriend restarts the loader.
@@ -133,7 +133,7 @@ public class Friend extends LabeledItem {
 
 	public static void destroyAllLoaders(MainActivity activity) {
 		for (Friend f : friends) {
-			f.destroyLoader2(activity);
+			f.destroyLoader(activity);
 		}
 	}
 

@@ -5,7 +5,7 @@ public interface FriendListener {
 	/**
 	 * Called after a friend's row has been bound into the Friend.
 	 */
-	void onFriendInfoUpdate3(Friend f);
+	void onFriendInfoUpdate(Friend f);
 
 	/**
 	 * Called when the lookup returns anything other than exactly one row.

@@ -89,7 +89,7 @@ class FriendLoaderCallbacks implements LoaderCallbacks<Cursor> {
 		// Listeners are notified only after every field is set.
 		for (FriendListener listener : this.friend.listeners) {
 			if (listener != null)
-				listener.onFriendInfoUpdate3(this.friend);
+				listener.onFriendInfoUpdate(this.friend);
 		}
 	}
 

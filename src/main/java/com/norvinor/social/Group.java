@@ -39,7 +39,7 @@ public class Group extends LabeledItem {
 		Group g;
 		for (Iterator<Group> i = Group.groups.iterator(); i.hasNext();) {
 			g = i.next();
-			// A case-sensitive match. An existing group reloads only after destroyLoader3 has
+			// A case-sensitive match. An existing group reloads only after destroyLoader has
 			// cleared loaded.
 			if (g.label.equals(id)) {
 				if (!g.loaded)
@@ -82,7 +82,7 @@ public class Group extends LabeledItem {
 		return groups.indexOf(g) + 4096;
 	}
 
-	public void destroyLoader3(MainActivity activity) {
+	public void destroyLoader(MainActivity activity) {
 		Logger.info("Group", "destroyLoader()");
 		int loaderId = loaderIdFor(this);
 		// Cleared so the next getOrLoadGroup restarts the load.
@@ -93,7 +93,7 @@ public class Group extends LabeledItem {
 	public static void destroyAllLoaders(MainActivity activity) {
 		Logger.info("Group", "destroyAllLoader()");
 		for (Group g : groups) {
-			g.destroyLoader3(activity);
+			g.destroyLoader(activity);
 		}
 	}
 

@@ -345,7 +345,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
     }
 
     @Override
-    public void onFriendInfoUpdate3(Friend friend) {
+    public void onFriendInfoUpdate(Friend friend) {
         // Updates that arrive while a refresh runs are dropped, not queued.
         if(recreating) {
             Log.d("GroupPhotoCreator", "onFriendInfoUpdate() is recreating");

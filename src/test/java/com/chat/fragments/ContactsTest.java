@@ -199,7 +199,7 @@ public class ContactsTest {
 
 	static FriendListener told(List<String> heard) {
 		return new FriendListener() {
-			public void onFriendInfoUpdate3(Friend f) {
+			public void onFriendInfoUpdate(Friend f) {
 				heard.add(f.getLabel());
 			}
 
