@@ -23,13 +23,12 @@ public class MainReceiver extends BroadcastReceiver {
 			if (intent.getAction().equalsIgnoreCase(
 					"android.net.conn.CONNECTIVITY_CHANGE")) {
 				ConnectivityManager conn = (ConnectivityManager) context
-						.getSystemService("connectivity");
-				// Types 0 and 1 are ConnectivityManager's mobile and wifi types; either one
-				// connected counts as online.
-				NetworkInfo active = conn.getNetworkInfo(0);
-				NetworkInfo wifi = conn.getNetworkInfo(1);
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
+				// Either the mobile or the wifi network connected counts as online.
+				NetworkInfo mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// devices without a mobile or wifi radio report no info for it
-				if ((active != null && active.isConnected())
+				if ((mobile != null && mobile.isConnected())
 						|| (wifi != null && wifi.isConnected())) {
 					Logger.info("MainReceiver", "network connected");
 					((MainApplication) context.getApplicationContext())

@@ -101,13 +101,13 @@ public class MainService extends Service implements LocationListener {
 				if (intent.hasExtra("title")) {
 					notificationTitle = intent.getStringExtra("title");
 				} else {
-					notificationTitle = getText(2131165336).toString();
+					notificationTitle = getText(R.string.notification_default_title).toString();
 				}
 				String notificationMessage;
 				if (intent.hasExtra("message")) {
 					notificationMessage = intent.getStringExtra("message");
 				} else {
-					notificationMessage = getText(2131165340).toString();
+					notificationMessage = getText(R.string.notification_default_message).toString();
 				}
 				notifier.showNotification(notificationTitle,
 						notificationMessage, null);
@@ -181,7 +181,7 @@ public class MainService extends Service implements LocationListener {
 			locationManager.removeUpdates((LocationListener) this);
 			locationProvider = null;
 		}
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override

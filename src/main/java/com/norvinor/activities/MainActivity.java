@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity {
             }
         }
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = conMan.getNetworkInfo(0);
-        NetworkInfo wifi = conMan.getNetworkInfo(1);
+        NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // devices without a mobile or wifi radio report no info for it
         if (!((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected()))) {
             Logger.info("MainActivity", "network disconnected");

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.norvinor.R;
 import com.norvinor.activities.BaseActivity;
 import com.norvinor.activities.MainActivity;
 import com.norvinor.d.tcp.MessageType;
@@ -89,7 +90,7 @@ public class ConversationCursor extends CursorWrapper {
 						.getColumnIndex("members"));
 			}
 			if (TextUtils.isEmpty(name)) {
-				name = activity.getText(2131165353).toString();
+				name = activity.getText(R.string.group_chat_default_name).toString();
 			}
 		} else
 			name = getString(this.getColumnIndex("name"));
