@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.norvinor.database.ResultCallback;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.NetworkConnectedMessage;
 import com.norvinor.protocol.NetworkDisconnectedMessage;
@@ -80,7 +79,7 @@ class AppMessageHandler extends MainThreadMessageHandler
             // The session timestamp is updated and the database callback cleared on every
             // disconnect, including auth errors.
             application.updateSession((new Date()).getTime());
-            application.getDatabaseManager().markPendingMessagesAsync((ResultCallback) null);
+            application.getDatabaseManager().markPendingMessagesAsync(null);
         } else
         if(servermessage instanceof ProfileResponse)
         {

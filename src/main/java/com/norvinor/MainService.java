@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.norvinor.database.ResultCallback;
 import com.norvinor.d.request.SetGeoRequest;
 import com.norvinor.helpers.RingNotifier;
 import com.norvinor.net.DbRequestSender;
@@ -43,7 +42,7 @@ public class MainService extends Service implements LocationListener {
 		Logger.info("MainService", "onCreate()");
 		application = (MainApplication) getApplication();
 
-		application.getDatabaseManager().markPendingMessagesAsync((ResultCallback) null);
+		application.getDatabaseManager().markPendingMessagesAsync(null);
 
 
 		notifier = new RingNotifier(this);
@@ -72,7 +71,7 @@ public class MainService extends Service implements LocationListener {
 		application.getDatabaseManager().resetExecutor();
 		ServerMessageBus.getInstance().cancelDispatch();
 
-		locationManager.removeUpdates((LocationListener) this);
+		locationManager.removeUpdates(this);
 		ServerManager.getInstance().saveServers(application);
 		stopService(new Intent(this, LogService.class));
 
@@ -167,7 +166,7 @@ public class MainService extends Service implements LocationListener {
 				if (locationProvider != null) {
 					// Updates come at most every 300000 ms (5 minutes) or 1000 m of movement.
 					locationManager.requestLocationUpdates(locationProvider,
-							300000L, 1000.0F, (LocationListener) this);
+							300000L, 1000.0F, this);
 				}
 			}
 
@@ -178,7 +177,7 @@ public class MainService extends Service implements LocationListener {
 
 
 		} else {
-			locationManager.removeUpdates((LocationListener) this);
+			locationManager.removeUpdates(this);
 			locationProvider = null;
 		}
 		return START_STICKY;

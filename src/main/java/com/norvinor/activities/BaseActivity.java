@@ -331,13 +331,13 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     public void showHeader() {
-        View header = (View) findViewById(R.id.header);
+        View header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
 
     }
 
     public void hideHeader() {
-        View header = (View) findViewById(R.id.header);
+        View header = findViewById(R.id.header);
         header.setVisibility(View.GONE);
     }
 
@@ -465,7 +465,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     public void hideProgress() {
-        dismissProgress((Object)null);
+        dismissProgress(null);
     }
 
     /**

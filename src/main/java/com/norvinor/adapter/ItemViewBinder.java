@@ -20,19 +20,19 @@ public class ItemViewBinder implements SimpleAdapter.ViewBinder {
     public boolean setViewValue(View view, Object data, String textRepresentation) {
         if (view.getId() == R.id.ItemImage) {
             ((ImageView) view).setImageResource(R.drawable.contact_default);
-            ((ImageView) view).setOnClickListener(adapter);
+            view.setOnClickListener(adapter);
             adapter.activity.getMediaLoader().loadImage(textRepresentation, 1, new ThumbLoadCallback(this, view, (ImageView) view));
             return true;
         }
         if (view.getId() == R.id.ItemTime) {
             if (!TextUtils.isEmpty(textRepresentation) && textRepresentation.equals("0")) {
                 ((ImageView) view).setImageResource(R.drawable.s_1);
-                ((ImageView) view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(textRepresentation) && textRepresentation.equals("1")) {
                 ((ImageView) view).setImageResource(R.drawable.s_2);
-                ((ImageView) view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else {
-                ((ImageView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
             return true;
         }
@@ -44,9 +44,9 @@ public class ItemViewBinder implements SimpleAdapter.ViewBinder {
         if (view.getId() == R.id.ItemMessage) {
             if (!TextUtils.isEmpty(textRepresentation)) {
                 ((TextView) view).setText(textRepresentation);
-                ((TextView) view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else {
-                ((TextView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
             return true;
 

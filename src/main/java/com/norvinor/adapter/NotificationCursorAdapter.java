@@ -1,6 +1,5 @@
 package com.norvinor.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -51,7 +50,7 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 		}
 
 		TextView nameText = (TextView) view.findViewById(R.id.event_name);
-		nameText.setText(cc.getDisplayName((Activity) activity));
+		nameText.setText(cc.getDisplayName(activity));
 
 		TextView messageText = (TextView) view.findViewById(R.id.event_message);
 		if (cc.getPreviewText(activity) != null) {
