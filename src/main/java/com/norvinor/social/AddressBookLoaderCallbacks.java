@@ -24,21 +24,21 @@ class AddressBookLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
+    public void onLoadFinished(Loader loader, Object data) {
         
-        handleCursor((Loader<Cursor>) arg0, (Cursor) arg1);
+        handleCursor((Loader<Cursor>) loader, (Cursor) data);
         
     }
 
     @Override
-    public Loader onCreateLoader(int arg0, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Null selection and sort order mean all rows, in the provider's default order.
         CursorLoader cursorLoader = new CursorLoader(activity, ContactsUris.contactsViewUri, ContactCursor.COLUMNS, null, null, null);
         return cursorLoader;
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         // After a reset the listener must stop using the ContactCursor it was given.
         listener.onAddressBookReset();        
     }

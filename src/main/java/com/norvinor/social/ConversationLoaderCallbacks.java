@@ -33,12 +33,12 @@ class ConversationLoaderCallbacks implements LoaderCallbacks<Cursor> {
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
-		populateList(arg0, arg1);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		populateList(loader, cursor);
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Logger.info(
 				"ConversationListItem",
 				"onCreateLoader() isFilter=" + isFilter + " filter=" + filter);
@@ -108,7 +108,7 @@ class ConversationLoaderCallbacks implements LoaderCallbacks<Cursor> {
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// The old cursor is no longer valid after a reset, so the listener must drop it.
 		callback.onListCleared();
 	}

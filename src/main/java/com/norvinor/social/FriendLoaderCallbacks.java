@@ -26,12 +26,12 @@ class FriendLoaderCallbacks implements LoaderCallbacks<Cursor> {
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
-		bindFriend(arg0, arg1);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		bindFriend(loader, cursor);
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(activity, Uri.withAppendedPath(
 				FriendsUris.friendsDirUri, this.friend.label),
 				Friend.FRIEND_PROJECTION, null, null, null);
@@ -41,7 +41,7 @@ class FriendLoaderCallbacks implements LoaderCallbacks<Cursor> {
 	 * Nothing from the cursor is kept, so there is nothing to release.
 	 */
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 
 	public void bindFriend(Loader<Cursor> loader, Cursor cursor) {

@@ -25,19 +25,19 @@ class GroupLoaderCallbacks implements LoaderCallbacks<Cursor> {
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
-		bindGroup(arg0, arg1);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		bindGroup(loader, cursor);
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(activity, Uri.withAppendedPath(
 				GroupsUris.groupsDirUri, this.group.label), Group.PROJECTION,
 				null, null, null);
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 
 	}
 

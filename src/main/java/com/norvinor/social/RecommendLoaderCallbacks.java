@@ -25,19 +25,19 @@ class RecommendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        handleCursor((Loader<Cursor>) arg0, (Cursor) arg1);
+    public void onLoadFinished(Loader loader, Object data) {
+        handleCursor((Loader<Cursor>) loader, (Cursor) data);
         
     }
 
     @Override
-    public Loader onCreateLoader(int arg0, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = new CursorLoader(activity, FriendsUris.friendsUri, RecommendCursor.COLUMNS, "status3=" + FriendStatus.ASKED.ordinal() + " OR status3=" + FriendStatus.RECOMMAND.ordinal(), null, "name ASC");
         return cursorLoader;
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         // After a reset the listener must stop using the cursor it was given.
         listener.onRecommendsReset();        
     }
