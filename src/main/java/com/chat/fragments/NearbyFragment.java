@@ -202,8 +202,8 @@ public class NearbyFragment extends ListFragment {
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			item.put("icon", "");
 			item.put("name", location.getName());
-			item.put("gender", location.getLabel());
-			item.put("distance", location.getTimestamp());
+			item.put("gender", location.getGender());
+			item.put("distance", location.getDistance());
 			item.put("signature", "");
 			item.put("identifier", location.getName());
 			item.put("location", location.getLatLng());

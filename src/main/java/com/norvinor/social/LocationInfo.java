@@ -6,17 +6,16 @@ public class LocationInfo {
 
 	private final String name;
 	private final LatLng latLng;
-	private final String label;
-	private final long timestamp;
+	private final String gender;
+	private final long distance;
 
-	public LocationInfo(String url, LatLng latLng, String identifier,
-			String time) {
-		// name holds the url argument.
-		this.name = url;
+	public LocationInfo(String name, LatLng latLng, String gender,
+			String distance) {
+		this.name = name;
 		this.latLng = latLng;
-		this.label = identifier;
-		// time must be decimal digits. Null or any other text throws NumberFormatException here.
-		this.timestamp = Long.valueOf(time);
+		this.gender = gender;
+		// distance must be decimal digits. Null or any other text throws NumberFormatException here.
+		this.distance = Long.valueOf(distance);
 	}
 
 	public String getName() {
@@ -27,12 +26,12 @@ public class LocationInfo {
 		return latLng;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getDistance() {
+		return distance;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getGender() {
+		return gender;
 	}
 
 }
