@@ -9,10 +9,10 @@ class ApkDownloadCallback implements DownloadCallback {
 	@Override
 	public void onResult(boolean result) {
 		if (result) {
-			owner.owner.activity.getConfigurations().setNewVersion(owner.owner.activity.currentTab);
+			owner.owner.activity.getConfigurations().setNewVersion(owner.owner.activity.latestVersion);
          	owner.owner.activity.openDownloadedApk();
 		}
-		owner.owner.activity.tabFragment = null;
+		owner.owner.activity.downloadThread = null;
 	}
 
 }

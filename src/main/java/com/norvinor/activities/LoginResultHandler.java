@@ -188,13 +188,13 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    		}
 	    		else if (serverMessage instanceof VersionResponse) {
 	    			final VersionResponse versionResponse = (VersionResponse) serverMessage;
-	    			activity.currentTab = versionResponse.getVersion();
+	    			activity.latestVersion = versionResponse.getVersion();
 				    		   							
 	    			try {
 				        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(),0);
-				        if (activity.getConfigurations().isNewUpdateNotification() && activity.currentTab>packageInfo.versionCode) {
+				        if (activity.getConfigurations().isNewUpdateNotification() && activity.latestVersion>packageInfo.versionCode) {
 				        	File sdcard = MediaType.getStorageDir(activity);
-							if (sdcard!=null && activity.tabFragment == null) {
+							if (sdcard!=null && activity.downloadThread == null) {
 								
 								final String apkUrl = versionResponse.getUrl();
 					        	final String message = versionResponse.getDesc();

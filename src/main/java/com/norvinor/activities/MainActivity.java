@@ -64,8 +64,8 @@ public class MainActivity extends BaseActivity {
     private GridView gridView;
     private boolean tabsShown = false;
     private final LoginResultHandler eventListener = new LoginResultHandler(this);
-    int currentTab = -1;
-    DownloadThread tabFragment = null;
+    int latestVersion = -1;
+    DownloadThread downloadThread = null;
     final Handler handler = new MainHandler(this);
     private Dialog menuDialog = null;
     private boolean resetPending = false;

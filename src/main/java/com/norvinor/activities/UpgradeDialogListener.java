@@ -18,16 +18,16 @@ class UpgradeDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		int tab = owner.activity.getConfigurations().getNewVersion();
+		int downloadedVersion = owner.activity.getConfigurations().getNewVersion();
 		File apkFile = MediaType.findTempFile(owner.activity,"new.apk");
-		if (tab!=-1 && tab==owner.activity.currentTab && apkFile!=null) {
+		if (downloadedVersion!=-1 && downloadedVersion==owner.activity.latestVersion && apkFile!=null) {
 			owner.activity.openDownloadedApk();
 		} else {
 			apkFile = MediaType.getTempFile(owner.activity, "new.apk");
 	        if (apkFile == null) {
 	        	Logger.error("MainActivity", "mdownApkRunnable apkFile = null");
 	        } else {
-	        	owner.activity.tabFragment = owner.activity.showDownloadDialog(apkUrl,apkFile,new ApkDownloadCallback(this));
+	        	owner.activity.downloadThread = owner.activity.showDownloadDialog(apkUrl,apkFile,new ApkDownloadCallback(this));
 	        }
 		}
 	}
