@@ -89,7 +89,7 @@ public class DatabaseManager {
 	}
 	
 	public void isSavedGroupAsync(final String identifier, final ResultCallback callback) {
-		executor.execute(new RemoveTask(this, identifier, callback));
+		executor.execute(new IsSavedGroupTask(this, identifier, callback));
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteMessageAsync(String identifier, int id, final ResultCallback callback) {
-		executor.execute(new CountQueryTask(this, identifier, id, callback));
+		executor.execute(new DeleteMessageTask(this, identifier, id, callback));
 	}
 	
 	public int deleteChat(final String identifier, boolean group) {
@@ -404,7 +404,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteChatAsync(String identifier, boolean group, final ResultCallback callback) {
-		executor.execute(new BooleanQueryTask(this, identifier, group, callback));
+		executor.execute(new DeleteChatTask(this, identifier, group, callback));
 	}
 	
 	/**
@@ -416,7 +416,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteTypedMessagesAsync(final ResultCallback callback) {
-		executor.execute(new CountAllTask(this, callback));
+		executor.execute(new DeleteTypedMessagesTask(this, callback));
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class DatabaseManager {
 		// Only identifiers are copied. urls and names are filled in place on a pool thread, so
 		// read them after the callback.
 		ArrayList<String> copy = new ArrayList<String>(identifiers);
-		executor.execute(new SaveBatchTask(this, copy, urls, names, callback));
+		executor.execute(new LoadContactInfoTask(this, copy, urls, names, callback));
 	}
 	
 	/**
@@ -506,7 +506,7 @@ public class DatabaseManager {
 	}
 
 	public void loadFriendInfoAsync(AliasedContact friend, final ResultCallback callback) {
-		executor.execute(new SaveContactTask(this, friend, callback));
+		executor.execute(new LoadFriendInfoTask(this, friend, callback));
 	}
 	
 	/**
@@ -548,7 +548,7 @@ public class DatabaseManager {
 	
 	public void loadFriendsAsync(List<String> identifiers, final ResultCallback callback) {
 		ArrayList<String> copy = new ArrayList<String>(identifiers);
-		executor.execute(new LoadListTask(this, copy, callback));
+		executor.execute(new LoadFriendsTask(this, copy, callback));
 	}
 	
 	/**

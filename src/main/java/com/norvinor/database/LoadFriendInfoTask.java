@@ -5,12 +5,12 @@ import com.norvinor.social.AliasedContact;
 /**
  * Pool task for loadFriendInfoAsync. It posts the contact once its profile fields are filled.
  */
-class SaveContactTask implements Runnable {
+class LoadFriendInfoTask implements Runnable {
 	final DatabaseManager owner;
 	private final AliasedContact friend;
 	private final ResultCallback callback;
 	
-	SaveContactTask(DatabaseManager dbMgr, AliasedContact friend, ResultCallback callback){
+	LoadFriendInfoTask(DatabaseManager dbMgr, AliasedContact friend, ResultCallback callback){
 		this.owner = dbMgr;
 		this.friend = friend;
 		this.callback = callback;

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Pool task for loadFriendsAsync. It posts one UserProfile per identifier, in order.
  */
-class LoadListTask implements Runnable {
+class LoadFriendsTask implements Runnable {
 	final DatabaseManager owner;
 	private final List<String> identifiers;
 	private final ResultCallback callback;
 	
-	LoadListTask(DatabaseManager dbMgr, List<String> identifiers, ResultCallback callback){
+	LoadFriendsTask(DatabaseManager dbMgr, List<String> identifiers, ResultCallback callback){
 		this.owner = dbMgr;
 		this.identifiers = identifiers;
 		this.callback = callback;

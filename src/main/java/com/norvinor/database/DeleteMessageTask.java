@@ -3,13 +3,13 @@ package com.norvinor.database;
 /**
  * Pool task for deleteMessageAsync. It posts the boxed number of rows removed.
  */
-class CountQueryTask implements Runnable {
+class DeleteMessageTask implements Runnable {
 	final DatabaseManager owner;
 	private final String identifier;
 	private final int id;
 	private final ResultCallback callback;
 	
-	CountQueryTask(DatabaseManager dbMgr, String identifier, int id, ResultCallback callback){
+	DeleteMessageTask(DatabaseManager dbMgr, String identifier, int id, ResultCallback callback){
 		this.owner = dbMgr;
 		this.identifier = identifier;
 		this.id = id;

@@ -4,12 +4,12 @@ package com.norvinor.database;
  * Pool task for isSavedGroupAsync. It posts Boolean true only when the group is saved as a
  * contact.
  */
-class RemoveTask implements Runnable {
+class IsSavedGroupTask implements Runnable {
 	final DatabaseManager owner;
 	private final String identifier;
 	private final ResultCallback callback;
 	
-	RemoveTask(DatabaseManager dbMgr, String identifier, ResultCallback callback){
+	IsSavedGroupTask(DatabaseManager dbMgr, String identifier, ResultCallback callback){
 		this.owner = dbMgr;
 		this.identifier = identifier;
 		this.callback = callback;

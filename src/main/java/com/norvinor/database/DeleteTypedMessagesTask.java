@@ -3,11 +3,11 @@ package com.norvinor.database;
 /**
  * Pool task for deleteTypedMessagesAsync. It posts the boxed number of messages removed.
  */
-class CountAllTask implements Runnable {
+class DeleteTypedMessagesTask implements Runnable {
 	final DatabaseManager owner;
 	private final ResultCallback callback;
 	
-	CountAllTask(DatabaseManager dbMgr, ResultCallback callback){
+	DeleteTypedMessagesTask(DatabaseManager dbMgr, ResultCallback callback){
 		this.owner = dbMgr;
 		this.callback = callback;
 	}

@@ -3,13 +3,13 @@ package com.norvinor.database;
 /**
  * Pool task for deleteChatAsync. It posts the boxed number of rows removed across the tables.
  */
-class BooleanQueryTask implements Runnable {
+class DeleteChatTask implements Runnable {
 	final DatabaseManager owner;
 	private final String identifier;
 	private final boolean group;
 	private final ResultCallback callback;
 	
-	BooleanQueryTask(DatabaseManager dbMgr, String identifier, boolean group, ResultCallback callback){
+	DeleteChatTask(DatabaseManager dbMgr, String identifier, boolean group, ResultCallback callback){
 		this.owner = dbMgr;
 		this.identifier = identifier;
 		this.group = group;
