@@ -198,7 +198,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		mainActivity.getDatabase().markAsReadAsync(chatIdentifier, null);
 		// A group that was quit or deleted closes its chat.
 		if (isGroupChat) {
-			mainActivity.getDatabase().markAsSeenAsync(chatIdentifier, new ChattingCheckCallback(this));
+			mainActivity.getDatabase().isExistingAsync(chatIdentifier, new ChattingCheckCallback(this));
 		}
 	}
 

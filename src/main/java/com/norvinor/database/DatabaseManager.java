@@ -573,7 +573,7 @@ public class DatabaseManager {
 		return value;
 	}
 	
-	public void markAsSeenAsync(final String identifier, final ResultCallback callback) {
+	public void isExistingAsync(final String identifier, final ResultCallback callback) {
 		executor.execute(new ExistsTask(this, identifier, callback));
 	}
 	

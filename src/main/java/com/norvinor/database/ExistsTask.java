@@ -1,7 +1,7 @@
 package com.norvinor.database;
 
 /**
- * Pool task for markAsSeenAsync. It posts Boolean true when the group or friend row exists.
+ * Pool task for isExistingAsync. It posts Boolean true when the group or friend row exists.
  */
 class ExistsTask implements Runnable {
 	final DatabaseManager owner;
