@@ -197,13 +197,13 @@ public class Configurations
         preferences.edit().remove("lastcrash_user").remove("lastcrash_pass").remove("lastcrash_body").remove("lastcrash_dev").remove("lastcrash_ver").remove("lastcrash_code").remove("lastcrash_file").commit();
     }
 
-    public void setLastCrash(String s, String s1, String s2, String s3, 
-            String s4, String s5, String s6)
+    public void setLastCrash(String user, String pass, String body, String dev, 
+            String ver, String code, String file)
     {
         Logger.info("Configurations", "setLastCrash");
         // The argument order maps to user, pass, body, dev, ver, code, file, the same order
         // getLastCrash passes them to UploadLogRequest.
-        preferences.edit().putString("lastcrash_user", s).putString("lastcrash_pass", s1).putString("lastcrash_body", s2).putString("lastcrash_dev", s3).putString("lastcrash_ver", s4).putString("lastcrash_code", s5).putString("lastcrash_file", s6).commit();
+        preferences.edit().putString("lastcrash_user", user).putString("lastcrash_pass", pass).putString("lastcrash_body", body).putString("lastcrash_dev", dev).putString("lastcrash_ver", ver).putString("lastcrash_code", code).putString("lastcrash_file", file).commit();
     }
 
     public String getRawString(String s)

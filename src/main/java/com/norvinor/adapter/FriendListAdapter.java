@@ -18,8 +18,8 @@ import com.norvinor.social.FriendStatus;
 public class FriendListAdapter extends ResourceCursorAdapter {
 	protected MainActivity activity;
 
-	public FriendListAdapter(MainActivity activity, Cursor c, int flags) {
-		super(activity, flags, c);
+	public FriendListAdapter(MainActivity activity, Cursor c, int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 	}
 

@@ -36,8 +36,8 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 
 	}
 
-	public IndexedCursorAdapter(MainActivity activity, Cursor c, int flags) {
-		super(activity, flags, c);
+	public IndexedCursorAdapter(MainActivity activity, Cursor c, int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 		// Position 0 returns this empty cursor, so getItem gives the header row a cursor and never
 		// null.

@@ -28,9 +28,9 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 	final MainActivity activity;
 	private final LayoutInflater inflater;
 
-	public MessageCursorAdapter(MainActivity activity, Cursor c, int flags) {
+	public MessageCursorAdapter(MainActivity activity, Cursor c, int layout) {
 		// The trailing false turns off auto-requery.
-		super(activity, flags, c, false);
+		super(activity, layout, c, false);
 		this.activity = activity;
 		this.inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

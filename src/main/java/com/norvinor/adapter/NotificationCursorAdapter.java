@@ -21,8 +21,8 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 	MainActivity activity;
 
 	public NotificationCursorAdapter(MainActivity activity, Cursor c,
-			int flags) {
-		super(activity, flags, c);
+			int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 	}
 

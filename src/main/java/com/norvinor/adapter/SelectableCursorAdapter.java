@@ -34,8 +34,8 @@ public class SelectableCursorAdapter extends ResourceCursorAdapter implements
 	 */
 	ArrayList<String> selectedKeys = new ArrayList<String>();
 
-	public SelectableCursorAdapter(BaseActivity activity, Cursor c, int flags) {
-		super(activity, flags, c);
+	public SelectableCursorAdapter(BaseActivity activity, Cursor c, int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ package com.norvinor.social;
 public class AliasedContact extends Friend {
 	private String alias = null;
 
-	public AliasedContact(String jid, String username) {
-		super(jid);
-		this.alias = username;
+	public AliasedContact(String label, String alias) {
+		super(label);
+		this.alias = alias;
 	}
 
 	public String getAlias() {
