@@ -21,9 +21,9 @@ class ItemHolder {
 	GifView gifImage;
 
 	View layer;
-	View panelA;
-	View panelB;
-	View panelC;
+	View sendingProgress;
+	View sendFailedText;
+	View filePanel;
 	View actionRow;
 	TextView label;
 	ImageView arrow;

@@ -96,7 +96,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		holder.divider = node.findViewById(R.id.divider);
 
-		holder.panelC = node.findViewById(R.id.relFile);
+		holder.filePanel = node.findViewById(R.id.relFile);
 		holder.note = (TextView) node.findViewById(R.id.note);
 		holder.extra = (TextView) node.findViewById(R.id.extra);
 
@@ -105,8 +105,8 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		if (cur.isFromOther(activity)) {
 			holder.subtitle = (TextView) node.findViewById(R.id.receiver_name);
 		} else {
-			holder.panelA = node.findViewById(R.id.rel_encrypted);
-			holder.panelB = node.findViewById(R.id.rel_send_fail);
+			holder.sendingProgress = node.findViewById(R.id.rel_encrypted);
+			holder.sendFailedText = node.findViewById(R.id.rel_send_fail);
 			holder.status = (TextView) node.findViewById(R.id.msg_status);
 		}
 		node.setTag(holder);
@@ -142,7 +142,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		holder.badge.setVisibility(View.GONE);
 		holder.layer.setVisibility(View.GONE);
 		holder.gifImage.setVisibility(View.GONE);
-		holder.panelC.setVisibility(View.GONE);
+		holder.filePanel.setVisibility(View.GONE);
 
 		// A time heading shows only when getTimeAt exceeds 180000 ms (3 × 60 × 1000).
 		long interval = cur.getTimeAt(cur.getPosition());
@@ -239,7 +239,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 						new GifLoadCallback(this, holder.gifImage, holder));
 			}
 		} else if (cur.isFile()) {
-			holder.panelC.setVisibility(View.VISIBLE);
+			holder.filePanel.setVisibility(View.VISIBLE);
 			String body = cur.getFileBody();
 			// File body is "size,name" with a decimal size before the first comma, e.g.
 			// "2048,a.txt" gives 2048 and a.txt; no comma or a non-numeric size throws.
@@ -261,9 +261,9 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				holder.subtitle.setVisibility(View.GONE);
 			}
 		} else {
-			holder.panelB.setVisibility(View.GONE);
+			holder.sendFailedText.setVisibility(View.GONE);
 			// Both send-state panels start hidden and at most one is shown below.
-			holder.panelA.setVisibility(View.GONE);
+			holder.sendingProgress.setVisibility(View.GONE);
 
 			if (cur.isSendFailed()) {
 				// A failed image shows the idMap value as a percentage, and also on the image when
@@ -280,10 +280,10 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 						}
 					}
 				} else {
-					holder.panelB.setVisibility(View.VISIBLE);
+					holder.sendFailedText.setVisibility(View.VISIBLE);
 				}
 			} else if (cur.isSending()) {
-				holder.panelA.setVisibility(View.VISIBLE);
+				holder.sendingProgress.setVisibility(View.VISIBLE);
 			}
 		}
 	}
