@@ -651,11 +651,11 @@ public class DatabaseImporter
 						&& (infoMessage.getUsername()
 								.equals(sessionUser)) )
 				{
-					for (String score : infoMessage.getGroups())
+					for (String groupId : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, score);
-						this.updateMembership(operations, score, true);
-						this.requestGroupInfo(score);
+						this.insertIdentifier(operations, groupId);
+						this.updateMembership(operations, groupId, true);
+						this.requestGroupInfo(groupId);
 					}
 				}
 			}
@@ -666,12 +666,12 @@ public class DatabaseImporter
 						&& (infoMessage.getUsername()
 								.equals(sessionUser)) )
 				{
-					for (String score : infoMessage.getGroups())
+					for (String groupId : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, score);
-						this.updateMembership(operations, score, true);
-						this.markSavedGroup(operations, score);
-						this.requestGroupInfo(score);
+						this.insertIdentifier(operations, groupId);
+						this.updateMembership(operations, groupId, true);
+						this.markSavedGroup(operations, groupId);
+						this.requestGroupInfo(groupId);
 					}
 				}
 			}
