@@ -8,18 +8,18 @@ import com.norvinor.d.tcp.Message2;
  */
 class SaveCallback extends LoadTarget {
     final DatabaseImporter owner;
-    private final Message2 contact;
+    private final Message2 message;
     private final String peerId;
-    private final boolean group;
+    private final boolean offline;
     private final long time;
     private final String title;
     private final String subtitle;
 
-    SaveCallback(DatabaseImporter importer, Message2 msg, String peerId, boolean group, long time, String title, String subtitle) {
+    SaveCallback(DatabaseImporter importer, Message2 msg, String peerId, boolean offline, long time, String title, String subtitle) {
         owner = importer;
-        contact = msg;
+        message = msg;
         this.peerId = peerId;
-        this.group = group;
+        this.offline = offline;
         this.time = time;
         this.title = title;
         this.subtitle = subtitle;
@@ -27,11 +27,11 @@ class SaveCallback extends LoadTarget {
 
     @Override
     public void onLoaded(Object obj) {
-        owner.chatStore.setDownloadStatusAsync(contact.getUrl(), peerId, group, time, null);
+        owner.chatStore.setDownloadStatusAsync(message.getUrl(), peerId, offline, time, null);
         // No notice is sent when there is no listener or when the peer is this device's own token.
         if (owner.listener == null || peerId.equals(owner.app.getDeviceToken())) {
             return;
-        } else if (!group || !owner.app.checkSessionUnchanged()) {
+        } else if (!offline || !owner.app.checkSessionUnchanged()) {
             owner.listener.notifyIfEnabled(title, subtitle, peerId);
         }
     }
