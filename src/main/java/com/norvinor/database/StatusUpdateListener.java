@@ -9,17 +9,17 @@ import com.norvinor.protocol.SocketMessage;
  */
 class StatusUpdateListener implements MessageListener {
     final DatabaseImporter owner;
-    private final Message2 contact;
+    private final Message2 message;
 
     StatusUpdateListener(DatabaseImporter importer, Message2 msg) {
         owner = importer;
-        contact = msg;
+        message = msg;
     }
 
     @Override
     public void onMessageStatus(SocketMessage m, boolean success) {
         if (!success) {
-            owner.chatStore.updateSentStatus(contact, 1);
+            owner.chatStore.updateSentStatus(message, 1);
         }
     }
 }
