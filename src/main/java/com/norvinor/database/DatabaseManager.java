@@ -622,9 +622,9 @@ public class DatabaseManager {
 	/**
 	 * True only when the group row exists and hasme is exactly 1.
 	 */
-	public boolean isSelfInGroup(String message) {
+	public boolean isSelfInGroup(String identifier) {
 		boolean selfIncluded = false;
-		Uri uri = Uri.withAppendedPath(GroupsUris.groupsDirUri, message);
+		Uri uri = Uri.withAppendedPath(GroupsUris.groupsDirUri, identifier);
 		String[] projection = new String[]{"hasme"};
 		Cursor cursor = resolver.query(uri, projection, null, null, null);
 		if(cursor.getCount() == 1 && cursor.moveToFirst()){

@@ -19,8 +19,8 @@ public class ContactListCursor extends IndexedCursorImpl {
 	/*4*/"status2", /*5*/"savedgroup", /*6*/"groupname",
 			/*7*/"members" };
 
-	public ContactListCursor(Cursor cursor, int[] rowses, String[] strings, Indexer indexer) {
-		super(cursor, rowses, strings, indexer);
+	public ContactListCursor(Cursor cursor, int[] refs, String[] headers, Indexer indexer) {
+		super(cursor, refs, headers, indexer);
 	}
 
 	/**

@@ -126,10 +126,10 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
 
     public void refreshPhotos() {
         ArrayList<String> photoUrls = new ArrayList<String>();
-        ArrayList<String> friendIds = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         // memberIds must already be set by updateMembers. Index i of photoUrls feeds slot i of
         // memberPhotos.
-        activity.getDatabase().loadContactInfo(memberIds, photoUrls, friendIds);
+        activity.getDatabase().loadContactInfo(memberIds, photoUrls, names);
 
         for (int i= 0; i < photoUrls.size(); i++) {
             String photoUrl = photoUrls.get(i);
