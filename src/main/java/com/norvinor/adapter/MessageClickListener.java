@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Opens the tapped sender: the app's own token opens the contact fragment, any other tag a contact
+ * Opens the tapped sender: the session user opens their own profile, any other tag a contact
  * view for it. tag must not be null, since equals is called on it.
  */
 class MessageClickListener implements View.OnClickListener {
