@@ -2,8 +2,6 @@ package com.norvinor;
 
 import android.util.Log;
 
-import java.util.List;
-
 /**
  * A single collection pass, serialised by service.lock.
  */
@@ -28,9 +26,7 @@ class LogCollectorThread extends Thread
             // start a new collector, wait one second, then handle the log.
             service.lock.acquire();
             service.clearLogCache();
-            List list = service.getAllProcesses();
-            List list1 = service.getProcessInfoList(list);
-            service.killLogcatProcesses(list1);
+            service.killLogcatProcesses(service.getProcessInfoList(service.getAllProcesses()));
             service.startLogCollector();
             Thread.sleep(1000L);
             service.handleLog();
