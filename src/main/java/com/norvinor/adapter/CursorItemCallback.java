@@ -10,9 +10,9 @@ class CursorItemCallback extends LoadTarget {
 	final ListCursorAdapter adapter;
     private final ImageView imageView;
 
-	CursorItemCallback(final ListCursorAdapter b, final Object cookie, final ImageView iconView) {
+	CursorItemCallback(final ListCursorAdapter adapter, final Object cookie, final ImageView iconView) {
 		super(cookie);
-		adapter = b;
+		this.adapter = adapter;
         imageView = iconView;
 	}
 

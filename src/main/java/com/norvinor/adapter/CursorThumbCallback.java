@@ -10,9 +10,9 @@ class CursorThumbCallback extends LoadTarget {
     final ContactCursorAdapter adapter;
     private final ImageView imageView;
 
-    CursorThumbCallback(final ContactCursorAdapter b, final Object cookie, final ImageView iconView) {
+    CursorThumbCallback(final ContactCursorAdapter adapter, final Object cookie, final ImageView iconView) {
         super(cookie);
-        adapter = b;
+        this.adapter = adapter;
         imageView = iconView;
     }
 

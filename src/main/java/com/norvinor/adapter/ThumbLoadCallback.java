@@ -10,9 +10,9 @@ class ThumbLoadCallback extends LoadTarget {
 	final ItemViewBinder binder;
 	private final ImageView imageView;
 
-	ThumbLoadCallback(final ItemViewBinder b, final Object cookie, final ImageView iconView) {
+	ThumbLoadCallback(final ItemViewBinder binder, final Object cookie, final ImageView iconView) {
 		super(cookie);
-		binder = b;
+		this.binder = binder;
 		imageView = iconView;
 	}
 
