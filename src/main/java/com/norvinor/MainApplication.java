@@ -62,16 +62,16 @@ public class MainApplication extends Application {
 	public static long currentSessionId = invalidSessionId + 1L;
 	private Date startDate;
 
-	private DatabaseManager dbHelper = null;
-	private DatabaseImporter dataStore = null;
-	private AddressbookUploader cacheStore = null;
-	private MediaLoader accountStore = null;
+	private DatabaseManager databaseManager = null;
+	private DatabaseImporter databaseImporter = null;
+	private AddressbookUploader addressbookUploader = null;
+	private MediaLoader mediaLoader = null;
 
 	private boolean complete = true;
 	private boolean loaded = false;
 
 	protected AliasedContact session = null;
-	private Configurations tileMath = null;
+	private Configurations configurations = null;
 	private AppMessageHandler eventListener;
 
 	private boolean hasSession = false;
@@ -85,32 +85,32 @@ public class MainApplication extends Application {
 
     private String deviceToken = null;
 
-	public DatabaseManager getDbHelper() {
-		if (dbHelper == null) {
-			dbHelper = new DatabaseManager(this);
+	public DatabaseManager getDatabaseManager() {
+		if (databaseManager == null) {
+			databaseManager = new DatabaseManager(this);
 		}
-		return dbHelper;
+		return databaseManager;
 	}
 
-	public DatabaseImporter getDataStore() {
-		if (dataStore == null) {
-			dataStore = new DatabaseImporter(this);
+	public DatabaseImporter getDatabaseImporter() {
+		if (databaseImporter == null) {
+			databaseImporter = new DatabaseImporter(this);
 		}
-		return dataStore;
+		return databaseImporter;
 	}
 
-	public AddressbookUploader getCacheStore() {
-		if (cacheStore == null) {
-			cacheStore = new AddressbookUploader(this);
+	public AddressbookUploader getAddressbookUploader() {
+		if (addressbookUploader == null) {
+			addressbookUploader = new AddressbookUploader(this);
 		}
-		return cacheStore;
+		return addressbookUploader;
 	}
 
-	public MediaLoader getAccountStore() {
-		if (accountStore == null) {
-			accountStore = new MediaLoader(this);
+	public MediaLoader getMediaLoader() {
+		if (mediaLoader == null) {
+			mediaLoader = new MediaLoader(this);
 		}
-		return accountStore;
+		return mediaLoader;
 	}
 
 	public boolean isComplete() {
@@ -130,7 +130,7 @@ public class MainApplication extends Application {
 		Logger.info("MainApplication", "initMyself() " + username);
 
 		session = new AliasedContact(username, md5);
-		(getDbHelper()).loadFriendInfoAsync(session, null);
+		(getDatabaseManager()).loadFriendInfoAsync(session, null);
 	}
 
 	public AliasedContact getSession() {
@@ -145,11 +145,11 @@ public class MainApplication extends Application {
 		return session == null ? null : session.getAlias();
 	}
 
-	public Configurations getTileMath() {
-		if(tileMath == null) {
-			tileMath = new Configurations(this);
+	public Configurations getConfigurations() {
+		if(configurations == null) {
+			configurations = new Configurations(this);
 		}
-		return tileMath;
+		return configurations;
 	}
 
 	public boolean isSessionValid() {
@@ -208,18 +208,18 @@ public class MainApplication extends Application {
 
 	@Override
 	public void onCreate() {
-        Logger.info("MainApplication", "onCreate() autologin=" + getTileMath().isAutoLogin()
-                + " serviceStop=" + getTileMath().isServiceStop());
+        Logger.info("MainApplication", "onCreate() autologin=" + getConfigurations().isAutoLogin()
+                + " serviceStop=" + getConfigurations().isServiceStop());
 
-        DbRequestSender.startPool(getTileMath().getHttpThreads());
+        DbRequestSender.startPool(getConfigurations().getHttpThreads());
         ServerManager.getInstance().loadServers(this);
 
         eventListener = new AppMessageHandler(this);
         startDate = new Date();
 
-		if (getTileMath().isAutoLogin() && !getTileMath().isServiceStop() && !TextUtils.isEmpty(getTileMath().getUsername()) && !TextUtils.isEmpty(getTileMath().getPassword())) {
-			String user = getTileMath().getUsername();
-			String pass = CommonUtils.md5Hex(getTileMath().getPassword());
+		if (getConfigurations().isAutoLogin() && !getConfigurations().isServiceStop() && !TextUtils.isEmpty(getConfigurations().getUsername()) && !TextUtils.isEmpty(getConfigurations().getPassword())) {
+			String user = getConfigurations().getUsername();
+			String pass = CommonUtils.md5Hex(getConfigurations().getPassword());
 
 			try {
 				PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -251,13 +251,13 @@ public class MainApplication extends Application {
 	}
 
 	public void shutdown() {
-		getTileMath().setServiceStop(true);
+		getConfigurations().setServiceStop(true);
 		Intent service = new Intent(this, MainService.class);
 		stopService(service);
 		
 		ServerMessage.bumpGeneration();
 		MessageSender.reset2();
-        DbRequestSender.startPool(getTileMath().getHttpThreads());
+        DbRequestSender.startPool(getConfigurations().getHttpThreads());
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.norvinor.database.ResultCallback;
 import com.norvinor.d.request.SetGeoRequest;
 import com.norvinor.helpers.RingNotifier;
 import com.norvinor.net.DbRequestSender;
@@ -43,14 +42,14 @@ public class MainService extends Service implements LocationListener {
 		Logger.info("MainService", "onCreate()");
 		application = (MainApplication) getApplication();
 
-		application.getDbHelper().markPendingMessagesAsync((ResultCallback) null);
+		application.getDatabaseManager().markPendingMessagesAsync(null);
 
 
 		notifier = new RingNotifier(this);
 		heartbeat = new HeartbeatManager(application);
 
-		application.getDataStore().register(notifier);
-		application.getCacheStore().start();
+		application.getDatabaseImporter().register(notifier);
+		application.getAddressbookUploader().start();
 
 
 		locationManager = (LocationManager) this
@@ -63,21 +62,21 @@ public class MainService extends Service implements LocationListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.info("MainService", "onDestroy()");
-		application.getDataStore().unregister();
-		application.getCacheStore().stop();
+		application.getDatabaseImporter().unregister();
+		application.getAddressbookUploader().stop();
 		notifier.cancelNotification();
 
 		heartbeat.stop();
 
-		application.getDbHelper().resetExecutor();
+		application.getDatabaseManager().resetExecutor();
 		ServerMessageBus.getInstance().cancelDispatch();
 
-		locationManager.removeUpdates((LocationListener) this);
+		locationManager.removeUpdates(this);
 		ServerManager.getInstance().saveServers(application);
 		stopService(new Intent(this, LogService.class));
 
 		// restart itself unless the stop was requested
-		if (!application.getTileMath().isServiceStop()) {
+		if (!application.getConfigurations().isServiceStop()) {
 			Intent intent = new Intent();
 			intent.setClass(this, MainService.class);
 			startService(intent);
@@ -101,13 +100,13 @@ public class MainService extends Service implements LocationListener {
 				if (intent.hasExtra("title")) {
 					notificationTitle = intent.getStringExtra("title");
 				} else {
-					notificationTitle = getText(2131165336).toString();
+					notificationTitle = getText(R.string.notification_default_title).toString();
 				}
 				String notificationMessage;
 				if (intent.hasExtra("message")) {
 					notificationMessage = intent.getStringExtra("message");
 				} else {
-					notificationMessage = getText(2131165340).toString();
+					notificationMessage = getText(R.string.notification_default_message).toString();
 				}
 				notifier.showNotification(notificationTitle,
 						notificationMessage, null);
@@ -124,7 +123,7 @@ public class MainService extends Service implements LocationListener {
 			// is true.
 			if (intent.hasExtra("addressbooksync")) {
 				if (intent.getBooleanExtra("addressbooksync", false)) {
-					application.getCacheStore().syncAddressBook();
+					application.getAddressbookUploader().syncAddressBook();
 				}
 				loudToUser = true;
 			}
@@ -145,7 +144,7 @@ public class MainService extends Service implements LocationListener {
 				heartbeat.start();
 			}
 		}
-		boolean haveGelocationPermission = application.getTileMath().isLBSEnabled();
+		boolean haveGelocationPermission = application.getConfigurations().isLBSEnabled();
 		// Location is active only when enabled and the "location" extra is absent or true; false
 		// removes updates and clears the provider.
 		if (haveGelocationPermission
@@ -167,21 +166,21 @@ public class MainService extends Service implements LocationListener {
 				if (locationProvider != null) {
 					// Updates come at most every 300000 ms (5 minutes) or 1000 m of movement.
 					locationManager.requestLocationUpdates(locationProvider,
-							300000L, 1000.0F, (LocationListener) this);
+							300000L, 1000.0F, this);
 				}
 			}
 
 			// Sends the last known fix at once instead of waiting up to 5 minutes; it may be null.
 			if (locationProvider != null)
-				sendLocation2(locationManager
+				sendLocation(locationManager
 						.getLastKnownLocation(locationProvider));
 
 
 		} else {
-			locationManager.removeUpdates((LocationListener) this);
+			locationManager.removeUpdates(this);
 			locationProvider = null;
 		}
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override
@@ -196,7 +195,7 @@ public class MainService extends Service implements LocationListener {
 	 * Sends only when the fix, the provider, the session user and the gender are all present;
 	 * otherwise it only logs.
 	 */
-	private void sendLocation2(Location location) {
+	private void sendLocation(Location location) {
 		if (location == null) {
 			Logger.error("MainService", "sendLocation(), location is null");
 
@@ -228,7 +227,7 @@ public class MainService extends Service implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		sendLocation2(location);
+		sendLocation(location);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 
-			activity.getApp().getCacheStore().load(new DelayedRefreshCallback(this));
+			activity.getApp().getAddressbookUploader().load(new DelayedRefreshCallback(this));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 		resumed = false;
 		// Cancels the load and any pending delayed reload so nothing updates the views while
 		// paused.
-		activity.getApp().getCacheStore().cancel();
+		activity.getApp().getAddressbookUploader().cancel();
 
 		if (pendingReload != null) {
 			handler.removeCallbacks(pendingReload);
@@ -106,7 +106,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 			// contacts without a registered name get an SMS invitation instead
 			if (regName.length() == 0) {
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
-				String inviteText = String.format(activity.getText(R.string.invite_sms_text).toString(), activity.getAppToken());
+				String inviteText = String.format(activity.getText(R.string.invite_sms_text).toString(), activity.getSessionUser());
 				intent.putExtra("sms_body", inviteText);
 				// Starting the activity throws when no app handles SMS; this is only logged.
 				try {

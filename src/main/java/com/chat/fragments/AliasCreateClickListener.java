@@ -14,7 +14,7 @@ class AliasCreateClickListener implements View.OnClickListener {
      * The profile list is told to reload before it is shown, so it is refreshed on display.
      */
     public void onClick(View v) {
-        AddressBookListFragment addressBookFragment = this.owner.activity.getProfileFragment();
+        AddressBookListFragment addressBookFragment = this.owner.activity.getAddressBookListFragment();
         addressBookFragment.requestReload();
         this.owner.activity.putFragment2(addressBookFragment);
     }

@@ -28,7 +28,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
         if (message instanceof GroupChatDelResponse) {
             GroupChatDelResponse delResponse = (GroupChatDelResponse) message;
             if (delResponse.isOk()) {
-                String userId = this.fragment.activity.getAppToken();
+                String userId = this.fragment.activity.getSessionUser();
                 // The local delete happens only when the response is addressed to this user.
                 // GroupDeleteDoneListener then closes the progress.
                 if (userId.equals(delResponse.getReceiver())) {
@@ -47,7 +47,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
             if ((this.fragment.selectedIdentifiers != null) &&
                 (this.fragment.selectedIdentifiers.size() > 0)) {
                 if (detail.isSuccess()) {
-                    MessageSender.send(new GroupChatAddExtRequest(this.fragment.activity.getAppToken(),
+                    MessageSender.send(new GroupChatAddExtRequest(this.fragment.activity.getSessionUser(),
                         this.fragment.selectedIdentifiers, detail.getGroupId()));
                 } else {
                     this.fragment.activity.showToast(R.string.error_unknown);
@@ -65,7 +65,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
                     // On success, closes progress, opens the chat for the group id from the
                     // response, then clears the selection.
                     this.fragment.activity.hideProgress();
-                    Fragment fragment = this.fragment.activity.getItemListFragment(resp.getGroupId());
+                    Fragment fragment = this.fragment.activity.getMessageListFragment(resp.getGroupId());
                     this.fragment.activity.putFragment2(fragment);
                     this.fragment.selectedIdentifiers = null;
                 } else {

@@ -97,11 +97,11 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
         ServerMessageBus.getInstance().removeListener(AddFriendResponse.class, messageHandler);
         ServerMessageBus.getInstance().removeListener(AnswerFriendResponse.class, messageHandler);
         friend.removeListener(this);
-        friend.destroyLoader2(activity);
+        friend.destroyLoader(activity);
     }
 
     @Override
-    public void onFriendInfoUpdate3(Friend f) {
+    public void onFriendInfoUpdate(Friend f) {
         bindFriend(f);
     }
 
@@ -111,7 +111,7 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
      */
     @Override
     public void onFriendNotFound() {
-        DbRequestSender.send(new GetProfileRequest(activity.getAppToken(), activity.getAppVersion(), identifier));
+        DbRequestSender.send(new GetProfileRequest(activity.getSessionUser(), activity.getSessionToken(), identifier));
     }
 
     private void bindFriend(Friend f) {
@@ -123,7 +123,7 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
         signatureView.setText(profile.getStatus());
         avatarView.setImageResource(R.drawable.default_contact);
         if (!TextUtils.isEmpty(profile.getAvatar())) {
-            activity.getUserStore().loadImage(profile.getAvatar(), 1, new FriendAvatarCallback(this, avatarView));
+            activity.getMediaLoader().loadImage(profile.getAvatar(), 1, new FriendAvatarCallback(this, avatarView));
         }
 
         // The status is known only once a row has been bound; until then no action is offered.
@@ -142,15 +142,15 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
     public void onClick(View v) {
         if (v == requestButton) {
             EditText textEdit = new EditText(activity);
-            textEdit.setText(getString(R.string.friend_request_text, activity.getAppToken()));
+            textEdit.setText(getString(R.string.friend_request_text, activity.getSessionUser()));
             new AlertDialog.Builder(activity).setTitle(R.string.add_friend).setView(textEdit)
                     .setPositiveButton(R.string.send, new FriendRequestDialogListener(this, textEdit))
                     .setNegativeButton(R.string.cancel, null).show();
         } else if (v == acceptButton || v == declineButton) {
             activity.showProgressForOwner(this, R.string.add_friend, R.string.please_wait);
-            MessageSender.send(new AnswerFriendPacket(activity.getAppToken(), identifier, v == acceptButton));
+            MessageSender.send(new AnswerFriendPacket(activity.getSessionUser(), identifier, v == acceptButton));
         } else if (v == chatButton) {
-            activity.putFragment2(activity.getItemListFragment(identifier));
+            activity.putFragment2(activity.getMessageListFragment(identifier));
         } else if (v == aliasButton) {
             activity.putFragment2(activity.getAliasFragment(identifier, friend.getName()));
         }

@@ -40,7 +40,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         // the empty string.
         String extraText = TextUtils.isEmpty(null) ? "" : null;
         ArrayList<Message2> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.IMAGE, extraText);
-        UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), imageData, messages, new UploadProgressListener(this.owner));
+        UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), imageData, messages, new UploadProgressListener(this.owner));
         // The upload dialog opens before the request goes out, so progress callbacks can find a
         // bar to update.
         this.owner.showUploadDialog2();

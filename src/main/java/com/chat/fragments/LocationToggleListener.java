@@ -40,12 +40,12 @@ class LocationToggleListener implements View.OnClickListener {
     }
     // else send disable request
     else {
-      DbRequestSender.send(new DeleteGeoRequest(fragment.activity.getAppToken(), fragment.activity.getAppVersion()));
+      DbRequestSender.send(new DeleteGeoRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken()));
       fragment.activity.showProgress(R.string.dialog_pls_wait, R.string.geo_loc_disabling);
     }
 
     // Stored before the service start and the redraw, because setupView reads this flag.
-    fragment.activity.getSession().setLBSEnabled(newEnabled);
+    fragment.activity.getConfigurations().setLBSEnabled(newEnabled);
 
     // state changed, start/stop service
     Intent serviceIntent = new Intent(fragment.activity, MainService.class);

@@ -51,7 +51,7 @@ class MembersLoadedCallback implements ResultCallback {
             }
             // The current user, matched on the app token, is labelled "you" and moved to the
             // front. Everyone else keeps load order.
-            if (((String) identifiers.get(i)).equals(owner.activity.getAppToken())) {
+            if (((String) identifiers.get(i)).equals(owner.activity.getSessionUser())) {
                 map.put("name", owner.activity.getText(R.string.you_));
                 owner.members.add(0, map);
             } else {
@@ -62,7 +62,7 @@ class MembersLoadedCallback implements ResultCallback {
         // the add item. Ownership here is checked against the settings user id, not the app token.
         if (owner.infoMode || owner.members.size() <= 0 ||
                 !groupInfo.isOwner(
-                        owner.activity.getSettings().getLabel())) {
+                        owner.activity.getSession().getLabel())) {
             owner.memberAdapter.appendAddItem();
         } else {
             owner.memberAdapter.appendAllItems();

@@ -188,7 +188,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		isGroupChat = CommonUtils.isAlphanumeric32(chatIdentifier);
 		Logger.info("MessageListFragment", "run() identifier=" + chatIdentifier + " group=" + isGroupChat);
 
-		mainActivity.setTitle2(mainActivity.getDatabase().getDisplayName(chatIdentifier));
+		mainActivity.setTitleText(mainActivity.getDatabase().getDisplayName(chatIdentifier));
 		mainActivity.setActionIcon(R.drawable.ic_action_info);
 		mainActivity.setButtonRes(0);
 		mainActivity.setActionListener(new ShowDetailClickListener(this));
@@ -198,7 +198,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		mainActivity.getDatabase().markAsReadAsync(chatIdentifier, null);
 		// A group that was quit or deleted closes its chat.
 		if (isGroupChat) {
-			mainActivity.getDatabase().markAsSeenAsync(chatIdentifier, new ChattingCheckCallback(this));
+			mainActivity.getDatabase().isExistingAsync(chatIdentifier, new ChattingCheckCallback(this));
 		}
 	}
 
@@ -280,16 +280,16 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		} else if (item.isImage()) {
 			View previewView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_image_preview, null);
 			ImageView imageView = (ImageView) previewView.findViewById(R.id.preview_image);
-			mainActivity.getUserStore().loadImage(item.getText(), 4,
+			mainActivity.getMediaLoader().loadImage(item.getText(), 4,
 					new ClipboardImageCallback(this, item.getText(), imageView, previewView, item));
 		}
 	}
 
 	private Message2 createMessage(String identifier, MessageType type, String body) {
 		if (!CommonUtils.isAlphanumeric32(identifier)) {
-			return new MessagePacket(mainActivity.getAppToken(), identifier, type, body);
+			return new MessagePacket(mainActivity.getSessionUser(), identifier, type, body);
 		} else {
-			return new GroupChatMessage(mainActivity.getAppToken(), identifier, type, body);
+			return new GroupChatMessage(mainActivity.getSessionUser(), identifier, type, body);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 			// Plays the voice while its icon runs through three frames.
 			FrameAnimator animator = new FrameAnimator(this, R.drawable.voice_playing_1, R.drawable.voice_playing_2,
 					R.drawable.voice_playing_3, (ImageView) v.findViewById(R.id.voice_icon), cur.isFromOther(mainActivity));
-			mainActivity.getUserStore().loadAsync(cur.getUrl(), new VoiceLoadCallback(this, animator, cur.getUrl()));
+			mainActivity.getMediaLoader().loadAsync(cur.getUrl(), new VoiceLoadCallback(this, animator, cur.getUrl()));
 		} else if (cur.isImage()) {
 			// The viewer pages through every image of the conversation, starting at this one.
 			ArrayList<String> urls = new ArrayList<String>();

@@ -48,7 +48,7 @@ public class MyProfileFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (MainActivity) getActivity();
-		userInfo = activity.getSettings();
+		userInfo = activity.getSession();
 
 		avatarWidth = 640;
 		avatarHeight = 640;
@@ -82,7 +82,7 @@ public class MyProfileFragment extends Fragment {
 					cell.setIconResource(R.drawable.default_avatar);
 					String url = userInfo.getProfile().getAvatar();
 
-					activity.getUserStore().loadImage(url, 1, new ProfileAvatarCallback(this, cell, cell, table));
+					activity.getMediaLoader().loadImage(url, 1, new ProfileAvatarCallback(this, cell, cell, table));
 				}
 
 				if (table.getItemView(0) != null) {
@@ -243,7 +243,7 @@ public class MyProfileFragment extends Fragment {
 					if (avatarBytes != null) {
 						avatarChanged = true;
 
-						DbRequestSender.send(new UploadPhotoRequest(activity.getAppToken(), activity.getAppVersion(),
+						DbRequestSender.send(new UploadPhotoRequest(activity.getSessionUser(), activity.getSessionToken(),
 								avatarBytes, null, null));
 					}
 				}

@@ -106,16 +106,16 @@ public class NearbyFragment extends ListFragment {
 		if (this.location != null) {
 			switch (this.filterMode) {
 				case 0:
-					DbRequestSender.send(new NearbyFriendsRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location));
+					DbRequestSender.send(new NearbyFriendsRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location));
 					break;
 				case 1:
-					DbRequestSender.send(new NearbyRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location, null));
+					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, null));
 					break;
 				case 2:
-					DbRequestSender.send(new NearbyRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location, "0"));
+					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "0"));
 					break;
 				case 3:
-					DbRequestSender.send(new NearbyRequest(this.activity.getAppToken(), this.activity.getAppVersion(), this.location, "1"));
+					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "1"));
 					break;
 			}
 		} else {
@@ -139,7 +139,7 @@ public class NearbyFragment extends ListFragment {
 	 */
 	final void refreshLocationState() {
 		if (!this.resumed) return;
-		boolean enabled = this.activity.getSession().isLBSEnabled();
+		boolean enabled = this.activity.getConfigurations().isLBSEnabled();
 		if (enabled) {
 			this.noLocationView.setVisibility(View.GONE);
 			// Still waiting, so the empty view stays up and the timeout restarts.
@@ -194,7 +194,7 @@ public class NearbyFragment extends ListFragment {
 	 */
 	final void showNearbyResults(ArrayList<LocationInfo> locations) {
 		if (!this.resumed) return;
-		if (!this.activity.getSession().isLBSEnabled()) return;
+		if (!this.activity.getConfigurations().isLBSEnabled()) return;
 		this.resultCount = locations.size();
 		this.items.clear();
 		ArrayList<String> identifiers = new ArrayList<String>();
@@ -202,8 +202,8 @@ public class NearbyFragment extends ListFragment {
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			item.put("icon", "");
 			item.put("name", location.getName());
-			item.put("gender", location.getLabel());
-			item.put("distance", location.getTimestamp());
+			item.put("gender", location.getGender());
+			item.put("distance", location.getDistance());
 			item.put("signature", "");
 			item.put("identifier", location.getName());
 			item.put("location", location.getLatLng());

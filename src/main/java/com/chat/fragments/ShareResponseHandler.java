@@ -40,7 +40,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     // On success the pending members are added to the new group.
                     // pendingIdentifiers stays set until the add reply arrives.
                     MessageSender.send(new GroupChatAddExtRequest(owner.activity
-                            .getAppToken(), owner.pendingIdentifiers,
+                            .getSessionUser(), owner.pendingIdentifiers,
                             groupDetailResponse.getGroupId()));
                 } else {
                     owner.activity.showToast(R.string.group_name_failed);
@@ -82,7 +82,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     messages.get(0).setUrl(resultResponse.getUrl());
                     // The storage key is token$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
-                    String storageKey = owner.activity.getAppToken() + '$' + messages.get(0).getTo() + '$' + messages.get(0).getId();
+                    String storageKey = owner.activity.getSessionUser() + '$' + messages.get(0).getTo() + '$' + messages.get(0).getId();
                     // The messages are sent only if the data was stored. A failed save sends
                     // nothing and shows no message.
                     if (MediaType.image.saveData(storageKey, resultResponse.getData(), owner.activity)) {

@@ -20,7 +20,7 @@ class VoiceLoadCallback extends LoadTarget {
 
 			if (owner.voicePlayer == null)
 				owner.voicePlayer = new AudioPlayer();
-			owner.voicePlayer.play(owner.mainActivity.getUserStore().getAudioFilePath(key));
+			owner.voicePlayer.play(owner.mainActivity.getMediaLoader().getAudioFilePath(key));
 		}
 	}
 

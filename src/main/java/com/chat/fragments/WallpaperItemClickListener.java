@@ -16,7 +16,7 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
                             int position, long id) {
         // Saves the choice to the session first, then updates the static index and redraws so the
         // marker moves to the tapped cell.
-        this.owner.activity.getSession().setDefaultChatBackground(position);
+        this.owner.activity.getConfigurations().setDefaultChatBackground(position);
         WallpaperFragment.selectedIndex = position;
         this.owner.adapter.notifyDataSetChanged();
     }

@@ -72,14 +72,14 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				fragManager.executePendingTransactions();
 	    			}
 	    			if (!activity.app.isLoaded())
-	    			    DbRequestSender.send(new UpgradeRequest(activity.getAppToken(),activity.getAppVersion(),LanguageFragment.applySavedLanguage(activity)));
+	    			    DbRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
 	    			if (activity.splashImage.getVisibility() == View.VISIBLE) {
 	    				activity.splashImage.setVisibility(View.GONE);
 	    				BitmapDrawable bmpDrawable = (BitmapDrawable) activity.splashImage.getDrawable();
 	    				if (bmpDrawable != null && (bmpDrawable.getBitmap() != null) && (!bmpDrawable.getBitmap().isRecycled()))
 	    					bmpDrawable.getBitmap().recycle();
 	    			}
-	    			activity.getSession().setAutoLogin(true);
+	    			activity.getConfigurations().setAutoLogin(true);
 	    			Logger.info("MainActivity","Login Successful!");	    			
 	    		}
 	    		else {
@@ -88,14 +88,14 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				if (authResponse.getReason().equals("no_user") || authResponse.getReason().equals("invalid_password")) {
 		    				activity.showToast(R.string.failed_login);
 		    				activity.logout();
-		    				activity.getSession().setAutoLogin(false);
+		    				activity.getConfigurations().setAutoLogin(false);
 		    				activity.requestResetToLogin();
 	    				} else if (activity.rememberLogin && !TextUtils.isEmpty(authResponse.getReason()) && authResponse.getReason().equals("need_upgrade")) {
 	    					activity.showToast(R.string.need_upgrade);
 		    				activity.logout();
-		    				activity.getSession().setAutoLogin(false);
+		    				activity.getConfigurations().setAutoLogin(false);
 		    				activity.requestResetToLogin();
-		    				DbRequestSender.send(new UpgradeRequest(activity.getAppToken(),activity.getAppVersion(),LanguageFragment.applySavedLanguage(activity)));
+		    				DbRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
 	    				} else {
 	    					if (activity.splashImage.getVisibility() == View.VISIBLE) 
 				   				 activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0), 3000);
@@ -123,7 +123,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 					if (activity.rememberLogin && sessionInfoResponse.getCode().equals(ServerErrorCode.AUTH_ERROR)) {
 	    				activity.showToast(R.string.failed_login);
 	   					activity.logout();
-	    				activity.getSession().setAutoLogin(false);
+	    				activity.getConfigurations().setAutoLogin(false);
 	    				activity.requestResetToLogin();
 
 					}
@@ -188,13 +188,13 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    		}
 	    		else if (serverMessage instanceof VersionResponse) {
 	    			final VersionResponse versionResponse = (VersionResponse) serverMessage;
-	    			activity.currentTab = versionResponse.getVersion();
+	    			activity.latestVersion = versionResponse.getVersion();
 				    		   							
 	    			try {
 				        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(),0);
-				        if (activity.getSession().isNewUpdateNotification() && activity.currentTab>packageInfo.versionCode) {
+				        if (activity.getConfigurations().isNewUpdateNotification() && activity.latestVersion>packageInfo.versionCode) {
 				        	File sdcard = MediaType.getStorageDir(activity);
-							if (sdcard!=null && activity.tabFragment == null) {
+							if (sdcard!=null && activity.downloadThread == null) {
 								
 								final String apkUrl = versionResponse.getUrl();
 					        	final String message = versionResponse.getDesc();

@@ -64,8 +64,8 @@ public class MainActivity extends BaseActivity {
     private GridView gridView;
     private boolean tabsShown = false;
     private final LoginResultHandler eventListener = new LoginResultHandler(this);
-    int currentTab = -1;
-    DownloadThread tabFragment = null;
+    int latestVersion = -1;
+    DownloadThread downloadThread = null;
     final Handler handler = new MainHandler(this);
     private Dialog menuDialog = null;
     private boolean resetPending = false;
@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         notificationManager = (NotificationManager) super.getSystemService(Context.NOTIFICATION_SERVICE);
         splashImage = (ImageView) findViewById(R.id.main_splash);
-        if (getSession().isAutoLogin() && !TextUtils.isEmpty(getSession().getUsername())
-                && !TextUtils.isEmpty(getSession().getPassword())) {
+        if (getConfigurations().isAutoLogin() && !TextUtils.isEmpty(getConfigurations().getUsername())
+                && !TextUtils.isEmpty(getConfigurations().getPassword())) {
             if (!app.isSessionValid()) {
                 Logger.debug("MainActivity", "auto login");
-                login(getSession().getUsername(), getSession().getPassword(), false);
+                login(getConfigurations().getUsername(), getConfigurations().getPassword(), false);
             }
             Logger.debug("MainActivity", "add MainTabFragment");
             getMainTabFragment().init();
@@ -158,13 +158,13 @@ public class MainActivity extends BaseActivity {
             } else {
                 logout();
                 Logger.debug("MainActivity", "relogin, add LoginFragment");
-                putFragment2(getHelpFragment());
+                putFragment2(getLoginFragment());
 
             }
         }
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = conMan.getNetworkInfo(0);
-        NetworkInfo wifi = conMan.getNetworkInfo(1);
+        NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // devices without a mobile or wifi radio report no info for it
         if (!((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected()))) {
             Logger.info("MainActivity", "network disconnected");
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
         super.onSaveInstanceState(b);
     }
 
-    public void triggerConfigurationChanged2() {
+    public void triggerConfigurationChanged() {
         Logger.info("MainActivity", "triggerConfigurationChanged()");
         popBackStack2();
     }
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
         Logger.info("MainActivity", "onDestroy()");
         super.onDestroy();
 
-        getUserStore().close();
+        getMediaLoader().close();
 
         Friend.destroyAllLoaders(this);
         Group.destroyAllLoaders(this);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
         Logger.info("MainActivity", "onResume()");
         super.onResume();
         cancelNotifications();
-        UploadLogRequest logRequest = app.getTileMath().getLastCrash();
+        UploadLogRequest logRequest = app.getConfigurations().getLastCrash();
         if (logRequest != null) {
             DbRequestSender.send(logRequest);
         }
@@ -284,13 +284,13 @@ public class MainActivity extends BaseActivity {
         super.onPostResume();
         if (resetPending) {
             Logger.debug("MainActivity", "onPostResume() doResetToLoginFragment()");
-            doResetToLoginFragment2();
+            doResetToLoginFragment();
             resetPending = false;
         } else {
             Intent intent = getIntent();
             if (intent != null && intent.hasExtra("msg")) {
                 Logger.warn("MainActivity", "onPostResume() putMessageListFragment " + intent.getStringExtra("msg"));
-                putFragment2(getItemListFragment(intent.getStringExtra("msg")));
+                putFragment2(getMessageListFragment(intent.getStringExtra("msg")));
                 setIntent(null);
             }
         }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((isTabsShown() || getAppToken() == null) && keyCode == KeyEvent.KEYCODE_BACK) {
+        if ((isTabsShown() || getSessionUser() == null) && keyCode == KeyEvent.KEYCODE_BACK) {
             // go to the home screen so the activity stays in the background
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
@@ -336,11 +336,11 @@ public class MainActivity extends BaseActivity {
         if (!resumed) {
             resetPending = true;
         } else {
-            doResetToLoginFragment2();
+            doResetToLoginFragment();
         }
     }
 
-    private void doResetToLoginFragment2() {
+    private void doResetToLoginFragment() {
         FragmentManager fm = getSupportFragmentManager();
         fm.executePendingTransactions();
         int count = fm.getBackStackEntryCount();
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
             fragmentTransaction.commit();
             fm.executePendingTransactions();
         }
-        fg = fm.findFragmentByTag(getHelpFragment().getClass().getSimpleName());
+        fg = fm.findFragmentByTag(getLoginFragment().getClass().getSimpleName());
         if (fg != null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(fg);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
             fm.executePendingTransactions();
         }
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.content, getHelpFragment(), getHelpFragment().getClass().getSimpleName());
+        fragmentTransaction.add(R.id.content, getLoginFragment(), getLoginFragment().getClass().getSimpleName());
         fragmentTransaction.commit();
         fm.executePendingTransactions();
         Logger.debug("MainActivity", "doResetToLoginFragment() count=" + count + " popped=" + popped);
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity {
     public void login(String user, String pass, boolean showCancel) {
         rememberLogin = showCancel;
 
-        getSession().setUsername(user);
-        getSession().setPassword(pass);
+        getConfigurations().setUsername(user);
+        getConfigurations().setPassword(pass);
         String passmd5 = CommonUtils.md5Hex(pass);
         Logger.info("MainActivity", "Username: " + user);
 
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
             try {
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 app.initSession(user, passmd5);
-                getSession().setServiceStop(false);
+                getConfigurations().setServiceStop(false);
                 Intent serviceIntent = new Intent(this, MainService.class);
                 if (showCancel) {
                     showCancelableProgress(R.string.login, R.string.wait_network, cancelListener);
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
                 startService(serviceIntent);
                 ServerMessage.bumpGeneration();
                 MessageSender.reset2();
-                UploadLogRequest logRequest = getSession().getLastCrash();
+                UploadLogRequest logRequest = getConfigurations().getLastCrash();
                 if (logRequest != null) {
                     DbRequestSender.send(logRequest);
                 }

@@ -103,8 +103,8 @@ public class ShareActivity extends BaseActivity{
         
         // Sharing needs saved credentials and a running service; otherwise the login prompt is
         // shown.
-        if(!getSession().isAutoLogin() || getSession().isServiceStop() || TextUtils.isEmpty(getSession().getUsername()) 
-                || TextUtils.isEmpty(getSession().getPassword())){
+        if(!getConfigurations().isAutoLogin() || getConfigurations().isServiceStop() || TextUtils.isEmpty(getConfigurations().getUsername()) 
+                || TextUtils.isEmpty(getConfigurations().getPassword())){
             msg = R.string.share_login_prompt;
         }else if((intent = getIntent()) != null && Intent.ACTION_SEND.equals(intent.getAction())
                 && intent.getExtras() != null){
@@ -191,7 +191,7 @@ public class ShareActivity extends BaseActivity{
         
         // msg is only read here, when every branch left shareType at -1.
         if (shareType != -1){
-            putFragment2(getSearchFragment());
+            putFragment2(getShareFragment());
         }else { 
             new AlertDialog.Builder(this)
                 .setTitle(R.string.error_title)

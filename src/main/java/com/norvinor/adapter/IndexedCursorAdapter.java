@@ -36,8 +36,8 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 
 	}
 
-	public IndexedCursorAdapter(MainActivity activity, Cursor c, int flags) {
-		super(activity, flags, c);
+	public IndexedCursorAdapter(MainActivity activity, Cursor c, int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 		// Position 0 returns this empty cursor, so getItem gives the header row a cursor and never
 		// null.
@@ -168,7 +168,7 @@ public class IndexedCursorAdapter extends ResourceCursorAdapter implements
 			// The placeholder is set first so a recycled row doesn't show the previous contact's
 			// picture while the avatar loads.
 			imageView.setImageResource(R.drawable.default_contact);
-			activity.getUserStore().loadImage(
+			activity.getMediaLoader().loadImage(
 					avatar,
 					1,
 					new HeaderAvatarLoader(this, imageView,

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Opens the tapped sender: the app's own token opens the contact fragment, any other tag a contact
+ * Opens the tapped sender: the session user opens their own profile, any other tag a contact
  * view for it. tag must not be null, since equals is called on it.
  */
 class MessageClickListener implements View.OnClickListener {
@@ -19,8 +19,8 @@ class MessageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Fragment fragment;
-		if (this.tag.equals(this.owner.activity.getAppToken())) {
-			fragment = this.owner.activity.getContactFragment();
+		if (this.tag.equals(this.owner.activity.getSessionUser())) {
+			fragment = this.owner.activity.getMyProfileFragment();
 		} else {
 			fragment = this.owner.activity.getViewContactFragment(
 					this.tag, false);

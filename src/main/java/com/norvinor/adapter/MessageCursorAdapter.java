@@ -28,9 +28,9 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 	final MainActivity activity;
 	private final LayoutInflater inflater;
 
-	public MessageCursorAdapter(MainActivity activity, Cursor c, int flags) {
+	public MessageCursorAdapter(MainActivity activity, Cursor c, int layout) {
 		// The trailing false turns off auto-requery.
-		super(activity, flags, c, false);
+		super(activity, layout, c, false);
 		this.activity = activity;
 		this.inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -96,7 +96,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		holder.divider = node.findViewById(R.id.divider);
 
-		holder.panelC = node.findViewById(R.id.relFile);
+		holder.filePanel = node.findViewById(R.id.relFile);
 		holder.note = (TextView) node.findViewById(R.id.note);
 		holder.extra = (TextView) node.findViewById(R.id.extra);
 
@@ -105,8 +105,8 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		if (cur.isFromOther(activity)) {
 			holder.subtitle = (TextView) node.findViewById(R.id.receiver_name);
 		} else {
-			holder.panelA = node.findViewById(R.id.rel_encrypted);
-			holder.panelB = node.findViewById(R.id.rel_send_fail);
+			holder.sendingProgress = node.findViewById(R.id.rel_encrypted);
+			holder.sendFailedText = node.findViewById(R.id.rel_send_fail);
 			holder.status = (TextView) node.findViewById(R.id.msg_status);
 		}
 		node.setTag(holder);
@@ -125,7 +125,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		icon.setOnClickListener(new MessageClickListener(this, cur.getFrom()));
 		String avatar = cur.getAvatarUrl(activity);
 		icon.setImageResource(R.drawable.default_contact);
-		activity.getUserStore().loadImage(
+		activity.getMediaLoader().loadImage(
 				avatar,
 				1,
 				new MessageAvatarLoader(this, icon,
@@ -142,7 +142,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		holder.badge.setVisibility(View.GONE);
 		holder.layer.setVisibility(View.GONE);
 		holder.gifImage.setVisibility(View.GONE);
-		holder.panelC.setVisibility(View.GONE);
+		holder.filePanel.setVisibility(View.GONE);
 
 		// A time heading shows only when getTimeAt exceeds 180000 ms (3 × 60 × 1000).
 		long interval = cur.getTimeAt(cur.getPosition());
@@ -171,7 +171,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 			String url = cur.getUrl();
 			// Only the cached image is used and nothing is loaded here, so a cache miss shows the
 			// default thumbnail.
-			Drawable drawable = activity.getUserStore().getCachedImage(url);
+			Drawable drawable = activity.getMediaLoader().getCachedImage(url);
 			if (drawable == null) {
 				holder.progressImage
 						.setImageResource(R.drawable.default_thumb_normal);
@@ -206,7 +206,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				String avatarUrl = friend.getProfile().getAvatar();
 				holder.arrow.setImageResource(R.drawable.default_contact);
 				if (!TextUtils.isEmpty(avatarUrl)) {
-					activity.getUserStore()
+					activity.getMediaLoader()
 							.loadImage(
 									avatarUrl,
 									1,
@@ -235,11 +235,11 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				}
 			} else {
 				String url = cur.getUrl();
-				activity.getUserStore().loadGif(url,
+				activity.getMediaLoader().loadGif(url,
 						new GifLoadCallback(this, holder.gifImage, holder));
 			}
 		} else if (cur.isFile()) {
-			holder.panelC.setVisibility(View.VISIBLE);
+			holder.filePanel.setVisibility(View.VISIBLE);
 			String body = cur.getFileBody();
 			// File body is "size,name" with a decimal size before the first comma, e.g.
 			// "2048,a.txt" gives 2048 and a.txt; no comma or a non-numeric size throws.
@@ -253,7 +253,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		if (cur.isFromOther(activity)) {
 			// Sender names appear only in group chats.
-			boolean isGroup = CommonUtils.isAlphanumeric32(cur.getIdentifier()) && activity.getSession().isNameOnScreen();
+			boolean isGroup = CommonUtils.isAlphanumeric32(cur.getIdentifier()) && activity.getConfigurations().isNameOnScreen();
 			if (isGroup) {
 				holder.subtitle.setVisibility(View.VISIBLE);
 				holder.subtitle.setText(cur.getSenderName());
@@ -261,9 +261,9 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				holder.subtitle.setVisibility(View.GONE);
 			}
 		} else {
-			holder.panelB.setVisibility(View.GONE);
+			holder.sendFailedText.setVisibility(View.GONE);
 			// Both send-state panels start hidden and at most one is shown below.
-			holder.panelA.setVisibility(View.GONE);
+			holder.sendingProgress.setVisibility(View.GONE);
 
 			if (cur.isSendFailed()) {
 				// A failed image shows the idMap value as a percentage, and also on the image when
@@ -280,10 +280,10 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 						}
 					}
 				} else {
-					holder.panelB.setVisibility(View.VISIBLE);
+					holder.sendFailedText.setVisibility(View.VISIBLE);
 				}
 			} else if (cur.isSending()) {
-				holder.panelA.setVisibility(View.VISIBLE);
+				holder.sendingProgress.setVisibility(View.VISIBLE);
 			}
 		}
 	}

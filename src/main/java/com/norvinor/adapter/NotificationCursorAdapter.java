@@ -1,6 +1,5 @@
 package com.norvinor.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -22,8 +21,8 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 	MainActivity activity;
 
 	public NotificationCursorAdapter(MainActivity activity, Cursor c,
-			int flags) {
-		super(activity, flags, c);
+			int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 	}
 
@@ -51,7 +50,7 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 		}
 
 		TextView nameText = (TextView) view.findViewById(R.id.event_name);
-		nameText.setText(cc.getDisplayName((Activity) activity));
+		nameText.setText(cc.getDisplayName(activity));
 
 		TextView messageText = (TextView) view.findViewById(R.id.event_message);
 		if (cc.getPreviewText(activity) != null) {
@@ -76,7 +75,7 @@ public class NotificationCursorAdapter extends ResourceCursorAdapter {
 			imageView.setImageDrawable(ConversationCursor
 					.getGroupDrawable(cc.getIdentifier()));
 		} else if (!TextUtils.isEmpty(cc.getAvatar())) {
-			activity.getUserStore().loadImage(
+			activity.getMediaLoader().loadImage(
 					cc.getAvatar(),
 					1,
 					new NotificationAvatarLoader(this, imageView,

@@ -34,8 +34,8 @@ public class SelectableCursorAdapter extends ResourceCursorAdapter implements
 	 */
 	ArrayList<String> selectedKeys = new ArrayList<String>();
 
-	public SelectableCursorAdapter(BaseActivity activity, Cursor c, int flags) {
-		super(activity, flags, c);
+	public SelectableCursorAdapter(BaseActivity activity, Cursor c, int layout) {
+		super(activity, layout, c);
 		this.activity = activity;
 	}
 
@@ -96,7 +96,7 @@ public class SelectableCursorAdapter extends ResourceCursorAdapter implements
 			// Placeholder first so a recycled row doesn't show another contact's picture during
 			// the load.
 			imageView.setImageResource(R.drawable.default_contact);
-			activity.getUserStore().loadImage(
+			activity.getMediaLoader().loadImage(
 					avatar,
 					1,
 					new SelectableAvatarLoader(this, imageView,

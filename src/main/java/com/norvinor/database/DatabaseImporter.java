@@ -104,7 +104,7 @@ public class DatabaseImporter
 	public DatabaseImporter(final MainApplication app)
 	{
 		this.app = app;
-		this.chatStore = app.getDbHelper();
+		this.chatStore = app.getDatabaseManager();
 	}
 	
 	/**
@@ -510,12 +510,12 @@ public class DatabaseImporter
 			case VOICE :
 				values.put("read", 0);
 				values.put("download", 0);
-				app.getAccountStore().loadAsync(message.getUrl(), new SaveRetryCallback(this, message, targetId, offline, time, mfrom, mpreview));
+				app.getMediaLoader().loadAsync(message.getUrl(), new SaveRetryCallback(this, message, targetId, offline, time, mfrom, mpreview));
 				break;
 			case IMAGE :
 				values.put("read", 0);
 				values.put("download", 0);
-				app.getAccountStore().loadAsync(message.getUrl(), 3, new SaveCallback(this, message, targetId, offline, time, mfrom, mpreview));
+				app.getMediaLoader().loadAsync(message.getUrl(), 3, new SaveCallback(this, message, targetId, offline, time, mfrom, mpreview));
 				break;
 			default :
 				// A text-like message counts as read only when it is newer than the latest
@@ -651,11 +651,11 @@ public class DatabaseImporter
 						&& (infoMessage.getUsername()
 								.equals(sessionUser)) )
 				{
-					for (String score : infoMessage.getGroups())
+					for (String groupId : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, score);
-						this.updateMembership(operations, score, true);
-						this.requestGroupInfo(score);
+						this.insertIdentifier(operations, groupId);
+						this.updateMembership(operations, groupId, true);
+						this.requestGroupInfo(groupId);
 					}
 				}
 			}
@@ -666,12 +666,12 @@ public class DatabaseImporter
 						&& (infoMessage.getUsername()
 								.equals(sessionUser)) )
 				{
-					for (String score : infoMessage.getGroups())
+					for (String groupId : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, score);
-						this.updateMembership(operations, score, true);
-						this.markSavedGroup(operations, score);
-						this.requestGroupInfo(score);
+						this.insertIdentifier(operations, groupId);
+						this.updateMembership(operations, groupId, true);
+						this.markSavedGroup(operations, groupId);
+						this.requestGroupInfo(groupId);
 					}
 				}
 			}

@@ -89,7 +89,7 @@ public class DatabaseManager {
 	}
 	
 	public void isSavedGroupAsync(final String identifier, final ResultCallback callback) {
-		executor.execute(new RemoveTask(this, identifier, callback));
+		executor.execute(new IsSavedGroupTask(this, identifier, callback));
 	}
 	
 	/**
@@ -264,7 +264,7 @@ public class DatabaseManager {
 		ContentProviderClient provider = resolver.acquireContentProviderClient(FriendsUris.friendsUri);
 		Provider friends = (Provider) provider.getLocalContentProvider();
 		provider.release();
-		SQLiteDatabase database = friends.getDatabase2(false);
+		SQLiteDatabase database = friends.getDatabase(false);
 		if(database != null) {
 			// Takes the newest time among downloaded, unread (read=0) messages of this chat.
 			Cursor cursor = database.rawQuery("select max(time) from messages " +
@@ -317,7 +317,7 @@ public class DatabaseManager {
 		ContentProviderClient provider = resolver.acquireContentProviderClient(FriendsUris.friendsUri);
 		Provider friends = (Provider) provider.getLocalContentProvider();
 		provider.release();
-		SQLiteDatabase database = friends.getDatabase2(false);
+		SQLiteDatabase database = friends.getDatabase(false);
 		if(database != null) {
 			// Adds up hasnews over all friend rows. The result stays 0 when the database is
 			// unavailable.
@@ -380,7 +380,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteMessageAsync(String identifier, int id, final ResultCallback callback) {
-		executor.execute(new CountQueryTask(this, identifier, id, callback));
+		executor.execute(new DeleteMessageTask(this, identifier, id, callback));
 	}
 	
 	public int deleteChat(final String identifier, boolean group) {
@@ -404,7 +404,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteChatAsync(String identifier, boolean group, final ResultCallback callback) {
-		executor.execute(new BooleanQueryTask(this, identifier, group, callback));
+		executor.execute(new DeleteChatTask(this, identifier, group, callback));
 	}
 	
 	/**
@@ -416,7 +416,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteTypedMessagesAsync(final ResultCallback callback) {
-		executor.execute(new CountAllTask(this, callback));
+		executor.execute(new DeleteTypedMessagesTask(this, callback));
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class DatabaseManager {
 		// Only identifiers are copied. urls and names are filled in place on a pool thread, so
 		// read them after the callback.
 		ArrayList<String> copy = new ArrayList<String>(identifiers);
-		executor.execute(new SaveBatchTask(this, copy, urls, names, callback));
+		executor.execute(new LoadContactInfoTask(this, copy, urls, names, callback));
 	}
 	
 	/**
@@ -506,7 +506,7 @@ public class DatabaseManager {
 	}
 
 	public void loadFriendInfoAsync(AliasedContact friend, final ResultCallback callback) {
-		executor.execute(new SaveContactTask(this, friend, callback));
+		executor.execute(new LoadFriendInfoTask(this, friend, callback));
 	}
 	
 	/**
@@ -548,7 +548,7 @@ public class DatabaseManager {
 	
 	public void loadFriendsAsync(List<String> identifiers, final ResultCallback callback) {
 		ArrayList<String> copy = new ArrayList<String>(identifiers);
-		executor.execute(new LoadListTask(this, copy, callback));
+		executor.execute(new LoadFriendsTask(this, copy, callback));
 	}
 	
 	/**
@@ -573,7 +573,7 @@ public class DatabaseManager {
 		return value;
 	}
 	
-	public void markAsSeenAsync(final String identifier, final ResultCallback callback) {
+	public void isExistingAsync(final String identifier, final ResultCallback callback) {
 		executor.execute(new ExistsTask(this, identifier, callback));
 	}
 	
@@ -622,9 +622,9 @@ public class DatabaseManager {
 	/**
 	 * True only when the group row exists and hasme is exactly 1.
 	 */
-	public boolean isSelfInGroup(String message) {
+	public boolean isSelfInGroup(String identifier) {
 		boolean selfIncluded = false;
-		Uri uri = Uri.withAppendedPath(GroupsUris.groupsDirUri, message);
+		Uri uri = Uri.withAppendedPath(GroupsUris.groupsDirUri, identifier);
 		String[] projection = new String[]{"hasme"};
 		Cursor cursor = resolver.query(uri, projection, null, null, null);
 		if(cursor.getCount() == 1 && cursor.moveToFirst()){

@@ -132,7 +132,7 @@ public class MessageCursor extends IdCursorWrapper {
 		if (this.isFromOther(activity)) {
 			url = this.getString(this.getColumnIndex("avatar"));
 		} else {
-			AliasedContact u = activity.getSettings();
+			AliasedContact u = activity.getSession();
 			if (u.getProfile() != null) {
 				url = u.getProfile().getAvatar();
 			}
@@ -147,7 +147,7 @@ public class MessageCursor extends IdCursorWrapper {
 	public boolean isFromOther(MainActivity activity) {
 		// A case-insensitive comparison with the user's identifier. A null from2 throws.
 		return !this.getString(this.getColumnIndex("from2"))
-				.equalsIgnoreCase(activity.getAppToken());
+				.equalsIgnoreCase(activity.getSessionUser());
 	}
 
 	public String getTextBody() {

@@ -126,16 +126,16 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
 
     public void refreshPhotos() {
         ArrayList<String> photoUrls = new ArrayList<String>();
-        ArrayList<String> friendIds = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         // memberIds must already be set by updateMembers. Index i of photoUrls feeds slot i of
         // memberPhotos.
-        activity.getDatabase().loadContactInfo(memberIds, photoUrls, friendIds);
+        activity.getDatabase().loadContactInfo(memberIds, photoUrls, names);
 
         for (int i= 0; i < photoUrls.size(); i++) {
             String photoUrl = photoUrls.get(i);
             Log.d("GroupPhotoCreator", "member: "+i+"; Photo URL: "+photoUrl);
             if(!TextUtils.isEmpty(photoUrl)) {
-                Drawable drawable = activity.getUserStore().getCachedPhoto(photoUrl);
+                Drawable drawable = activity.getMediaLoader().getCachedPhoto(photoUrl);
                 if (drawable != null) {
                     memberPhotos[i] = drawable;
                 }
@@ -159,7 +159,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
         // Iterates over a copy because the load callback removes entries from pendingPhotos.
         Vector<String> keys = new Vector<String>(pendingPhotos.keySet());
         for (String key : keys) {
-            activity.getUserStore().loadPhoto(key, 0, new PhotoLoadCallback(this, key));
+            activity.getMediaLoader().loadPhoto(key, 0, new PhotoLoadCallback(this, key));
         }
         
     }
@@ -284,7 +284,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
     private boolean updateMembers(CopyOnWriteArrayList<String> members) {
         // The current user is left out of the composite. Callers pass a copy, so the group's own
         // list is untouched.
-        members.remove(activity.getSettings().getLabel());
+        members.remove(activity.getSession().getLabel());
         int memberCount = members.size();
         if (memberCount > 9) {
             memberCount = 9;
@@ -345,7 +345,7 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
     }
 
     @Override
-    public void onFriendInfoUpdate3(Friend friend) {
+    public void onFriendInfoUpdate(Friend friend) {
         // Updates that arrive while a refresh runs are dropped, not queued.
         if(recreating) {
             Log.d("GroupPhotoCreator", "onFriendInfoUpdate() is recreating");
