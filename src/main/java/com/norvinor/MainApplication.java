@@ -256,7 +256,7 @@ public class MainApplication extends Application {
 		stopService(service);
 		
 		ServerMessage.bumpGeneration();
-		MessageSender.reset2();
+		MessageSender.reset();
         DbRequestSender.startPool(getTileMath().getHttpThreads());
 	}
 

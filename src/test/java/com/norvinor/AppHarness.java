@@ -341,7 +341,7 @@ public class AppHarness {
 			services.clear();
 			app.onTerminate();
 		}
-		MessageSender.reset2();
+		MessageSender.reset();
 		ServerMessageBus.getInstance().cancelDispatch();
 		synchronized (ServerMessageBus.getInstance()) {
 			ServerMessageBus.getInstance().pendingMessages.clear();

@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
                 }
                 startService(serviceIntent);
                 ServerMessage.bumpGeneration();
-                MessageSender.reset2();
+                MessageSender.reset();
                 UploadLogRequest logRequest = getSession().getLastCrash();
                 if (logRequest != null) {
                     DbRequestSender.send(logRequest);

@@ -486,7 +486,7 @@ public class DatabaseImporter
 		{
 			final Date utc = CommonUtils.parseServerDate(message.getUtc());
 			// The local time derived here is also handed to the async callbacks below.
-			time = MessageSender.getLocalTime2(utc);
+			time = MessageSender.getLocalTime(utc);
 		}
 		else
 		{

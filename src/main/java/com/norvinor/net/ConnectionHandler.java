@@ -218,7 +218,7 @@ class ConnectionHandler implements Handler.Callback {
             msg.notifyListener(false);
             if (!msg.isStale()) {
               ServerMessageBus.getInstance().post(
-                  new NetworkErrorMessage(msg, 2, msg.getType2().ordinal()));
+                  new NetworkErrorMessage(msg, 2, msg.getPacketType().ordinal()));
               owner.closeConnection();
             }
           }

@@ -46,7 +46,7 @@ public class MessageSender implements MessageListener {
         new Handler(workerThread.getLooper(), new ConnectionHandler(this));
   }
 
-  public static synchronized void reset2() {
+  public static synchronized void reset() {
     Logger.info("ServerConnection", "reset()");
 
     if (instance != null) {
@@ -75,7 +75,7 @@ public class MessageSender implements MessageListener {
   // local time minus server time, in milliseconds
   private static long timeOffset = 0;
 
-  public static void alignTime2(Date serverTime) {
+  public static void alignTime(Date serverTime) {
     Date local = new Date();
     timeOffset = local.getTime() - serverTime.getTime();
 
@@ -83,7 +83,7 @@ public class MessageSender implements MessageListener {
         + local.toString() + " delta=" + timeOffset);
   }
 
-  public static long getLocalTime2(Date serverTime) {
+  public static long getLocalTime(Date serverTime) {
     long alignedTime = serverTime.getTime();
 
     Logger.debug(

@@ -61,7 +61,7 @@ class ReceiveThread extends Thread {
 						if (msg instanceof SyncTimeResponse) {
 							final SyncTimeResponse syncTime = (SyncTimeResponse) msg;
 							if (syncTime.getTime() != null) {
-								MessageSender.alignTime2(syncTime.getTime());
+								MessageSender.alignTime(syncTime.getTime());
 							}
 						} else if (msg instanceof PingPacket) {
 							final long reply_ms = System.currentTimeMillis();

@@ -200,7 +200,7 @@ public abstract class SocketMessage extends ServerMessage {
         return message;
     }
 
-	public PacketType getType2() {
+	public PacketType getPacketType() {
 		return type;
 	}
 	
