@@ -17,16 +17,16 @@ public class HeartbeatManager {
 	private TimerTask heartbeatTask = null;
 	private Timer timer = null;
 
-	final PingPacket sendQueue = new PingPacket(true);
-	final GetOfflineNotifyRequest metrics = new GetOfflineNotifyRequest();
-	final GetOfflineMessageRequest logs = new GetOfflineMessageRequest();
+	final PingPacket ping = new PingPacket(true);
+	final GetOfflineNotifyRequest offlineNotifyRequest = new GetOfflineNotifyRequest();
+	final GetOfflineMessageRequest offlineMessageRequest = new GetOfflineMessageRequest();
 
 	int tickCount = 0;
 
-	final Configurations session;
+	final Configurations config;
 
-	public HeartbeatManager(MainApplication tile) {
-		this.session = tile.getTileMath();
+	public HeartbeatManager(MainApplication application) {
+		this.config = application.getTileMath();
 	}
 
 	public boolean isRunning() {

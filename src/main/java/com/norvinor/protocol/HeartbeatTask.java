@@ -9,29 +9,29 @@ import java.util.TimerTask;
 class HeartbeatTask extends TimerTask {
 	final HeartbeatManager manager;
 
-	HeartbeatTask(HeartbeatManager tile) {
+	HeartbeatTask(HeartbeatManager manager) {
 		super();
-		this.manager = tile;
+		this.manager = manager;
 	}
 
 	@Override
 	public void run() {
 		// Skips the tick, without counting it, unless auto-login is on, the service runs and both
 		// credentials are set.
-		if((!manager.session.isAutoLogin()) ||
-				manager.session.isServiceStop() ||
-				TextUtils.isEmpty(manager.session.getUsername()) ||
-				TextUtils.isEmpty(manager.session.getPassword())) {
+		if((!manager.config.isAutoLogin()) ||
+				manager.config.isServiceStop() ||
+				TextUtils.isEmpty(manager.config.getUsername()) ||
+				TextUtils.isEmpty(manager.config.getPassword())) {
 			return; // 用户不登陆
 		}
 
-		MessageSender.send(manager.sendQueue); // 每60秒发一次
+		MessageSender.send(manager.ping); // 每60秒发一次
 		manager.tickCount += 1; // 计数器加1
 
 		// 30 ticks of 60 s each, so offline requests go out every 30 minutes of counted ticks.
 		if(manager.tickCount % 30 == 0) { // 每1800秒发起一次
-			MessageSender.send(manager.metrics);
-			MessageSender.send(manager.logs);
+			MessageSender.send(manager.offlineNotifyRequest);
+			MessageSender.send(manager.offlineMessageRequest);
 		}
 	}
 }
