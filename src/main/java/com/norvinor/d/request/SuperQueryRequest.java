@@ -12,17 +12,17 @@ import org.json.JSONObject;
  * Posts to "superquery" and parses the reply as a SessionInfoResponse.
  */
 public class SuperQueryRequest extends ServerJsonRequest {
-	private final String query;
+	private final String username;
 
-	public SuperQueryRequest(String username, String query)
+	public SuperQueryRequest(String username, String token)
 	{
-		super(username, query);
-		this.query = username;
+		super(username, token);
+		this.username = username;
 		markPersistent();
 	}
 
-	public String getQuery() {
-		return query;
+	public String getUsername() {
+		return username;
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class SessionInfoResponse extends ServerJsonResponse
     public String getRequestValue()
     {
         // Taken from the request, not the body.
-        return ((SuperQueryRequest) request).getQuery();
+        return ((SuperQueryRequest) request).getUsername();
     }
 
     public ArrayList<Friend> getFriends()
