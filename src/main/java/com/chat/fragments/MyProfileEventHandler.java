@@ -6,7 +6,7 @@ import com.norvinor.d.request.GetProfileRequest;
 import com.norvinor.d.request.GetSettingRequest;
 import com.norvinor.d.request.ProfileRequest;
 import com.norvinor.d.response.AckResponse;
-import com.norvinor.d.response.FileResultResponse;
+import com.norvinor.d.response.PhotoResultResponse;
 import com.norvinor.d.response.PingResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
@@ -47,8 +47,8 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
                     this.profileFragment.resetAvatar();
 				}
 			}
-		} else if (msg instanceof FileResultResponse) {
-			FileResultResponse fileResult = (FileResultResponse) msg;
+		} else if (msg instanceof PhotoResultResponse) {
+			PhotoResultResponse fileResult = (PhotoResultResponse) msg;
 			// This is a reference comparison, so only the upload of this exact avatar byte array
 			// is handled.
 			if (fileResult.getData() == this.profileFragment.avatarBytes) {

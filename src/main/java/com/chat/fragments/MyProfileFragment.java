@@ -22,7 +22,7 @@ import com.norvinor.helpers.ImageUtil;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.d.request.UploadPhotoRequest;
 import com.norvinor.d.response.AckResponse;
-import com.norvinor.d.response.FileResultResponse;
+import com.norvinor.d.response.PhotoResultResponse;
 import com.norvinor.d.response.PingResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
@@ -179,7 +179,7 @@ public class MyProfileFragment extends Fragment {
 		activity.setTitleRes(R.string.title_tab_profile);
 
 		refreshView();
-		ServerMessageBus.getInstance().addListener(FileResultResponse.class, eventListener);
+		ServerMessageBus.getInstance().addListener(PhotoResultResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(PingResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(ProfileResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(AckResponse.class, eventListener);
@@ -189,7 +189,7 @@ public class MyProfileFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		ServerMessageBus.getInstance().removeListener(FileResultResponse.class, eventListener);
+		ServerMessageBus.getInstance().removeListener(PhotoResultResponse.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(PingResponse.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(ProfileResponse.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(AckResponse.class, eventListener);

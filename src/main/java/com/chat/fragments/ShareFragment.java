@@ -32,9 +32,9 @@ import com.norvinor.protocol.SocketMessage;
 import com.norvinor.util.CommonUtils;
 import com.norvinor.util.Logger;
 import com.norvinor.d.request.CreateGroupChatRequest;
-import com.norvinor.d.response.AudioResultResponse;
+import com.norvinor.d.response.ShareResultResponse;
 import com.norvinor.d.response.GroupDetailResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
 import com.norvinor.d.tcp.GroupChatMessage;
 import com.norvinor.d.tcp.Message2;
@@ -219,8 +219,8 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		adapter.getFilter().filter(CommonUtils.escapeQueryText(query));
 		ServerMessageBus.getInstance().addListener(GroupDetailResponse.class, observer);
         ServerMessageBus.getInstance().addListener(GroupChatAddExtResponse.class, observer);
-		ServerMessageBus.getInstance().addListener(AudioResultResponse.class, observer);
-		ServerMessageBus.getInstance().addListener(VideoResultResponse.class, observer);
+		ServerMessageBus.getInstance().addListener(ShareResultResponse.class, observer);
+		ServerMessageBus.getInstance().addListener(ImageResultResponse.class, observer);
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		listView.setAdapter(null);
 		ServerMessageBus.getInstance().removeListener(GroupDetailResponse.class, observer);
         ServerMessageBus.getInstance().removeListener(GroupChatAddExtResponse.class, observer);
-		ServerMessageBus.getInstance().removeListener(AudioResultResponse.class, observer);
-		ServerMessageBus.getInstance().removeListener(VideoResultResponse.class, observer);
+		ServerMessageBus.getInstance().removeListener(ShareResultResponse.class, observer);
+		ServerMessageBus.getInstance().removeListener(ImageResultResponse.class, observer);
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import com.norvinor.R;
 import com.norvinor.database.MediaType;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.ServerMessage;
-import com.norvinor.d.response.AudioResultResponse;
+import com.norvinor.d.response.ShareResultResponse;
 import com.norvinor.d.response.GroupDetailResponse;
 import com.norvinor.d.response.ResultResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.GroupChatAddExtRequest;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
 import com.norvinor.d.tcp.Message2;
@@ -67,7 +67,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     owner.pendingIdentifiers = null;
                 }
             }
-        } else if ((msg instanceof VideoResultResponse)) {
+        } else if ((msg instanceof ImageResultResponse)) {
             ResultResponse resultResponse = (ResultResponse) msg;
             // An upload result is handled only while the progress dialog is still open. After
             // ExitDialogListener sets it to null, the reply is ignored.
@@ -93,7 +93,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     owner.activity.dismissProgress(owner);
                 }
             }
-        } else if ((msg instanceof AudioResultResponse)) {
+        } else if ((msg instanceof ShareResultResponse)) {
             ResultResponse resultResponse = (ResultResponse) msg;
             if (owner.progressDialog != null) {
                 owner.progressDialog.dismiss();

@@ -20,7 +20,7 @@ import com.norvinor.d.response.GroupDetailResponse;
 import com.norvinor.d.response.GroupIdResponse;
 import com.norvinor.d.response.GroupInfoResponse;
 import com.norvinor.d.response.GroupMembersResponse;
-import com.norvinor.d.response.ImageResultResponse;
+import com.norvinor.d.response.AudioResultResponse;
 import com.norvinor.d.response.LocationResponse;
 import com.norvinor.d.response.NearbyPeopleResponse;
 import com.norvinor.d.response.NearbyUsersResponse;
@@ -34,7 +34,7 @@ import com.norvinor.d.response.UserInfoResponse;
 import com.norvinor.d.response.UserInfoResponse2;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.d.response.ValueResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.AddFriendPacket;
 import com.norvinor.d.tcp.AddFriendResponse;
 import com.norvinor.d.tcp.AnswerFriendPacket;
@@ -151,8 +151,8 @@ public class DatabaseImporter
 		ServerMessageBus.getInstance().addListener(ShareInfoResponse.class, this);
 		ServerMessageBus.getInstance().addListener(DelFriendRequest.class, this);
 		ServerMessageBus.getInstance().addListener(UserPublicMobileResponse.class, this);
+		ServerMessageBus.getInstance().addListener(AudioResultResponse.class, this);
 		ServerMessageBus.getInstance().addListener(ImageResultResponse.class, this);
-		ServerMessageBus.getInstance().addListener(VideoResultResponse.class, this);
 		// Some registered types, such as this one, are received but produce no writes in
 		// onMessages.
 		ServerMessageBus.getInstance().addListener(GroupChatAddExtRequest.class, this);
@@ -214,8 +214,8 @@ public class DatabaseImporter
 		ServerMessageBus.getInstance().removeListener(ShareInfoResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(DelFriendRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(UserPublicMobileResponse.class, this);
+		ServerMessageBus.getInstance().removeListener(AudioResultResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(ImageResultResponse.class, this);
-		ServerMessageBus.getInstance().removeListener(VideoResultResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(GroupChatAddExtRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(LocationResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(UserGroupsSimpleResponse.class, this);
@@ -991,9 +991,9 @@ public class DatabaseImporter
 					this.requestProfile(sessionUser, sessionToken, pMessage.getTo());
 				}
 			}
-			else if ( message instanceof ImageResultResponse )
+			else if ( message instanceof AudioResultResponse )
 			{
-				ImageResultResponse imMessage = (ImageResultResponse) message;
+				AudioResultResponse imMessage = (AudioResultResponse) message;
 				if (imMessage.getPayload() instanceof Message2)
 				{
 					final Message2 pMessage = (Message2) imMessage.getPayload();
@@ -1018,9 +1018,9 @@ public class DatabaseImporter
 					}
 				}
 			}
-			else if ( message instanceof VideoResultResponse )
+			else if ( message instanceof ImageResultResponse )
 			{
-				VideoResultResponse vrMessage = (VideoResultResponse) message;
+				ImageResultResponse vrMessage = (ImageResultResponse) message;
 				if (vrMessage.getPayload() instanceof Message2)
 				{
 					final Message2 pMessage = (Message2) vrMessage.getPayload();

@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ProgressListener;
 import com.norvinor.protocol.ServerHttpResponse;
-import com.norvinor.d.response.ImageResultResponse;
+import com.norvinor.d.response.AudioResultResponse;
 import com.norvinor.net.ServerHost;
 
 /**
@@ -23,6 +23,6 @@ public class UploadAudioRequest extends UploadFileRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new ImageResultResponse(resultData, this);
+        return new AudioResultResponse(resultData, this);
     }
 }

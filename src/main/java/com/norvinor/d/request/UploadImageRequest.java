@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ProgressListener;
 import com.norvinor.protocol.ServerHttpResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.net.ServerHost;
 
 /**
@@ -23,6 +23,6 @@ public class UploadImageRequest extends UploadFileRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new VideoResultResponse(resultData, this);
+        return new ImageResultResponse(resultData, this);
     }
 }

@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ProgressListener;
 import com.norvinor.protocol.ServerHttpResponse;
-import com.norvinor.d.response.FileResultResponse;
+import com.norvinor.d.response.PhotoResultResponse;
 import com.norvinor.net.ServerHost;
 
 public class UploadPhotoRequest extends UploadFileRequest {
@@ -19,6 +19,6 @@ public class UploadPhotoRequest extends UploadFileRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new FileResultResponse(resultData, this);
+        return new PhotoResultResponse(resultData, this);
     }
 }

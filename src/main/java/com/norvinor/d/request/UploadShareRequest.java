@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ProgressListener;
 import com.norvinor.protocol.ServerHttpResponse;
-import com.norvinor.d.response.AudioResultResponse;
+import com.norvinor.d.response.ShareResultResponse;
 import com.norvinor.net.ServerHost;
 
 /**
@@ -23,7 +23,7 @@ public class UploadShareRequest extends UploadFileRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new AudioResultResponse(resultData, this);
+        return new ShareResultResponse(resultData, this);
     }
 
 

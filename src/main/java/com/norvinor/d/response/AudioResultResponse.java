@@ -1,6 +1,6 @@
 package com.norvinor.d.response;
 
-import com.norvinor.d.request.UploadShareRequest;
+import com.norvinor.d.request.UploadAudioRequest;
 
 /**
  * Adds nothing to ResultResponse; the body is parsed in its constructor.
@@ -8,9 +8,8 @@ import com.norvinor.d.request.UploadShareRequest;
 public class AudioResultResponse extends ResultResponse
 {
 
-    public AudioResultResponse(byte[] data, UploadShareRequest request)
+    public AudioResultResponse(byte[] data, UploadAudioRequest request)
     {
         super(data, request);
     }
-
 }

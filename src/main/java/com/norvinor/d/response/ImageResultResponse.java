@@ -1,14 +1,13 @@
 package com.norvinor.d.response;
 
-import com.norvinor.d.request.UploadAudioRequest;
+import com.norvinor.d.request.UploadImageRequest;
 
 /**
  * Adds nothing to ResultResponse; the body is parsed in its constructor.
  */
 public class ImageResultResponse extends ResultResponse
 {
-
-    public ImageResultResponse(byte[] data, UploadAudioRequest request)
+    public ImageResultResponse(byte[] data, UploadImageRequest request)
     {
         super(data, request);
     }

@@ -5,10 +5,10 @@ import com.norvinor.d.request.UploadPhotoRequest;
 /**
  * Adds nothing to ResultResponse; the body is parsed in its constructor.
  */
-public class FileResultResponse extends ResultResponse
+public class PhotoResultResponse extends ResultResponse
 {
 
-    public FileResultResponse(byte[] data, UploadPhotoRequest request)
+    public PhotoResultResponse(byte[] data, UploadPhotoRequest request)
     {
         super(data, request);
     }
