@@ -10,7 +10,7 @@ import com.norvinor.protocol.NetworkConnectedMessage;
 import com.norvinor.protocol.NetworkDisconnectedMessage;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.d.response.ProfileResponse;
-import com.norvinor.d.response.RegisterResponse;
+import com.norvinor.d.response.UploadLogResponse;
 import com.norvinor.d.response.SessionInfoResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.d.response.VersionResponse;
@@ -36,11 +36,11 @@ class AppMessageHandler extends MainThreadMessageHandler
     @Override
     protected void handleMessage(ServerMessage servermessage)
     {
-        if(servermessage instanceof RegisterResponse)
+        if(servermessage instanceof UploadLogResponse)
         {
-            if(((RegisterResponse)servermessage).isOk())
+            if(((UploadLogResponse)servermessage).isOk())
             {
-                // Any pending crash report is dropped once registration succeeds.
+                // Any pending crash report is dropped once its log upload succeeds.
                 application.getTileMath().clearLastCrash();
             }
         } else

@@ -17,7 +17,7 @@ import com.norvinor.protocol.NetworkConnectedMessage;
 import com.norvinor.protocol.NetworkDisconnectedMessage;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.d.response.ProfileResponse;
-import com.norvinor.d.response.RegisterResponse;
+import com.norvinor.d.response.UploadLogResponse;
 import com.norvinor.d.response.SessionInfoResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.d.response.VersionResponse;
@@ -236,7 +236,7 @@ public class MainApplication extends Application {
 		CrashReportSender sender = new CrashReportSender(this);
 		ACRA.getErrorReporter().setReportSender(sender);
 
-        ServerMessageBus.getInstance().addListener(RegisterResponse.class, eventListener);
+        ServerMessageBus.getInstance().addListener(UploadLogResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(NetworkConnectedMessage.class, eventListener);
 		ServerMessageBus.getInstance().addListener(NetworkDisconnectedMessage.class, eventListener);
 		ServerMessageBus.getInstance().addListener(ProfileResponse.class, eventListener);
@@ -263,7 +263,7 @@ public class MainApplication extends Application {
 	@Override
 	public void onTerminate() {
 		Logger.info("MainApplication", "onTerminate()");
-        ServerMessageBus.getInstance().removeListener(RegisterResponse.class, eventListener);
+        ServerMessageBus.getInstance().removeListener(UploadLogResponse.class, eventListener);
         ServerMessageBus.getInstance().removeListener(NetworkConnectedMessage.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(NetworkDisconnectedMessage.class, eventListener);
         ServerMessageBus.getInstance().removeListener(ProfileResponse.class, eventListener);

@@ -12,11 +12,11 @@ import android.widget.EditText;
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.d.response.ShareInfoResponse;
+import com.norvinor.d.response.RosterNoteResponse;
 import com.norvinor.util.Logger;
 
 /**
- * Edits the alias of one identifier. Save sends a request, and the ShareInfoResponse listener
+ * Edits the alias of one identifier. Save sends a request, and the RosterNoteResponse listener
  * leaves the screen on success.
  */
 public class AliasEditFragment extends Fragment {
@@ -40,7 +40,7 @@ public class AliasEditFragment extends Fragment {
         Logger.info("AliasEditFragment", "onPause()");
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getView().getWindowToken(), 0);
-        ServerMessageBus.getInstance().removeListener(ShareInfoResponse.class,
+        ServerMessageBus.getInstance().removeListener(RosterNoteResponse.class,
                 this.resultListener);
     }
 
@@ -57,7 +57,7 @@ public class AliasEditFragment extends Fragment {
         ((EditText) getView().findViewById(R.id.edittext)).setText(str2);
         // The action listener is rebuilt on every resume with the current identifier.
         this.activity.setActionListener(new AliasSaveClickListener(this, str1));
-        ServerMessageBus.getInstance().addListener(ShareInfoResponse.class,
+        ServerMessageBus.getInstance().addListener(RosterNoteResponse.class,
                 this.resultListener);
     }
 }

@@ -3,7 +3,7 @@ package com.chat.fragments;
 import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
 import com.norvinor.protocol.ServerMessage;
-import com.norvinor.d.response.ShareInfoResponse;
+import com.norvinor.d.response.RosterNoteResponse;
 
 class AliasUpdateHandler extends MainThreadMessageHandler {
     final AliasEditFragment owner;
@@ -13,12 +13,12 @@ class AliasUpdateHandler extends MainThreadMessageHandler {
     }
 
     /**
-     * Hides the progress for every ShareInfoResponse. On success it leaves the screen; otherwise
+     * Hides the progress for every RosterNoteResponse. On success it leaves the screen; otherwise
      * it shows a connection error and stays, so the user can retry.
      */
     protected void handleMessage(ServerMessage paramServerMessage) {
-        if ((paramServerMessage instanceof ShareInfoResponse)) {
-            ShareInfoResponse localShareInfoResponse = (ShareInfoResponse) paramServerMessage;
+        if ((paramServerMessage instanceof RosterNoteResponse)) {
+            RosterNoteResponse localShareInfoResponse = (RosterNoteResponse) paramServerMessage;
             this.owner.activity.hideProgress();
             if (localShareInfoResponse.isSuccess()) {
                 this.owner.activity.popBackStack2();

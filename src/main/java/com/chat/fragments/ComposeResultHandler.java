@@ -3,7 +3,7 @@ package com.chat.fragments;
 import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
 import com.norvinor.protocol.ServerMessage;
-import com.norvinor.d.response.LogoutResponse;
+import com.norvinor.d.response.FeedbackResponse;
 
 class ComposeResultHandler extends MainThreadMessageHandler {
     final MessageComposeFragment fragment;
@@ -13,12 +13,12 @@ class ComposeResultHandler extends MainThreadMessageHandler {
     }
 
     /**
-     * LogoutResponse is treated as the feedback reply. Success pops the composer. Failure keeps
+     * Handles the FeedbackResponse. Success pops the composer. Failure keeps
      * the text so the user can send again.
      */
     protected void handleMessage(ServerMessage message) {
-        if ((message instanceof LogoutResponse)) {
-            LogoutResponse resp = (LogoutResponse) message;
+        if ((message instanceof FeedbackResponse)) {
+            FeedbackResponse resp = (FeedbackResponse) message;
             this.fragment.activity.hideProgress();
 
             if (resp.isSuccess()) {

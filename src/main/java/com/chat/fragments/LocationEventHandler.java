@@ -3,7 +3,7 @@ package com.chat.fragments;
 import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
 import com.norvinor.protocol.ServerMessage;
-import com.norvinor.d.response.CloseResponse;
+import com.norvinor.d.response.DeleteGeoResponse;
 
 /**
  * Handles the close response that follows the disable request sent by LocationToggleListener.
@@ -20,8 +20,8 @@ class LocationEventHandler extends MainThreadMessageHandler {
   protected void handleMessage(ServerMessage message) {
 
     // handle close response, from deleting lat lng
-    if (message instanceof CloseResponse) {
-      CloseResponse res = (CloseResponse) message;
+    if (message instanceof DeleteGeoResponse) {
+      DeleteGeoResponse res = (DeleteGeoResponse) message;
 
       // Progress is hidden whatever the result. The toast appears only on success.
       fragment.activity.hideProgress();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.d.response.CloseResponse;
+import com.norvinor.d.response.DeleteGeoResponse;
 
 /**
  * Screen that shows the session's location setting and toggles it. It listens for close responses
@@ -81,7 +81,7 @@ public class LocationFragment2 extends Fragment {
 
     // Registered only while resumed. A close response that arrives while this screen is paused is
     // not handled here.
-    ServerMessageBus.getInstance().addListener(CloseResponse.class, eventListener);
+    ServerMessageBus.getInstance().addListener(DeleteGeoResponse.class, eventListener);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class LocationFragment2 extends Fragment {
     super.onPause();
 
     // Pairs with onResume, so the bus holds no reference to a paused fragment.
-    ServerMessageBus.getInstance().removeListener(CloseResponse.class, eventListener);
+    ServerMessageBus.getInstance().removeListener(DeleteGeoResponse.class, eventListener);
   }
 
 }

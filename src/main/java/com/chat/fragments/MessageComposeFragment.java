@@ -11,10 +11,10 @@ import android.widget.EditText;
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.d.response.LogoutResponse;
+import com.norvinor.d.response.FeedbackResponse;
 
 /**
- * Feedback composer. The send action and the LogoutResponse listener exist only while resumed.
+ * Feedback composer. The send action and the FeedbackResponse listener exist only while resumed.
  */
 public class MessageComposeFragment extends Fragment {
     MainActivity activity;
@@ -42,14 +42,14 @@ public class MessageComposeFragment extends Fragment {
         this.activity.setActionListener(new SendMessageClickListener(this));
         // Paired with removal in onPause. A reply that arrives while paused is dropped.
         ServerMessageBus.getInstance().addListener(
-            LogoutResponse.class, this.messageHandler);
+            FeedbackResponse.class, this.messageHandler);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         ServerMessageBus.getInstance().removeListener(
-            LogoutResponse.class, this.messageHandler);
+            FeedbackResponse.class, this.messageHandler);
 
         // "input_method" is Context.INPUT_METHOD_SERVICE. getView() must be non-null, which holds
         // between onCreateView and onDestroyView.

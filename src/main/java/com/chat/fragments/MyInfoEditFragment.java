@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.TokenResponse;
 import com.norvinor.social.AliasedContact;
@@ -35,7 +35,7 @@ public class MyInfoEditFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Logger.info("MyInfoEditFragment", "onResume()");
-		ServerMessageBus.getInstance().addListener(PingResponse.class, resultHandler);
+		ServerMessageBus.getInstance().addListener(SetProfileResponse.class, resultHandler);
 		ServerMessageBus.getInstance().addListener(ProfileResponse.class, resultHandler);
 		ServerMessageBus.getInstance().addListener(TokenResponse.class, resultHandler);
 
@@ -96,7 +96,7 @@ public class MyInfoEditFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		Logger.info("MyInfoEditFragment", "onPause()");
-		ServerMessageBus.getInstance().removeListener(PingResponse.class, resultHandler);
+		ServerMessageBus.getInstance().removeListener(SetProfileResponse.class, resultHandler);
 		ServerMessageBus.getInstance().removeListener(ProfileResponse.class, resultHandler);
 		ServerMessageBus.getInstance().removeListener(TokenResponse.class, resultHandler);
 

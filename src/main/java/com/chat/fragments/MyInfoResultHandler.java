@@ -9,7 +9,7 @@ import com.norvinor.net.DbRequestSender;
 import com.norvinor.protocol.ServerErrorCode;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.d.request.GetProfileRequest;
-import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.TokenResponse;
 
@@ -22,8 +22,8 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 
 	@Override
 	protected void handleMessage(ServerMessage message) {
-		if (message instanceof PingResponse) {
-			PingResponse p = (PingResponse) message;
+		if (message instanceof SetProfileResponse) {
+			SetProfileResponse p = (SetProfileResponse) message;
 			if (p.isSuccess()) {
 				DbRequestSender.send(new GetProfileRequest(fragment.activity.getAppToken(), fragment.activity
 						.getAppVersion(), fragment.activity.getAppToken()));

@@ -7,7 +7,7 @@ import com.norvinor.d.request.GetSettingRequest;
 import com.norvinor.d.request.ProfileRequest;
 import com.norvinor.d.response.AckResponse;
 import com.norvinor.d.response.PhotoResultResponse;
-import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.net.DbRequestSender;
@@ -27,8 +27,8 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 	@Override
 	protected void handleMessage(ServerMessage msg) {
 		// A successful ping triggers a fetch of the own profile, keyed by the app token.
-		if (msg instanceof PingResponse) {
-			if (((PingResponse) msg).isSuccess()) {
+		if (msg instanceof SetProfileResponse) {
+			if (((SetProfileResponse) msg).isSuccess()) {
 				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getAppToken(), this.profileFragment.activity.getAppVersion(), this.profileFragment.activity.getAppToken()));
 			} else {
                 this.profileFragment.resetAvatar();

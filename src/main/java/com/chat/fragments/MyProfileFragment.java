@@ -23,7 +23,7 @@ import com.norvinor.net.DbRequestSender;
 import com.norvinor.d.request.UploadPhotoRequest;
 import com.norvinor.d.response.AckResponse;
 import com.norvinor.d.response.PhotoResultResponse;
-import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.social.AliasedContact;
@@ -180,7 +180,7 @@ public class MyProfileFragment extends Fragment {
 
 		refreshView();
 		ServerMessageBus.getInstance().addListener(PhotoResultResponse.class, eventListener);
-		ServerMessageBus.getInstance().addListener(PingResponse.class, eventListener);
+		ServerMessageBus.getInstance().addListener(SetProfileResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(ProfileResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(AckResponse.class, eventListener);
 		ServerMessageBus.getInstance().addListener(UserPublicMobileResponse.class, eventListener);
@@ -190,7 +190,7 @@ public class MyProfileFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		ServerMessageBus.getInstance().removeListener(PhotoResultResponse.class, eventListener);
-		ServerMessageBus.getInstance().removeListener(PingResponse.class, eventListener);
+		ServerMessageBus.getInstance().removeListener(SetProfileResponse.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(ProfileResponse.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(AckResponse.class, eventListener);
 		ServerMessageBus.getInstance().removeListener(UserPublicMobileResponse.class, eventListener);

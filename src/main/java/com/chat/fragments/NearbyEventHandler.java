@@ -7,7 +7,7 @@ import com.norvinor.R;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.d.request.NearbyFriendsRequest;
 import com.norvinor.d.request.NearbyRequest;
-import com.norvinor.d.response.CloseResponse;
+import com.norvinor.d.response.DeleteGeoResponse;
 import com.norvinor.d.response.LocationResponse;
 import com.norvinor.d.response.NearbyPeopleResponse;
 import com.norvinor.d.response.NearbyUsersResponse;
@@ -99,8 +99,8 @@ class NearbyEventHandler extends MainThreadMessageHandler {
 				}
 				Logger.info("NearbyFragment", "got location " + this.fragment.location.latitude + "," + this.fragment.location.longitude);
 			}
-		} else if (msg instanceof CloseResponse) {
-			CloseResponse result = (CloseResponse) msg;
+		} else if (msg instanceof DeleteGeoResponse) {
+			DeleteGeoResponse result = (DeleteGeoResponse) msg;
 			// Progress is hidden on success and failure alike. Only success shows a toast.
 			fragment.activity.hideProgress();
 			if (result.isSuccess()) {

@@ -18,7 +18,7 @@ import com.norvinor.activities.MainActivity;
 import com.norvinor.adapter.ListItemAdapter;
 import com.norvinor.d.request.NearbyFriendsRequest;
 import com.norvinor.d.request.NearbyRequest;
-import com.norvinor.d.response.CloseResponse;
+import com.norvinor.d.response.DeleteGeoResponse;
 import com.norvinor.d.response.LocationResponse;
 import com.norvinor.d.response.NearbyPeopleResponse;
 import com.norvinor.d.response.NearbyUsersResponse;
@@ -246,7 +246,7 @@ public class NearbyFragment extends ListFragment {
 		ServerMessageBus.getInstance().addListener(NearbyUsersResponse.class, this.eventHandler);
 		ServerMessageBus.getInstance().addListener(ProfileResponse.class, this.eventHandler);
 		ServerMessageBus.getInstance().addListener(LocationResponse.class, this.eventHandler);
-		ServerMessageBus.getInstance().addListener(CloseResponse.class, this.eventHandler);
+		ServerMessageBus.getInstance().addListener(DeleteGeoResponse.class, this.eventHandler);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class NearbyFragment extends ListFragment {
 		ServerMessageBus.getInstance().removeListener(NearbyUsersResponse.class, this.eventHandler);
 		ServerMessageBus.getInstance().removeListener(ProfileResponse.class, this.eventHandler);
 		ServerMessageBus.getInstance().removeListener(LocationResponse.class, this.eventHandler);
-		ServerMessageBus.getInstance().removeListener(CloseResponse.class, this.eventHandler);
+		ServerMessageBus.getInstance().removeListener(DeleteGeoResponse.class, this.eventHandler);
 		// The fix is dropped so the next resume requests a fresh one.
 		this.location = null;
 		if (this.timeoutTask != null) {

@@ -27,7 +27,7 @@ import com.norvinor.d.response.NearbyUsersResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.RosterResponse;
 import com.norvinor.d.response.SessionInfoResponse;
-import com.norvinor.d.response.ShareInfoResponse;
+import com.norvinor.d.response.RosterNoteResponse;
 import com.norvinor.d.response.UserGroupsResponse;
 import com.norvinor.d.response.UserGroupsSimpleResponse;
 import com.norvinor.d.response.UserInfoResponse;
@@ -148,7 +148,7 @@ public class DatabaseImporter
 		ServerMessageBus.getInstance().addListener(NearbyUsersResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AnswerFriendResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AddFriendResponse.class, this);
-		ServerMessageBus.getInstance().addListener(ShareInfoResponse.class, this);
+		ServerMessageBus.getInstance().addListener(RosterNoteResponse.class, this);
 		ServerMessageBus.getInstance().addListener(DelFriendRequest.class, this);
 		ServerMessageBus.getInstance().addListener(UserPublicMobileResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AudioResultResponse.class, this);
@@ -211,7 +211,7 @@ public class DatabaseImporter
 		ServerMessageBus.getInstance().removeListener(NearbyUsersResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AnswerFriendResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AddFriendResponse.class, this);
-		ServerMessageBus.getInstance().removeListener(ShareInfoResponse.class, this);
+		ServerMessageBus.getInstance().removeListener(RosterNoteResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(DelFriendRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(UserPublicMobileResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AudioResultResponse.class, this);
@@ -1210,9 +1210,9 @@ public class DatabaseImporter
 					}
 				}
 			}
-			else if ( message instanceof ShareInfoResponse )
+			else if ( message instanceof RosterNoteResponse )
 			{
-				ShareInfoResponse bresp = (ShareInfoResponse)message;
+				RosterNoteResponse bresp = (RosterNoteResponse)message;
 				if ( bresp.isSuccess() )
 				{
 					ContentValues values = new ContentValues();

@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ServerHttpResponse;
 import com.norvinor.protocol.ServerJsonRequest;
-import com.norvinor.d.response.CloseResponse;
+import com.norvinor.d.response.DeleteGeoResponse;
 import com.norvinor.net.ServerHost;
 import com.norvinor.net.ServiceType;
 
@@ -25,7 +25,7 @@ public class DeleteGeoRequest extends ServerJsonRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new CloseResponse(resultData, this);
+        return new DeleteGeoResponse(resultData, this);
     }
 
 

@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ServerHttpResponse;
 import com.norvinor.protocol.ServerJsonRequest;
-import com.norvinor.d.response.LogoutResponse;
+import com.norvinor.d.response.FeedbackResponse;
 import com.norvinor.net.ServerHost;
 import com.norvinor.net.ServiceType;
 
@@ -35,7 +35,7 @@ public class FeedbackRequest extends ServerJsonRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new LogoutResponse(resultData, this);
+        return new FeedbackResponse(resultData, this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norvinor.d.request;
 
-import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.net.ServerHost;
 import com.norvinor.net.ServiceType;
 import com.norvinor.protocol.ServerHttpResponse;
@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a single profile change to "setprofile". The reply is parsed as a PingResponse.
+ * Sends a single profile change to "setprofile". The reply is parsed as a SetProfileResponse.
  */
 public class ProfileRequest extends ServerJsonRequest {
 	private final int type;// 0:昵称 1：性别 2：家乡 3：城市 4：邮箱 5：头像 6：个性签名
@@ -40,7 +40,7 @@ public class ProfileRequest extends ServerJsonRequest {
 
 	@Override
 	public ServerHttpResponse parseResponse(byte[] data) {
-		return new PingResponse(data, this);
+		return new SetProfileResponse(data, this);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.norvinor.d.request;
 
-import com.norvinor.d.response.ShareInfoResponse;
+import com.norvinor.d.response.RosterNoteResponse;
 import com.norvinor.net.ServerHost;
 import com.norvinor.net.ServiceType;
 import com.norvinor.protocol.ServerHttpResponse;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Sets the note for a roster entry via "update_roster_note". The reply is parsed as a
- * ShareInfoResponse.
+ * RosterNoteResponse.
  */
 public class UpdateRosterNoteRequest extends ServerJsonRequest {
 	private final String note;
@@ -34,7 +34,7 @@ public class UpdateRosterNoteRequest extends ServerJsonRequest {
 
 	@Override
 	public ServerHttpResponse parseResponse(byte[] data) {
-		return new ShareInfoResponse(data, this);
+		return new RosterNoteResponse(data, this);
 	}
 
 	@Override

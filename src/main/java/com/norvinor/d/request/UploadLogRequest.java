@@ -2,7 +2,7 @@ package com.norvinor.d.request;
 
 import com.norvinor.protocol.ServerHttpRequest;
 import com.norvinor.protocol.ServerHttpResponse;
-import com.norvinor.d.response.RegisterResponse;
+import com.norvinor.d.response.UploadLogResponse;
 import com.norvinor.net.ServerHost;
 import com.norvinor.net.ServiceType;
 
@@ -114,6 +114,6 @@ public class UploadLogRequest extends ServerHttpRequest {
 
     @Override
     public ServerHttpResponse parseResponse(byte[] resultData) {
-        return new RegisterResponse(resultData, this);
+        return new UploadLogResponse(resultData, this);
     }
 }

@@ -1,13 +1,13 @@
 package com.norvinor.d.response;
 
 import com.norvinor.protocol.ServerJsonResponse;
-import com.norvinor.d.request.ProfileRequest;
+import com.norvinor.d.request.FeedbackRequest;
 
 import org.json.JSONObject;
 
-public class PingResponse extends ServerJsonResponse
+public class FeedbackResponse extends ServerJsonResponse
 {
-    public PingResponse(byte[] data, ProfileRequest request)
+    public FeedbackResponse(byte[] data, FeedbackRequest request)
     {
         super(data, request);
 

@@ -13,14 +13,14 @@ import com.norvinor.d.request.UploadLogRequest;
  * Parses in the constructor. Every field defaults to "", so isOk and toString see text even after
  * a parse failure.
  */
-public class RegisterResponse extends ServerHttpResponse
+public class UploadLogResponse extends ServerHttpResponse
 {
     private String result = "";
 
     private String id = "";
     private String reason = "";
 
-    public RegisterResponse(byte[] data, UploadLogRequest request)
+    public UploadLogResponse(byte[] data, UploadLogRequest request)
     {
         super(data, request);
 

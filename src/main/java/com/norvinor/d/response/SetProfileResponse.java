@@ -1,15 +1,16 @@
 package com.norvinor.d.response;
 
 import com.norvinor.protocol.ServerJsonResponse;
-import com.norvinor.d.request.DeleteGeoRequest;
+import com.norvinor.d.request.ProfileRequest;
 
 import org.json.JSONObject;
 
-public class CloseResponse extends ServerJsonResponse
+public class SetProfileResponse extends ServerJsonResponse
 {
-    public CloseResponse(byte[] data, DeleteGeoRequest request)
+    public SetProfileResponse(byte[] data, ProfileRequest request)
     {
         super(data, request);
+
     }
 
     /**
@@ -18,6 +19,5 @@ public class CloseResponse extends ServerJsonResponse
     @Override
     public void parse(JSONObject obj)
     {
-
     }
 }

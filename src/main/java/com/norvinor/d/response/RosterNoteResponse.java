@@ -5,9 +5,9 @@ import com.norvinor.d.request.UpdateRosterNoteRequest;
 
 import org.json.JSONObject;
 
-public class ShareInfoResponse extends ServerJsonResponse
+public class RosterNoteResponse extends ServerJsonResponse
 {
-    public ShareInfoResponse(byte[] data, UpdateRosterNoteRequest request)
+    public RosterNoteResponse(byte[] data, UpdateRosterNoteRequest request)
     {
         super(data, request);
     }

@@ -1,16 +1,15 @@
 package com.norvinor.d.response;
 
 import com.norvinor.protocol.ServerJsonResponse;
-import com.norvinor.d.request.FeedbackRequest;
+import com.norvinor.d.request.DeleteGeoRequest;
 
 import org.json.JSONObject;
 
-public class LogoutResponse extends ServerJsonResponse
+public class DeleteGeoResponse extends ServerJsonResponse
 {
-    public LogoutResponse(byte[] data, FeedbackRequest request)
+    public DeleteGeoResponse(byte[] data, DeleteGeoRequest request)
     {
         super(data, request);
-
     }
 
     /**
@@ -19,5 +18,6 @@ public class LogoutResponse extends ServerJsonResponse
     @Override
     public void parse(JSONObject obj)
     {
+
     }
 }
