@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.norvinor.R;
 import com.norvinor.database.ResultCallback;
-import com.norvinor.d.response.UserInfoResponse2;
+import com.norvinor.d.response.SearchResponse;
 
 /**
  * Result must be a non-null Boolean, because it is cast and unboxed. A false result opens the
@@ -12,11 +12,11 @@ import com.norvinor.d.response.UserInfoResponse2;
  */
 class ExistenceCheckCallback implements ResultCallback {
 
-  private final UserInfoResponse2 account;
+  private final SearchResponse account;
 
   final LookupResultHandler handler;
 
-  ExistenceCheckCallback(LookupResultHandler handler, UserInfoResponse2 account) {
+  ExistenceCheckCallback(LookupResultHandler handler, SearchResponse account) {
     this.handler = handler;
     this.account = account;
   }

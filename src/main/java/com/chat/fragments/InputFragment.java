@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.d.response.UserInfoResponse2;
+import com.norvinor.d.response.SearchResponse;
 import com.norvinor.util.Logger;
 
 /**
@@ -42,14 +42,14 @@ public class InputFragment extends Fragment {
         activity.setButtonRes(R.string.search);
         activity.setTitleRes(R.string.add_friend);
         activity.setActionListener(new AddFriendClickListener2(this));
-        ServerMessageBus.getInstance().addListener(UserInfoResponse2.class, resultHandler);
+        ServerMessageBus.getInstance().addListener(SearchResponse.class, resultHandler);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Logger.info("InputFragment", "onPause()");
-        ServerMessageBus.getInstance().removeListener(UserInfoResponse2.class, resultHandler);
+        ServerMessageBus.getInstance().removeListener(SearchResponse.class, resultHandler);
         InputMethodManager mgr =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(getView().getWindowToken(), 0);

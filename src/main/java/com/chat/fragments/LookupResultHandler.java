@@ -6,7 +6,7 @@ import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
 import com.norvinor.protocol.ServerErrorCode;
 import com.norvinor.protocol.ServerMessage;
-import com.norvinor.d.response.UserInfoResponse2;
+import com.norvinor.d.response.SearchResponse;
 
 class LookupResultHandler extends MainThreadMessageHandler {
 	final InputFragment fragment;
@@ -19,8 +19,8 @@ class LookupResultHandler extends MainThreadMessageHandler {
 	protected void handleMessage(ServerMessage serverMessage) {
 		// Other message types are ignored, and the progress indicator is hidden only when a
 		// user-info response arrives.
-		if (serverMessage instanceof UserInfoResponse2) {
-			UserInfoResponse2 response = (UserInfoResponse2) serverMessage;
+		if (serverMessage instanceof SearchResponse) {
+			SearchResponse response = (SearchResponse) serverMessage;
 			fragment.activity.hideProgress();
 			if (response.isSuccess()) {
 				// A successful lookup is checked against existing contacts before anything else

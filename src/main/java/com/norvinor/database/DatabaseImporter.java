@@ -31,7 +31,7 @@ import com.norvinor.d.response.RosterNoteResponse;
 import com.norvinor.d.response.UserGroupsResponse;
 import com.norvinor.d.response.UserGroupsSimpleResponse;
 import com.norvinor.d.response.UserInfoResponse;
-import com.norvinor.d.response.UserInfoResponse2;
+import com.norvinor.d.response.SearchResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.d.response.ValueResponse;
 import com.norvinor.d.response.ImageResultResponse;
@@ -141,7 +141,7 @@ public class DatabaseImporter
 				GroupChatAddRequest.class, this);
 		ServerMessageBus.getInstance().addListener(
 				GroupChatDelRequest.class, this);
-		ServerMessageBus.getInstance().addListener(UserInfoResponse2.class, this);
+		ServerMessageBus.getInstance().addListener(SearchResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AddressListResponse.class, this);
 		ServerMessageBus.getInstance().addListener(UserInfoResponse.class, this);
 		ServerMessageBus.getInstance().addListener(NearbyPeopleResponse.class, this);
@@ -204,7 +204,7 @@ public class DatabaseImporter
 				GroupChatAddRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(
 				GroupChatDelRequest.class, this);
-		ServerMessageBus.getInstance().removeListener(UserInfoResponse2.class, this);
+		ServerMessageBus.getInstance().removeListener(SearchResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AddressListResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(UserInfoResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(NearbyPeopleResponse.class, this);
@@ -627,9 +627,9 @@ public class DatabaseImporter
 					this.updateGroupMembers(operations, rmessage.getRoster());
 				}
 			}
-			else if ( message instanceof UserInfoResponse2 )
+			else if ( message instanceof SearchResponse )
 			{
-				final UserInfoResponse2 infoMessage = (UserInfoResponse2)message;
+				final SearchResponse infoMessage = (SearchResponse)message;
 				if ( infoMessage.isSuccess() )
 				{
 					this.updateProfile(operations, infoMessage.getUsername(), infoMessage.getUserInfo());

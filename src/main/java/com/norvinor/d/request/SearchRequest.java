@@ -1,6 +1,6 @@
 package com.norvinor.d.request;
 
-import com.norvinor.d.response.UserInfoResponse2;
+import com.norvinor.d.response.SearchResponse;
 import com.norvinor.net.ServerHost;
 import com.norvinor.net.ServiceType;
 import com.norvinor.protocol.ServerHttpResponse;
@@ -24,7 +24,7 @@ public class SearchRequest extends ServerJsonRequest {
 
 	@Override
 	public ServerHttpResponse parseResponse(byte[] data) {
-		return new UserInfoResponse2(data, this);
+		return new SearchResponse(data, this);
 	}
 
 	@Override

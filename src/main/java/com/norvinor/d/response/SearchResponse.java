@@ -7,10 +7,10 @@ import com.norvinor.d.request.SearchRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoResponse2 extends ServerJsonResponse {
+public class SearchResponse extends ServerJsonResponse {
     private String username, mobile, nickname, gender, home, city, email, avatar, status;
 
-    public UserInfoResponse2(byte[] resultData, SearchRequest request) {
+    public SearchResponse(byte[] resultData, SearchRequest request) {
         super(resultData, request);
     }
 
