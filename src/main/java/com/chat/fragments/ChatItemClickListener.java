@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 
@@ -20,7 +20,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Message2 m;
+		ChatMessage m;
 
 		// One-to-one chats use MessagePacket, group chats GroupChatMessage.
 		if (!owner.isGroupChat) {

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.d.request.UploadShareRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageType;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class FileShareDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // The file name is read from the buffer when the button is clicked, so changes made to it
         // after construction are included.
-        ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.FILE, this.fileNameBuffer.toString());
+        ArrayList<ChatMessage> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.FILE, this.fileNameBuffer.toString());
         UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), this.data, localArrayList, new UploadProgressListener(this.owner));
         this.owner.showUploadDialog2();
         DbRequestSender.send(uploadShareRequest);

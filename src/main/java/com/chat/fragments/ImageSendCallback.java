@@ -3,13 +3,13 @@ package com.chat.fragments;
 import android.widget.ListView;
 
 import com.norvinor.d.request.UploadImageRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.database.ResultCallback;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.protocol.ProgressListener;
 
 class ImageSendCallback implements ResultCallback {
-	ImageSendCallback(ImageSendThread owner, byte[] imageBytes, Message2 message, ProgressListener progressHandler) {
+	ImageSendCallback(ImageSendThread owner, byte[] imageBytes, ChatMessage message, ProgressListener progressHandler) {
 		this.owner = owner;
 
 		this.bytes = imageBytes;
@@ -36,6 +36,6 @@ class ImageSendCallback implements ResultCallback {
 
 	final ImageSendThread owner;
 	private final byte[] bytes;
-	private final Message2 message;
+	private final ChatMessage message;
 	private final ProgressListener progressHandler;
 }

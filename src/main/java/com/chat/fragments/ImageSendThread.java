@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 import com.norvinor.database.MediaType;
@@ -48,7 +48,7 @@ class ImageSendThread extends Thread {
 
 		// Null or empty bytes end the send with only a log line.
 		if(data != null && data.length != 0) {
-			final Message2 message;
+			final ChatMessage message;
 			String description = null;
 			if (!owner.isGroupChat) {
 				message = new MessagePacket(owner.mainActivity.getAppToken(), owner.chatIdentifier, type, TextUtils.isEmpty(description) ? "" : description);

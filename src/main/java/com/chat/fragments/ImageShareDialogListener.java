@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.norvinor.helpers.ImageUtil;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.d.request.UploadImageRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageType;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         // TextUtils.isEmpty(null) is true, so the extra text passed for an image share is always
         // the empty string.
         String str = TextUtils.isEmpty((String) null) ? "" : null;
-        ArrayList<Message2> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.IMAGE, str);
+        ArrayList<ChatMessage> localArrayList = this.owner.buildShareTasks(this.textField, this.title, MessageType.IMAGE, str);
         UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getAppToken(), this.owner.activity.getAppVersion(), arrayOfByte, localArrayList, new UploadProgressListener(this.owner));
         // The upload dialog opens before the request goes out, so progress callbacks can find a
         // bar to update.

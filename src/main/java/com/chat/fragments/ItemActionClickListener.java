@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.norvinor.d.request.UploadFileRequest;
 import com.norvinor.d.request.UploadImageRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.social.MessageItem;
 
@@ -62,7 +62,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 	 * request is sent.
 	 */
 	private void sendPendingMessage() {
-		Message2 m = options.createContent(fragment.mainActivity, fragment.chatIdentifier);
+		ChatMessage m = options.createContent(fragment.mainActivity, fragment.chatIdentifier);
 		UploadFileRequest r = options.createMessage(fragment.mainActivity, fragment.chatIdentifier);
 
 		if (m != null) {
@@ -71,13 +71,13 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else if (r != null) {
 			// Only image uploads report progress, keyed by the payload's message id.
 			if (r instanceof UploadImageRequest) {
-				Message2 m2 = (Message2) r.getPayload();
+				ChatMessage m2 = (ChatMessage) r.getPayload();
 				r.setListener(new UploadProgressListener(fragment, m2.getId()));
 			}
 
 			DbRequestSender.send(r);
 
-			Message2 m2 = (Message2) r.getPayload();
+			ChatMessage m2 = (ChatMessage) r.getPayload();
 			fragment.mainActivity.getDatabase().updateSentStatusAsync(m2, 2, new SendVoiceCallback(this));
 		} else {
 			// Reached only when the stored media can't be read; there is nothing to resend, so the

@@ -26,7 +26,7 @@ import com.norvinor.R;
 import com.norvinor.activities.MainActivity;
 import com.norvinor.adapter.MessageCursorAdapter;
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 import com.norvinor.database.MediaType;
@@ -251,14 +251,14 @@ public class MessageListFragment extends ListFragment implements MessageListView
 	/**
 	 * Stores the message, then ScrollToLastCallback sends it.
 	 */
-	void sendMessage(Message2 m) {
+	void sendMessage(ChatMessage m) {
 		mainActivity.getDatabase().insertMessageAsync(m, new ScrollToLastCallback(this, m));
 	}
 
 	/**
 	 * Sends a stored message; a failed send marks it failed.
 	 */
-	void addMessageToList(Message2 m) {
+	void addMessageToList(ChatMessage m) {
 		m.setAck(new SendMessageCallback(this, m));
 		MessageSender.send((SocketMessage) m);
 	}
@@ -285,7 +285,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 		}
 	}
 
-	private Message2 createMessage(String identifier, MessageType type, String body) {
+	private ChatMessage createMessage(String identifier, MessageType type, String body) {
 		if (!CommonUtils.isAlphanumeric32(identifier)) {
 			return new MessagePacket(mainActivity.getAppToken(), identifier, type, body);
 		} else {
@@ -443,7 +443,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 			if (item == null || identifiers == null)
 				return;
 			for (String identifier : identifiers) {
-				Message2 m;
+				ChatMessage m;
 				if (item.isImage()) {
 					m = createMessage(identifier, MessageType.IMAGE, "");
 					m.setUrl(item.getText());

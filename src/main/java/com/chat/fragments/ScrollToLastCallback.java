@@ -2,11 +2,11 @@ package com.chat.fragments;
 
 import android.widget.ListView;
 
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.database.ResultCallback;
 
 class ScrollToLastCallback implements ResultCallback {
-	ScrollToLastCallback(MessageListFragment owner, Message2 message) {
+	ScrollToLastCallback(MessageListFragment owner, ChatMessage message) {
 		this.owner = owner;
 
 		this.message = message;
@@ -30,5 +30,5 @@ class ScrollToLastCallback implements ResultCallback {
 	}
 
 	final MessageListFragment owner;
-	private final Message2 message;
+	private final ChatMessage message;
 }

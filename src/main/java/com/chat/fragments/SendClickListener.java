@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.view.View;
 
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 
 class SendClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class SendClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (fragment.inputEditText.getText() != null && fragment.inputEditText.getText().length() > 0) {
 			String content = fragment.inputEditText.getText().toString();
-			Message2 m = null;
+			ChatMessage m = null;
 			if (!fragment.isGroupChat) {
 				m = new MessagePacket(fragment.mainActivity.getAppToken(), fragment.chatIdentifier, content);
 			} else {

@@ -2,13 +2,13 @@ package com.chat.fragments;
 
 import com.norvinor.protocol.MessageListener;
 import com.norvinor.protocol.SocketMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 
 class SendMessageCallback implements MessageListener {
 	final MessageListFragment	fragment;
-	Message2					message;
+	ChatMessage					message;
 
-	SendMessageCallback(MessageListFragment fragment, Message2 message) {
+	SendMessageCallback(MessageListFragment fragment, ChatMessage message) {
 		this.fragment = fragment;
 		this.message = message;
 	}

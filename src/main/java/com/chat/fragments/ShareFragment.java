@@ -37,7 +37,7 @@ import com.norvinor.d.response.GroupDetailResponse;
 import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 
@@ -172,10 +172,10 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	 * Returns 1 or 2 messages: the content, plus the caption when it is non-empty. Identifiers
 	 * passing isAlphanumeric32 go as group chat messages, others as direct messages.
 	 */
-	final ArrayList<Message2> buildShareTasks(EditText caption, String identifier, MessageType type, String content) {
+	final ArrayList<ChatMessage> buildShareTasks(EditText caption, String identifier, MessageType type, String content) {
 		String text = null;
 		if (caption.getText().toString().length() != 0) text = caption.getText().toString();
-		ArrayList<Message2> payloads = new ArrayList<Message2>();
+		ArrayList<ChatMessage> payloads = new ArrayList<ChatMessage>();
 		if (!CommonUtils.isAlphanumeric32(identifier)) {
 			payloads.add(new MessagePacket(activity.getAppToken(), identifier, type, content));
 			if (text != null) payloads.add(new MessagePacket(activity.getAppToken(), identifier, text));
@@ -190,7 +190,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	 * With two payloads, the caption at index 1 is sent before the content at index 0. Both share
 	 * one ack listener that holds the full list.
 	 */
-	void runShareTasks(ArrayList<Message2> payloads) {
+	void runShareTasks(ArrayList<ChatMessage> payloads) {
 		activity.showProgressForOwner(this, R.string.generic_op, R.string.share_sharing);
 		ShareSendListener observer = new ShareSendListener(this, payloads);
 		if (payloads.size() > 1) {

@@ -13,7 +13,7 @@ import com.norvinor.d.response.ResultResponse;
 import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.GroupChatAddExtRequest;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.util.CommonUtils;
 
 import java.io.File;
@@ -78,11 +78,11 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 // The payload must be the message list built for the share; anything else is
                 // treated as a failed upload.
                 if (resultResponse.isOk() && (resultResponse.getPayload() instanceof ArrayList)) {
-                    ArrayList<Message2> localArrayList = (ArrayList<Message2>)resultResponse.getPayload();
-                    ((Message2) localArrayList.get(0)).setUrl(resultResponse.getUrl());
+                    ArrayList<ChatMessage> localArrayList = (ArrayList<ChatMessage>)resultResponse.getPayload();
+                    ((ChatMessage) localArrayList.get(0)).setUrl(resultResponse.getUrl());
                     // The storage key is token$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
-                    String str = owner.activity.getAppToken() + '$' + ((Message2) localArrayList.get(0)).getTo() + '$' + ((Message2) localArrayList.get(0)).getId();
+                    String str = owner.activity.getAppToken() + '$' + ((ChatMessage) localArrayList.get(0)).getTo() + '$' + ((ChatMessage) localArrayList.get(0)).getId();
                     // The messages are sent only if the data was stored. A failed save sends
                     // nothing and shows no message.
                     if (MediaType.image.saveData(str, ((ResultResponse) resultResponse).getData(), owner.activity)) {
@@ -100,9 +100,9 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 owner.progressDialog = null;
                 owner.progressBar = null;
                 if ((resultResponse.isOk()) && ((resultResponse.getPayload() instanceof ArrayList))) {
-                    ArrayList localArrayListAudio = (ArrayList<Message2>)resultResponse.getPayload();
-                    ((Message2) localArrayListAudio.get(0)).setUrl(resultResponse.getUrl());
-                    String str = ((Message2) localArrayListAudio.get(0)).getBody();
+                    ArrayList localArrayListAudio = (ArrayList<ChatMessage>)resultResponse.getPayload();
+                    ((ChatMessage) localArrayListAudio.get(0)).setUrl(resultResponse.getUrl());
+                    String str = ((ChatMessage) localArrayListAudio.get(0)).getBody();
                     // The file name is whatever follows the first comma of the body. With no
                     // comma, indexOf returns -1 and the whole body is used. For example,
                     // "x,voice.amr" gives "voice.amr".
@@ -111,7 +111,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     StringBuffer localStringBuffer = new StringBuffer()
                             .append(Environment.getExternalStorageDirectory())
                             .append("/DIALOGExport/")
-                            .append(((Message2) localArrayListAudio.get(0)).getTo())
+                            .append(((ChatMessage) localArrayListAudio.get(0)).getTo())
                             .append('/').append(str);
                     // As with video, the messages are sent only if the file was written.
                     if (CommonUtils.writeFile(new File(localStringBuffer.toString()), resultResponse.getData())) {

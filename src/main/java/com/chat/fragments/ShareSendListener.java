@@ -3,7 +3,7 @@ package com.chat.fragments;
 import com.norvinor.R;
 import com.norvinor.protocol.MessageListener;
 import com.norvinor.protocol.SocketMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 
 import java.util.ArrayList;
 
@@ -15,15 +15,15 @@ class ShareSendListener implements MessageListener {
 
     final ShareFragment owner;
 
-    ArrayList<Message2> pendingItems;
+    ArrayList<ChatMessage> pendingItems;
 
-    ArrayList<Message2> allItems;
+    ArrayList<ChatMessage> allItems;
 
-    ShareSendListener(ShareFragment paramShareFragment, ArrayList<Message2> paramArrayList) {
+    ShareSendListener(ShareFragment paramShareFragment, ArrayList<ChatMessage> paramArrayList) {
         this.owner = paramShareFragment;
         // Both lists are copies, so removals here never change the caller's list.
-        this.pendingItems = new ArrayList<Message2>(paramArrayList);
-        this.allItems = new ArrayList<Message2>(paramArrayList);
+        this.pendingItems = new ArrayList<ChatMessage>(paramArrayList);
+        this.allItems = new ArrayList<ChatMessage>(paramArrayList);
     }
 
     public void onMessageStatus(SocketMessage messageStatus, boolean paramBoolean) {
@@ -35,7 +35,7 @@ class ShareSendListener implements MessageListener {
                 // The first failure marks that message with status 1, reports it and clears
                 // pendingItems. Later statuses for the batch are then ignored, and nothing is
                 // saved.
-                this.owner.activity.getDatabase().updateSentStatusAsync((Message2) messageStatus, 1, null);
+                this.owner.activity.getDatabase().updateSentStatusAsync((ChatMessage) messageStatus, 1, null);
                 this.owner.activity.showToast(R.string.message_sent_failed);
                 this.pendingItems.clear();
                 return;

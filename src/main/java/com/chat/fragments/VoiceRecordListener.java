@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.view.View;
 
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 import com.norvinor.database.MediaType;
@@ -27,7 +27,7 @@ class VoiceRecordListener implements OnRepeatListener {
 			fragment.mediaPanel.setVisibility(View.GONE);
 			fragment.recordPanel.setVisibility(View.GONE);
 		} else if (repeatCount == -1 && fragment.stickerCatalog.isRecording()) {
-			Message2 message;
+			ChatMessage message;
 
 			// action 1 discards the recording; any other action keeps and sends it.
 			if (action != 1) {

@@ -1,7 +1,7 @@
 package com.chat.fragments;
 
 import com.norvinor.d.request.UploadAudioRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.database.ResultCallback;
 import com.norvinor.net.DbRequestSender;
 
@@ -10,7 +10,7 @@ import com.norvinor.net.DbRequestSender;
  */
 class VoiceSaveCallback implements ResultCallback {
 	VoiceSaveCallback(VoiceRecordListener owner, byte[] voiceBytes,
-			Message2 message) {
+			ChatMessage message) {
 		this.owner = owner;
 
 		this.voiceBytes = voiceBytes;
@@ -30,5 +30,5 @@ class VoiceSaveCallback implements ResultCallback {
 
 	final VoiceRecordListener owner;
 	private final byte[] voiceBytes;
-	private final Message2 message;
+	private final ChatMessage message;
 }

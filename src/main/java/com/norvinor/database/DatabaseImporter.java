@@ -50,7 +50,7 @@ import com.norvinor.d.tcp.GroupChatMessageAckC2S;
 import com.norvinor.d.tcp.GroupChatMessageAckS2C;
 import com.norvinor.d.tcp.GroupChatSync;
 import com.norvinor.d.tcp.GroupChatSyncType;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageAckC2S;
 import com.norvinor.d.tcp.MessageAckS2C;
 import com.norvinor.d.tcp.MessagePacket;
@@ -476,7 +476,7 @@ public class DatabaseImporter
 	 * callbacks.
 	 */
 	private void insertMessage(final ArrayList<ContentProviderOperation> operations,
-			final String targetId, final Message2 message)
+			final String targetId, final ChatMessage message)
 	{
 		boolean offline = message.isOffline();
 		long time = 0;
@@ -994,9 +994,9 @@ public class DatabaseImporter
 			else if ( message instanceof AudioResultResponse )
 			{
 				AudioResultResponse imMessage = (AudioResultResponse) message;
-				if (imMessage.getPayload() instanceof Message2)
+				if (imMessage.getPayload() instanceof ChatMessage)
 				{
-					final Message2 pMessage = (Message2) imMessage.getPayload();
+					final ChatMessage pMessage = (ChatMessage) imMessage.getPayload();
 					if (imMessage.isOk())
 					{
 						// These chatStore calls write immediately rather than through the batch
@@ -1021,9 +1021,9 @@ public class DatabaseImporter
 			else if ( message instanceof ImageResultResponse )
 			{
 				ImageResultResponse vrMessage = (ImageResultResponse) message;
-				if (vrMessage.getPayload() instanceof Message2)
+				if (vrMessage.getPayload() instanceof ChatMessage)
 				{
-					final Message2 pMessage = (Message2) vrMessage.getPayload();
+					final ChatMessage pMessage = (ChatMessage) vrMessage.getPayload();
 					if (vrMessage.isOk())
 					{
 						if (MediaType.image.isStored(vrMessage.getUrl(), vrMessage.getData(), app))

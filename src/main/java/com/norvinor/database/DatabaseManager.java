@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.norvinor.MainApplication;
 import com.norvinor.R;
 import com.norvinor.d.tcp.BaseMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.social.AliasedContact;
 import com.norvinor.social.FriendStatus;
 import com.norvinor.social.UserProfile;
@@ -140,7 +140,7 @@ public class DatabaseManager {
 	 * A row matches only when sender, recipient and message id all agree. Returns the number of
 	 * rows changed.
 	 */
-	public int updateMessageUrl(final Message2 msg, final String url) {
+	public int updateMessageUrl(final ChatMessage msg, final String url) {
 		ContentValues values = new ContentValues();
 		values.put("url", url);
 		Uri uri = Uri.withAppendedPath(MessagesUris.messagesIdentifierUri, msg.getTo());
@@ -155,7 +155,7 @@ public class DatabaseManager {
 	 * identifier is set to the recipient. New rows start with read 0, download 1, sent 2, an empty
 	 * utc and the insert time in ms.
 	 */
-	public Uri insertMessage(final Message2 contact) {
+	public Uri insertMessage(final ChatMessage contact) {
 		ContentValues values = new ContentValues();
 		values.put("identifier", contact.getTo());
 		values.put("from2", contact.getFrom());
@@ -172,13 +172,13 @@ public class DatabaseManager {
 		return resolver.insert(MessagesUris.messagesUri, values);
 	}
 	
-	public void insertMessageAsync(final Message2 contact, final ResultCallback callback) {
+	public void insertMessageAsync(final ChatMessage contact, final ResultCallback callback) {
 		executor.execute(new InsertItemTask(this, contact, callback));
 	}
 	
-	public void insertMessagesAsync(final List<Message2> array, final ResultCallback callback) {
+	public void insertMessagesAsync(final List<ChatMessage> array, final ResultCallback callback) {
 		// The list is copied so that later changes by the caller don't reach the queued insert.
-		ArrayList<Message2> copy = new ArrayList<Message2>(array);
+		ArrayList<ChatMessage> copy = new ArrayList<ChatMessage>(array);
 		executor.execute(new InsertAllTask(this, copy, callback));
 	}
 	

@@ -1,6 +1,6 @@
 package com.norvinor.database;
 
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 class InsertAllTask implements Runnable {
 	final DatabaseManager owner;
-	private final List<Message2> messages;
+	private final List<ChatMessage> messages;
 	private final ResultCallback callback;
 	
-	InsertAllTask(DatabaseManager dbMgr, List<Message2> messages, ResultCallback callback){
+	InsertAllTask(DatabaseManager dbMgr, List<ChatMessage> messages, ResultCallback callback){
 		this.owner = dbMgr;
 		this.messages = messages;
 		this.callback = callback;
@@ -22,7 +22,7 @@ class InsertAllTask implements Runnable {
 	@Override
 	public void run() {
 		int count = 0;
-		for (Message2 message : messages) {
+		for (ChatMessage message : messages) {
 			if (owner.insertMessage(message) != null) {
 				count++;
 			}

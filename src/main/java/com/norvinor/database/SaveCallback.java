@@ -1,6 +1,6 @@
 package com.norvinor.database;
 
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 
 /**
  * Runs when a load finishes. It marks the message URL as downloaded with no result callback, then
@@ -8,14 +8,14 @@ import com.norvinor.d.tcp.Message2;
  */
 class SaveCallback extends LoadTarget {
     final DatabaseImporter owner;
-    private final Message2 contact;
+    private final ChatMessage contact;
     private final String peerId;
     private final boolean group;
     private final long time;
     private final String title;
     private final String subtitle;
 
-    SaveCallback(DatabaseImporter importer, Message2 msg, String peerId, boolean group, long time, String title, String subtitle) {
+    SaveCallback(DatabaseImporter importer, ChatMessage msg, String peerId, boolean group, long time, String title, String subtitle) {
         owner = importer;
         contact = msg;
         this.peerId = peerId;

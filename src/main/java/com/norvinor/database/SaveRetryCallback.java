@@ -1,20 +1,20 @@
 package com.norvinor.database;
 
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 
 /**
  * Same steps as SaveCallback: it flags the URL as downloaded, then may notify the listener.
  */
 class SaveRetryCallback extends LoadTarget {
     final DatabaseImporter owner;
-    private final Message2 contact;
+    private final ChatMessage contact;
     private final String peerId;
     private final boolean group;
     private final long time;
     private final String title;
     private final String subtitle;
 
-    SaveRetryCallback(DatabaseImporter importer, Message2 msg, String peerId, boolean group, long time, String title, String subtitle) {
+    SaveRetryCallback(DatabaseImporter importer, ChatMessage msg, String peerId, boolean group, long time, String title, String subtitle) {
         owner = importer;
         contact = msg;
         this.peerId = peerId;

@@ -1,6 +1,6 @@
 package com.norvinor.database;
 
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.protocol.MessageListener;
 import com.norvinor.protocol.SocketMessage;
 
@@ -9,9 +9,9 @@ import com.norvinor.protocol.SocketMessage;
  */
 class StatusRetryListener implements MessageListener {
     final DatabaseImporter owner;
-    private final Message2 contact;
+    private final ChatMessage contact;
 
-    StatusRetryListener(DatabaseImporter importer, Message2 msg) {
+    StatusRetryListener(DatabaseImporter importer, ChatMessage msg) {
         owner = importer;
         contact = msg;
     }

@@ -1,6 +1,6 @@
 package com.norvinor.database;
 
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.protocol.MessageListener;
 import com.norvinor.protocol.SocketMessage;
 
@@ -9,9 +9,9 @@ import com.norvinor.protocol.SocketMessage;
  */
 class StatusUpdateListener implements MessageListener {
     final DatabaseImporter owner;
-    private final Message2 contact;
+    private final ChatMessage contact;
 
-    StatusUpdateListener(DatabaseImporter importer, Message2 msg) {
+    StatusUpdateListener(DatabaseImporter importer, ChatMessage msg) {
         owner = importer;
         contact = msg;
     }

@@ -7,7 +7,7 @@ import com.norvinor.d.request.UploadAudioRequest;
 import com.norvinor.d.request.UploadFileRequest;
 import com.norvinor.d.request.UploadImageRequest;
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 import com.norvinor.database.MediaType;
@@ -53,8 +53,8 @@ public class MessageItem {
      * "anim_index_", which is sent as a plain message. An id passing isAlphanumeric32 gets a
      * GroupChatMessage.
      */
-    public Message2 createContent(MainActivity activity, String id) {
-        Message2 message = null;
+    public ChatMessage createContent(MainActivity activity, String id) {
+        ChatMessage message = null;
         MessageType type = this.type;
 
         if (!type.isMedia() || (type.equals(MessageType.ANIMATION) && content.startsWith("anim_index_"))) {
@@ -89,7 +89,7 @@ public class MessageItem {
         switch (type) {
             case IMAGE:
             case ANIMATION: {
-                Message2 message;
+                ChatMessage message;
                 if (!isGroup) {
                     message = new MessagePacket(activity.getAppToken(), id, type);
                 } else {
@@ -114,7 +114,7 @@ public class MessageItem {
                 break;
             }
             case VOICE: {
-                Message2 message;
+                ChatMessage message;
                 if (!isGroup) {
                     message = new MessagePacket(activity.getAppToken(), id, type, String.valueOf(contentId));
                 } else {

@@ -14,7 +14,7 @@ import com.norvinor.util.CommonUtils;
  * The parsed form takes utc and offline from the input. The built forms get a fresh id, an empty
  * url, and null utc and offline.
  */
-public class GroupChatMessage extends SocketMessage implements Message2 {
+public class GroupChatMessage extends SocketMessage implements ChatMessage {
 	private final String sender;
 	private final String receiver;
 	private final MessageType messageType;

@@ -14,7 +14,7 @@ import org.json.JSONTokener;
  * Chat message over the socket. Parsed packets carry utc and possibly offline. Packets built here
  * get a fresh UUID id, an empty url, and null utc and offline.
  */
-public class MessagePacket extends SocketMessage implements Message2 {
+public class MessagePacket extends SocketMessage implements ChatMessage {
 	private final String from;
 	private final String to;
 	private final MessageType messageType;

@@ -3,7 +3,7 @@ package com.norvinor.d.tcp;
 /**
  * Chat message contract. It adds body, url, type and offline state.
  */
-public interface Message2 extends BaseMessage {
+public interface ChatMessage extends BaseMessage {
 	void setUrl(String url);
 
 	void setId(String newid);
