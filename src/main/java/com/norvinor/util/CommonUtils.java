@@ -409,8 +409,7 @@ public class CommonUtils {
 		byte[] data = new byte[pCount];
 		System.arraycopy(pBinData, pOffset, data, 0, pCount);
 
-		int count = pCount;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < pCount; i++) {
 			if (data[i] >= 0) {
 				if (data[i] <= 31) {
 					data[i] = '.';

@@ -19,8 +19,7 @@ public class DeleteGeoRequest extends ServerJsonRequest {
      */
     @Override
     public JSONObject buildJson() {
-        JSONObject jObject = new JSONObject();
-        return jObject;
+        return new JSONObject();
     }
 
     @Override

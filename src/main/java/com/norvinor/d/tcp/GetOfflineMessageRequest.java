@@ -16,7 +16,6 @@ public class GetOfflineMessageRequest extends SocketMessage {
 	 */
 	@Override
 	protected JSONObject toJson() {
-		JSONObject jo = new JSONObject();
-		return jo;
+		return new JSONObject();
 	}
 }

@@ -16,8 +16,6 @@ public class GetOfflineNotifyRequest extends SocketMessage {
 	 */
 	@Override
 	protected JSONObject toJson() {
-		JSONObject jo = new JSONObject();
-
-		return jo;
+		return new JSONObject();
 	}
 }

@@ -22,8 +22,7 @@ public class SyncTimeResponse extends SocketMessage {
 		this.json = (JSONObject) new JSONTokener(json).nextValue();
 		// The "utc" key is required. Its text is converted by CommonUtils.parseServerDate and
 		// stored as returned.
-		String s = this.json.getString("utc");
-		this.time = CommonUtils.parseServerDate(s);
+		this.time = CommonUtils.parseServerDate(this.json.getString("utc"));
 	}
 
 	public Date getTime() {
