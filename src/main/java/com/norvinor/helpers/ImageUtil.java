@@ -298,7 +298,7 @@ public class ImageUtil {
                         // Quality drops in proportion to the overshoot, e.g. 80 * 200000 / 400000
                         // = 40, with a floor of 30. The lowered quality also carries into later
                         // passes.
-                        quality = (int) (quality * originalSize / outSize);
+                        quality = quality * originalSize / outSize;
                         if (quality < 30) {
                             quality = 30;
                         }
@@ -320,7 +320,7 @@ public class ImageUtil {
                 attemptIndex++;
 
                 // Keep going when no JPEG was produced or it is still over originalSize.
-                boolean continueScaling = (outStream == null || outStream.size() > originalSize) ? true : false;
+                boolean continueScaling = outStream == null || outStream.size() > originalSize;
 
                 // continue re-evaluates the loop condition, which is the same test, so the loop
                 // only ever leaves through the return below.

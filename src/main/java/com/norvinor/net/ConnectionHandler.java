@@ -153,7 +153,7 @@ class ConnectionHandler implements Handler.Callback {
             }
           }
         }
-      } catch (java.io.IOException e) {
+      } catch (IOException e) {
         connected = false;
       }
 

@@ -160,7 +160,7 @@ public class ServerManager {
     }
 
     ConnectivityManager connMgr =
-        (ConnectivityManager) application.getSystemService(application.CONNECTIVITY_SERVICE);
+        (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
     TelephonyManager manager =

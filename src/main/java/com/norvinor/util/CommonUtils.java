@@ -52,10 +52,10 @@ public class CommonUtils {
 			return String.valueOf(size) + " B";
 		} else if (size < 1048576) {
 			float i = (float) ((float) size / 1024.0);
-			return String.valueOf(df.format(i)) + " KB";
+			return df.format(i) + " KB";
 		} else {
 			float i = (float) ((float) size / 1048576.0);
-			return String.valueOf(df.format(i)) + " MB";
+			return df.format(i) + " MB";
 		}
 	}
 

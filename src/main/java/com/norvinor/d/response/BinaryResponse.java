@@ -2,7 +2,6 @@ package com.norvinor.d.response;
 
 import com.norvinor.protocol.ServerHttpResponse;
 import com.norvinor.d.request.GetRequest;
-import com.norvinor.net.ServerHost;
 
 /**
  * Holds a raw byte body. The array is stored and returned as given, not copied.
@@ -39,6 +38,6 @@ public class BinaryResponse extends ServerHttpResponse
     @Override
     public String toString()
     {
-        return (data == null ? 0 : data.length) + " bytes from " + request.encode((ServerHost) null);
+        return (data == null ? 0 : data.length) + " bytes from " + request.encode(null);
     }
 }
