@@ -40,7 +40,7 @@ public class CrashReportSender implements ReportSender {
 		String crashId = hashStackTrace(report.get(ReportField.STACK_TRACE));
 		String body = buildReportBody(report, crashId);
 
-		String type = "";
+		String version = "";
 		try {
 			final PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
 
@@ -50,23 +50,20 @@ public class CrashReportSender implements ReportSender {
 			sb.append(info.versionCode);
 			sb.append('b');
 
-			type = sb.toString();
+			version = sb.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		String username = app.getTileMath().getUsername();
 		String password = CommonUtils.md5Hex(app.getTileMath().getPassword());
-		String version_code = type;
 		String platform = buildPlatformTag(report.get(ReportField.ANDROID_VERSION), report.get(ReportField.BRAND),
 				report.get(ReportField.PRODUCT));
-		String postData = body;
-		String update_time = crashId;
 		String file_name = new StringBuilder(dateFormat.format(app.getStartDate())).append(".log").toString();
-		UploadLogRequest request = new UploadLogRequest(username, password, postData, platform, version_code,
-				update_time, file_name);
+		UploadLogRequest request = new UploadLogRequest(username, password, body, platform, version,
+				crashId, file_name);
 
-		app.getTileMath().setLastCrash(username, password, postData, platform, version_code, update_time, file_name);
+		app.getTileMath().setLastCrash(username, password, body, platform, version, crashId, file_name);
 
 		DbRequestSender.send(request);
 	}
