@@ -26,8 +26,8 @@ class ConnectionHandler implements Handler.Callback {
   }
 
   @Override
-  public boolean handleMessage(Message ui_msg) {
-    if (ui_msg.what == 1) {
+  public boolean handleMessage(Message message) {
+    if (message.what == 1) {
       if (owner.authPacket.isStale()) {
         Logger.warn("ServerConnection", "cancel INIT_SOCKET");
         return false;
@@ -110,20 +110,20 @@ class ConnectionHandler implements Handler.Callback {
       }
 
       DbRequestSender.unlock();
-    } else if (ui_msg.what == 2) {
-      SocketMessage msg = (SocketMessage) ui_msg.obj;
+    } else if (message.what == 2) {
+      SocketMessage msg = (SocketMessage) message.obj;
       if (msg.isStale()) {
         Logger.warn("ServerConnection",
             "cancel SEND_MESSAGE " + msg.getClass().getSimpleName() + " " + msg.toString());
         return false;
       }
 
-      boolean sendTtInit2 = false;
+      boolean authChanged = false;
 
       if (msg instanceof AuthPacket) {
         if (msg != owner.authPacket) {
           owner.authPacket = (AuthPacket) msg;
-          sendTtInit2 = true;
+          authChanged = true;
         }
       }
 
@@ -158,7 +158,7 @@ class ConnectionHandler implements Handler.Callback {
       }
 
       if (msg instanceof AuthPacket) {
-        if (!connected || sendTtInit2) {
+        if (!connected || authChanged) {
           MessageSender.instance.workerHandler.removeMessages(1);
           owner.authPacket.captureGeneration();
           MessageSender.instance.workerHandler.obtainMessage(1).sendToTarget();

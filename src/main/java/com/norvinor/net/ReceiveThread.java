@@ -14,12 +14,12 @@ import com.norvinor.util.Logger;
 import java.io.IOException;
 
 class ReceiveThread extends Thread {
-	private final AuthPacket state;
+	private final AuthPacket authPacket;
 	final MessageSender server;
 
-	public ReceiveThread(final MessageSender server, final AuthPacket state) {
+	public ReceiveThread(final MessageSender server, final AuthPacket authPacket) {
 		this.server = server;
-		this.state = state;
+		this.authPacket = authPacket;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class ReceiveThread extends Thread {
 				final int read_size = server.socket.getInputStream().read(array, array_size, maxMessageSize - array_size);
 				// A superseded connection leaves quietly; the finally block then neither posts a
 				// disconnect nor closes the socket.
-				if (state.isStale()) {
+				if (authPacket.isStale()) {
 					Logger.error("ServerConnection", "reading socket out of date");
 					return;
 				}
@@ -52,7 +52,7 @@ class ReceiveThread extends Thread {
 					Logger.warn("ServerConnection", CommonUtils.hexDump(array, array_size));
 				}
 				// Consume every complete frame currently held in the buffer.
-				while (pkg_size > 0 && !state.isStale()) {
+				while (pkg_size > 0 && !authPacket.isStale()) {
 					final SocketMessage msg = SocketMessage.parse(array, pkg_size);
 					if (msg == null) {
 						Logger.error("ServerConnection", CommonUtils.hexDump(array, pkg_size));
@@ -67,7 +67,7 @@ class ReceiveThread extends Thread {
 							final long reply_ms = System.currentTimeMillis();
 							server.lastPingReply = reply_ms;
 							Logger.debug("ServerConnection", "ping " + (reply_ms - server.lastPingSent) + " ms");
-						} else if (!state.isStale()) {
+						} else if (!authPacket.isStale()) {
 							if (msg instanceof AuthResponse) {
 								final AuthResponse ar = (AuthResponse) msg;
 								if (!ar.isSuccess()) {
@@ -99,7 +99,7 @@ class ReceiveThread extends Thread {
 			// Zero when auth never succeeded; 125000 ms of session is logged as 125s.
 			final long period = (successTimestamp != 0) ? (System.currentTimeMillis() - successTimestamp) : 0;
 			Logger.error("ServerConnection", "TCP receive disconnected " + period / 1000L + "s");
-			if (!state.isStale()) {
+			if (!authPacket.isStale()) {
 				ServerMessageBus.getInstance().post(new NetworkDisconnectedMessage(authFailed, period));
 				server.closeConnection();
 			}

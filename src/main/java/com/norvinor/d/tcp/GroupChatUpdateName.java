@@ -12,14 +12,14 @@ public class GroupChatUpdateName extends SocketMessage {
 	private final String groupId;
 	private final String name;
 
-	public GroupChatUpdateName(String from, String gid, String name1) {
+	public GroupChatUpdateName(String from, String gid, String name) {
 		this.type = PacketType.TCP_GROUPCHAT_UPDATE_NAME;
 		this.kind = 1;
 		this.sender = from;
 		// Always empty, so every serialized update carries "to" as an empty string.
 		this.receiver = "";
 		this.groupId = gid;
-		this.name = name1;
+		this.name = name;
 	}
 
 	@Override
