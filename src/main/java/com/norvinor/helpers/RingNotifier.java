@@ -68,10 +68,9 @@ public class RingNotifier {
 			notificationManager.cancel(1);
 		}
 
-		CharSequence str_content_title = title;
-		CharSequence str_title = title + ":" + msg;
-		notification = new Notification.Builder(service).setSmallIcon(R.drawable.msg_received_notification).setTicker(str_title)
-				.setWhen(System.currentTimeMillis()).setContentTitle(str_content_title).setContentText(msg).build();
+		CharSequence ticker = title + ":" + msg;
+		notification = new Notification.Builder(service).setSmallIcon(R.drawable.msg_received_notification).setTicker(ticker)
+				.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(msg).build();
 
 		// Must follow the Notification build, since it writes that object's defaults and LED
 		// fields.
