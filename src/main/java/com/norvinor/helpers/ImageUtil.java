@@ -268,9 +268,8 @@ public class ImageUtil {
                     // like width and height, for the next pass.
                     Bitmap rotated = bitmap;
                     if (orientation != null) {
-                        int angle;
                         int orientationInt = Integer.valueOf(orientation);
-                        angle = 0;
+                        int angle = 0;
                         Matrix matrix = new Matrix();
 
                         if (orientationInt == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -412,9 +411,8 @@ public class ImageUtil {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 
                 if (orientation != null) {
-                    int angle;
                     int orientationInt = Integer.valueOf(orientation);
-                    angle = 0;
+                    int angle = 0;
                     Matrix matrix = new Matrix();
 
                     if (orientationInt == ExifInterface.ORIENTATION_ROTATE_90) {
