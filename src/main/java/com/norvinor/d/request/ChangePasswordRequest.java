@@ -10,15 +10,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePasswordRequest extends ServerJsonRequest {
-    private final String username2, oldPassword, newPassword;
+    private final String username, oldPassword, newPassword;
 
     /**
-     * username and password authenticate the call; username2, oldPassword and newPassword go only
+     * currentUser and token authenticate the call; username, oldPassword and newPassword go only
      * into the body.
      */
-    public ChangePasswordRequest(String username, String password, String username2, String oldPassword, String newPassword) {
-        super(username, password);
-        this.username2 = username2;
+    public ChangePasswordRequest(String currentUser, String token, String username, String oldPassword, String newPassword) {
+        super(currentUser, token);
+        this.username = username;
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
     }
@@ -30,7 +30,7 @@ public class ChangePasswordRequest extends ServerJsonRequest {
     @Override
     public JSONObject buildJson() throws JSONException {
         JSONObject jObject = new JSONObject();
-        jObject.put("username", username2);
+        jObject.put("username", username);
         jObject.put("oldpassword", oldPassword);
         jObject.put("newpassword", newPassword);
         return jObject;

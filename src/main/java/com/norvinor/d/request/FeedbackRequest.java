@@ -10,25 +10,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FeedbackRequest extends ServerJsonRequest {
-    private final String username2, text;
+    private final String username, text;
 
     /**
-     * The first two arguments are the call credentials; username2 is sent in the body as
-     * "username".
+     * currentUser and token authenticate the call; username is sent in the body.
      */
-    public FeedbackRequest(String username, String password, String username2, String text) {
-        super(username, password);
-        this.username2 = username2;
+    public FeedbackRequest(String currentUser, String token, String username, String text) {
+        super(currentUser, token);
+        this.username = username;
         this.text = text;
     }
 
     /**
-     * A null username2 or text drops that key, because put with null removes the mapping.
+     * A null username or text drops that key, because put with null removes the mapping.
      */
     @Override
     public JSONObject buildJson() throws JSONException {
         JSONObject jObject = new JSONObject();
-        jObject.put("username",username2);
+        jObject.put("username",username);
         jObject.put("text",text);
         return jObject;
     }

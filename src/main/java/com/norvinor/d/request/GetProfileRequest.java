@@ -10,22 +10,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetProfileRequest extends ServerJsonRequest {
-    private final String username2;
+    private final String username;
 
     /**
-     * The first username and password authenticate the call; username2 is sent in the body as
-     * "username".
+     * currentUser and token authenticate the call; username is sent in the body.
      */
-    public GetProfileRequest(String username, String password, String username2) {
-        super(username, password);
-        this.username2 = username2;
+    public GetProfileRequest(String currentUser, String token, String username) {
+        super(currentUser, token);
+        this.username = username;
     }
 
 
     @Override
     public JSONObject buildJson() throws JSONException {
         JSONObject jObject = new JSONObject();
-        jObject.put("username",username2);
+        jObject.put("username",username);
         return jObject;
     }
 
@@ -33,7 +32,7 @@ public class GetProfileRequest extends ServerJsonRequest {
      * Returns the body username, not the credential passed to the superclass.
      */
     public String getUsername(){
-        return username2;
+        return username;
     }
 
     @Override

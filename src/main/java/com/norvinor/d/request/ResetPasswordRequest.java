@@ -13,11 +13,11 @@ public class ResetPasswordRequest extends ServerJsonRequest {
     private final String username, password, mobile, sms;
 
     /**
-     * Argument order matters: username2 and password2 are the call credentials, while username,
+     * Argument order matters: currentUser and token are the call credentials, while username,
      * password, mobile and sms fill the body fields of the same names.
      */
-    public ResetPasswordRequest(String username2, String password2, String username, String password, String mobile, String sms) {
-        super(username2, password2);
+    public ResetPasswordRequest(String currentUser, String token, String username, String password, String mobile, String sms) {
+        super(currentUser, token);
         this.username = username;
         this.password = password;
         this.mobile = mobile;
