@@ -118,25 +118,25 @@ public class CrashReportSender implements ReportSender {
 
 		String trace = stackTrace.replaceAll(":[0-9]+\\)", ")");
 		String[] lines = trace.split("\n");
-		StringBuffer sb = new StringBuffer();
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer frames = new StringBuffer();
+		StringBuffer appFrames = new StringBuffer();
 		for (String line : lines) {
 			if (line.indexOf("\tat ") != -1) {
-				sb.append(line);
-				sb.append('\n');
+				frames.append(line);
+				frames.append('\n');
 
 				if (line.indexOf(app.getPackageName()) != -1) {
-					sb1.append(line);
-					sb1.append('\n');
+					appFrames.append(line);
+					appFrames.append('\n');
 				}
 			}
 		}
 
 		int hashcode = 0;
-		if (!TextUtils.isEmpty(sb1.toString())) {
-			hashcode = sb1.toString().hashCode();
-		} else if (!TextUtils.isEmpty(sb.toString())) {
-			hashcode = sb.toString().hashCode();
+		if (!TextUtils.isEmpty(appFrames.toString())) {
+			hashcode = appFrames.toString().hashCode();
+		} else if (!TextUtils.isEmpty(frames.toString())) {
+			hashcode = frames.toString().hashCode();
 		} else {
 			hashcode = trace.hashCode();
 		}
