@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.d.request.UploadShareRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageType;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class FileShareDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The file name is read from the buffer when the button is clicked, so changes made to it
         // after construction are included.
-        ArrayList<Message2> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.FILE, this.fileNameBuffer.toString());
+        ArrayList<ChatMessage> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.FILE, this.fileNameBuffer.toString());
         UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), this.data, messages, new UploadProgressListener(this.owner));
         this.owner.showUploadDialog2();
         DbRequestSender.send(uploadShareRequest);

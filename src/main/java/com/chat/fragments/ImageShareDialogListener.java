@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.norvinor.helpers.ImageUtil;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.d.request.UploadImageRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageType;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         // TextUtils.isEmpty(null) is true, so the extra text passed for an image share is always
         // the empty string.
         String extraText = TextUtils.isEmpty(null) ? "" : null;
-        ArrayList<Message2> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.IMAGE, extraText);
+        ArrayList<ChatMessage> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.IMAGE, extraText);
         UploadImageRequest uploadImageRequest = new UploadImageRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), imageData, messages, new UploadProgressListener(this.owner));
         // The upload dialog opens before the request goes out, so progress callbacks can find a
         // bar to update.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.norvinor.R;
 import com.norvinor.d.request.UploadFileRequest;
 import com.norvinor.d.request.UploadImageRequest;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.net.DbRequestSender;
 import com.norvinor.social.MessageItem;
 
@@ -63,7 +63,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 	 * request is sent.
 	 */
 	private void sendPendingMessage() {
-		Message2 m = options.createContent(fragment.mainActivity, fragment.chatIdentifier);
+		ChatMessage m = options.createContent(fragment.mainActivity, fragment.chatIdentifier);
 		UploadFileRequest r = options.createMessage(fragment.mainActivity, fragment.chatIdentifier);
 
 		if (m != null) {
@@ -72,13 +72,13 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else if (r != null) {
 			// Only image uploads report progress, keyed by the payload's message id.
 			if (r instanceof UploadImageRequest) {
-				Message2 payload = (Message2) r.getPayload();
+				ChatMessage payload = (ChatMessage) r.getPayload();
 				r.setListener(new UploadProgressListener(fragment, payload.getId()));
 			}
 
 			DbRequestSender.send(r);
 
-			Message2 payload = (Message2) r.getPayload();
+			ChatMessage payload = (ChatMessage) r.getPayload();
 			fragment.mainActivity.getDatabase().updateSentStatusAsync(payload, 2, new SendVoiceCallback(this));
 		} else {
 			// Reached only when the stored media can't be read; there is nothing to resend, so the

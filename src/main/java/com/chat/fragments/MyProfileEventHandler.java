@@ -6,8 +6,8 @@ import com.norvinor.d.request.GetProfileRequest;
 import com.norvinor.d.request.GetSettingRequest;
 import com.norvinor.d.request.ProfileRequest;
 import com.norvinor.d.response.AckResponse;
-import com.norvinor.d.response.FileResultResponse;
-import com.norvinor.d.response.PingResponse;
+import com.norvinor.d.response.PhotoResultResponse;
+import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.net.DbRequestSender;
@@ -27,8 +27,8 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 	@Override
 	protected void handleMessage(ServerMessage msg) {
 		// A successful ping triggers a fetch of the own profile, keyed by the app token.
-		if (msg instanceof PingResponse) {
-			if (((PingResponse) msg).isSuccess()) {
+		if (msg instanceof SetProfileResponse) {
+			if (((SetProfileResponse) msg).isSuccess()) {
 				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
 			} else {
                 this.profileFragment.resetAvatar();
@@ -47,8 +47,8 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
                     this.profileFragment.resetAvatar();
 				}
 			}
-		} else if (msg instanceof FileResultResponse) {
-			FileResultResponse fileResult = (FileResultResponse) msg;
+		} else if (msg instanceof PhotoResultResponse) {
+			PhotoResultResponse fileResult = (PhotoResultResponse) msg;
 			// This is a reference comparison, so only the upload of this exact avatar byte array
 			// is handled.
 			if (fileResult.getData() == this.profileFragment.avatarBytes) {

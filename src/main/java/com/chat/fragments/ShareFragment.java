@@ -32,12 +32,12 @@ import com.norvinor.protocol.SocketMessage;
 import com.norvinor.util.CommonUtils;
 import com.norvinor.util.Logger;
 import com.norvinor.d.request.CreateGroupChatRequest;
-import com.norvinor.d.response.AudioResultResponse;
+import com.norvinor.d.response.ShareResultResponse;
 import com.norvinor.d.response.GroupDetailResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 
@@ -172,10 +172,10 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	 * Returns 1 or 2 messages: the content, plus the caption when it is non-empty. Identifiers
 	 * passing isAlphanumeric32 go as group chat messages, others as direct messages.
 	 */
-	final ArrayList<Message2> buildShareTasks(EditText caption, String identifier, MessageType type, String content) {
+	final ArrayList<ChatMessage> buildShareTasks(EditText caption, String identifier, MessageType type, String content) {
 		String text = null;
 		if (caption.getText().toString().length() != 0) text = caption.getText().toString();
-		ArrayList<Message2> payloads = new ArrayList<Message2>();
+		ArrayList<ChatMessage> payloads = new ArrayList<ChatMessage>();
 		if (!CommonUtils.isAlphanumeric32(identifier)) {
 			payloads.add(new MessagePacket(activity.getSessionUser(), identifier, type, content));
 			if (text != null) payloads.add(new MessagePacket(activity.getSessionUser(), identifier, text));
@@ -190,7 +190,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 	 * With two payloads, the caption at index 1 is sent before the content at index 0. Both share
 	 * one ack listener that holds the full list.
 	 */
-	void runShareTasks(ArrayList<Message2> payloads) {
+	void runShareTasks(ArrayList<ChatMessage> payloads) {
 		activity.showProgressForOwner(this, R.string.generic_op, R.string.share_sharing);
 		ShareSendListener observer = new ShareSendListener(this, payloads);
 		if (payloads.size() > 1) {
@@ -219,8 +219,8 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		adapter.getFilter().filter(CommonUtils.escapeQueryText(query));
 		ServerMessageBus.getInstance().addListener(GroupDetailResponse.class, observer);
         ServerMessageBus.getInstance().addListener(GroupChatAddExtResponse.class, observer);
-		ServerMessageBus.getInstance().addListener(AudioResultResponse.class, observer);
-		ServerMessageBus.getInstance().addListener(VideoResultResponse.class, observer);
+		ServerMessageBus.getInstance().addListener(ShareResultResponse.class, observer);
+		ServerMessageBus.getInstance().addListener(ImageResultResponse.class, observer);
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 		listView.setAdapter(null);
 		ServerMessageBus.getInstance().removeListener(GroupDetailResponse.class, observer);
         ServerMessageBus.getInstance().removeListener(GroupChatAddExtResponse.class, observer);
-		ServerMessageBus.getInstance().removeListener(AudioResultResponse.class, observer);
-		ServerMessageBus.getInstance().removeListener(VideoResultResponse.class, observer);
+		ServerMessageBus.getInstance().removeListener(ShareResultResponse.class, observer);
+		ServerMessageBus.getInstance().removeListener(ImageResultResponse.class, observer);
 	}
 
 	@Override

@@ -7,13 +7,13 @@ import com.norvinor.R;
 import com.norvinor.database.MediaType;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.ServerMessage;
-import com.norvinor.d.response.AudioResultResponse;
+import com.norvinor.d.response.ShareResultResponse;
 import com.norvinor.d.response.GroupDetailResponse;
 import com.norvinor.d.response.ResultResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.GroupChatAddExtRequest;
 import com.norvinor.d.tcp.GroupChatAddExtResponse;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.util.CommonUtils;
 
 import java.io.File;
@@ -67,7 +67,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     owner.pendingIdentifiers = null;
                 }
             }
-        } else if ((msg instanceof VideoResultResponse)) {
+        } else if ((msg instanceof ImageResultResponse)) {
             ResultResponse resultResponse = (ResultResponse) msg;
             // An upload result is handled only while the progress dialog is still open. After
             // ExitDialogListener sets it to null, the reply is ignored.
@@ -78,7 +78,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 // The payload must be the message list built for the share; anything else is
                 // treated as a failed upload.
                 if (resultResponse.isOk() && (resultResponse.getPayload() instanceof ArrayList)) {
-                    ArrayList<Message2> messages = (ArrayList<Message2>)resultResponse.getPayload();
+                    ArrayList<ChatMessage> messages = (ArrayList<ChatMessage>)resultResponse.getPayload();
                     messages.get(0).setUrl(resultResponse.getUrl());
                     // The storage key is token$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
@@ -93,16 +93,16 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     owner.activity.dismissProgress(owner);
                 }
             }
-        } else if ((msg instanceof AudioResultResponse)) {
+        } else if ((msg instanceof ShareResultResponse)) {
             ResultResponse resultResponse = (ResultResponse) msg;
             if (owner.progressDialog != null) {
                 owner.progressDialog.dismiss();
                 owner.progressDialog = null;
                 owner.progressBar = null;
                 if ((resultResponse.isOk()) && ((resultResponse.getPayload() instanceof ArrayList))) {
-                    ArrayList audioMessages = (ArrayList<Message2>)resultResponse.getPayload();
-                    ((Message2) audioMessages.get(0)).setUrl(resultResponse.getUrl());
-                    String fileName = ((Message2) audioMessages.get(0)).getBody();
+                    ArrayList audioMessages = (ArrayList<ChatMessage>)resultResponse.getPayload();
+                    ((ChatMessage) audioMessages.get(0)).setUrl(resultResponse.getUrl());
+                    String fileName = ((ChatMessage) audioMessages.get(0)).getBody();
                     // The file name is whatever follows the first comma of the body. With no
                     // comma, indexOf returns -1 and the whole body is used. For example,
                     // "x,voice.amr" gives "voice.amr".
@@ -111,7 +111,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                     StringBuffer exportPath = new StringBuffer()
                             .append(Environment.getExternalStorageDirectory())
                             .append("/DIALOGExport/")
-                            .append(((Message2) audioMessages.get(0)).getTo())
+                            .append(((ChatMessage) audioMessages.get(0)).getTo())
                             .append('/').append(fileName);
                     // As with video, the messages are sent only if the file was written.
                     if (CommonUtils.writeFile(new File(exportPath.toString()), resultResponse.getData())) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norvinor.R;
 import com.norvinor.d.tcp.GroupChatMessage;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
 import com.norvinor.database.MediaType;
@@ -28,7 +28,7 @@ class VoiceRecordListener implements OnRepeatListener {
 			fragment.mediaPanel.setVisibility(View.GONE);
 			fragment.recordPanel.setVisibility(View.GONE);
 		} else if (repeatCount == -1 && fragment.voiceRecorder.isRecording()) {
-			Message2 message;
+			ChatMessage message;
 
 			// Direction 1 (up) discards the recording; any other direction keeps and sends it.
 			if (direction != 1) {

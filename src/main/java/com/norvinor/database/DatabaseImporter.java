@@ -20,21 +20,21 @@ import com.norvinor.d.response.GroupDetailResponse;
 import com.norvinor.d.response.GroupIdResponse;
 import com.norvinor.d.response.GroupInfoResponse;
 import com.norvinor.d.response.GroupMembersResponse;
-import com.norvinor.d.response.ImageResultResponse;
+import com.norvinor.d.response.AudioResultResponse;
 import com.norvinor.d.response.LocationResponse;
 import com.norvinor.d.response.NearbyPeopleResponse;
 import com.norvinor.d.response.NearbyUsersResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.RosterResponse;
 import com.norvinor.d.response.SessionInfoResponse;
-import com.norvinor.d.response.ShareInfoResponse;
+import com.norvinor.d.response.RosterNoteResponse;
 import com.norvinor.d.response.UserGroupsResponse;
 import com.norvinor.d.response.UserGroupsSimpleResponse;
 import com.norvinor.d.response.UserInfoResponse;
-import com.norvinor.d.response.UserInfoResponse2;
+import com.norvinor.d.response.SearchResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
 import com.norvinor.d.response.ValueResponse;
-import com.norvinor.d.response.VideoResultResponse;
+import com.norvinor.d.response.ImageResultResponse;
 import com.norvinor.d.tcp.AddFriendPacket;
 import com.norvinor.d.tcp.AddFriendResponse;
 import com.norvinor.d.tcp.AnswerFriendPacket;
@@ -50,7 +50,7 @@ import com.norvinor.d.tcp.GroupChatMessageAckC2S;
 import com.norvinor.d.tcp.GroupChatMessageAckS2C;
 import com.norvinor.d.tcp.GroupChatSync;
 import com.norvinor.d.tcp.GroupChatSyncType;
-import com.norvinor.d.tcp.Message2;
+import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageAckC2S;
 import com.norvinor.d.tcp.MessageAckS2C;
 import com.norvinor.d.tcp.MessagePacket;
@@ -141,18 +141,18 @@ public class DatabaseImporter
 				GroupChatAddRequest.class, this);
 		ServerMessageBus.getInstance().addListener(
 				GroupChatDelRequest.class, this);
-		ServerMessageBus.getInstance().addListener(UserInfoResponse2.class, this);
+		ServerMessageBus.getInstance().addListener(SearchResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AddressListResponse.class, this);
 		ServerMessageBus.getInstance().addListener(UserInfoResponse.class, this);
 		ServerMessageBus.getInstance().addListener(NearbyPeopleResponse.class, this);
 		ServerMessageBus.getInstance().addListener(NearbyUsersResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AnswerFriendResponse.class, this);
 		ServerMessageBus.getInstance().addListener(AddFriendResponse.class, this);
-		ServerMessageBus.getInstance().addListener(ShareInfoResponse.class, this);
+		ServerMessageBus.getInstance().addListener(RosterNoteResponse.class, this);
 		ServerMessageBus.getInstance().addListener(DelFriendRequest.class, this);
 		ServerMessageBus.getInstance().addListener(UserPublicMobileResponse.class, this);
+		ServerMessageBus.getInstance().addListener(AudioResultResponse.class, this);
 		ServerMessageBus.getInstance().addListener(ImageResultResponse.class, this);
-		ServerMessageBus.getInstance().addListener(VideoResultResponse.class, this);
 		// Some registered types, such as this one, are received but produce no writes in
 		// onMessages.
 		ServerMessageBus.getInstance().addListener(GroupChatAddExtRequest.class, this);
@@ -204,18 +204,18 @@ public class DatabaseImporter
 				GroupChatAddRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(
 				GroupChatDelRequest.class, this);
-		ServerMessageBus.getInstance().removeListener(UserInfoResponse2.class, this);
+		ServerMessageBus.getInstance().removeListener(SearchResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AddressListResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(UserInfoResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(NearbyPeopleResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(NearbyUsersResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AnswerFriendResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(AddFriendResponse.class, this);
-		ServerMessageBus.getInstance().removeListener(ShareInfoResponse.class, this);
+		ServerMessageBus.getInstance().removeListener(RosterNoteResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(DelFriendRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(UserPublicMobileResponse.class, this);
+		ServerMessageBus.getInstance().removeListener(AudioResultResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(ImageResultResponse.class, this);
-		ServerMessageBus.getInstance().removeListener(VideoResultResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(GroupChatAddExtRequest.class, this);
 		ServerMessageBus.getInstance().removeListener(LocationResponse.class, this);
 		ServerMessageBus.getInstance().removeListener(UserGroupsSimpleResponse.class, this);
@@ -476,7 +476,7 @@ public class DatabaseImporter
 	 * callbacks.
 	 */
 	private void insertMessage(final ArrayList<ContentProviderOperation> operations,
-			final String targetId, final Message2 message)
+			final String targetId, final ChatMessage message)
 	{
 		boolean offline = message.isOffline();
 		long time = 0;
@@ -486,7 +486,7 @@ public class DatabaseImporter
 		{
 			final Date utc = CommonUtils.parseServerDate(message.getUtc());
 			// The local time derived here is also handed to the async callbacks below.
-			time = MessageSender.getLocalTime2(utc);
+			time = MessageSender.getLocalTime(utc);
 		}
 		else
 		{
@@ -627,9 +627,9 @@ public class DatabaseImporter
 					this.updateGroupMembers(operations, rmessage.getRoster());
 				}
 			}
-			else if ( message instanceof UserInfoResponse2 )
+			else if ( message instanceof SearchResponse )
 			{
-				final UserInfoResponse2 infoMessage = (UserInfoResponse2)message;
+				final SearchResponse infoMessage = (SearchResponse)message;
 				if ( infoMessage.isSuccess() )
 				{
 					this.updateProfile(operations, infoMessage.getUsername(), infoMessage.getUserInfo());
@@ -991,12 +991,12 @@ public class DatabaseImporter
 					this.requestProfile(sessionUser, sessionToken, pMessage.getTo());
 				}
 			}
-			else if ( message instanceof ImageResultResponse )
+			else if ( message instanceof AudioResultResponse )
 			{
-				ImageResultResponse imMessage = (ImageResultResponse) message;
-				if (imMessage.getPayload() instanceof Message2)
+				AudioResultResponse imMessage = (AudioResultResponse) message;
+				if (imMessage.getPayload() instanceof ChatMessage)
 				{
-					final Message2 pMessage = (Message2) imMessage.getPayload();
+					final ChatMessage pMessage = (ChatMessage) imMessage.getPayload();
 					if (imMessage.isOk())
 					{
 						// These chatStore calls write immediately rather than through the batch
@@ -1018,12 +1018,12 @@ public class DatabaseImporter
 					}
 				}
 			}
-			else if ( message instanceof VideoResultResponse )
+			else if ( message instanceof ImageResultResponse )
 			{
-				VideoResultResponse vrMessage = (VideoResultResponse) message;
-				if (vrMessage.getPayload() instanceof Message2)
+				ImageResultResponse vrMessage = (ImageResultResponse) message;
+				if (vrMessage.getPayload() instanceof ChatMessage)
 				{
-					final Message2 pMessage = (Message2) vrMessage.getPayload();
+					final ChatMessage pMessage = (ChatMessage) vrMessage.getPayload();
 					if (vrMessage.isOk())
 					{
 						if (MediaType.image.isStored(vrMessage.getUrl(), vrMessage.getData(), app))
@@ -1210,9 +1210,9 @@ public class DatabaseImporter
 					}
 				}
 			}
-			else if ( message instanceof ShareInfoResponse )
+			else if ( message instanceof RosterNoteResponse )
 			{
-				ShareInfoResponse bresp = (ShareInfoResponse)message;
+				RosterNoteResponse bresp = (RosterNoteResponse)message;
 				if ( bresp.isSuccess() )
 				{
 					ContentValues values = new ContentValues();

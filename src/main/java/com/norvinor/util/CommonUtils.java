@@ -52,10 +52,10 @@ public class CommonUtils {
 			return String.valueOf(size) + " B";
 		} else if (size < 1048576) {
 			float i = (float) ((float) size / 1024.0);
-			return String.valueOf(df.format(i)) + " KB";
+			return df.format(i) + " KB";
 		} else {
 			float i = (float) ((float) size / 1048576.0);
-			return String.valueOf(df.format(i)) + " MB";
+			return df.format(i) + " MB";
 		}
 	}
 
@@ -409,8 +409,7 @@ public class CommonUtils {
 		byte[] data = new byte[pCount];
 		System.arraycopy(pBinData, pOffset, data, 0, pCount);
 
-		int count = pCount;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < pCount; i++) {
 			if (data[i] >= 0) {
 				if (data[i] <= 31) {
 					data[i] = '.';

@@ -40,7 +40,7 @@ public class CrashReportSender implements ReportSender {
 		String crashId = hashStackTrace(report.get(ReportField.STACK_TRACE));
 		String body = buildReportBody(report, crashId);
 
-		String type = "";
+		String version = "";
 		try {
 			final PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
 
@@ -50,23 +50,20 @@ public class CrashReportSender implements ReportSender {
 			sb.append(info.versionCode);
 			sb.append('b');
 
-			type = sb.toString();
+			version = sb.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		String username = app.getConfigurations().getUsername();
 		String password = CommonUtils.md5Hex(app.getConfigurations().getPassword());
-		String version_code = type;
 		String platform = buildPlatformTag(report.get(ReportField.ANDROID_VERSION), report.get(ReportField.BRAND),
 				report.get(ReportField.PRODUCT));
-		String postData = body;
-		String update_time = crashId;
 		String file_name = new StringBuilder(dateFormat.format(app.getStartDate())).append(".log").toString();
-		UploadLogRequest request = new UploadLogRequest(username, password, postData, platform, version_code,
-				update_time, file_name);
+		UploadLogRequest request = new UploadLogRequest(username, password, body, platform, version,
+				crashId, file_name);
 
-		app.getConfigurations().setLastCrash(username, password, postData, platform, version_code, update_time, file_name);
+		app.getConfigurations().setLastCrash(username, password, body, platform, version, crashId, file_name);
 
 		DbRequestSender.send(request);
 	}
@@ -121,25 +118,25 @@ public class CrashReportSender implements ReportSender {
 
 		String trace = stackTrace.replaceAll(":[0-9]+\\)", ")");
 		String[] lines = trace.split("\n");
-		StringBuffer sb = new StringBuffer();
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer frames = new StringBuffer();
+		StringBuffer appFrames = new StringBuffer();
 		for (String line : lines) {
 			if (line.indexOf("\tat ") != -1) {
-				sb.append(line);
-				sb.append('\n');
+				frames.append(line);
+				frames.append('\n');
 
 				if (line.indexOf(app.getPackageName()) != -1) {
-					sb1.append(line);
-					sb1.append('\n');
+					appFrames.append(line);
+					appFrames.append('\n');
 				}
 			}
 		}
 
 		int hashcode = 0;
-		if (!TextUtils.isEmpty(sb1.toString())) {
-			hashcode = sb1.toString().hashCode();
-		} else if (!TextUtils.isEmpty(sb.toString())) {
-			hashcode = sb.toString().hashCode();
+		if (!TextUtils.isEmpty(appFrames.toString())) {
+			hashcode = appFrames.toString().hashCode();
+		} else if (!TextUtils.isEmpty(frames.toString())) {
+			hashcode = frames.toString().hashCode();
 		} else {
 			hashcode = trace.hashCode();
 		}
