@@ -211,9 +211,9 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 				alphabetBar.setHighlightedSections(sectionCounts, sectionsFilled);
 			}
 
-			// During a fling (state 2 is SCROLL_STATE_FLING) the box text follows the first
-			// visible section. That section index is used directly as the bar index.
-			if (indexBoxEnabled && scrollState == 2 && sectionsFilled > 0) {
+			// During a fling the box text follows the first visible section. That section index is
+			// used directly as the bar index.
+			if (indexBoxEnabled && scrollState == SCROLL_STATE_FLING && sectionsFilled > 0) {
 				setIndexBoxText(indexer.getBarLabel(sectionCounts[0]));
 			}
 		}

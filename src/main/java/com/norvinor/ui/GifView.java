@@ -50,10 +50,9 @@ public class GifView extends View {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifMoviewView, defStyle, R.style.Widget_GifMoviewView);
 
-        // Index 0 is the movie resource and 1 the paused flag; -1 leaves movie null, so the view
-        // measures to its suggested minimum.
-        movieResId = a.getResourceId(0, -1);
-        paused = a.getBoolean(1, false);
+        // -1 leaves movie null, so the view measures to its suggested minimum.
+        movieResId = a.getResourceId(R.styleable.GifMoviewView_gif, -1);
+        paused = a.getBoolean(R.styleable.GifMoviewView_paused, false);
         a.recycle();
 
         if (movieResId != -1) {

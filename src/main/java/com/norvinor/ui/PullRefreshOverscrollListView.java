@@ -75,7 +75,7 @@ public class PullRefreshOverscrollListView extends ListView {
 	/**
 	 * The footer is never shorter than 1 px; setFooterHeight clamps smaller values.
 	 */
-	private final int initFooterHeight = 1;
+	final int initFooterHeight = 1;
 
     public PullRefreshOverscrollListView(Context context) {
         super(context);
@@ -381,8 +381,8 @@ public class PullRefreshOverscrollListView extends ListView {
         p.height = height;
         
         // Heights of 1 or less become 1 px in header colour; taller footers are silver.
-        if (height <= 1) {
-            p.height = 1;
+        if (height <= initFooterHeight) {
+            p.height = initFooterHeight;
             footerView.setBackgroundResource(R.color.pullhead_header_background);
         } else {
             footerView.setBackgroundResource(R.color.Silver);

@@ -15,7 +15,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
 	Matrix imageMatrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	
-	int mode = 0;
+	int mode = NONE;
 	
 	static final int NONE = 0;
 	static final int DRAG = 1;
