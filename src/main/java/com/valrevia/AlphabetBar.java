@@ -146,13 +146,13 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		TraceLog.endSection("AlphabetBar");
 	}
 
-	public final void setHighlightedSections(final int[] progressSections, final int count) {
+	public final void setHighlightedSections(final int[] sections, final int count) {
 		TraceLog.beginSection("AlphabetBar");
 		long selectionMask = 0;
 		int minSectionIndex = 0;
 		int maxSectionIndex = -1;
 		for (int i = 0; i < count; i++) {
-			int sectionIndex = progressSections[i];
+			int sectionIndex = sections[i];
 			// Indices outside 0..sectionCount-1 are ignored. Count must not exceed the array
 			// length.
 			if (sectionIndex >= 0 && sectionIndex < sectionCount) {

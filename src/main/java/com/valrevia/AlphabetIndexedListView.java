@@ -113,7 +113,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 		// 인덱스 배열 할당
 		if (alphabetBar != null && indexBox != null) {
 			// onScroll()에서 보이는 섹션 인덱스를 채워 alphabetBar에 넘겨줍니다.
-			sectionCounts = new int[alphabetBar.getSectionCount()];
+			visibleSections = new int[alphabetBar.getSectionCount()];
 		}
 
 		TraceLog.endSection("AlphabetIndexedListView");
@@ -165,7 +165,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 	 * bar's section count and is allocated in onFinishInflate only when both the bar and the index
 	 * box exist.
 	 */
-	private int[] sectionCounts;
+	private int[] visibleSections;
 	/**
 	 * 스크롤될 때 리스트 헤더, 알파벳 바, 인덱스 박스를 갱신합니다.
 	 */
@@ -205,16 +205,16 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			}
 
 			// update alphabetBar
-			int sectionsFilled = indexer.fillSectionsInRange( start, count, sectionCounts);
+			int sectionsFilled = indexer.fillSectionsInRange( start, count, visibleSections);
 
 			if (alphabetBarEnabled) {
-				alphabetBar.setHighlightedSections(sectionCounts, sectionsFilled);
+				alphabetBar.setHighlightedSections(visibleSections, sectionsFilled);
 			}
 
 			// During a fling the box text follows the first visible section. That section index is
 			// used directly as the bar index.
 			if (indexBoxEnabled && scrollState == SCROLL_STATE_FLING && sectionsFilled > 0) {
-				setIndexBoxText(indexer.getBarLabel(sectionCounts[0]));
+				setIndexBoxText(indexer.getBarLabel(visibleSections[0]));
 			}
 		}
 

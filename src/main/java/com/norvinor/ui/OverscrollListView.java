@@ -241,8 +241,8 @@ public class OverscrollListView extends ListView {
 
 				// Measured from the DOWN point, so the height follows the total drag rather than
 				// the last move.
-				int absDist = (int) (ev.getY() - downY);
-				int resist = applyResistance(absDist);
+				int dragDistance = (int) (ev.getY() - downY);
+				int resist = applyResistance(dragDistance);
 
                 // Nothing is resized until the finger has moved past the system touch slop.
                 if (Math.abs(downY - ev.getY()) 

@@ -19,9 +19,9 @@ class PullHeaderSettleRunnable implements Runnable {
 		}
 		
 		// Settles toward 0, or toward headerLimit while refreshing, and stops once a new touch
-		// sets headerSettling.
+		// sets touching.
 		if (listView.headerHeight > limit
-                && !listView.headerSettling) {
+                && !listView.touching) {
 			// With limit 124 and height 204, the remaining 80 steps to 40, so the height becomes
 			// 164.
 			listView.setHeaderHeight(limit

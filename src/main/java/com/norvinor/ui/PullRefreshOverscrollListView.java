@@ -62,7 +62,7 @@ public class PullRefreshOverscrollListView extends ListView {
 	/**
 	 * While true, the header settle runnable stops. It is set on DOWN and cleared on release.
 	 */
-	boolean headerSettling = false;
+	boolean touching = false;
 	boolean footerSettling = false;
 	int headerHeight = 0;
 	/**
@@ -101,7 +101,7 @@ public class PullRefreshOverscrollListView extends ListView {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
 			// A new touch halts any header settle that is still running.
-			headerSettling = true;
+			touching = true;
 			downRawY = ev.getRawY();
 			lastY = ev.getY();
             break;
@@ -117,7 +117,7 @@ public class PullRefreshOverscrollListView extends ListView {
 
 		if (headerHeight > limit) {
 
-			headerSettling = false;
+			touching = false;
 
 			// A refresh starts on release only if the pull went past headerLimit and none is running.
 			if (pullReady && !refreshing)
@@ -192,8 +192,8 @@ public class PullRefreshOverscrollListView extends ListView {
             if (actionCode == MotionEvent.ACTION_MOVE) {
                 float offsetY = ev.getY() - lastY;
 
-				int absDist = (int) (ev.getRawY() - downRawY);
-				int resist = applyResistance(absDist);
+				int dragDistance = (int) (ev.getRawY() - downRawY);
+				int resist = applyResistance(dragDistance);
 
                 if (Math.abs(downRawY - ev.getRawY()) 
                         > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
