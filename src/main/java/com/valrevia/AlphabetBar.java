@@ -67,8 +67,8 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		// without fixed offsets.
 		initialize(context);
 		setTextColor(textColor);
-		setTextColorHightlight(textColorHighlight);
-		setBackColorHightlight(backColorHighlight);
+		setTextColorHighlight(textColorHighlight);
+		setBackColorHighlight(backColorHighlight);
 		setTextSize(0);
 		setOffsets(-1, -1);
 	}
@@ -87,7 +87,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		TraceLog.endSection("AlphabetBar");
 	}
 
-	public final void setTextColorHightlight(int textColorHighlight) {
+	public final void setTextColorHighlight(int textColorHighlight) {
 		TraceLog.beginSection("AlphabetBar");
 		if (this.textColorHighlight != textColorHighlight) {
 			this.textColorHighlight = textColorHighlight;
@@ -96,7 +96,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		TraceLog.endSection("AlphabetBar");
 	}
 
-	public final void setBackColorHightlight(int backColorHighlight) {
+	public final void setBackColorHighlight(int backColorHighlight) {
 		TraceLog.beginSection("AlphabetBar");
 		if (this.backColorHighlight != backColorHighlight) {
 			this.backColorHighlight = backColorHighlight;

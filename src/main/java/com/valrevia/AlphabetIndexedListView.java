@@ -88,7 +88,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			throw new RuntimeException("Your content must have a SpbListView whose id attribute is 'android.R.id.list'");
 		} else {
 			listView.addOnScrollListener(this);
-			listView.setOnAdapterChangedLister(this);
+			listView.setOnAdapterChangedListener(this);
 
 			// 리스트의 터치 이벤트는 onTouch()를 거쳐 listTouchListener로 전달됩니다.
 			listView.setOnTouchListener(this);

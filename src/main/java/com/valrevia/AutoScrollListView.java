@@ -57,9 +57,9 @@ public class AutoScrollListView extends BaseListView {
 			scrollToOnSync = -1;
 
 			// Scroll if position is not already in view.
-			final int firstVisisblePosition = getFirstVisiblePosition() + 1;
+			final int firstVisiblePosition = getFirstVisiblePosition() + 1;
 			final int lastFullyVisibleItem = getLastVisiblePosition();
-			if (pendingScrollPosition < firstVisisblePosition
+			if (pendingScrollPosition < firstVisiblePosition
 					|| pendingScrollPosition > lastFullyVisibleItem) {
 
 				// 대상 항목을 화면 높이의 33% 지점에 위치시킵니다.
@@ -72,10 +72,10 @@ public class AutoScrollListView extends BaseListView {
 					super.layoutChildren();
 				} else {
 					// Jump distance: twice the number of visible items.
-					int crossCount = (lastFullyVisibleItem - firstVisisblePosition) * 2;
+					int crossCount = (lastFullyVisibleItem - firstVisiblePosition) * 2;
 
 					// New Item is above
-					if (pendingScrollPosition < firstVisisblePosition) {
+					if (pendingScrollPosition < firstVisiblePosition) {
 						// calculate where to scroll from				
 						int scrollFrom = pendingScrollPosition + crossCount;
 
@@ -87,7 +87,7 @@ public class AutoScrollListView extends BaseListView {
 						// The smooth scroll covers at most crossCount rows. With rows 10 to 20
 						// visible, first is 11 and crossCount is 20. A target of 2 gives
 						// scrollFrom 22, which is not above 11, so no jump is needed.
-						if (scrollFrom < firstVisisblePosition) {
+						if (scrollFrom < firstVisiblePosition) {
 							// Animated scroll is out of range. Move closer first.
 							setSelection(scrollFrom);
 							super.layoutChildren();

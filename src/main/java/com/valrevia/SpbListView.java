@@ -46,7 +46,7 @@ public class SpbListView extends AutoScrollListView implements AbsListView.OnScr
         addOnScrollListener(listener);
     }
 
-    void setOnAdapterChangedLister(AdapterCallback callback) {
+    void setOnAdapterChangedListener(AdapterCallback callback) {
         adapterCallback = callback;
     }
 

@@ -123,7 +123,7 @@ public class WidgetsTest {
         SpbListView list = (SpbListView) activity.findViewById(android.R.id.list);
         AlphabetIndexedListView view = (AlphabetIndexedListView) list.getParent();
         AlphabetBar bar = (AlphabetBar) activity.findViewById(R.id.tc_alphabet_bar);
-        bar.setBackColorHightlight(Color.RED);
+        bar.setBackColorHighlight(Color.RED);
         AppHarness.draw(activity);
 
         // Sections B and C are shown on a red ground.
