@@ -246,7 +246,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 	 * alphabet bar on touch
 	 */
 	@Override
-	public boolean onAlphabetBarTouch(final View v, final int position, final MotionEvent ev) {
+	public boolean onAlphabetBarTouch(final View v, final int sectionIndex, final MotionEvent ev) {
 		TraceLog.beginSection("AlphabetIndexedListView");
 
 		// 들어온 터치 정보를 dispatch해줍니다.
@@ -265,7 +265,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			}
 
 			if (indexBoxEnabled) {				
-				setIndexBoxText(indexer.getBarLabel(position));
+				setIndexBoxText(indexer.getBarLabel(sectionIndex));
 				setIndexBoxVisible(true);
 			}
 
@@ -281,10 +281,10 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			// then 100 means moving up.
 			if (action == MotionEvent.ACTION_DOWN) {
 				// With a new touch, start from the current list position.
-				itemPos = indexer.getBarIndexForOffset(position, firstVisibleItem - offset);
+				itemPos = indexer.getBarIndexForOffset(sectionIndex, firstVisibleItem - offset);
 			} else {
 				// Moving in one direction or the other.
-				itemPos = indexer.getBarIndexForDirection(position, ev.getY() < lastTouchY);
+				itemPos = indexer.getBarIndexForDirection(sectionIndex, ev.getY() < lastTouchY);
 			}
 
 			// 해당 항목으로 이동합니다.

@@ -40,27 +40,27 @@ final class CollatedItem implements Keyed, Comparable {
 				collatedArray[i].sortKey = null;
 				continue;
 			}
-			byte[] o1KeyBytes = collatedArray[i].key.toByteArray();
-			byte[] o1SortKeyBytes = limit.toByteArray();			
+			byte[] keyBytes = collatedArray[i].key.toByteArray();
+			byte[] sortKeyBytes = limit.toByteArray();			
 			boolean overlaps = true;
 			// When the key has no bytes, the sortKey is kept as is.
-			if (o1KeyBytes == null || o1KeyBytes.length <= 0 || o1SortKeyBytes == null) {
+			if (keyBytes == null || keyBytes.length <= 0 || sortKeyBytes == null) {
 				continue;
 			}
 			
-			int o1KeySize = o1KeyBytes.length;
+			int keySize = keyBytes.length;
 			// A trailing zero byte is not compared. For key bytes {p, q, 0} and sort key bytes {p,
 			// q, r}, two bytes are compared, both match, and the sortKey is dropped.
-			if (o1KeyBytes[o1KeySize - 1] == (byte) 0) {
+			if (keyBytes[keySize - 1] == (byte) 0) {
 				// Ignore the last byte if it is a zero
-				o1KeySize--;                          
+				keySize--;                          
 			}
 			
-			for (int pos = 0; pos < o1KeySize; pos++) {
+			for (int pos = 0; pos < keySize; pos++) {
 				// A sortKey shorter than the key counts as overlapping if all of its bytes match.
-				if (o1SortKeyBytes.length == pos) {
+				if (sortKeyBytes.length == pos) {
 					break;
-				} else if (o1KeyBytes[pos] != o1SortKeyBytes[pos]) {
+				} else if (keyBytes[pos] != sortKeyBytes[pos]) {
 					overlaps = false;
 					break;
 				}

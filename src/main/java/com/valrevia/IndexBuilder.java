@@ -225,15 +225,15 @@ public final class IndexBuilder {
 
 		@Override
 		public int getMaxLabelLength() {
-			int i = 0;
+			int maxLength = 0;
 			if (barLabels != null) {
 				for (int j = 0; j < barLabels.length; j++) {
-					if (barLabels[j] != null && i < barLabels[j].length()) {
-						i = barLabels[j].length();
+					if (barLabels[j] != null && maxLength < barLabels[j].length()) {
+						maxLength = barLabels[j].length();
 					}
 				}
 			}
-			return i;
+			return maxLength;
 		}
 
 

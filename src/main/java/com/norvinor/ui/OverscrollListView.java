@@ -133,10 +133,10 @@ public class OverscrollListView extends ListView {
 				// bounds change.
 				layoutHeight = b - t;
 			}
-		} catch (IllegalStateException e1) {
-			Logger.error("OverscrollListView", e1.toString());
-		} catch (StaleDataException e2) {
-			Logger.error("OverscrollListView", e2.toString());
+		} catch (IllegalStateException e) {
+			Logger.error("OverscrollListView", e.toString());
+		} catch (StaleDataException e) {
+			Logger.error("OverscrollListView", e.toString());
 		}
 	}
 

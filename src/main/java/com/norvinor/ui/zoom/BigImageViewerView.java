@@ -37,12 +37,12 @@ public class BigImageViewerView extends FrameLayout {
    * Mode 2 loads on the next UI pass, any other mode 500 ms later. The array is kept by reference,
    * and startIndex must be a valid position in it.
    */
-  public void showImages(String images[], int startIndex, int m) {
+  public void showImages(String images[], int startIndex, int mode) {
     this.images = images;
-    this.mode = m;
+    this.mode = mode;
     this.index = startIndex;
     
-    if (m == 2) {
+    if (mode == 2) {
       post(new ImmediateShowTask(this, images));
     }
     else {
@@ -147,10 +147,10 @@ public class BigImageViewerView extends FrameLayout {
   /**
    * Set switch listener, which listens for image switches
    * 
-   * @param _switchListener
+   * @param listener
    *          switch listener
    */
-  public void setOnSwitchListener(SwitchListener _switchListener) {
-    switchListener = _switchListener;
+  public void setOnSwitchListener(SwitchListener listener) {
+    switchListener = listener;
   }
 }

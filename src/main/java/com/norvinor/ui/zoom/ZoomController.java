@@ -35,24 +35,24 @@ public class ZoomController implements Observer {
     zoomState.addObserver(this);
 
     // Set initial values for scrollers
-    float r = 2;
-    xScroller.setDrag(r);
-    yScroller.setDrag(r);
+    float drag = 2;
+    xScroller.setDrag(drag);
+    yScroller.setDrag(drag);
     xScroller.setSpring(250f, 1f);
     yScroller.setSpring(250f, 1f);
   }
 
   /**
    * Set aspect quotient for current image and screen dimensions
-   * @param _aspectQuotient
+   * @param quotient
    */
-  public void setAspectQuotient(AspectQuotient _aspectQuotient) {
+  public void setAspectQuotient(AspectQuotient quotient) {
     // Detaches from the previous quotient so only the current one triggers updates. Passing null
     // throws on addObserver.
     if (aspectQuotient != null) {
       aspectQuotient.deleteObserver(this);
     }
-    aspectQuotient = _aspectQuotient;
+    aspectQuotient = quotient;
     aspectQuotient.addObserver(this);
   }
 
