@@ -104,7 +104,7 @@ public class GifView extends View {
     public void setPaused(boolean paused) {
         this.paused = paused;
         if (!paused) {
-            startTime = android.os.SystemClock.uptimeMillis() - movieTime;
+            startTime = SystemClock.uptimeMillis() - movieTime;
         }
         // While paused, onDraw draws one frame and stops; this invalidate restarts the
         // self-invalidating draw loop.
@@ -186,7 +186,7 @@ public class GifView extends View {
     }
 
     private void updateTime() {
-        long currentTime = android.os.SystemClock.uptimeMillis();
+        long currentTime = SystemClock.uptimeMillis();
         if (startTime == 0L) {
             startTime = currentTime;
         }

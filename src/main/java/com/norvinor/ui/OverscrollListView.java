@@ -164,14 +164,12 @@ public class OverscrollListView extends ListView {
 	public void springBack() {
         if (headerHeight != 0) {
         	touching = false;
-			HeaderDecayRunnable decayer = new HeaderDecayRunnable(this);
-			postDelayed(decayer, 32);
+			postDelayed(new HeaderDecayRunnable(this), 32);
         }
         
         if (footerHeight > footerBase) {
 			footerSettling = false;
-			FooterDecayRunnable decayer = new FooterDecayRunnable(this);
-			postDelayed(decayer, 32);
+			postDelayed(new FooterDecayRunnable(this), 32);
 		}
 	}
 
@@ -201,13 +199,13 @@ public class OverscrollListView extends ListView {
 		if (raw >= 10) {
 			if (raw < 40) {
 				raw -= 10;
-				raw = (int) (raw / 2 + 10);
+				raw = raw / 2 + 10;
 			} else if (raw < 80) {
 				raw -= 40;
-				raw = (int) (raw / 3 + 40);
+				raw = raw / 3 + 40;
 			} else {
 				raw -= 80;
-				raw = (int) (raw / 4 + 80);
+				raw = raw / 4 + 80;
 			}
 		}
 		return neg ? -raw : raw;

@@ -162,10 +162,10 @@ public class PullRefreshOverscrollListView extends ListView {
 		if (raw >= 20) {
 			if (raw < 50) {
 				raw -= 20;
-				raw = (int) (raw / 2 + 20);
+				raw = raw / 2 + 20;
 			} else {
 				raw -= 40;
-				raw = (int) (raw / 3 + 40);
+				raw = raw / 3 + 40;
 			}
 		}
 		return neg ? -raw : raw;
@@ -288,11 +288,11 @@ public class PullRefreshOverscrollListView extends ListView {
         // For example, density 2.0 gives 124 px.
         headerLimit = (int) (62 * density);
 
-        arrowView = (ImageView) headerView.findViewById(R.id.pullhead_arrow);
+        arrowView = headerView.findViewById(R.id.pullhead_arrow);
 
-        progressBar = (ProgressBar) headerView.findViewById(R.id.pullhead_progress);
+        progressBar = headerView.findViewById(R.id.pullhead_progress);
 
-        statusText = (TextView) headerView.findViewById(R.id.pullhead_text);
+        statusText = headerView.findViewById(R.id.pullhead_text);
 
         addHeaderView(headerView);
 

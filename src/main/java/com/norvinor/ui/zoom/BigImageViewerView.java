@@ -80,7 +80,7 @@ public class BigImageViewerView extends FrameLayout {
     touchListener = new ZoomTouchListener(this);
     touchListener.setListener(zoomController);
 
-    this.zoomView = (ZoomImageView) zoomView;
+    this.zoomView = zoomView;
     this.zoomView.setZoomState(zoomController.getZoomState());
     this.zoomView.setOnTouchListener(touchListener);
     zoomController.setAspectQuotient(this.zoomView.getAspectQuotient());

@@ -28,7 +28,7 @@ public class SpringAnimation extends MotionScroller {
 
     @Override
     protected void step(int deltaMs) {
-        float dt = (float) deltaMs / 1000f;
+        float dt = deltaMs / 1000f;
         // Acceleration is taken before position moves, so both updates use the velocity from the
         // start of the step.
         float acc = computeAcceleration();
