@@ -115,7 +115,7 @@ public class BigImageViewerView extends FrameLayout {
     }
     
     if (switchListener != null) {
-      switchListener.onSwitch(BigImageViewerView.this, index);
+      switchListener.onSwitch(this, index);
     }
     
     return true;
@@ -136,12 +136,7 @@ public class BigImageViewerView extends FrameLayout {
 
     // Update zoom state
     zoomController.getZoomState().notifyObservers();
-    if (fullSize) {
-      zoomController.onFling(0, 0);
-    }
-    else {
-      zoomController.onFling(0, 0);
-    }
+    zoomController.onFling(0, 0);
   }
 
   /**

@@ -173,8 +173,8 @@ public class ZoomController implements Observer {
    */
   private void clampZoom() {
     // Scale is kept between the max scale and four times it, e.g. max scale 1.5 allows 1.5 to 6.
-    if (zoomState.getScale() < zoomState.getMaxScale() * 1) {
-      zoomState.setScale(zoomState.getMaxScale() * 1);
+    if (zoomState.getScale() < zoomState.getMaxScale()) {
+      zoomState.setScale(zoomState.getMaxScale());
     } else if (zoomState.getScale() > zoomState.getMaxScale() * 4) {
       zoomState.setScale(zoomState.getMaxScale() * 4);
     }

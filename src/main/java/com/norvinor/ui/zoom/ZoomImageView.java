@@ -55,8 +55,6 @@ public class ZoomImageView extends View implements Observer {
 	 * @param bitmap image to draw
 	 */
 	public void setImage(Bitmap bitmap) {
-        if (image != null) {
-		}
         image = bitmap;
 		rotatedImage = null;
 		
