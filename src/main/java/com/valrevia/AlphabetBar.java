@@ -238,8 +238,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		long bit = 1L;
 		// Only visibleCount labels are drawn; bit follows i through the selection mask.
 		for (int i = 0; i < visibleCount; i++, bit <<= 1) {
-			Typeface typeface = Typeface.create("SOMA", Typeface.NORMAL);
-			paint.setTypeface(typeface);
+			paint.setTypeface(Typeface.create("SOMA", Typeface.NORMAL));
 			paint.setTextScaleX(textScaleX[i]);
 
 			if ((selectionMask & bit) == 0) {
@@ -353,8 +352,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		if (requestMode == MeasureSpec.EXACTLY || textSize <= 0) {
 			resultWidth = requestWidth;
 		} else {
-			String testText = labels[longestIndex];
-			resultWidth = (int) paint.measureText(testText) + 1 + getPaddingLeft() + getPaddingRight();
+			resultWidth = (int) paint.measureText(labels[longestIndex]) + 1 + getPaddingLeft() + getPaddingRight();
 
 			if (requestMode == MeasureSpec.AT_MOST) {
 				resultWidth = Math.min(resultWidth, requestWidth);

@@ -230,8 +230,7 @@ public class OverscrollListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
-        final int actionCode = action & MotionEvent.ACTION_MASK;
+        final int actionCode = ev.getAction() & MotionEvent.ACTION_MASK;
 
         if (getChildCount() != 0) {
             if (actionCode == MotionEvent.ACTION_MOVE) {
