@@ -422,27 +422,27 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			}
 
 			// 스케일은 문자열 길이별로 저장됩니다.
-			int itemTitleLength = s.length();
+			int labelLength = s.length();
 			// A cached value of 0 means not computed yet, since every stored scale is at least
 			// 0.3.
-			if (scaleCache[itemTitleLength] > 0) {		
-				indexBox.setTextScaleX(scaleCache[itemTitleLength]);
+			if (scaleCache[labelLength] > 0) {		
+				indexBox.setTextScaleX(scaleCache[labelLength]);
 			} else {
 				// The starting guess shrinks with length: length 3 gives 0.7, and length 9 gives
 				// 0.1, which is clamped to 0.3 without measuring.
-				float scale = 1.0f - (0.1f * itemTitleLength);
+				float scale = 1.0f - (0.1f * labelLength);
 				if (scale < 0.3f) {
 					indexBox.setTextScaleX(0.3f);
-					scaleCache[itemTitleLength] = 0.3f;
+					scaleCache[labelLength] = 0.3f;
 					return;
 				}
 				indexBox.setTextScaleX(scale);
-				float titlewidth = indexBox.getPaint().measureText(s);// Get the "size" of the string of text
+				float textWidth = indexBox.getPaint().measureText(s);// Get the "size" of the string of text
 				float boxWidth = indexBox.getWidth() - indexBox.getPaddingLeft() - indexBox.getPaddingRight();
 				// The scale shrinks in 0.05 steps and is remeasured each time, until the text fits
 				// the padded box width or reaches the 0.3 floor. A box with no width yet ends at
 				// the floor.
-				while (boxWidth < titlewidth) {
+				while (boxWidth < textWidth) {
 					scale -= 0.05f;
 					if (scale < 0.3f) {
 						indexBox.setTextScaleX(0.3f);
@@ -450,10 +450,10 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 						break;
 					}
 					indexBox.setTextScaleX(scale);
-					titlewidth = indexBox.getPaint().measureText(s);
+					textWidth = indexBox.getPaint().measureText(s);
 				}
 				// store the scale in the cache
-				scaleCache[itemTitleLength] = scale;
+				scaleCache[labelLength] = scale;
 			}
 		}
 	}
