@@ -83,7 +83,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 		super.onFinishInflate();
 
 		// AlphabetIndexedListView 안에 SpbListView가 필수로 존재해야 합니다.
-		listView = findViewById(android.R.id.list);
+		listView = (SpbListView) findViewById(android.R.id.list);
 		if (listView == null) { 
 			throw new RuntimeException("Your content must have a SpbListView whose id attribute is 'android.R.id.list'");
 		} else {
@@ -95,15 +95,15 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 		}
 
 		// AlphabetBar는 없을 수도 있습니다.
-		alphabetBar = findViewById(R.id.tc_alphabet_bar);
+		alphabetBar = (AlphabetBar) findViewById(R.id.tc_alphabet_bar);
 		if (alphabetBar != null) {
 			// 알파벳 바에 터치 이벤트 리스너를 붙여줍니다.
 			alphabetBar.setOnAlphabetBarTouchListener(this);
 		}
 
-		listHeader = findViewById(R.id.alphabet_list_header_text);
+		listHeader = (TextView) findViewById(R.id.alphabet_list_header_text);
 
-		indexBox = findViewById(R.id.alphabet_index_box);
+		indexBox = (TextView) findViewById(R.id.alphabet_index_box);
 
 		// 초기화 부분
 		alphabetBarEnabled = false;

@@ -287,11 +287,11 @@ public class PullRefreshOverscrollListView extends ListView {
         // For example, density 2.0 gives 124 px.
         headerLimit = (int) (62 * density);
 
-        arrowView = headerView.findViewById(R.id.pullhead_arrow);
+        arrowView = (ImageView) headerView.findViewById(R.id.pullhead_arrow);
 
-        progressBar = headerView.findViewById(R.id.pullhead_progress);
+        progressBar = (ProgressBar) headerView.findViewById(R.id.pullhead_progress);
 
-        statusText = headerView.findViewById(R.id.pullhead_text);
+        statusText = (TextView) headerView.findViewById(R.id.pullhead_text);
 
         addHeaderView(headerView);
 

@@ -55,7 +55,7 @@ public class UITableCheckView extends UITableView {
     public void updateItemView(View view, TableCell cell, int index) {
         super.updateItemView(view, cell, index);
         view.findViewById(R.id.chevron).setVisibility(View.GONE);
-        CheckBox check = view.findViewById(R.id.check);
+        CheckBox check = (CheckBox) view.findViewById(R.id.check);
         check.setVisibility(View.VISIBLE);
         check.setChecked(checked.get(index));
     }

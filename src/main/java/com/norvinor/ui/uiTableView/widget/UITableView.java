@@ -115,7 +115,7 @@ public class UITableView extends LinearLayout {
     public void updateItemView(View view, TableCell cell, int index) {
         ((TextView) view.findViewById(R.id.title)).setText(cell.getTitle());
 
-        TextView subtitle = view.findViewById(R.id.subtitle);
+        TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
         if (TextUtils.isEmpty(cell.getSubtitle())) {
             subtitle.setVisibility(View.GONE);
         } else {
@@ -123,7 +123,7 @@ public class UITableView extends LinearLayout {
             subtitle.setVisibility(View.VISIBLE);
         }
 
-        ImageView image = view.findViewById(R.id.image);
+        ImageView image = (ImageView) view.findViewById(R.id.image);
         if (cell.getIcon() != null) {
             image.setImageDrawable(cell.getIcon());
             image.setVisibility(View.VISIBLE);
