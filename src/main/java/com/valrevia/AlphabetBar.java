@@ -67,8 +67,8 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		// without fixed offsets.
 		initialize(context);
 		setTextColor(textColor);
-		setTextColorHightlight(textColorHighlight);
-		setBackColorHightlight(backColorHighlight);
+		setTextColorHighlight(textColorHighlight);
+		setBackColorHighlight(backColorHighlight);
 		setTextSize(0);
 		setOffsets(-1, -1);
 	}
@@ -87,7 +87,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		TraceLog.endSection("AlphabetBar");
 	}
 
-	public final void setTextColorHightlight(int textColorHighlight) {
+	public final void setTextColorHighlight(int textColorHighlight) {
 		TraceLog.beginSection("AlphabetBar");
 		if (this.textColorHighlight != textColorHighlight) {
 			this.textColorHighlight = textColorHighlight;
@@ -96,7 +96,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		TraceLog.endSection("AlphabetBar");
 	}
 
-	public final void setBackColorHightlight(int backColorHighlight) {
+	public final void setBackColorHighlight(int backColorHighlight) {
 		TraceLog.beginSection("AlphabetBar");
 		if (this.backColorHighlight != backColorHighlight) {
 			this.backColorHighlight = backColorHighlight;
@@ -146,13 +146,13 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		TraceLog.endSection("AlphabetBar");
 	}
 
-	public final void setHighlightedSections(final int[] progressSections, final int count) {
+	public final void setHighlightedSections(final int[] sections, final int count) {
 		TraceLog.beginSection("AlphabetBar");
 		long selectionMask = 0;
 		int minSectionIndex = 0;
 		int maxSectionIndex = -1;
 		for (int i = 0; i < count; i++) {
-			int sectionIndex = progressSections[i];
+			int sectionIndex = sections[i];
 			// Indices outside 0..sectionCount-1 are ignored. Count must not exceed the array
 			// length.
 			if (sectionIndex >= 0 && sectionIndex < sectionCount) {
@@ -238,8 +238,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		long bit = 1L;
 		// Only visibleCount labels are drawn; bit follows i through the selection mask.
 		for (int i = 0; i < visibleCount; i++, bit <<= 1) {
-			Typeface typeface = Typeface.create("SOMA", Typeface.NORMAL);
-			paint.setTypeface(typeface);
+			paint.setTypeface(Typeface.create("SOMA", Typeface.NORMAL));
 			paint.setTextScaleX(textScaleX[i]);
 
 			if ((selectionMask & bit) == 0) {
@@ -353,8 +352,7 @@ public class AlphabetBar extends View implements View.OnTouchListener {
 		if (requestMode == MeasureSpec.EXACTLY || textSize <= 0) {
 			resultWidth = requestWidth;
 		} else {
-			String testText = labels[longestIndex];
-			resultWidth = (int) paint.measureText(testText) + 1 + getPaddingLeft() + getPaddingRight();
+			resultWidth = (int) paint.measureText(labels[longestIndex]) + 1 + getPaddingLeft() + getPaddingRight();
 
 			if (requestMode == MeasureSpec.AT_MOST) {
 				resultWidth = Math.min(resultWidth, requestWidth);

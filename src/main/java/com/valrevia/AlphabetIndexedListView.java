@@ -88,7 +88,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			throw new RuntimeException("Your content must have a SpbListView whose id attribute is 'android.R.id.list'");
 		} else {
 			listView.addOnScrollListener(this);
-			listView.setOnAdapterChangedLister(this);
+			listView.setOnAdapterChangedListener(this);
 
 			// 리스트의 터치 이벤트는 onTouch()를 거쳐 listTouchListener로 전달됩니다.
 			listView.setOnTouchListener(this);
@@ -113,7 +113,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 		// 인덱스 배열 할당
 		if (alphabetBar != null && indexBox != null) {
 			// onScroll()에서 보이는 섹션 인덱스를 채워 alphabetBar에 넘겨줍니다.
-			sectionCounts = new int[alphabetBar.getSectionCount()];
+			visibleSections = new int[alphabetBar.getSectionCount()];
 		}
 
 		TraceLog.endSection("AlphabetIndexedListView");
@@ -165,7 +165,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 	 * bar's section count and is allocated in onFinishInflate only when both the bar and the index
 	 * box exist.
 	 */
-	private int[] sectionCounts;
+	private int[] visibleSections;
 	/**
 	 * 스크롤될 때 리스트 헤더, 알파벳 바, 인덱스 박스를 갱신합니다.
 	 */
@@ -205,16 +205,16 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			}
 
 			// update alphabetBar
-			int sectionsFilled = indexer.fillSectionsInRange( start, count, sectionCounts);
+			int sectionsFilled = indexer.fillSectionsInRange( start, count, visibleSections);
 
 			if (alphabetBarEnabled) {
-				alphabetBar.setHighlightedSections(sectionCounts, sectionsFilled);
+				alphabetBar.setHighlightedSections(visibleSections, sectionsFilled);
 			}
 
-			// During a fling (state 2 is SCROLL_STATE_FLING) the box text follows the first
-			// visible section. That section index is used directly as the bar index.
-			if (indexBoxEnabled && scrollState == 2 && sectionsFilled > 0) {
-				setIndexBoxText(indexer.getBarLabel(sectionCounts[0]));
+			// During a fling the box text follows the first visible section. That section index is
+			// used directly as the bar index.
+			if (indexBoxEnabled && scrollState == SCROLL_STATE_FLING && sectionsFilled > 0) {
+				setIndexBoxText(indexer.getBarLabel(visibleSections[0]));
 			}
 		}
 
@@ -246,7 +246,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 	 * alphabet bar on touch
 	 */
 	@Override
-	public boolean onAlphabetBarTouch(final View v, final int position, final MotionEvent ev) {
+	public boolean onAlphabetBarTouch(final View v, final int sectionIndex, final MotionEvent ev) {
 		TraceLog.beginSection("AlphabetIndexedListView");
 
 		// 들어온 터치 정보를 dispatch해줍니다.
@@ -265,7 +265,7 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			}
 
 			if (indexBoxEnabled) {				
-				setIndexBoxText(indexer.getBarLabel(position));
+				setIndexBoxText(indexer.getBarLabel(sectionIndex));
 				setIndexBoxVisible(true);
 			}
 
@@ -281,10 +281,10 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			// then 100 means moving up.
 			if (action == MotionEvent.ACTION_DOWN) {
 				// With a new touch, start from the current list position.
-				itemPos = indexer.getBarIndexForOffset(position, firstVisibleItem - offset);
+				itemPos = indexer.getBarIndexForOffset(sectionIndex, firstVisibleItem - offset);
 			} else {
 				// Moving in one direction or the other.
-				itemPos = indexer.getBarIndexForDirection(position, ev.getY() < lastTouchY);
+				itemPos = indexer.getBarIndexForDirection(sectionIndex, ev.getY() < lastTouchY);
 			}
 
 			// 해당 항목으로 이동합니다.
@@ -422,27 +422,27 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 			}
 
 			// 스케일은 문자열 길이별로 저장됩니다.
-			int itemTitleLength = s.length();
+			int labelLength = s.length();
 			// A cached value of 0 means not computed yet, since every stored scale is at least
 			// 0.3.
-			if (scaleCache[itemTitleLength] > 0) {		
-				indexBox.setTextScaleX(scaleCache[itemTitleLength]);
+			if (scaleCache[labelLength] > 0) {		
+				indexBox.setTextScaleX(scaleCache[labelLength]);
 			} else {
 				// The starting guess shrinks with length: length 3 gives 0.7, and length 9 gives
 				// 0.1, which is clamped to 0.3 without measuring.
-				float scale = 1.0f - (0.1f * itemTitleLength);
+				float scale = 1.0f - (0.1f * labelLength);
 				if (scale < 0.3f) {
 					indexBox.setTextScaleX(0.3f);
-					scaleCache[itemTitleLength] = 0.3f;
+					scaleCache[labelLength] = 0.3f;
 					return;
 				}
 				indexBox.setTextScaleX(scale);
-				float titlewidth = indexBox.getPaint().measureText(s);// Get the "size" of the string of text
+				float textWidth = indexBox.getPaint().measureText(s);// Get the "size" of the string of text
 				float boxWidth = indexBox.getWidth() - indexBox.getPaddingLeft() - indexBox.getPaddingRight();
 				// The scale shrinks in 0.05 steps and is remeasured each time, until the text fits
 				// the padded box width or reaches the 0.3 floor. A box with no width yet ends at
 				// the floor.
-				while (boxWidth < titlewidth) {
+				while (boxWidth < textWidth) {
 					scale -= 0.05f;
 					if (scale < 0.3f) {
 						indexBox.setTextScaleX(0.3f);
@@ -450,10 +450,10 @@ public final class AlphabetIndexedListView extends RelativeLayout implements Vie
 						break;
 					}
 					indexBox.setTextScaleX(scale);
-					titlewidth = indexBox.getPaint().measureText(s);
+					textWidth = indexBox.getPaint().measureText(s);
 				}
 				// store the scale in the cache
-				scaleCache[itemTitleLength] = scale;
+				scaleCache[labelLength] = scale;
 			}
 		}
 	}

@@ -50,10 +50,9 @@ public class GifView extends View {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifMoviewView, defStyle, R.style.Widget_GifMoviewView);
 
-        // Index 0 is the movie resource and 1 the paused flag; -1 leaves movie null, so the view
-        // measures to its suggested minimum.
-        movieResId = a.getResourceId(0, -1);
-        paused = a.getBoolean(1, false);
+        // -1 leaves movie null, so the view measures to its suggested minimum.
+        movieResId = a.getResourceId(R.styleable.GifMoviewView_gif, -1);
+        paused = a.getBoolean(R.styleable.GifMoviewView_paused, false);
         a.recycle();
 
         if (movieResId != -1) {
@@ -105,7 +104,7 @@ public class GifView extends View {
     public void setPaused(boolean paused) {
         this.paused = paused;
         if (!paused) {
-            startTime = android.os.SystemClock.uptimeMillis() - movieTime;
+            startTime = SystemClock.uptimeMillis() - movieTime;
         }
         // While paused, onDraw draws one frame and stops; this invalidate restarts the
         // self-invalidating draw loop.
@@ -133,20 +132,20 @@ public class GifView extends View {
             /* 
              * calculate vertical scaling
              */
-            float scaleW = 1f;
+            float scaleV = 1f;
             int measureModeHeight = MeasureSpec.getMode(heightMeasureSpec);
 
             if (measureModeHeight != MeasureSpec.UNSPECIFIED) {
                 int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (movieHeight > maximumHeight) {
-                    scaleW = (float) movieHeight / (float) maximumHeight;
+                    scaleV = (float) movieHeight / (float) maximumHeight;
                 }
             }
 
             /*
              * calculate overall scale
              */
-            scale = 1f / Math.max(scaleH, scaleW);
+            scale = 1f / Math.max(scaleH, scaleV);
 
             scaledWidth = (int) (movieWidth * scale);
             scaledHeight = (int) (movieHeight * scale);
@@ -187,7 +186,7 @@ public class GifView extends View {
     }
 
     private void updateTime() {
-        long currentTime = android.os.SystemClock.uptimeMillis();
+        long currentTime = SystemClock.uptimeMillis();
         if (startTime == 0L) {
             startTime = currentTime;
         }

@@ -133,10 +133,10 @@ public class OverscrollListView extends ListView {
 				// bounds change.
 				layoutHeight = b - t;
 			}
-		} catch (IllegalStateException e1) {
-			Logger.error("OverscrollListView", e1.toString());
-		} catch (StaleDataException e2) {
-			Logger.error("OverscrollListView", e2.toString());
+		} catch (IllegalStateException e) {
+			Logger.error("OverscrollListView", e.toString());
+		} catch (StaleDataException e) {
+			Logger.error("OverscrollListView", e.toString());
 		}
 	}
 
@@ -164,14 +164,12 @@ public class OverscrollListView extends ListView {
 	public void springBack() {
         if (headerHeight != 0) {
         	touching = false;
-			HeaderDecayRunnable decayer = new HeaderDecayRunnable(this);
-			postDelayed(decayer, 32);
+			postDelayed(new HeaderDecayRunnable(this), 32);
         }
         
         if (footerHeight > footerBase) {
 			footerSettling = false;
-			FooterDecayRunnable decayer = new FooterDecayRunnable(this);
-			postDelayed(decayer, 32);
+			postDelayed(new FooterDecayRunnable(this), 32);
 		}
 	}
 
@@ -201,13 +199,13 @@ public class OverscrollListView extends ListView {
 		if (raw >= 10) {
 			if (raw < 40) {
 				raw -= 10;
-				raw = (int) (raw / 2 + 10);
+				raw = raw / 2 + 10;
 			} else if (raw < 80) {
 				raw -= 40;
-				raw = (int) (raw / 3 + 40);
+				raw = raw / 3 + 40;
 			} else {
 				raw -= 80;
-				raw = (int) (raw / 4 + 80);
+				raw = raw / 4 + 80;
 			}
 		}
 		return neg ? -raw : raw;
@@ -232,8 +230,7 @@ public class OverscrollListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
-        final int actionCode = action & MotionEvent.ACTION_MASK;
+        final int actionCode = ev.getAction() & MotionEvent.ACTION_MASK;
 
         if (getChildCount() != 0) {
             if (actionCode == MotionEvent.ACTION_MOVE) {
@@ -241,8 +238,8 @@ public class OverscrollListView extends ListView {
 
 				// Measured from the DOWN point, so the height follows the total drag rather than
 				// the last move.
-				int absDist = (int) (ev.getY() - downY);
-				int resist = applyResistance(absDist);
+				int dragDistance = (int) (ev.getY() - downY);
+				int resist = applyResistance(dragDistance);
 
                 // Nothing is resized until the finger has moved past the system touch slop.
                 if (Math.abs(downY - ev.getY()) 

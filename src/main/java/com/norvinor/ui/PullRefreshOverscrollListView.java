@@ -62,7 +62,7 @@ public class PullRefreshOverscrollListView extends ListView {
 	/**
 	 * While true, the header settle runnable stops. It is set on DOWN and cleared on release.
 	 */
-	boolean headerSettling = false;
+	boolean touching = false;
 	boolean footerSettling = false;
 	int headerHeight = 0;
 	/**
@@ -75,7 +75,7 @@ public class PullRefreshOverscrollListView extends ListView {
 	/**
 	 * The footer is never shorter than 1 px; setFooterHeight clamps smaller values.
 	 */
-	private final int initFooterHeight = 1;
+	final int initFooterHeight = 1;
 
     public PullRefreshOverscrollListView(Context context) {
         super(context);
@@ -101,7 +101,7 @@ public class PullRefreshOverscrollListView extends ListView {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
 			// A new touch halts any header settle that is still running.
-			headerSettling = true;
+			touching = true;
 			downRawY = ev.getRawY();
 			lastY = ev.getY();
             break;
@@ -117,7 +117,7 @@ public class PullRefreshOverscrollListView extends ListView {
 
 		if (headerHeight > limit) {
 
-			headerSettling = false;
+			touching = false;
 
 			// A refresh starts on release only if the pull went past headerLimit and none is running.
 			if (pullReady && !refreshing)
@@ -162,10 +162,10 @@ public class PullRefreshOverscrollListView extends ListView {
 		if (raw >= 20) {
 			if (raw < 50) {
 				raw -= 20;
-				raw = (int) (raw / 2 + 20);
+				raw = raw / 2 + 20;
 			} else {
 				raw -= 40;
-				raw = (int) (raw / 3 + 40);
+				raw = raw / 3 + 40;
 			}
 		}
 		return neg ? -raw : raw;
@@ -185,15 +185,14 @@ public class PullRefreshOverscrollListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
-        final int actionCode = action & MotionEvent.ACTION_MASK;
+        final int actionCode = ev.getAction() & MotionEvent.ACTION_MASK;
 
         if (getChildCount() != 0) {
             if (actionCode == MotionEvent.ACTION_MOVE) {
                 float offsetY = ev.getY() - lastY;
 
-				int absDist = (int) (ev.getRawY() - downRawY);
-				int resist = applyResistance(absDist);
+				int dragDistance = (int) (ev.getRawY() - downRawY);
+				int resist = applyResistance(dragDistance);
 
                 if (Math.abs(downRawY - ev.getRawY()) 
                         > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
@@ -381,8 +380,8 @@ public class PullRefreshOverscrollListView extends ListView {
         p.height = height;
         
         // Heights of 1 or less become 1 px in header colour; taller footers are silver.
-        if (height <= 1) {
-            p.height = 1;
+        if (height <= initFooterHeight) {
+            p.height = initFooterHeight;
             footerView.setBackgroundResource(R.color.pullhead_header_background);
         } else {
             footerView.setBackgroundResource(R.color.Silver);

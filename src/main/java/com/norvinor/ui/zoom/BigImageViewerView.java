@@ -37,12 +37,12 @@ public class BigImageViewerView extends FrameLayout {
    * Mode 2 loads on the next UI pass, any other mode 500 ms later. The array is kept by reference,
    * and startIndex must be a valid position in it.
    */
-  public void showImages(String images[], int startIndex, int m) {
+  public void showImages(String images[], int startIndex, int mode) {
     this.images = images;
-    this.mode = m;
+    this.mode = mode;
     this.index = startIndex;
     
-    if (m == 2) {
+    if (mode == 2) {
       post(new ImmediateShowTask(this, images));
     }
     else {
@@ -80,7 +80,7 @@ public class BigImageViewerView extends FrameLayout {
     touchListener = new ZoomTouchListener(this);
     touchListener.setListener(zoomController);
 
-    this.zoomView = (ZoomImageView) zoomView;
+    this.zoomView = zoomView;
     this.zoomView.setZoomState(zoomController.getZoomState());
     this.zoomView.setOnTouchListener(touchListener);
     zoomController.setAspectQuotient(this.zoomView.getAspectQuotient());
@@ -115,7 +115,7 @@ public class BigImageViewerView extends FrameLayout {
     }
     
     if (switchListener != null) {
-      switchListener.onSwitch(BigImageViewerView.this, index);
+      switchListener.onSwitch(this, index);
     }
     
     return true;
@@ -136,21 +136,16 @@ public class BigImageViewerView extends FrameLayout {
 
     // Update zoom state
     zoomController.getZoomState().notifyObservers();
-    if (fullSize) {
-      zoomController.onFling(0, 0);
-    }
-    else {
-      zoomController.onFling(0, 0);
-    }
+    zoomController.onFling(0, 0);
   }
 
   /**
    * Set switch listener, which listens for image switches
    * 
-   * @param _switchListener
+   * @param listener
    *          switch listener
    */
-  public void setOnSwitchListener(SwitchListener _switchListener) {
-    switchListener = _switchListener;
+  public void setOnSwitchListener(SwitchListener listener) {
+    switchListener = listener;
   }
 }

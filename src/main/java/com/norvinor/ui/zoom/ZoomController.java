@@ -35,24 +35,24 @@ public class ZoomController implements Observer {
     zoomState.addObserver(this);
 
     // Set initial values for scrollers
-    float r = 2;
-    xScroller.setDrag(r);
-    yScroller.setDrag(r);
+    float drag = 2;
+    xScroller.setDrag(drag);
+    yScroller.setDrag(drag);
     xScroller.setSpring(250f, 1f);
     yScroller.setSpring(250f, 1f);
   }
 
   /**
    * Set aspect quotient for current image and screen dimensions
-   * @param _aspectQuotient
+   * @param quotient
    */
-  public void setAspectQuotient(AspectQuotient _aspectQuotient) {
+  public void setAspectQuotient(AspectQuotient quotient) {
     // Detaches from the previous quotient so only the current one triggers updates. Passing null
     // throws on addObserver.
     if (aspectQuotient != null) {
       aspectQuotient.deleteObserver(this);
     }
-    aspectQuotient = _aspectQuotient;
+    aspectQuotient = quotient;
     aspectQuotient.addObserver(this);
   }
 
@@ -173,8 +173,8 @@ public class ZoomController implements Observer {
    */
   private void clampZoom() {
     // Scale is kept between the max scale and four times it, e.g. max scale 1.5 allows 1.5 to 6.
-    if (zoomState.getScale() < zoomState.getMaxScale() * 1) {
-      zoomState.setScale(zoomState.getMaxScale() * 1);
+    if (zoomState.getScale() < zoomState.getMaxScale()) {
+      zoomState.setScale(zoomState.getMaxScale());
     } else if (zoomState.getScale() > zoomState.getMaxScale() * 4) {
       zoomState.setScale(zoomState.getMaxScale() * 4);
     }
