@@ -9,7 +9,7 @@ import com.norvinor.net.DbRequestSender;
 
 /**
  * Searches for the username typed into InputFragment. Empty input does nothing, and text equal to
- * your own app token is refused with a dialog. The progress is shown with showProgress, not
+ * your own username is refused with a dialog. The progress is shown with showProgress, not
  * showProgressForOwner, so it is not tied to a fragment.
  */
 class AddFriendClickListener implements View.OnClickListener {

@@ -49,7 +49,7 @@ class MembersLoadedCallback implements ResultCallback {
             } else {
                 map.put("owner", false);
             }
-            // The current user, matched on the app token, is labelled "you" and moved to the
+            // The current user, matched on the session user, is labelled "you" and moved to the
             // front. Everyone else keeps load order.
             if (((String) identifiers.get(i)).equals(owner.activity.getSessionUser())) {
                 map.put("name", owner.activity.getText(R.string.you_));
@@ -59,7 +59,7 @@ class MembersLoadedCallback implements ResultCallback {
             }
         }
         // Only a group owner outside infoMode gets all placeholder items; everyone else gets just
-        // the add item. Ownership here is checked against the settings user id, not the app token.
+        // the add item. Ownership here is checked against the settings user id, not the session user.
         if (owner.infoMode || owner.members.size() <= 0 ||
                 !groupInfo.isOwner(
                         owner.activity.getSession().getLabel())) {

@@ -26,7 +26,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 
 	@Override
 	protected void handleMessage(ServerMessage msg) {
-		// A successful ping triggers a fetch of the own profile, keyed by the app token.
+		// A successful ping triggers a fetch of the own profile, keyed by the session user.
 		if (msg instanceof SetProfileResponse) {
 			if (((SetProfileResponse) msg).isSuccess()) {
 				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
@@ -36,7 +36,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 		} else if (msg instanceof ProfileResponse) {
 			ProfileResponse response = (ProfileResponse) msg;
 			// ProfileResponse also arrives for other users' lookups. Only the one whose request
-			// value is the app token belongs to this screen.
+			// value is the session user belongs to this screen.
 			if (response.getRequestValue().equals(this.profileFragment.activity.getSessionUser())) {
 				if (response.isSuccess()) {
                     this.profileFragment.activity.hideProgress();

@@ -80,7 +80,7 @@ class ShareResponseHandler extends MainThreadMessageHandler {
                 if (resultResponse.isOk() && (resultResponse.getPayload() instanceof ArrayList)) {
                     ArrayList<ChatMessage> messages = (ArrayList<ChatMessage>)resultResponse.getPayload();
                     messages.get(0).setUrl(resultResponse.getUrl());
-                    // The storage key is token$to$id of the first message, the same form
+                    // The storage key is user$to$id of the first message, the same form
                     // ShareSendListener uses for image URLs.
                     String storageKey = owner.activity.getSessionUser() + '$' + messages.get(0).getTo() + '$' + messages.get(0).getId();
                     // The messages are sent only if the data was stored. A failed save sends

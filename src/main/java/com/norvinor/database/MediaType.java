@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 
 /**
  * Media kept on the storage card, one folder per kind. A file is named by the md5 of its key,
- * which is either the server url or the local "token$chat$id" key of a message not uploaded yet.
+ * which is either the server url or the local "user$chat$id" key of a message not uploaded yet.
  */
 public enum MediaType {
 	image("images"), audio("audio"), data("data");
