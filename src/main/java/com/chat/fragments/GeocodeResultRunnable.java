@@ -21,10 +21,10 @@ class GeocodeResultRunnable implements Runnable
 	@Override
 	public void run() {
 		if(owner.owner.resumed) {
-			marker.a(builder.toString());
+			marker.setTitle(builder.toString());
 			if(owner.owner.popupAddress) {
-				marker.d();
-				marker.c();
+				marker.hideInfoWindow();
+				marker.showInfoWindow();
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class LocationFragment extends SupportMapFragment {
 	static final LocationRequest LOCATION_REQUEST;
 
 	static {
-		LOCATION_REQUEST = LocationRequest.create().a(5000L).b(16L).a(100);
+		LOCATION_REQUEST = LocationRequest.create().setInterval(5000L).setFastestInterval(16L).setPriority(100);
 	}
 	
 	MainActivity activity = null;
@@ -121,13 +121,13 @@ public class LocationFragment extends SupportMapFragment {
 
 			map = getMap();
 
-			map.b();
+			map.clear();
 			
-			map.a((com.google.android.gms.maps.m)mapListener);
-			map.a((com.google.android.gms.maps.j)mapListener);
-			map.a(false);
-			map.a((com.google.android.gms.maps.k)mapListener);
-			map.a((com.google.android.gms.maps.i)mapListener);
+			map.setLocationSource(mapListener);
+			map.setOnMapClickListener(mapListener);
+			map.setMyLocationEnabled(false);
+			map.setOnMarkerClickListener(mapListener);
+			map.setOnInfoWindowClickListener(mapListener);
 			// identifiers must be at least as long as locationStrings, because MarkerLoadCallback
 			// indexes both with the same i.
 			if(locationStrings != null && locationStrings.length != 0) {

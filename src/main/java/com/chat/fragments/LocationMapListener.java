@@ -9,8 +9,10 @@ import android.view.animation.BounceInterpolator;
 import com.norvinor.R;
 import com.norvinor.util.Logger;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -22,10 +24,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * set between pause and resume, so late callbacks do nothing.
  */
 class LocationMapListener
-		implements com.google.android.gms.common.c, com.google.android.gms.common.d,
-				  LocationListener, com.google.android.gms.maps.i,
-				  com.google.android.gms.maps.j, com.google.android.gms.maps.k,
-				  com.google.android.gms.maps.m
+		implements GooglePlayServicesClient.ConnectionCallbacks,
+				  GooglePlayServicesClient.OnConnectionFailedListener, LocationListener,
+				  GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener,
+				  GoogleMap.OnMarkerClickListener, LocationSource
 {
 	private boolean suppressed;
 	private LocationSource.OnLocationChangedListener locationListener;
@@ -36,7 +38,7 @@ class LocationMapListener
 	}
 
 	@Override
-	public void a(LatLng loc) {
+	public void onMapClick(LatLng loc) {
 		// A pressed point is taken only in send mode.
 		if(suppressed || !owner.sendLocation)
 			return;
@@ -48,14 +50,14 @@ class LocationMapListener
 		// One press marker is reused, and later presses move it.
 		if(owner.pressMarker == null) {
 			owner.pressMarker = owner.map.addMarker(new MarkerOptions().position(loc)
-					   .a(owner.activity.getText(R.string.TapToChangeLocation).toString())
+					   .title(owner.activity.getText(R.string.TapToChangeLocation).toString())
 					   .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_picker_pin_dark_3)));
-			owner.pressMarker.c();
+			owner.pressMarker.showInfoWindow();
 		}
 		else {
 			owner.pressMarker.setPosition(loc);
 		}
-		owner.map.a(CameraUpdateFactory.newLatLng(loc));
+		owner.map.moveCamera(CameraUpdateFactory.newLatLng(loc));
 		// bounce the pressed marker
 		final long iStart = SystemClock.uptimeMillis();
 		final BounceInterpolator interpolator = new BounceInterpolator();
@@ -65,13 +67,13 @@ class LocationMapListener
 	}
 
 	@Override
-	public void a(LocationSource.OnLocationChangedListener l) {
+	public void activate(LocationSource.OnLocationChangedListener l) {
 		// Fixes forwarded from onLocationChanged go to this listener until it is cleared.
 		locationListener = l;
 	}
 
 	@Override
-	public void a() {
+	public void deactivate() {
 		locationListener = null;
 	}
 
@@ -103,12 +105,12 @@ class LocationMapListener
 		LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
 		if(owner.myLocationMarker == null) {
 			owner.myLocationMarker = owner.map.addMarker(new MarkerOptions().position(loc)
-					   .a(owner.activity.getText(R.string.My_Current_Location).toString())
+					   .title(owner.activity.getText(R.string.My_Current_Location).toString())
 					   .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_device)));
-			owner.myLocationMarker.c();
+			owner.myLocationMarker.showInfoWindow();
 			// center on my location unless a single marker or a pressed location is shown
 			if(owner.markerIds.size() != 1 && owner.pressMarker == null) {
-				owner.map.a(CameraUpdateFactory.newLatLngZoom(loc, 15.5f));
+				owner.map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 15.5f));
 			}
 		}
 		else {
@@ -129,7 +131,7 @@ class LocationMapListener
 	 * is closed at once.
 	 */
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		if(owner.locationClient != null) {
 			if(!owner.resumed)
 				owner.locationClient.disconnect();
@@ -139,15 +141,15 @@ class LocationMapListener
 	}
 
 	@Override
-	public void d() {
+	public void onDisconnected() {
 	}
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 	}
 
 	@Override
-	public boolean a(Marker marker) {
+	public boolean onMarkerClick(Marker marker) {
 		Logger.info("LocationFragment", "marker clicked");
 		return false;
 	}
@@ -157,7 +159,7 @@ class LocationMapListener
 	 * markers registered in markerIds open the contact view.
 	 */
 	@Override
-	public void b(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		Logger.info("LocationFragment", "infowindow clicked");
 		if(owner.sendLocation) {
 			showFriendDialog(marker);
@@ -173,7 +175,7 @@ class LocationMapListener
 	 */
 	private void showFriendDialog(Marker marker) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-		builder.setMessage(marker.b());
+		builder.setMessage(marker.getTitle());
 		builder.setTitle(R.string.Send_this_location);
 		builder.setCancelable(true);
 		builder.setPositiveButton(R.string.Ok, new ShareMarkerLocationListener(this, marker));

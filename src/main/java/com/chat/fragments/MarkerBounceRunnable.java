@@ -25,7 +25,7 @@ class MarkerBounceRunnable implements Runnable
 		float t = (float) elapsed / 1500;
 		// v falls from 1 to 0, so the second value passed to the marker goes from 3.0 down to 1.0.
 		float v = Math.max(1 - interpolator.getInterpolation(t), 0);
-		owner.owner.pressMarker.a(0.5f, 1.0f + 2 * v);
+		owner.owner.pressMarker.setAnchor(0.5f, 1.0f + 2 * v);
 
 		// Repost the handler after 16ms
 		if (v > 0.0) {

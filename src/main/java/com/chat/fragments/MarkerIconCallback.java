@@ -33,10 +33,10 @@ class MarkerIconCallback extends LoadTarget
 		if(results == null || !owner.owner.resumed)
 			return;
 		Marker marker = owner.owner.map.addMarker(new MarkerOptions().position(loc)
-				   .a(desc)
+				   .title(desc)
 				   .icon(BitmapDescriptorFactory.fromBitmap(ImageUtil.createThumbnail(owner.owner.activity, ((BitmapDrawable)results).getBitmap(), 25, 25))));
 		if(owner.owner.popupAddress) {
-			marker.c();
+			marker.showInfoWindow();
 			owner.owner.startGeocode(loc, marker);
 		}
 		// Registering the marker lets a tap on its popup open the contact for identifier.

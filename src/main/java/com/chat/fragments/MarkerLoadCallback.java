@@ -49,10 +49,10 @@ class MarkerLoadCallback implements ResultCallback
 			// marker is added later, with the photo as its icon.
 			if(TextUtils.isEmpty((phone = TextUtils.isEmpty(title) ? null : owner.activity.getUserStore().getPhotoUrl(title))) || !owner.showPhoto) {
 				Marker marker = owner.map.addMarker(new MarkerOptions().position(loc)
-						   .a(owner.showPhoto ? (String)subtitles.get(i) : owner.activity.getText(R.string.Location).toString())
+						   .title(owner.showPhoto ? (String)subtitles.get(i) : owner.activity.getText(R.string.Location).toString())
 						   .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_picker_pin_dark_1)));
 				if(owner.popupAddress) {
-					marker.c();
+					marker.showInfoWindow();
 					owner.startGeocode(loc, marker);
 				}
 				owner.markerIds.put(marker, identifiers[i]);
@@ -63,7 +63,7 @@ class MarkerLoadCallback implements ResultCallback
 		}
 		// The camera is centred, at zoom 15, only when there is a single location.
 		if(onlyLoc != null && locationStrings.length == 1) {
-			owner.map.b(CameraUpdateFactory.newLatLngZoom(onlyLoc, 15.0f));
+			owner.map.animateCamera(CameraUpdateFactory.newLatLngZoom(onlyLoc, 15.0f));
 		}
 	}
 }

@@ -790,7 +790,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     public Fragment getLocationFragment(String[] values, String[] identifierList, boolean isGroup, boolean forChat, boolean isEditing, Fragment target,
             int requestCode) {
 
-        int resultCode = com.google.android.gms.common.f.a(this);
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         Logger.debug("BaseActivity", "GooglePlayService=" + resultCode);
         Fragment f;
         // 0: Google Play services are available

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' ConnectionResult (com.google.android.gms.common), which can't be
- * had here: the outcome handed to a d listener when a connection fails.
+ * had here: the outcome handed to an OnConnectionFailedListener when a connection fails.
  */
 package com.google.android.gms.common;
 

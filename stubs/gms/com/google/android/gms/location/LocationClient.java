@@ -8,18 +8,18 @@ package com.google.android.gms.location;
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 public final class LocationClient {
-	private final d failedListener;
+	private final GooglePlayServicesClient.OnConnectionFailedListener failedListener;
 
-	public LocationClient(Context context, c connectionCallbacks, d failedListener) {
+	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
+			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
 		this.failedListener = failedListener;
 	}
 
 	public void connect() {
-		failedListener.a(new ConnectionResult());
+		failedListener.onConnectionFailed(new ConnectionResult());
 	}
 
 	public void disconnect() {

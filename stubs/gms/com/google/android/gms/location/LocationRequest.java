@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' LocationRequest (com.google.android.gms.location), which can't be
- * had here: a(long) sets the update interval, b(long) the fastest interval, a(int) the priority; no
- * location service reads them here.
+ * had here: it takes an update interval, a fastest interval and a priority, but no location service
+ * reads them here.
  */
 package com.google.android.gms.location;
 
@@ -10,15 +10,15 @@ public final class LocationRequest {
 		return new LocationRequest();
 	}
 
-	public LocationRequest a(long interval) {
+	public LocationRequest setInterval(long interval) {
 		return this;
 	}
 
-	public LocationRequest b(long fastestInterval) {
+	public LocationRequest setFastestInterval(long fastestInterval) {
 		return this;
 	}
 
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		return this;
 	}
 }

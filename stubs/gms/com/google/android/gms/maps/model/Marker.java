@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' Marker (com.google.android.gms.maps.model), which can't be had
- * here. It keeps its place and title (a(String) sets it, b() reads it); nothing is drawn, so c() and
- * d(), which show and hide its info window, and a(float, float), its anchor, change nothing.
+ * here. It keeps its place and title; nothing is drawn, so showInfoWindow, hideInfoWindow and
+ * setAnchor change nothing.
  */
 package com.google.android.gms.maps.model;
 
@@ -22,20 +22,20 @@ public final class Marker {
 		this.position = position;
 	}
 
-	public void a(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
-	public void c() {
+	public void showInfoWindow() {
 	}
 
-	public void d() {
+	public void hideInfoWindow() {
 	}
 
-	public void a(float anchorU, float anchorV) {
+	public void setAnchor(float anchorU, float anchorV) {
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' MarkerOptions (com.google.android.gms.maps.model), which can't be
- * had here: a(String) sets the title; the icon is not drawn here.
+ * had here: the icon is not drawn here.
  */
 package com.google.android.gms.maps.model;
 
@@ -13,7 +13,7 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
