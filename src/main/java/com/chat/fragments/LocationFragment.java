@@ -29,7 +29,8 @@ public class LocationFragment extends SupportMapFragment {
 	static final LocationRequest LOCATION_REQUEST;
 
 	static {
-		LOCATION_REQUEST = LocationRequest.create().setInterval(5000L).setFastestInterval(16L).setPriority(100);
+		LOCATION_REQUEST = LocationRequest.create().setInterval(5000L).setFastestInterval(16L)
+				.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 	
 	MainActivity activity = null;
