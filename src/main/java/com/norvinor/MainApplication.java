@@ -10,7 +10,7 @@ import com.norvinor.database.DatabaseManager;
 import com.norvinor.database.AddressbookUploader;
 import com.norvinor.database.DatabaseImporter;
 import com.norvinor.database.MediaLoader;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.net.ServerManager;
 import com.norvinor.protocol.NetworkConnectedMessage;
@@ -192,7 +192,7 @@ public class MainApplication extends Application {
 	public void setConnected(boolean network) {
 		this.connected = network;
 		MessageSender.networkAvailable = network;
-		DbRequestSender.enabled = network;
+		HttpRequestSender.enabled = network;
 		if (listener != null) {
 			listener.onConnectionChanged(connected, lastSessionId);
 		}
@@ -211,7 +211,7 @@ public class MainApplication extends Application {
         Logger.info("MainApplication", "onCreate() autologin=" + getConfigurations().isAutoLogin()
                 + " serviceStop=" + getConfigurations().isServiceStop());
 
-        DbRequestSender.startPool(getConfigurations().getHttpThreads());
+        HttpRequestSender.startPool(getConfigurations().getHttpThreads());
         ServerManager.getInstance().loadServers(this);
 
         eventListener = new AppMessageHandler(this);
@@ -257,7 +257,7 @@ public class MainApplication extends Application {
 		
 		ServerMessage.bumpGeneration();
 		MessageSender.reset();
-        DbRequestSender.startPool(getConfigurations().getHttpThreads());
+        HttpRequestSender.startPool(getConfigurations().getHttpThreads());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.norvinor.d.request.SetGeoRequest;
 import com.norvinor.helpers.RingNotifier;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.ServerManager;
 import com.norvinor.protocol.HeartbeatManager;
 import com.norvinor.util.Logger;
@@ -221,7 +221,7 @@ public class MainService extends Service implements LocationListener {
 					application.getSession().getProfile()
 							.getGender());
 
-			DbRequestSender.send(setGeoRequestMessage);
+			HttpRequestSender.send(setGeoRequestMessage);
 		}
 	}
 

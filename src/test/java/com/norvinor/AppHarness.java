@@ -20,7 +20,7 @@ import com.chat.fragments.WallpaperFragment;
 import com.norvinor.activities.MainActivity;
 import com.norvinor.d.tcp.AuthPacket;
 import com.norvinor.d.tcp.AuthResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.SocketMessage;
 import com.norvinor.social.ClipboardItem;
@@ -353,9 +353,9 @@ public class AppHarness {
 		}
 		// what the app keeps for the life of its process, which a device would keep too
 		MessageSender.networkAvailable = true;
-		DbRequestSender.enabled = true;
-		setStatic(DbRequestSender.class, "locked", false);
-		clearStatic(DbRequestSender.class, "pending");
+		HttpRequestSender.enabled = true;
+		setStatic(HttpRequestSender.class, "locked", false);
+		clearStatic(HttpRequestSender.class, "pending");
 		clearStatic(Friend.class, "friends");
 		clearStatic(Group.class, "groups");
 		clearStatic(ConversationCursor.class, "conversationIds");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norvinor.R;
 import com.norvinor.d.request.SearchRequest;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 
 /**
  * Searches for the username typed into InputFragment. Empty input does nothing, and text equal to
@@ -40,7 +40,7 @@ class AddFriendClickListener implements View.OnClickListener {
                     owner.activity.getSessionToken(),
                     owner.inputField.getText().toString(),
                     SearchRequest.TYPE_USERNAME);
-            DbRequestSender.send(request);
+            HttpRequestSender.send(request);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.UpdateRosterNoteRequest;
 
 class AliasSaveClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class AliasSaveClickListener implements View.OnClickListener {
             // The progress is shown before sending, and AliasUpdateHandler hides it when the reply
             // arrives.
             this.owner.activity.showProgress(R.string.alias, R.string.please_wait);
-            DbRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), this.identifier, alias));
+            HttpRequestSender.send(new UpdateRosterNoteRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), this.identifier, alias));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.norvinor.R;
 import com.norvinor.d.request.DeleteGeoRequest;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 
 /**
  * Clear button. It asks the server to delete the stored location, shows progress, then turns
@@ -26,7 +26,7 @@ class ClearLocationClickListener implements OnClickListener {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
-        DbRequestSender.send(new DeleteGeoRequest(this.filterListener.fragment.activity.getSessionUser(), this.filterListener.fragment.activity.getSessionToken()));
+        HttpRequestSender.send(new DeleteGeoRequest(this.filterListener.fragment.activity.getSessionUser(), this.filterListener.fragment.activity.getSessionToken()));
         this.filterListener.fragment.activity.showProgress(R.string.dialog_delete_location, R.string.dialog_wait);
         // Location is disabled before refreshLocationState, so that call shows the no-location
         // view and tells MainService location is off.

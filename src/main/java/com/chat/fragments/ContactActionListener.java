@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.content.DialogInterface;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.d.request.DeleteGroupRosterRequest;
 import com.norvinor.d.tcp.DelFriendRequest;
@@ -27,7 +27,7 @@ class ContactActionListener implements DialogInterface.OnClickListener {
 		// Keys passing isAlphanumeric32 go out as a group roster deletion; any other key goes out
 		// as a friend deletion over MessageSender.
 		if (CommonUtils.isAlphanumeric32(this.contactKey))
-			DbRequestSender.send(new DeleteGroupRosterRequest(owner.owner.activity.getSessionUser(), owner.owner.activity.getSessionToken(), contactKey));
+			HttpRequestSender.send(new DeleteGroupRosterRequest(owner.owner.activity.getSessionUser(), owner.owner.activity.getSessionToken(), contactKey));
 		else
 			MessageSender.send(new DelFriendRequest(owner.owner.activity.getSessionUser(), contactKey));
 

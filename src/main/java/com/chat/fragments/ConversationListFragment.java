@@ -26,7 +26,7 @@ import com.norvinor.d.tcp.GroupChatAddExtResponse;
 import com.norvinor.d.tcp.GroupChatDelResponse;
 import com.norvinor.d.request.CreateGroupChatRequest;
 import com.norvinor.d.response.GroupDetailResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.util.Logger;
 
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class ConversationListFragment extends ListFragment
             // start a group chat
             this.selectedIdentifiers = identifiers;
             this.activity.showProgress(R.string.group_created_progress, R.string.group_creating);
-            DbRequestSender.send(new CreateGroupChatRequest(this.activity.getSessionUser(),
+            HttpRequestSender.send(new CreateGroupChatRequest(this.activity.getSessionUser(),
                 this.activity.getSessionToken(), ""));
         }
     }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.CheckMobileRequest;
 import com.norvinor.d.response.NoResultAltResponse;
 import com.norvinor.d.response.NoResultResponse;
@@ -46,7 +46,7 @@ public class CountryCodeFragment extends Fragment {
 
 	final void submitNumber() {
 		activity.showProgress(R.string.please_wait, R.string.sending);
-		DbRequestSender.send(new CheckMobileRequest(null, null, phoneNumber));
+		HttpRequestSender.send(new CheckMobileRequest(null, null, phoneNumber));
 	}
 
 	@Override

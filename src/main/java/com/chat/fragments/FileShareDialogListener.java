@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.UploadShareRequest;
 import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageType;
@@ -42,6 +42,6 @@ class FileShareDialogListener implements DialogInterface.OnClickListener {
         ArrayList<ChatMessage> messages = this.owner.buildShareTasks(this.caption, this.identifier, MessageType.FILE, this.fileNameBuffer.toString());
         UploadShareRequest uploadShareRequest = new UploadShareRequest(this.owner.activity.getSessionUser(), this.owner.activity.getSessionToken(), this.data, messages, new UploadProgressListener(this.owner));
         this.owner.showUploadDialog2();
-        DbRequestSender.send(uploadShareRequest);
+        HttpRequestSender.send(uploadShareRequest);
     }
 }

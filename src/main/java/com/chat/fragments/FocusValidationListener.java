@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.CheckUserRequest;
 
 class FocusValidationListener implements View.OnFocusChangeListener {
@@ -20,7 +20,7 @@ class FocusValidationListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
 			if (fragment.codeValid) {
-				DbRequestSender.send(new CheckUserRequest(null, null,
+				HttpRequestSender.send(new CheckUserRequest(null, null,
 						fragment.code));
 				rootView.findViewById(R.id.id_progress_code).setVisibility(
 						View.VISIBLE);

@@ -18,7 +18,7 @@ import com.norvinor.d.request.GetProfileRequest;
 import com.norvinor.d.tcp.AddFriendResponse;
 import com.norvinor.d.tcp.AnswerFriendPacket;
 import com.norvinor.d.tcp.AnswerFriendResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.social.Friend;
 import com.norvinor.social.FriendListener;
@@ -111,7 +111,7 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
      */
     @Override
     public void onFriendNotFound() {
-        DbRequestSender.send(new GetProfileRequest(activity.getSessionUser(), activity.getSessionToken(), identifier));
+        HttpRequestSender.send(new GetProfileRequest(activity.getSessionUser(), activity.getSessionToken(), identifier));
     }
 
     private void bindFriend(Friend f) {

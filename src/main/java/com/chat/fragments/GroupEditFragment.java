@@ -25,7 +25,7 @@ import com.norvinor.d.tcp.GroupChatDelResponse;
 import com.norvinor.d.response.GroupDetailResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.ValueResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.social.Group;
 import com.norvinor.social.GroupListener;
@@ -330,7 +330,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
                     activity.showProgressForOwner(this, R.string.labelCreateGroup, R.string.dlg_creating_group);
                     CreateGroupChatRequest msg = new CreateGroupChatRequest(activity.getSessionUser(), activity.getSessionToken(),
                             "");
-                    DbRequestSender.send(msg);
+                    HttpRequestSender.send(msg);
                 } else {
                     activity.showProgressForOwner(this, R.string.group_add_member, R.string.cgs_add_sending_failed);
                     MessageSender.send(new GroupChatAddExtRequest(activity.getSessionUser(), selectedIdentifiers, groupId));

@@ -5,7 +5,7 @@ import com.norvinor.R;
 import com.norvinor.d.request.SetGroupRosterRequest;
 import com.norvinor.d.response.ValueResponse;
 import com.norvinor.d.tcp.UpdateGroupNameResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.util.Logger;
 
@@ -29,7 +29,7 @@ class GroupTopicEditHandler extends MainThreadMessageHandler
 				// The progress indicator stays up here and is dismissed only when the
 				// ValueResponse arrives.
 				if(fragment.saveAsContact) {
-					DbRequestSender.send(new SetGroupRosterRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken(), fragment.groupIdentifier));
+					HttpRequestSender.send(new SetGroupRosterRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken(), fragment.groupIdentifier));
 				} else {					
 					fragment.activity.dismissProgress(fragment);
 					fragment.activity.showToast(R.string.GroupTopicChanged);

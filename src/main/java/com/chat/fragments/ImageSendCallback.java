@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.norvinor.d.request.UploadImageRequest;
 import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.database.ResultCallback;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.protocol.ProgressListener;
 
 class ImageSendCallback implements ResultCallback {
@@ -24,7 +24,7 @@ class ImageSendCallback implements ResultCallback {
 		if (result != null) {	
 			UploadImageRequest r = new UploadImageRequest(owner.owner.mainActivity.getSessionUser(), owner.owner.mainActivity.getSessionToken(), bytes, message,
 					progressHandler);
-			DbRequestSender.send(r);
+			HttpRequestSender.send(r);
 		}
 		// getListView throws once the view is gone; the scroll is then skipped.
 		try {

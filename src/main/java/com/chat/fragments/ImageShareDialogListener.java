@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.norvinor.helpers.ImageUtil;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.UploadImageRequest;
 import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.d.tcp.MessageType;
@@ -44,6 +44,6 @@ class ImageShareDialogListener implements DialogInterface.OnClickListener {
         // The upload dialog opens before the request goes out, so progress callbacks can find a
         // bar to update.
         this.owner.showUploadDialog2();
-        DbRequestSender.send(uploadImageRequest);
+        HttpRequestSender.send(uploadImageRequest);
     }
 }

@@ -6,7 +6,7 @@ import com.norvinor.R;
 import com.norvinor.d.request.UploadFileRequest;
 import com.norvinor.d.request.UploadImageRequest;
 import com.norvinor.d.tcp.ChatMessage;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.social.MessageItem;
 
 /**
@@ -76,7 +76,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 				r.setListener(new UploadProgressListener(fragment, payload.getId()));
 			}
 
-			DbRequestSender.send(r);
+			HttpRequestSender.send(r);
 
 			ChatMessage payload = (ChatMessage) r.getPayload();
 			fragment.mainActivity.getDatabase().updateSentStatusAsync(payload, 2, new SendVoiceCallback(this));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norvinor.MainService;
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.DeleteGeoRequest;
 import com.norvinor.util.CommonUtils;
 
@@ -40,7 +40,7 @@ class LocationToggleListener implements View.OnClickListener {
     }
     // else send disable request
     else {
-      DbRequestSender.send(new DeleteGeoRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken()));
+      HttpRequestSender.send(new DeleteGeoRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken()));
       fragment.activity.showProgress(R.string.dialog_pls_wait, R.string.geo_loc_disabling);
     }
 

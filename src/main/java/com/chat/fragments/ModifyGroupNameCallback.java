@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norvinor.R;
 import com.norvinor.d.request.SetGroupRosterRequest;
 import com.norvinor.database.ResultCallback;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 
 class ModifyGroupNameCallback implements ResultCallback {
     private final String topic;
@@ -39,7 +39,7 @@ class ModifyGroupNameCallback implements ResultCallback {
                         owner.owner.activity.getSessionUser(), 
                         owner.owner.activity.getSessionToken(), 
                         owner.owner.groupId);
-                DbRequestSender.send(msg);
+                HttpRequestSender.send(msg);
             }
         }
     }

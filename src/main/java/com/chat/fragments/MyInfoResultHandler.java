@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.protocol.ServerErrorCode;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.d.request.GetProfileRequest;
@@ -25,7 +25,7 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 		if (message instanceof SetProfileResponse) {
 			SetProfileResponse p = (SetProfileResponse) message;
 			if (p.isSuccess()) {
-				DbRequestSender.send(new GetProfileRequest(fragment.activity.getSessionUser(), fragment.activity
+				HttpRequestSender.send(new GetProfileRequest(fragment.activity.getSessionUser(), fragment.activity
 						.getSessionToken(), fragment.activity.getSessionUser()));
 			} else {
 				fragment.onRequestFailed();

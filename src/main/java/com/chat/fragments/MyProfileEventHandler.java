@@ -10,7 +10,7 @@ import com.norvinor.d.response.PhotoResultResponse;
 import com.norvinor.d.response.SetProfileResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.d.response.UserPublicMobileResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.util.Logger;
 
 /**
@@ -29,7 +29,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 		// A successful ping triggers a fetch of the own profile, keyed by the session user.
 		if (msg instanceof SetProfileResponse) {
 			if (((SetProfileResponse) msg).isSuccess()) {
-				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
+				HttpRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
 			} else {
                 this.profileFragment.resetAvatar();
 			}
@@ -56,7 +56,7 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 					Logger.info("MyProfileFragment", "uploaded profile " + fileResult.getUrl());
                     this.profileFragment.activity.hideProgress();
 					// The uploaded URL is then written to the profile.
-					DbRequestSender.send(new ProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), 5, fileResult.getUrl()));
+					HttpRequestSender.send(new ProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), 5, fileResult.getUrl()));
 				} else {
                     this.profileFragment.resetAvatar();
 				}
@@ -65,8 +65,8 @@ class MyProfileEventHandler extends MainThreadMessageHandler {
 			// After an acknowledged change, settings and profile are both reloaded so the view
 			// matches server state.
 			if (((AckResponse) msg).isSuccess()) {
-				DbRequestSender.send(new GetSettingRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
-				DbRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
+				HttpRequestSender.send(new GetSettingRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
+				HttpRequestSender.send(new GetProfileRequest(this.profileFragment.activity.getSessionUser(), this.profileFragment.activity.getSessionToken(), this.profileFragment.activity.getSessionUser()));
 			} else {
                 this.profileFragment.resetAvatar();
 			}

@@ -19,7 +19,7 @@ import com.norvinor.ServerMessageBus;
 import com.norvinor.activities.MainActivity;
 import com.norvinor.database.MediaType;
 import com.norvinor.helpers.ImageUtil;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.UploadPhotoRequest;
 import com.norvinor.d.response.AckResponse;
 import com.norvinor.d.response.PhotoResultResponse;
@@ -243,7 +243,7 @@ public class MyProfileFragment extends Fragment {
 					if (avatarBytes != null) {
 						avatarChanged = true;
 
-						DbRequestSender.send(new UploadPhotoRequest(activity.getSessionUser(), activity.getSessionToken(),
+						HttpRequestSender.send(new UploadPhotoRequest(activity.getSessionUser(), activity.getSessionToken(),
 								avatarBytes, null, null));
 					}
 				}

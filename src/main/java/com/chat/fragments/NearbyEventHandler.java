@@ -13,7 +13,7 @@ import com.norvinor.d.response.NearbyPeopleResponse;
 import com.norvinor.d.response.NearbyUsersResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.social.LocationInfo;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.util.Logger;
 
 import java.util.ArrayList;
@@ -83,16 +83,16 @@ class NearbyEventHandler extends MainThreadMessageHandler {
 				if (this.fragment.resumed && this.fragment.resultCount == -1 && this.fragment.locationRequested) {
 					switch (this.fragment.filterMode) {
 						case 0:
-							DbRequestSender.send(new NearbyFriendsRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location));
+							HttpRequestSender.send(new NearbyFriendsRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location));
 							break;
 						case 1:
-							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, null));
+							HttpRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, null));
 							break;
 						case 2:
-							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, "0"));
+							HttpRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, "0"));
 							break;
 						case 3:
-							DbRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, "1"));
+							HttpRequestSender.send(new NearbyRequest(this.fragment.activity.getSessionUser(), this.fragment.activity.getSessionToken(), this.fragment.location, "1"));
 							break;
 					}
 					this.fragment.locationRequested = false;

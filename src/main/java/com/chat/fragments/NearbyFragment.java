@@ -24,7 +24,7 @@ import com.norvinor.d.response.NearbyPeopleResponse;
 import com.norvinor.d.response.NearbyUsersResponse;
 import com.norvinor.d.response.ProfileResponse;
 import com.norvinor.social.LocationInfo;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.ui.PullRefreshOverscrollListView;
 import com.norvinor.util.Logger;
 import com.google.android.gms.maps.model.LatLng;
@@ -106,16 +106,16 @@ public class NearbyFragment extends ListFragment {
 		if (this.location != null) {
 			switch (this.filterMode) {
 				case 0:
-					DbRequestSender.send(new NearbyFriendsRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location));
+					HttpRequestSender.send(new NearbyFriendsRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location));
 					break;
 				case 1:
-					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, null));
+					HttpRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, null));
 					break;
 				case 2:
-					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "0"));
+					HttpRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "0"));
 					break;
 				case 3:
-					DbRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "1"));
+					HttpRequestSender.send(new NearbyRequest(this.activity.getSessionUser(), this.activity.getSessionToken(), this.location, "1"));
 					break;
 			}
 		} else {

@@ -1,7 +1,7 @@
 package com.chat.fragments;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.SetSettingRequest;
 import com.norvinor.ui.uiTableView.widget.CheckedListener;
 
@@ -16,7 +16,7 @@ class ProfileCheckListener implements CheckedListener {
 	public void onCheckedChanged(int currentIndex, boolean isChecked) {
 		fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
 
-		DbRequestSender.send(new SetSettingRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken(),
+		HttpRequestSender.send(new SetSettingRequest(fragment.activity.getSessionUser(), fragment.activity.getSessionToken(),
 				isChecked));
 	}
 }

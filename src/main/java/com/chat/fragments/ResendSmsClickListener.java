@@ -2,7 +2,7 @@ package com.chat.fragments;
 
 import android.content.DialogInterface;
 
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.SmsCodeRequest;
 
 class ResendSmsClickListener implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ class ResendSmsClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
-        DbRequestSender.send(new SmsCodeRequest(null, null, handler.owner.phoneNumber));
+        HttpRequestSender.send(new SmsCodeRequest(null, null, handler.owner.phoneNumber));
     }
 }

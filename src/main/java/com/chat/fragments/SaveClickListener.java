@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.ChangePasswordRequest;
 import com.norvinor.d.request.ProfileRequest;
 import com.norvinor.ui.uiTableView.widget.UITableSelectView;
@@ -49,7 +49,7 @@ class SaveClickListener implements View.OnClickListener {
 			}
 
 			fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
-			DbRequestSender.send(new ProfileRequest(fragment.activity.getSessionUser(), fragment.activity
+			HttpRequestSender.send(new ProfileRequest(fragment.activity.getSessionUser(), fragment.activity
 					.getSessionToken(), idx, value));
 		} else {
 			String oldPwd = ((EditText) fragment.getView().findViewById(R.id.ep_old)).getText().toString();
@@ -72,7 +72,7 @@ class SaveClickListener implements View.OnClickListener {
 						.show();
 			} else {
 				fragment.activity.showProgress(R.string.progress_wait_text, R.string.please_wait_hint);
-				DbRequestSender.send(new ChangePasswordRequest(fragment.activity.getSessionUser(), fragment.activity
+				HttpRequestSender.send(new ChangePasswordRequest(fragment.activity.getSessionUser(), fragment.activity
 						.getSessionToken(), fragment.activity.getSessionUser(), CommonUtils.md5Hex(oldPwd), CommonUtils
 						.md5Hex(newPwd1)));
 			}

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.FeedbackRequest;
 
 class SendMessageClickListener implements View.OnClickListener {
@@ -35,7 +35,7 @@ class SendMessageClickListener implements View.OnClickListener {
         }
 
         // The progress shown above closes in ComposeResultHandler when the reply arrives.
-        DbRequestSender.send(
+        HttpRequestSender.send(
             new FeedbackRequest(
                 this.fragment.activity.getSessionUser(),
                 this.fragment.activity.getSessionToken(),

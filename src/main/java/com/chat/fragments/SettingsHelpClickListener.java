@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.ServerManager;
 import com.norvinor.net.ServiceType;
 import com.norvinor.d.response.VersionResponse;
@@ -27,7 +27,7 @@ class SettingsHelpClickListener implements OnItemClickListener {
             case 0:// upgrade
                 ServerMessageBus.getInstance().addListener(VersionResponse.class, settings.versionHandler);
                 settings.activity.showProgressForOwner(settings, R.string.generic_op, R.string.generic_upgrade);
-                DbRequestSender.send(new UpgradeRequest(settings.activity.getSessionUser(), settings.activity.getSessionToken(), LanguageFragment.applySavedLanguage(settings.activity)));
+                HttpRequestSender.send(new UpgradeRequest(settings.activity.getSessionUser(), settings.activity.getSessionToken(), LanguageFragment.applySavedLanguage(settings.activity)));
                 break;
             case 1:// FAQ
                 ServerManager server = ServerManager.getInstance();

@@ -26,7 +26,7 @@ import com.norvinor.helpers.ImageUtil;
 import com.norvinor.social.ConversationCursor;
 import com.norvinor.social.ConversationListener;
 import com.norvinor.ServerMessageBus;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.SocketMessage;
 import com.norvinor.util.CommonUtils;
@@ -273,7 +273,7 @@ public class ShareFragment extends ListFragment implements ConversationListener 
 				} else {
 					activity.showProgressForOwner(this, R.string.group_created_progress, R.string.group_creating);
 					this.pendingIdentifiers = values;
-					DbRequestSender.send(new CreateGroupChatRequest(activity.getSessionUser(), activity.getSessionToken(), ""));
+					HttpRequestSender.send(new CreateGroupChatRequest(activity.getSessionUser(), activity.getSessionToken(), ""));
 				}
 			}
 		}

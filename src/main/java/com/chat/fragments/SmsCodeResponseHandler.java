@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.protocol.ServerErrorCode;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.d.request.SmsCodeRequest;
@@ -39,7 +39,7 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
                 // The progress stays up after this send; it is hidden when the NoResultResponse or
                 // NoResultAltResponse reply arrives.
                 if(enabled) { // trigger db request
-                    DbRequestSender.send(owner.isRegister ? new SmsCodeRequest(null, null, owner.phoneNumber) :
+                    HttpRequestSender.send(owner.isRegister ? new SmsCodeRequest(null, null, owner.phoneNumber) :
                             new SmsCodeWithUsernameRequest(null, null, owner.phoneNumber));
 
                 }else{

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norvinor.R;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.d.request.RegisterRequest;
 import com.norvinor.d.request.ResetPasswordRequest;
 import com.norvinor.util.CommonUtils;
@@ -24,11 +24,11 @@ class SubmitClickListener implements View.OnClickListener {
 			fragment.activity
 					.showProgress(R.string.please_wait, R.string.sending);
 			if (fragment.isRegister) {
-				DbRequestSender.send(new RegisterRequest(null, null,
+				HttpRequestSender.send(new RegisterRequest(null, null,
 						fragment.code, fragment.encryptedPassword,
 						fragment.mobile, fragment.name, fragment.gender));
 			} else {
-				DbRequestSender.send(new ResetPasswordRequest(null, null,
+				HttpRequestSender.send(new ResetPasswordRequest(null, null,
 						fragment.code, fragment.encryptedPassword,
 						fragment.mobile, fragment.name));
 			}

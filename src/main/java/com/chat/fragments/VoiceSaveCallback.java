@@ -3,7 +3,7 @@ package com.chat.fragments;
 import com.norvinor.d.request.UploadAudioRequest;
 import com.norvinor.d.tcp.ChatMessage;
 import com.norvinor.database.ResultCallback;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 
 /**
  * Uploads the recorded bytes once the message is saved.
@@ -21,7 +21,7 @@ class VoiceSaveCallback implements ResultCallback {
 	public void onResult(Object result) {
 		// On a null result nothing is uploaded.
 		if (result != null) {
-			DbRequestSender.send(new UploadAudioRequest(
+			HttpRequestSender.send(new UploadAudioRequest(
 					owner.fragment.mainActivity.getSessionUser(),
 					owner.fragment.mainActivity.getSessionToken(), voiceBytes,
 					message, null));

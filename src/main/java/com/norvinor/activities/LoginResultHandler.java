@@ -17,7 +17,7 @@ import com.norvinor.MainThreadMessageHandler;
 import com.norvinor.R;
 import com.norvinor.database.MediaType;
 import com.chat.fragments.LanguageFragment;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.protocol.NetworkErrorMessage;
 import com.norvinor.protocol.ServerErrorCode;
 import com.norvinor.protocol.ServerMessage;
@@ -72,7 +72,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 	    				fragManager.executePendingTransactions();
 	    			}
 	    			if (!activity.app.isLoaded())
-	    			    DbRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
+	    			    HttpRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
 	    			if (activity.splashImage.getVisibility() == View.VISIBLE) {
 	    				activity.splashImage.setVisibility(View.GONE);
 	    				BitmapDrawable bmpDrawable = (BitmapDrawable) activity.splashImage.getDrawable();
@@ -95,7 +95,7 @@ class LoginResultHandler extends MainThreadMessageHandler {
 		    				activity.logout();
 		    				activity.getConfigurations().setAutoLogin(false);
 		    				activity.requestResetToLogin();
-		    				DbRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
+		    				HttpRequestSender.send(new UpgradeRequest(activity.getSessionUser(),activity.getSessionToken(),LanguageFragment.applySavedLanguage(activity)));
 	    				} else {
 	    					if (activity.splashImage.getVisibility() == View.VISIBLE) 
 				   				 activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0), 3000);

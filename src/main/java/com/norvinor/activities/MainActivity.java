@@ -37,7 +37,7 @@ import com.norvinor.R;
 import com.norvinor.ServerMessageBus;
 import com.norvinor.database.MediaType;
 import com.chat.fragments.ActivityListener;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.net.ServerManager;
 import com.norvinor.protocol.NetworkErrorMessage;
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
         cancelNotifications();
         UploadLogRequest logRequest = app.getConfigurations().getLastCrash();
         if (logRequest != null) {
-            DbRequestSender.send(logRequest);
+            HttpRequestSender.send(logRequest);
         }
 
         ServerMessageBus.getInstance().addListener(AuthResponse.class, eventListener);
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
                 MessageSender.reset();
                 UploadLogRequest logRequest = getConfigurations().getLastCrash();
                 if (logRequest != null) {
-                    DbRequestSender.send(logRequest);
+                    HttpRequestSender.send(logRequest);
                 }
                 MessageSender.send(new AuthPacket(user, passmd5, info.versionCode));
                 loginActive = true;

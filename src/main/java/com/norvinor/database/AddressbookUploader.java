@@ -14,7 +14,7 @@ import com.norvinor.ServerMessageBus;
 import com.norvinor.d.request.UploadAddressListAsyncRequest;
 import com.norvinor.d.request.UploadAddressListSyncRequest;
 import com.norvinor.d.response.AddressListResponse;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.protocol.ServerMessage;
 import com.norvinor.social.UserProfile;
 import com.norvinor.util.Logger;
@@ -193,7 +193,7 @@ public class AddressbookUploader implements MessageListener {
 		}
 		boolean init = queryNumbers("upload=? OR lastsync IS NOT NULL", new String[] { "1" }).isEmpty();
 		Logger.info("AddressbookUploader", "uploadNewNumbers() " + numbers.size() + " init=" + init);
-		DbRequestSender.send(new UploadAddressListAsyncRequest(app.getSessionUser(), app.getSessionToken(), numbers, init, getMyMobile()));
+		HttpRequestSender.send(new UploadAddressListAsyncRequest(app.getSessionUser(), app.getSessionToken(), numbers, init, getMyMobile()));
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class AddressbookUploader implements MessageListener {
 		}
 		boolean init = queryNumbers("upload=? OR lastsync IS NOT NULL", new String[] { "1" }).isEmpty();
 		Logger.info("AddressbookUploader", "matchNumbers() " + numbers.size() + " init=" + init);
-		DbRequestSender.send(new UploadAddressListSyncRequest(app.getSessionUser(), app.getSessionToken(), numbers, init, getMyMobile()));
+		HttpRequestSender.send(new UploadAddressListSyncRequest(app.getSessionUser(), app.getSessionToken(), numbers, init, getMyMobile()));
 		return true;
 	}
 

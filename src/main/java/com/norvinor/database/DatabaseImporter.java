@@ -58,7 +58,7 @@ import com.norvinor.d.tcp.MessageType;
 import com.norvinor.d.tcp.RecommendFriendPacket;
 import com.norvinor.d.tcp.SyncTimeResponse;
 import com.norvinor.helpers.RingNotifier;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.ServerErrorCode;
 import com.norvinor.protocol.ServerMessage;
@@ -367,7 +367,7 @@ public class DatabaseImporter
 		{
 			if ( !this.pendingProfiles.contains(message_from) )
 			{
-				DbRequestSender.send(new GetProfileRequest(sessionUser,
+				HttpRequestSender.send(new GetProfileRequest(sessionUser,
 						sessionToken, message_from));
 				this.pendingProfiles.add(message_from);
 			}
@@ -556,13 +556,13 @@ public class DatabaseImporter
 	{
 		if ( !this.pendingGroupMembers.contains(sessionGroup) )
 		{
-			DbRequestSender.send(new GetGroupMembersRequest(app.getSessionUser(),
+			HttpRequestSender.send(new GetGroupMembersRequest(app.getSessionUser(),
 					app.getSessionToken(), sessionGroup));
 			this.pendingGroupMembers.add(sessionGroup);
 		}
 		if ( !this.pendingGroupAttrs.contains(sessionGroup) )
 		{
-			DbRequestSender.send(new GroupChatAttrsRequest(app.getSessionUser(), app
+			HttpRequestSender.send(new GroupChatAttrsRequest(app.getSessionUser(), app
 					.getSessionToken(), sessionGroup));
 			this.pendingGroupAttrs.add(sessionGroup);
 		}
@@ -946,7 +946,7 @@ public class DatabaseImporter
 					}
 					else
 					{
-						DbRequestSender.send(new GetGroupMembersRequest(sessionUser, sessionToken, pMessage
+						HttpRequestSender.send(new GetGroupMembersRequest(sessionUser, sessionToken, pMessage
 								.getGroupId()));
 						this.pendingGroupMembers.add(pMessage
 								.getGroupId());
@@ -964,7 +964,7 @@ public class DatabaseImporter
 					}
 					else
 					{
-						DbRequestSender.send(new GroupChatAttrsRequest(sessionUser, sessionToken, pMessage
+						HttpRequestSender.send(new GroupChatAttrsRequest(sessionUser, sessionToken, pMessage
 								.getGroupId()));
 						this.pendingGroupAttrs.add(pMessage
 								.getGroupId());

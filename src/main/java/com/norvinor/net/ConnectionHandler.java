@@ -36,8 +36,8 @@ class ConnectionHandler implements Handler.Callback {
       owner.closeConnection();
 
       ServerMessageBus.getInstance().addListener(SessionInfoResponse.class, owner);
-      DbRequestSender.lock();
-      DbRequestSender.send(new SuperQueryRequest(owner.authPacket.getUsername(), owner.authPacket.getToken()));
+      HttpRequestSender.lock();
+      HttpRequestSender.send(new SuperQueryRequest(owner.authPacket.getUsername(), owner.authPacket.getToken()));
 
       InetSocketAddress destination = null;
       synchronized (owner.lock) {
@@ -54,7 +54,7 @@ class ConnectionHandler implements Handler.Callback {
 
         if (owner.authPacket.isStale()) {
           Logger.warn("ServerConnection", "cancel INIT_SOCKET2");
-          DbRequestSender.unlock();
+          HttpRequestSender.unlock();
           return false;
         }
 
@@ -71,7 +71,7 @@ class ConnectionHandler implements Handler.Callback {
           owner.socket.connect(destination, 30 * 1000); // 30 seconds connect timeout
           if (owner.authPacket.isStale()) {
             Logger.warn("ServerConnection", "cancel INIT_SOCKET3");
-            DbRequestSender.unlock();
+            HttpRequestSender.unlock();
             return false;
           }
 
@@ -109,7 +109,7 @@ class ConnectionHandler implements Handler.Callback {
         owner.closeConnection();
       }
 
-      DbRequestSender.unlock();
+      HttpRequestSender.unlock();
     } else if (message.what == 2) {
       SocketMessage msg = (SocketMessage) message.obj;
       if (msg.isStale()) {

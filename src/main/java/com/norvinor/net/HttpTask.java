@@ -28,7 +28,7 @@ class HttpTask implements Runnable {
 			Logger.warn("ServerHttpConnection", "cancel " + request.getClass().getSimpleName() + " " + request.toString());
 			return;
 		}
-		if (!DbRequestSender.enabled) {
+		if (!HttpRequestSender.enabled) {
 			Logger.debug("ServerHttpConnection", "network unavailable " + request.getClass().getSimpleName());
 			ServerMessageBus.getInstance().post(request.parseResponse(null));
 			return;
@@ -82,7 +82,7 @@ class HttpTask implements Runnable {
 			return;
 		}
 		if (body == null && request.tryRetry()) {
-			DbRequestSender.send(request);
+			HttpRequestSender.send(request);
 			return;
 		}
 		ServerMessageBus.getInstance().post(request.parseResponse(body));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.norvinor.MainApplication;
 import com.norvinor.d.request.UploadLogRequest;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.ServerManager;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class CrashReportSender implements ReportSender {
 
 		app.getConfigurations().setLastCrash(username, password, body, platform, version, crashId, file_name);
 
-		DbRequestSender.send(request);
+		HttpRequestSender.send(request);
 	}
 
 	private String buildPlatformTag(String osVersion, String deviceBrand, String deviceModel) {

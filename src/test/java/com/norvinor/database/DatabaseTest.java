@@ -13,7 +13,7 @@ import com.norvinor.R;
 import com.norvinor.d.request.SuperQueryRequest;
 import com.norvinor.d.tcp.MessagePacket;
 import com.norvinor.d.tcp.MessageType;
-import com.norvinor.net.DbRequestSender;
+import com.norvinor.net.HttpRequestSender;
 import com.norvinor.net.MessageSender;
 import com.norvinor.protocol.SocketMessage;
 import com.norvinor.social.AliasedContact;
@@ -175,7 +175,7 @@ public class DatabaseTest {
 			h.server.accounts.get("alice01").roster.get("bob02").note = "Bobby";
 		}
 		// The session query that the app sends on each connect inserts every roster friend again.
-		DbRequestSender.send(new SuperQueryRequest("alice01", h.app.getSessionToken()));
+		HttpRequestSender.send(new SuperQueryRequest("alice01", h.app.getSessionToken()));
 		h.waitFor("the roster's note stored", () -> "Bobby".equals(db.getDisplayName("bob02")));
 		AliasedContact friend = new AliasedContact("bob02", null);
 		db.loadFriendInfo(friend);

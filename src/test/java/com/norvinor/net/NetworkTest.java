@@ -226,7 +226,7 @@ public class NetworkTest {
 			return ChatServer.fields("result", "success", "username", call.string("username"), "status", "true");
 		});
 
-		DbRequestSender.send(new CheckUserRequest(null, null, "alice01"));
+		HttpRequestSender.send(new CheckUserRequest(null, null, "alice01"));
 		UserStatusResponse status = await(UserStatusResponse.class);
 		assertTrue(status.isSuccess());
 		assertTrue(status.isEnabled());
@@ -239,7 +239,7 @@ public class NetworkTest {
 		// success, but without the status that the reply must carry
 		h.server.addHttpMethod("check", call -> ChatServer.fields("result", "success", "username", call.string("username")));
 
-		DbRequestSender.send(new CheckUserRequest(null, null, "alice01"));
+		HttpRequestSender.send(new CheckUserRequest(null, null, "alice01"));
 		UserStatusResponse status = await(UserStatusResponse.class);
 		assertFalse(status.isSuccess());
 		assertEquals(ServerErrorCode.JSON_ERROR, status.getCode());

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class DbRequestSender {
+public class HttpRequestSender {
 	public static boolean enabled = true;
-	static DbRequestSender instance = null;
+	static HttpRequestSender instance = null;
 	private static boolean locked = false;
 	private static ArrayList<ServerHttpRequest> pending = new ArrayList<>();
 
@@ -20,7 +20,7 @@ public class DbRequestSender {
 	 */
 	public static synchronized void startPool(final int poolSize) {
 		if (instance == null) {
-			instance = new DbRequestSender();
+			instance = new HttpRequestSender();
 		}
 		if (instance.executor != null) {
 			instance.executor.shutdownNow();
