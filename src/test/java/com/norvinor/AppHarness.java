@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.chat.fragments.CountryCodeFragment2;
+import com.chat.fragments.CountryCodeListFragment;
 import com.chat.fragments.LoginFragment;
 import com.chat.fragments.MainTabFragment;
 import com.chat.fragments.WallpaperFragment;
@@ -363,7 +363,7 @@ public class AppHarness {
 		clearStatic(GroupPhotoCreator.class, "groupCache");
 		clearStatic(GroupPhotoCreator.class, "drawableCache");
 		setStatic(ClipboardItem.class, "current", null);
-		setStatic(CountryCodeFragment2.class, "selectedPosition", -1);
+		setStatic(CountryCodeListFragment.class, "selectedPosition", -1);
 		setStatic(WallpaperFragment.class, "selectedIndex", 0);
 	}
 

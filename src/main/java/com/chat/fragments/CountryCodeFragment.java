@@ -61,11 +61,11 @@ public class CountryCodeFragment extends Fragment {
 			activity.setTitleRes(R.string.action_reset_pwd);
 		}
 		String country = null;
-		if (CountryCodeFragment2.selectedPosition == -1) {
+		if (CountryCodeListFragment.selectedPosition == -1) {
 			country = getString(R.string.country_code349);
 		} else {
 			int key = CountryCallingCodes.countryCodes
-					.keyAt(CountryCodeFragment2.selectedPosition);
+					.keyAt(CountryCodeListFragment.selectedPosition);
 			country = getString(key);
 			String code = CountryCallingCodes.countryCodes.get(key);
 			((EditText) getView().findViewById(R.id.text_country))

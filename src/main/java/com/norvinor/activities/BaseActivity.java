@@ -35,7 +35,7 @@ import com.chat.fragments.AddressBookListFragment;
 import com.chat.fragments.AliasEditFragment;
 import com.chat.fragments.ContactsPickerFragment;
 import com.chat.fragments.CountryCodeFragment;
-import com.chat.fragments.CountryCodeFragment2;
+import com.chat.fragments.CountryCodeListFragment;
 import com.chat.fragments.GroupEditFragment;
 import com.chat.fragments.GroupTopicEditFragment;
 import com.chat.fragments.ImageViewFragment;
@@ -645,9 +645,9 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public CountryCodeFragment2 getCountryCodeListFragment() {
+    public CountryCodeListFragment getCountryCodeListFragment() {
 
-        CountryCodeFragment2 f = (CountryCodeFragment2) getFragment2(CountryCodeFragment2.class);
+        CountryCodeListFragment f = (CountryCodeListFragment) getFragment2(CountryCodeListFragment.class);
         return f;
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
  * Lists countries with their calling codes. The tapped position is stored in the static
  * selectedPosition, then the fragment pops itself.
  */
-public class CountryCodeFragment2 extends ListFragment {
+public class CountryCodeListFragment extends ListFragment {
 
     private MainActivity activity;
 
