@@ -10,9 +10,9 @@ import com.norvinor.d.response.DeleteGeoResponse;
  */
 class LocationEventHandler extends MainThreadMessageHandler {
 
-  final LocationFragment2 fragment;
+  final LocationSettingFragment fragment;
 
-  LocationEventHandler(LocationFragment2 fragment) {
+  LocationEventHandler(LocationSettingFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -17,9 +17,9 @@ class LocationToggleListener implements View.OnClickListener {
   private final boolean enabled;
   private final View rootView;
 
-  final LocationFragment2 fragment;
+  final LocationSettingFragment fragment;
 
-  LocationToggleListener(LocationFragment2 fragment, boolean enabled, View root) {
+  LocationToggleListener(LocationSettingFragment fragment, boolean enabled, View root) {
     this.fragment = fragment;
     this.enabled = enabled;
     this.rootView = root;

@@ -43,7 +43,7 @@ import com.chat.fragments.InputFragment;
 import com.chat.fragments.ItemListFragment;
 import com.chat.fragments.LanguageFragment;
 import com.chat.fragments.LocationFragment;
-import com.chat.fragments.LocationFragment2;
+import com.chat.fragments.LocationSettingFragment;
 import com.chat.fragments.LocationMapFragment;
 import com.chat.fragments.LoginFragment;
 import com.chat.fragments.LoginPromptFragment;
@@ -701,9 +701,9 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         return f;
     }
 
-    public LocationFragment2 getLocationSettingFragment() {
+    public LocationSettingFragment getLocationSettingFragment() {
 
-        LocationFragment2 f = (LocationFragment2) getFragment2(LocationFragment2.class);
+        LocationSettingFragment f = (LocationSettingFragment) getFragment2(LocationSettingFragment.class);
 
         return f;
     }

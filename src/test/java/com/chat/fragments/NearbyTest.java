@@ -219,7 +219,7 @@ public class NearbyTest {
 		tab(3);
 		h.waitFor("settings tab", () -> h.activity.findViewById(R.id.uiTableView) != null);
 		((com.norvinor.ui.uiTableView.widget.UITableView) h.activity.findViewById(R.id.uiTableView)).getItemView(2).performClick();
-		h.content(LocationFragment2.class);
+		h.content(LocationSettingFragment.class);
 		h.click(R.id.toggle_button);
 		assertTrue(h.app.getConfigurations().isLBSEnabled());
 		h.waitFor("place sent", () -> alice.latitude != null);

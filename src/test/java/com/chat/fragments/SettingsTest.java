@@ -94,7 +94,7 @@ public class SettingsTest {
 		Object[][] rows = {
 				{ R.id.uiTableView, 0, MyProfileFragment.class },
 				{ R.id.uiTableView, 1, LoginPromptFragment.class },
-				{ R.id.uiTableView, 2, LocationFragment2.class },
+				{ R.id.uiTableView, 2, LocationSettingFragment.class },
 				{ R.id.uiTableView1, 0, LanguageFragment.class },
 				{ R.id.uiTableView1, 1, SettingsFragment.class },
 				{ R.id.uiTableView1, 2, WallpaperFragment.class },

@@ -18,7 +18,7 @@ import com.norvinor.d.response.DeleteGeoResponse;
  * Screen that shows the session's location setting and toggles it. It listens for close responses
  * only while resumed.
  */
-public class LocationFragment2 extends Fragment {
+public class LocationSettingFragment extends Fragment {
 
   MainActivity activity;
 
