@@ -7,9 +7,9 @@ import android.view.View;
 import com.norvinor.R;
 
 class LogoutClickListener implements View.OnClickListener {
-    final SettingsFragment2 settings;
+    final SettingsMainFragment settings;
 
-    LogoutClickListener(SettingsFragment2 settings) {
+    LogoutClickListener(SettingsMainFragment settings) {
         this.settings = settings;
     }
 

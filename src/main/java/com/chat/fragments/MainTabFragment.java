@@ -28,7 +28,7 @@ public class MainTabFragment extends Fragment {
         new TabInfo("ContactsListFragment", ContactsListFragment.class, null),
         new TabInfo("ConversationListFragment", ConversationListFragment.class, null),
         new TabInfo("NearbyFragment", NearbyFragment.class, null),
-        new TabInfo("SettingsFragment2", SettingsFragment2.class, null)};
+        new TabInfo("SettingsMainFragment", SettingsMainFragment.class, null)};
     /**
      * Kept per tab, so a tab bar built again shows the counts that arrived while it was gone.
      */

@@ -12,9 +12,9 @@ import com.norvinor.d.request.UpgradeRequest;
 import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
 
 class SettingsHelpClickListener implements OnItemClickListener {
-    final SettingsFragment2 settings;
+    final SettingsMainFragment settings;
 
-    SettingsHelpClickListener(SettingsFragment2 settings) {
+    SettingsHelpClickListener(SettingsMainFragment settings) {
         this.settings = settings;
     }
 

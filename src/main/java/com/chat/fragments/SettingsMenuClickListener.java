@@ -12,8 +12,8 @@ import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
  * before resetting.
  */
 class SettingsMenuClickListener implements OnItemClickListener {
-    final SettingsFragment2 settings;
-    SettingsMenuClickListener(SettingsFragment2 settings) {
+    final SettingsMainFragment settings;
+    SettingsMenuClickListener(SettingsMainFragment settings) {
         this.settings = settings;
     }
     public void onItemClick(int position) {

@@ -9,8 +9,8 @@ import com.norvinor.ui.uiTableView.widget.OnItemClickListener;
  * does nothing.
  */
 class SettingsSectionClickListener implements OnItemClickListener {
-    final SettingsFragment2 settings;
-    SettingsSectionClickListener(SettingsFragment2 settings) {
+    final SettingsMainFragment settings;
+    SettingsSectionClickListener(SettingsMainFragment settings) {
         this.settings = settings;
     }
     public void onItemClick(int position) {

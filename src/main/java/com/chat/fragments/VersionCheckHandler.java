@@ -10,9 +10,9 @@ import com.norvinor.d.response.VersionResponse;
 import com.norvinor.util.Logger;
 
 class VersionCheckHandler extends MainThreadMessageHandler {
-    final SettingsFragment2 settings;
+    final SettingsMainFragment settings;
 
-    VersionCheckHandler(SettingsFragment2 settings) {
+    VersionCheckHandler(SettingsMainFragment settings) {
         this.settings = settings;
     }
 

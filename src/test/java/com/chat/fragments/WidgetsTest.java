@@ -76,7 +76,7 @@ public class WidgetsTest {
     public void settingsTablesShowTheirRowsAndOpenTheClickedOne() throws Exception {
         loginWithFriends();
         ((TabHost) h.activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
-        SettingsFragment2 settings = (SettingsFragment2) tab("SettingsFragment2");
+        SettingsMainFragment settings = (SettingsMainFragment) tab("SettingsMainFragment");
         h.idle(100);
 
         UITableView menu = (UITableView) settings.getView().findViewById(R.id.uiTableView);

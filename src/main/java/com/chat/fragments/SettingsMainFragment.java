@@ -17,7 +17,7 @@ import com.norvinor.util.Logger;
  * Settings screen with three menu sections and a logout button; each section gets its own click
  * listener.
  */
-public class SettingsFragment2 extends Fragment {
+public class SettingsMainFragment extends Fragment {
 
     MainActivity activity;
     /**
@@ -25,7 +25,7 @@ public class SettingsFragment2 extends Fragment {
      */
     final VersionCheckHandler versionHandler = new VersionCheckHandler(this);
 
-    public SettingsFragment2(){}
+    public SettingsMainFragment(){}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
