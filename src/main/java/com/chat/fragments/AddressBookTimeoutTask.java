@@ -7,8 +7,8 @@ import com.norvinor.util.Logger;
 class AddressBookTimeoutTask implements Runnable {
     final AddressBookListFragment fragment;
 
-    AddressBookTimeoutTask(AddressBookListFragment address_book_list) {
-        this.fragment = address_book_list;
+    AddressBookTimeoutTask(AddressBookListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

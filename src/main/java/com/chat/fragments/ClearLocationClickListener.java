@@ -16,9 +16,9 @@ class ClearLocationClickListener implements OnClickListener {
     final NearbyFilterDialogListener filterListener;
     private final AlertDialog dialog;
 
-    ClearLocationClickListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
-        this.filterListener = nearby_filter;
-        this.dialog = alert_dialog;
+    ClearLocationClickListener(NearbyFilterDialogListener filterListener, AlertDialog dialog) {
+        this.filterListener = filterListener;
+        this.dialog = dialog;
     }
 
     @Override

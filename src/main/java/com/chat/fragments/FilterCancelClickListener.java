@@ -11,9 +11,9 @@ class FilterCancelClickListener implements OnClickListener {
     final NearbyFilterDialogListener filterListener;
     private final AlertDialog dialog;
 
-    FilterCancelClickListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
-        this.filterListener = nearby_filter;
-        this.dialog = alert_dialog;
+    FilterCancelClickListener(NearbyFilterDialogListener filterListener, AlertDialog dialog) {
+        this.filterListener = filterListener;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ class FilterModeOneListener implements OnClickListener {
     final NearbyFilterDialogListener filterListener;
     private final AlertDialog dialog;
 
-    FilterModeOneListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
-        this.filterListener = nearby_filter;
-        this.dialog = alert_dialog;
+    FilterModeOneListener(NearbyFilterDialogListener filterListener, AlertDialog dialog) {
+        this.filterListener = filterListener;
+        this.dialog = dialog;
     }
 
     @Override

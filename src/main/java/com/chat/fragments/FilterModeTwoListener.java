@@ -8,9 +8,9 @@ class FilterModeTwoListener implements OnClickListener {
     final NearbyFilterDialogListener filterListener;
     private final AlertDialog dialog;
 
-    FilterModeTwoListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
-        this.filterListener = nearby_filter;
-        this.dialog = alert_dialog;
+    FilterModeTwoListener(NearbyFilterDialogListener filterListener, AlertDialog dialog) {
+        this.filterListener = filterListener;
+        this.dialog = dialog;
     }
 
     @Override

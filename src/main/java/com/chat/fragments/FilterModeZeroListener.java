@@ -8,9 +8,9 @@ class FilterModeZeroListener implements OnClickListener {
     final NearbyFilterDialogListener filterListener;
     private final AlertDialog dialog;
 
-    FilterModeZeroListener(NearbyFilterDialogListener nearby_filter, AlertDialog alert_dialog) {
-        this.filterListener = nearby_filter;
-        this.dialog = alert_dialog;
+    FilterModeZeroListener(NearbyFilterDialogListener filterListener, AlertDialog dialog) {
+        this.filterListener = filterListener;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.norvinor.util.CommonUtils;
 class LocateClickListener implements OnClickListener {
     final NearbyFragment fragment;
 
-    LocateClickListener(NearbyFragment nearby_list) {
-        this.fragment = nearby_list;
+    LocateClickListener(NearbyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.norvinor.util.Logger;
 class MyProfileEventHandler extends MainThreadMessageHandler {
     final MyProfileFragment profileFragment;
 
-	MyProfileEventHandler(MyProfileFragment my_profile_fragment) {
-        this.profileFragment = my_profile_fragment;
+	MyProfileEventHandler(MyProfileFragment profileFragment) {
+        this.profileFragment = profileFragment;
     }
 
 	@Override

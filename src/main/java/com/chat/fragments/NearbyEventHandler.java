@@ -25,8 +25,8 @@ import java.util.Map;
 class NearbyEventHandler extends MainThreadMessageHandler {
 	final NearbyFragment fragment;
 
-	NearbyEventHandler(NearbyFragment nearby_list) {
-		this.fragment = nearby_list;
+	NearbyEventHandler(NearbyFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@SuppressWarnings("unchecked")

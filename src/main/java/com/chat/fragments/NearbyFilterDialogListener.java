@@ -14,8 +14,8 @@ import com.norvinor.R;
 class NearbyFilterDialogListener implements OnClickListener {
     final NearbyFragment fragment;
 
-    NearbyFilterDialogListener(NearbyFragment nearby_list) {
-        this.fragment = nearby_list;
+    NearbyFilterDialogListener(NearbyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

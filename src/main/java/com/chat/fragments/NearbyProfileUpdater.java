@@ -15,8 +15,8 @@ class NearbyProfileUpdater implements ResultCallback {
     final NearbyFragment fragment;
     private final ArrayList identifiers;
 
-    NearbyProfileUpdater(NearbyFragment nearby_list, ArrayList arrayList) {
-        this.fragment = nearby_list;
+    NearbyProfileUpdater(NearbyFragment fragment, ArrayList arrayList) {
+        this.fragment = fragment;
         this.identifiers = arrayList;
     }
 

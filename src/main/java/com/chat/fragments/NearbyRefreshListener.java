@@ -9,8 +9,8 @@ import com.norvinor.util.Logger;
 class NearbyRefreshListener implements OnPullRefreshListener {
     final NearbyFragment fragment;
 
-    NearbyRefreshListener(NearbyFragment nearby_list) {
-        this.fragment = nearby_list;
+    NearbyRefreshListener(NearbyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 class NearbyTimeoutTask implements Runnable {
     final NearbyFragment fragment;
 
-    NearbyTimeoutTask(NearbyFragment nearby_list) {
-        this.fragment = nearby_list;
+    NearbyTimeoutTask(NearbyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

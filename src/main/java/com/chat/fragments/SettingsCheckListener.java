@@ -5,8 +5,8 @@ import com.norvinor.ui.uiTableView.widget.CheckedListener;
 class SettingsCheckListener implements CheckedListener {
     final SettingsFragment settingsFragment;
 
-    SettingsCheckListener(SettingsFragment settings_fragment) {
-        this.settingsFragment = settings_fragment;
+    SettingsCheckListener(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
     }
 
 	@Override
