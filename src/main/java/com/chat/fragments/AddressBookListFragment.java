@@ -115,7 +115,7 @@ public class AddressBookListFragment extends ListFragment implements AddressBook
 					Logger.error("AddressBookListFragment", "Cannot send sms: " + e.toString());
 				}
 			} else {
-				activity.putFragment2(activity.getViewContactFragment(regName, false));
+				activity.putFragment(activity.getViewContactFragment(regName, false));
 			}
 		}
 	}

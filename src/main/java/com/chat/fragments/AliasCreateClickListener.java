@@ -16,6 +16,6 @@ class AliasCreateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AddressBookListFragment addressBookFragment = this.owner.activity.getAddressBookListFragment();
         addressBookFragment.requestReload();
-        this.owner.activity.putFragment2(addressBookFragment);
+        this.owner.activity.putFragment(addressBookFragment);
     }
 }

@@ -21,7 +21,7 @@ class AliasUpdateHandler extends MainThreadMessageHandler {
             RosterNoteResponse response = (RosterNoteResponse) message;
             this.owner.activity.hideProgress();
             if (response.isSuccess()) {
-                this.owner.activity.popBackStack2();
+                this.owner.activity.popBackStack();
                 return;
             }
             this.owner.activity.showToast(R.string.error_connecting);

@@ -16,7 +16,7 @@ class ChattingCheckCallback implements ResultCallback {
 		Logger.info("MessageListFragment", "chattingIdentifier exist = " + ret);
 		
 		if (!ret) {
-			owner.mainActivity.popBackStack2();			
+			owner.mainActivity.popBackStack();			
 		}		
 	}
 

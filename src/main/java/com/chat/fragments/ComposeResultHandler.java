@@ -23,7 +23,7 @@ class ComposeResultHandler extends MainThreadMessageHandler {
 
             if (resp.isSuccess()) {
                 this.fragment.activity.showToast(R.string.message_sent_success);
-                this.fragment.activity.popBackStack2();
+                this.fragment.activity.popBackStack();
             } else {
                 this.fragment.activity.showToast(R.string.error_feedback_fail);
             }

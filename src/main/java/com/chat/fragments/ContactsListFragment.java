@@ -74,9 +74,9 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 
 		if (item != null) {
 			if (item.isGroup())
-				activity.putFragment2(activity.getInfoModeFragment(item.getIdentifier(), true));
+				activity.putFragment(activity.getInfoModeFragment(item.getIdentifier(), true));
 			else
-				activity.putFragment2(activity.getViewContactFragment(item.getIdentifier(), false));
+				activity.putFragment(activity.getViewContactFragment(item.getIdentifier(), false));
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ContactsListFragment extends ListFragment implements ContactListLis
 
 		// Row 0 opens the web fragment rather than a contact.
 		if (position == 0)
-			activity.putFragment2(activity.getItemListFragment());
+			activity.putFragment(activity.getItemListFragment());
 		else {
 
 			final ContactListCursor item = (ContactListCursor) adapter.getItemCursor(position);

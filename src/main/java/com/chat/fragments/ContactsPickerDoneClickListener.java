@@ -19,7 +19,7 @@ class ContactsPickerDoneClickListener implements View.OnClickListener
 		// the target's onActivityResult runs, and a target fragment must have been set.
 		Intent data = new Intent();
 		data.putExtra("identifiers", fragment.adapter.getSelectedKeys());
-		fragment.activity.popBackStack2();
+		fragment.activity.popBackStack();
 		fragment.getTargetFragment().onActivityResult(
 			fragment.getTargetRequestCode(), Activity.RESULT_OK, data);
 	}

@@ -3,7 +3,7 @@ package com.chat.fragments;
 import android.view.View;
 
 /**
- * A click opens the activity's info fragment through putFragment2.
+ * A click opens the activity's info fragment through putFragment.
  */
 class ContactsRemoveClickListener implements View.OnClickListener {
     final ContactsListFragment owner;
@@ -13,6 +13,6 @@ class ContactsRemoveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        owner.activity.putFragment2(owner.activity.getInputFragment());
+        owner.activity.putFragment(owner.activity.getInputFragment());
     }
 }

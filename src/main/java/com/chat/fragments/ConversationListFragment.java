@@ -108,7 +108,7 @@ public class ConversationListFragment extends ListFragment
     @Override
     public void onListItemClick(final ListView list, final View view, final int position, final long id) {
         final ConversationCursor cursor = (ConversationCursor) this.adapter.getItem(position);
-        this.activity.putFragment2(this.activity.getMessageListFragment(cursor.getIdentifier()));
+        this.activity.putFragment(this.activity.getMessageListFragment(cursor.getIdentifier()));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ConversationListFragment extends ListFragment
         // One selection opens that chat. Two or more are stored and a group is created; the
         // members are added when GroupDetailResponse arrives.
         if ((identifiers != null) && (identifiers.size() == 1)) {
-            this.activity.putFragment2(this.activity.getMessageListFragment(identifiers.get(0)));
+            this.activity.putFragment(this.activity.getMessageListFragment(identifiers.get(0)));
         } else if ((identifiers != null) && (identifiers.size() > 0)) {
             // start a group chat
             this.selectedIdentifiers = identifiers;

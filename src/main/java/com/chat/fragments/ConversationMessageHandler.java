@@ -66,7 +66,7 @@ class ConversationMessageHandler extends MainThreadMessageHandler {
                     // response, then clears the selection.
                     this.fragment.activity.hideProgress();
                     Fragment fragment = this.fragment.activity.getMessageListFragment(resp.getGroupId());
-                    this.fragment.activity.putFragment2(fragment);
+                    this.fragment.activity.putFragment(fragment);
                     this.fragment.selectedIdentifiers = null;
                 } else {
                     this.fragment.activity.showToast(R.string.error_unknown);

@@ -65,6 +65,6 @@ public class CountryCodeFragment2 extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // The position is stored before popping back, so the previous screen can read it.
         selectedPosition = position;
-        activity.popBackStack2();
+        activity.popBackStack();
     }
 }

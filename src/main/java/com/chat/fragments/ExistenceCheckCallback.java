@@ -27,7 +27,7 @@ class ExistenceCheckCallback implements ResultCallback {
 
     // switch to contact view if account is not added yet
     if (!exists) {
-      handler.fragment.activity.putFragment2(handler.fragment.activity.getViewContactFragment(account.getUsername(),
+      handler.fragment.activity.putFragment(handler.fragment.activity.getViewContactFragment(account.getUsername(),
           false));
     }
     // else show message dialog

@@ -15,6 +15,6 @@ class ForgotPasswordLinkListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.activity.putFragment2(fragment.activity.getRegisterModeFragment(false));
+    fragment.activity.putFragment(fragment.activity.getRegisterModeFragment(false));
   }
 }

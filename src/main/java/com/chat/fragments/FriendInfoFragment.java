@@ -150,9 +150,9 @@ public class FriendInfoFragment extends Fragment implements FriendListener, View
             activity.showProgressForOwner(this, R.string.add_friend, R.string.please_wait);
             MessageSender.send(new AnswerFriendPacket(activity.getSessionUser(), identifier, v == acceptButton));
         } else if (v == chatButton) {
-            activity.putFragment2(activity.getMessageListFragment(identifier));
+            activity.putFragment(activity.getMessageListFragment(identifier));
         } else if (v == aliasButton) {
-            activity.putFragment2(activity.getAliasFragment(identifier, friend.getName()));
+            activity.putFragment(activity.getAliasFragment(identifier, friend.getName()));
         }
     }
 }

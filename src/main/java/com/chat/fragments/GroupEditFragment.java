@@ -156,7 +156,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
             } else {
                 max = max - groupInfo.getMembers().size();
             }
-            activity.putFragment2(activity.getGroupPickerFragment(identifier, max, this, 1, false));
+            activity.putFragment(activity.getGroupPickerFragment(identifier, max, this, 1, false));
         } else if (memberAdapter.isMoreItem(item)) {
             // Remove mode marks every real member for removal and drops the placeholder items.
             removeMode = true;
@@ -205,7 +205,7 @@ public class GroupEditFragment extends Fragment implements AdapterView.OnItemCli
                 } else {
                     fragment = activity.getViewContactFragment(friend, false);
                 }
-                activity.putFragment2(fragment);
+                activity.putFragment(fragment);
             }
         }
     }

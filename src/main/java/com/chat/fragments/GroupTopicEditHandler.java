@@ -33,7 +33,7 @@ class GroupTopicEditHandler extends MainThreadMessageHandler
 				} else {					
 					fragment.activity.dismissProgress(fragment);
 					fragment.activity.showToast(R.string.GroupTopicChanged);
-					fragment.activity.popBackStack2();
+					fragment.activity.popBackStack();
 				}
 			}
 			else {
@@ -53,7 +53,7 @@ class GroupTopicEditHandler extends MainThreadMessageHandler
 				fragment.activity.showToast(R.string.AnErrorOccurred);
 			}
 			// Leaves the screen whether or not the roster step succeeded.
-			fragment.activity.popBackStack2();				
+			fragment.activity.popBackStack();				
 		}
 	}
 }

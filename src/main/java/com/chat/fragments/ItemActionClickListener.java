@@ -49,7 +49,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else if (forwardChat) {
 			// Forwarding shows the content first, then opens the group picker with this fragment.
 			options.showContent(fragment.mainActivity);
-			fragment.mainActivity.putFragment2(fragment.mainActivity.getGroupPickerFragment("", 1, fragment, 5, true));
+			fragment.mainActivity.putFragment(fragment.mainActivity.getGroupPickerFragment("", 1, fragment, 5, true));
 
 		} else {
 			// The progress stays up until ReloadCallback hides it.

@@ -53,7 +53,7 @@ public class ItemListFragment extends ListFragment implements RecommendListener 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		RecommendCursor cursor = (RecommendCursor) adapter.getItem(position);
-		activity.putFragment2(
+		activity.putFragment(
 				activity.getViewContactFragment(cursor.getIdentifier(), false));
 	}
 

@@ -38,7 +38,7 @@ class LanguageApplyClickListener implements View.OnClickListener
 	    	}
 		}
 		else {
-			fragment.activity.popBackStack2();
+			fragment.activity.popBackStack();
 		}
 	}
 }

@@ -166,7 +166,7 @@ class LocationMapListener
 		}
 		else if(owner.markerIds.containsKey(marker)){
 			Logger.debug("LocationFragment", "open friendinfo " + owner.markerIds.get(marker));
-			owner.activity.putFragment2(owner.activity.getViewContactFragment(owner.markerIds.get(marker), false));
+			owner.activity.putFragment(owner.activity.getViewContactFragment(owner.markerIds.get(marker), false));
 		}
 	}	
 

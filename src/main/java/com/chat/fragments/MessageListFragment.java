@@ -333,7 +333,7 @@ public class MessageListFragment extends ListFragment implements MessageListView
 			break;
 		case R.id.location_button:
 			// The map opens in send mode and answers through onActivityResult.
-			mainActivity.putFragment2(mainActivity.getLocationFragment(null, null, true, false, false, this, 3));
+			mainActivity.putFragment(mainActivity.getLocationFragment(null, null, true, false, false, this, 3));
 			break;
 		}
 	}
@@ -370,12 +370,12 @@ public class MessageListFragment extends ListFragment implements MessageListView
 					urls.add(c.getUrl());
 				}
 			}
-			mainActivity.putFragment2(mainActivity.getImageGalleryFragment(TextUtils.join(",", urls), index));
+			mainActivity.putFragment(mainActivity.getImageGalleryFragment(TextUtils.join(",", urls), index));
 		} else if (cur.isLocation()) {
-			mainActivity.putFragment2(mainActivity.getLocationFragment(new String[] { cur.getLocationBody() },
+			mainActivity.putFragment(mainActivity.getLocationFragment(new String[] { cur.getLocationBody() },
 					new String[] { cur.getFrom() }, false, true, false, null, 0));
 		} else if (cur.isRecommend()) {
-			mainActivity.putFragment2(mainActivity.getViewContactFragment(cur.getRecommendBody(), false));
+			mainActivity.putFragment(mainActivity.getViewContactFragment(cur.getRecommendBody(), false));
 		} else if (cur.isFile()) {
 			String body = cur.getFileBody();
 			String name = body.substring(body.indexOf(',') + 1);

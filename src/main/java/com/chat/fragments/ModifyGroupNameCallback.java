@@ -29,7 +29,7 @@ class ModifyGroupNameCallback implements ResultCallback {
             // GroupEditMessageHandler.
             if(TextUtils.isEmpty(topic))
             {
-                owner.owner.activity.putFragment2(
+                owner.owner.activity.putFragment(
                         owner.owner.activity.getGroupContactFragment(owner.owner.groupId, true));
             }
             else {

@@ -107,6 +107,6 @@ public class MyInfoEditFragment extends Fragment {
 	final void onRequestFailed() {
 		activity.hideProgress();
 		activity.showToast(R.string.op_failed);
-		activity.popBackStack2();
+		activity.popBackStack();
 	}
 }

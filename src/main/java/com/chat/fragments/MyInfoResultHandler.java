@@ -36,7 +36,7 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 				if (p.isSuccess()) {
 					fragment.userInfo.setProfile(p.toProfile());
 					fragment.activity.hideProgress();
-					fragment.activity.popBackStack2();
+					fragment.activity.popBackStack();
 				} else {
 					fragment.onRequestFailed();
 				}
@@ -46,7 +46,7 @@ class MyInfoResultHandler extends MainThreadMessageHandler {
 			if (rsp.isSuccess() && rsp.getUsername().equals(fragment.activity.getSessionUser())) {
 				String password = ((EditText) fragment.getView().findViewById(R.id.ep_new1)).getText().toString();
 				fragment.activity.hideProgress();
-				fragment.activity.popBackStack2();
+				fragment.activity.popBackStack();
 				// The session, its connection and the saved login take the new password, as a login
 				// with it does; the old one no longer authenticates.
 				fragment.activity.login(fragment.activity.getSessionUser(), password, false);

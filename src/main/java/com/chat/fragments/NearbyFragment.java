@@ -230,7 +230,7 @@ public class NearbyFragment extends ListFragment {
 		LatLng latLng = (LatLng) this.items.get(position).get("location");
 		String location = String.valueOf(latLng.latitude) + "," + String.valueOf(latLng.longitude);
 		String identifier = (String) this.items.get(position).get("identifier");
-		this.activity.putFragment2(this.activity.getLocationFragment(new String[] { location }, new String[] { identifier }, false, true, false, null, 0));
+		this.activity.putFragment(this.activity.getLocationFragment(new String[] { location }, new String[] { identifier }, false, true, false, null, 0));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class NewConversationClickListener implements View.OnClickListener {
      * example, 50 gives 49). It passes request code 1 and the main tab fragment as target.
      */
     public void onClick(View view) {
-        this.fragment.activity.putFragment2(this.fragment.activity.getGroupPickerFragment("",
+        this.fragment.activity.putFragment(this.fragment.activity.getGroupPickerFragment("",
             this.fragment.activity.getResources().getInteger(R.integer.group_max_members) - 1,
             this.fragment.activity.getMainTabFragment(), 1, false));
     }

@@ -18,7 +18,7 @@ class OpenChatRowListener implements OnItemClickListener {
     public void onItemClick(int index) {
         switch (index){
         case 0:
-        	owner.activity.putFragment2( owner.activity.getGroupContactFragment(owner.groupId, false));
+        	owner.activity.putFragment( owner.activity.getGroupContactFragment(owner.groupId, false));
             break;
         }
     }

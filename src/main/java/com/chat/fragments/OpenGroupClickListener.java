@@ -20,7 +20,7 @@ class OpenGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.putFragment2(owner.activity.getMessageListFragment(groupInfo
+        owner.activity.putFragment(owner.activity.getMessageListFragment(groupInfo
                 .getLabel()));
     }
 }

@@ -27,10 +27,10 @@ class ProfileItemClickListener implements OnItemClickListener {
 			}
 				break;
 			case 1:
-				fragment.activity.putFragment2(fragment.activity.getMyInfoEditFragment(0));
+				fragment.activity.putFragment(fragment.activity.getMyInfoEditFragment(0));
 				break;
 			case 2:
-				fragment.activity.putFragment2(fragment.activity.getMyInfoEditFragment(4));
+				fragment.activity.putFragment(fragment.activity.getMyInfoEditFragment(4));
 				break;
 			}
 		}

@@ -29,7 +29,7 @@ class ProfileTableClickListener implements OnItemClickListener {
 		}
 
 		if (toFragment != null) {
-			fragment.activity.putFragment2(toFragment);
+			fragment.activity.putFragment(toFragment);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class QuitGroupCallback implements ResultCallback {
     @Override
     public void onResult(Object result) {
         owner.owner.activity.dismissProgress(owner.owner);
-        owner.owner.activity.popBackStack2();
+        owner.owner.activity.popBackStack();
         Logger.debug("GroupEditFragment", "GroupChatDelRespMessage received");
     }
 }

@@ -15,6 +15,6 @@ class RegisterLinkListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.activity.putFragment2(fragment.activity.getRegisterModeFragment(true));
+    fragment.activity.putFragment(fragment.activity.getRegisterModeFragment(true));
   }
 }

@@ -31,7 +31,7 @@ class RegisterResponseHandler extends MainThreadMessageHandler {
 				Logger.warn("RegisterFragement",
 						"RegisterRespMessage returns ok");
 				fragment.activity.showToast(R.string.operation_success);
-				fragment.activity.popBackStack2();
+				fragment.activity.popBackStack();
 			} else {
 				if (r.getCode().equals(ServerErrorCode.REGISTER_USERNAME)) {
 					new AlertDialog.Builder(fragment.activity)
@@ -63,7 +63,7 @@ class RegisterResponseHandler extends MainThreadMessageHandler {
 				Logger.warn("RegisterFragement",
 						"PasswordResetRespMessage returns ok");
 				fragment.activity.showToast(R.string.operation_success);
-				fragment.activity.popBackStack2();
+				fragment.activity.popBackStack();
 			} else {
 				if (r.getCode().equals(ServerErrorCode.NOT_REGISTERED)) {
 					new AlertDialog.Builder(fragment.activity)

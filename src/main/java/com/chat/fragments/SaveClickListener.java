@@ -34,7 +34,7 @@ class SaveClickListener implements View.OnClickListener {
 				UITableSelectView genderView = (UITableSelectView) fragment.getView().findViewById(R.id.my_gender);
 				value = (genderView.getSelectIndex() == 0) ? "1" : "0";
 				if (value.equals(fragment.userInfo.getProfile().getGender())) {
-					fragment.activity.popBackStack2();
+					fragment.activity.popBackStack();
 					return;
 				}
 				break;

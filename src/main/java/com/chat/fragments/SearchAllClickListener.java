@@ -38,7 +38,7 @@ class SearchAllClickListener implements OnClickListener {
         }
         // With no rows, nothing opens.
         if (!locationValues.isEmpty()) {
-            this.filterListener.fragment.activity.putFragment2(this.filterListener.fragment.activity.getLocationFragment(locationValues.toArray(new String[locationValues.size()]), locationNicknames.toArray(new String[locationNicknames.size()]), false, true, false, null, 0));
+            this.filterListener.fragment.activity.putFragment(this.filterListener.fragment.activity.getLocationFragment(locationValues.toArray(new String[locationValues.size()]), locationNicknames.toArray(new String[locationNicknames.size()]), false, true, false, null, 0));
         }
     }
 }

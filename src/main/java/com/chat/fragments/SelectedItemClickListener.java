@@ -20,7 +20,7 @@ class SelectedItemClickListener implements View.OnClickListener {
 				owner.showMarkerDialog((LocationMarker) item);
 			}
 			else if (owner.identifiers.containsKey(item)) {
-				owner.activity.putFragment2(owner.activity.getViewContactFragment(owner.identifiers.get(item), false));
+				owner.activity.putFragment(owner.activity.getViewContactFragment(owner.identifiers.get(item), false));
 			}
 		}
 	}

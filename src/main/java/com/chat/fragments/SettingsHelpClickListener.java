@@ -44,7 +44,7 @@ class SettingsHelpClickListener implements OnItemClickListener {
                 break;
         }
         // Case 0 leaves fragment null, so only the other rows push a screen.
-        if (fragment != null) settings.activity.putFragment2(fragment);
+        if (fragment != null) settings.activity.putFragment(fragment);
     }
 
 }

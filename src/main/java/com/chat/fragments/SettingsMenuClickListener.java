@@ -42,6 +42,6 @@ class SettingsMenuClickListener implements OnItemClickListener {
             }
         }
         // Any position outside 0 to 3 leaves fragment null and does nothing.
-        if(fragment!=null)settings.activity.putFragment2(fragment);
+        if(fragment!=null)settings.activity.putFragment(fragment);
     }
 }

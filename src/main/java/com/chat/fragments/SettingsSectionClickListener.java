@@ -26,6 +26,6 @@ class SettingsSectionClickListener implements OnItemClickListener {
                 fragment = settings.activity.getWallpaperFragment();
                 break;
         }
-        if(fragment!=null)settings.activity.putFragment2(fragment);
+        if(fragment!=null)settings.activity.putFragment(fragment);
     }
 }

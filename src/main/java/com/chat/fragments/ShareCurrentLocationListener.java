@@ -16,7 +16,7 @@ class ShareCurrentLocationListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// The stack is popped first, and the result is then handed straight to the target fragment
 		// rather than returned through the activity.
-		owner.owner.owner.activity.popBackStack2();
+		owner.owner.owner.activity.popBackStack();
 		Intent intent = new Intent();
 		intent.putExtra("location", owner.owner.owner.myLocationMarker.getPosition().latitude + "," + owner.owner.owner.myLocationMarker.getPosition().longitude);
 		// The request code is the one the target fragment registered, so that fragment can tell

@@ -23,7 +23,7 @@ class ShareMarkerLocationListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Pops the stack, then delivers RESULT_OK directly to the target fragment with the request
 		// code it registered.
-		owner.owner.activity.popBackStack2();
+		owner.owner.activity.popBackStack();
 		Intent intent = new Intent();
 		intent.putExtra("location", marker.getPosition().latitude + "," + marker.getPosition().longitude);
 		owner.owner.getTargetFragment().onActivityResult(owner.owner.getTargetRequestCode(), Activity.RESULT_OK, intent);

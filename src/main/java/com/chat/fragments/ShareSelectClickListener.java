@@ -16,6 +16,6 @@ class ShareSelectClickListener implements View.OnClickListener {
         Logger.info("ShareFragment", "onclick");
         // Both buttons open the same picker with a limit of group_max_members minus one; for
         // example, 50 gives 49.
-        fragment.activity.putFragment2(fragment.activity.getGroupPickerFragment("", fragment.activity.getResources().getInteger(R.integer.group_max_members) - 1, fragment, 0, false));
+        fragment.activity.putFragment(fragment.activity.getGroupPickerFragment("", fragment.activity.getResources().getInteger(R.integer.group_max_members) - 1, fragment, 0, false));
     }
 }

@@ -16,7 +16,7 @@ class ShareSelectedLocationListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		owner.activity.popBackStack2();
+		owner.activity.popBackStack();
 		Intent intent = new Intent();
 		// Converts microdegrees to degrees, for example 52520000 and 13400000 give "52.52,13.4".
 		intent.putExtra("location", marker.getPoint().getLatitudeE6() / 1E6 + "," + marker.getPoint().getLongitudeE6() / 1E6);

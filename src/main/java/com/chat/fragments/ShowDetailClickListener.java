@@ -10,7 +10,7 @@ class ShowDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the info fragment for the current chat identifier.
-		owner.mainActivity.putFragment2(owner.mainActivity.getInfoModeFragment(owner.chatIdentifier, false));
+		owner.mainActivity.putFragment(owner.mainActivity.getInfoModeFragment(owner.chatIdentifier, false));
 	}
 
 	final MessageListFragment owner;

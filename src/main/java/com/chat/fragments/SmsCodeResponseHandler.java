@@ -82,8 +82,8 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
                 // true marks the registration flow. The current screen is popped before the next
                 // is pushed, so Back does not return to it.
                 RegisterFragment fragment = owner.activity.getMobileFragment(owner.phoneNumber,true);
-                owner.activity.popBackStack2();
-                owner.activity.putFragment2(fragment);
+                owner.activity.popBackStack();
+                owner.activity.putFragment(fragment);
             }else{
                 owner.activity.hideProgress();
                 int errorMsgRes = R.string.generic_failed;
@@ -105,8 +105,8 @@ class SmsCodeResponseHandler extends MainThreadMessageHandler {
                 // false here is the non-registration counterpart of the true passed in the branch
                 // above.
                 RegisterFragment fragment = owner.activity.getMobileFragment(owner.phoneNumber,false);
-                owner.activity.popBackStack2();
-                owner.activity.putFragment2(fragment);
+                owner.activity.popBackStack();
+                owner.activity.putFragment(fragment);
             }else{
                 owner.activity.hideProgress();
                 new AlertDialog.Builder(owner.activity).setTitle(R.string.general_error)

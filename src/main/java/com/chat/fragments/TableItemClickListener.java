@@ -13,7 +13,7 @@ class TableItemClickListener implements OnItemClickListener {
 	public void onItemClick(int index) {
 		if (index == 0) {
 			fragment.activity
-					.putFragment2(fragment.activity.getCountryCodeListFragment());
+					.putFragment(fragment.activity.getCountryCodeListFragment());
 		}
 	}
 }

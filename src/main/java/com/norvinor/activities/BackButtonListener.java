@@ -15,6 +15,6 @@ class BackButtonListener implements View.OnClickListener  {
     }
     public void onClick(View v) {
         Logger.info("BaseActivity", "backbutton onClick()");
-        activity.popBackStack2();
+        activity.popBackStack();
     }
 }

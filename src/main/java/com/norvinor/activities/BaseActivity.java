@@ -149,7 +149,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
      * is the un-stacked root fragment, pop everything. Otherwise replace the top fragment and push
      * an entry named after the target. Nothing happens while paused.
      */
-    public void putFragment2( final Fragment target){
+    public void putFragment( final Fragment target){
         if(resumed){
             FragmentManager fm = getSupportFragmentManager();
             int count;
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
                     // Pops until the matched entry is on top. Example: count 4, offset 1 pops
                     // twice, leaving entries 0 and 1.
                     for(; offset < count - 1; offset++){
-                        popBackStack2();
+                        popBackStack();
                         popped++;
                     }
                     Logger.debug("BaseActivity", "putFragment() popped "+target.getClass().getSimpleName()
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
                     // fragments that only the back stack holds.
                     if(fm.findFragmentByTag(target.getClass().getSimpleName()) == target){
                         for(int i = 0; i < count; i++){
-                            popBackStack2();
+                            popBackStack();
                             popped++;
                         }
                         Logger.debug("BaseActivity", "putFragment() poppedToBottom "+target.getClass().getSimpleName()
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
      * Looks up the fragment attached under its tag first, then the cache, then instantiates a new
      * one and caches it.
      */
-    public Fragment getFragment2(Class<? extends Fragment> fragmentType){
+    public Fragment getFragment(Class<? extends Fragment> fragmentType){
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentType.getSimpleName());
         if(fragment != null){
             return fragment;
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     
-    public void popBackStack2(){
+    public void popBackStack(){
         Logger.info("BaseActivity", "popBackStack()");
         if(resumed && getSupportFragmentManager() != null){
             // Immediate pops only run on the main looper; from other threads the pop is queued.
@@ -502,7 +502,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
      */
     public ImageViewFragment getImageGalleryFragment(String remoteThumb, int index) {
 
-        ImageViewFragment f = (ImageViewFragment) getFragment2(ImageViewFragment.class);
+        ImageViewFragment f = (ImageViewFragment) getFragment(ImageViewFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("urls", remoteThumb);
@@ -513,7 +513,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public GroupTopicEditFragment getGroupContactFragment(String identifier, boolean isXMPP) {
 
-        GroupTopicEditFragment f = (GroupTopicEditFragment) getFragment2(GroupTopicEditFragment.class);
+        GroupTopicEditFragment f = (GroupTopicEditFragment) getFragment(GroupTopicEditFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("groupIdentifier", identifier);
@@ -524,28 +524,28 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public WallpaperFragment getWallpaperFragment() {
 
-        WallpaperFragment f = (WallpaperFragment) getFragment2(WallpaperFragment.class);
+        WallpaperFragment f = (WallpaperFragment) getFragment(WallpaperFragment.class);
 
         return f;
     }
 
     public InputFragment getInputFragment() {
 
-        InputFragment f = (InputFragment) getFragment2(InputFragment.class);
+        InputFragment f = (InputFragment) getFragment(InputFragment.class);
 
         return f;
     }
 
     public MainTabFragment getMainTabFragment(){
         
-        MainTabFragment f = (MainTabFragment) getFragment2(MainTabFragment.class);
+        MainTabFragment f = (MainTabFragment) getFragment(MainTabFragment.class);
         
         return f;
     }
 
     public GroupEditFragment getInfoModeFragment(String identifier, boolean infoMode) {
 
-        GroupEditFragment f = (GroupEditFragment) getFragment2(GroupEditFragment.class);
+        GroupEditFragment f = (GroupEditFragment) getFragment(GroupEditFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("identifier", identifier);
@@ -561,7 +561,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     
     public MessageListFragment getMessageListFragmentAt(String identifier, int index, long id) {
         
-        MessageListFragment f = (MessageListFragment) getFragment2(MessageListFragment.class);
+        MessageListFragment f = (MessageListFragment) getFragment(MessageListFragment.class);
         Bundle b = getFragmentArguments(f);
         
         b.putString("identifier", identifier);
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
      */
     public ContactsPickerFragment getGroupPickerFragment(String identifier, int maxNum, Fragment target, int requestCode, boolean isGroup) {
 
-        ContactsPickerFragment f = (ContactsPickerFragment) getFragment2(ContactsPickerFragment.class);
+        ContactsPickerFragment f = (ContactsPickerFragment) getFragment(ContactsPickerFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("identifier", identifier);
@@ -589,7 +589,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public FriendInfoFragment getViewContactFragment(String identifier, boolean showTile) {
 
-        FriendInfoFragment f = (FriendInfoFragment) getFragment2(FriendInfoFragment.class);
+        FriendInfoFragment f = (FriendInfoFragment) getFragment(FriendInfoFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("identifier", identifier);
@@ -600,34 +600,34 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public MyProfileFragment getMyProfileFragment() {
 
-        MyProfileFragment f = (MyProfileFragment) getFragment2(MyProfileFragment.class);
+        MyProfileFragment f = (MyProfileFragment) getFragment(MyProfileFragment.class);
 
         return f;
     }
 
     public LoginPromptFragment getLoginPromptFragment() {
 
-        LoginPromptFragment f = (LoginPromptFragment) getFragment2(LoginPromptFragment.class);
+        LoginPromptFragment f = (LoginPromptFragment) getFragment(LoginPromptFragment.class);
 
         return f;
     }
 
     public LanguageFragment getLanguageFragment() {
 
-        LanguageFragment f = (LanguageFragment) getFragment2(LanguageFragment.class);
+        LanguageFragment f = (LanguageFragment) getFragment(LanguageFragment.class);
 
         return f;
     }
 
     public SettingsFragment getSettingsFragment() {
 
-        SettingsFragment f = (SettingsFragment) getFragment2(SettingsFragment.class);
+        SettingsFragment f = (SettingsFragment) getFragment(SettingsFragment.class);
 
         return f;
     }
 
     public RegisterFragment getMobileFragment(String code, boolean isOwnPhoneNum) {
-        RegisterFragment f = (RegisterFragment) getFragment2(RegisterFragment.class);
+        RegisterFragment f = (RegisterFragment) getFragment(RegisterFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("mobile", code);
@@ -637,7 +637,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     public CountryCodeFragment getRegisterModeFragment(boolean isRegister) {
-        CountryCodeFragment f = (CountryCodeFragment) getFragment2(CountryCodeFragment.class);
+        CountryCodeFragment f = (CountryCodeFragment) getFragment(CountryCodeFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putBoolean("isRegister", isRegister);
@@ -647,20 +647,20 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public CountryCodeFragment2 getCountryCodeListFragment() {
 
-        CountryCodeFragment2 f = (CountryCodeFragment2) getFragment2(CountryCodeFragment2.class);
+        CountryCodeFragment2 f = (CountryCodeFragment2) getFragment(CountryCodeFragment2.class);
         return f;
     }
 
     public LoginFragment getLoginFragment() {
 
-        LoginFragment f = (LoginFragment) getFragment2(LoginFragment.class);
+        LoginFragment f = (LoginFragment) getFragment(LoginFragment.class);
 
         return f;
     }
 
     public MyInfoEditFragment getMyInfoEditFragment(int type) {
 
-        MyInfoEditFragment f = (MyInfoEditFragment) getFragment2(MyInfoEditFragment.class);
+        MyInfoEditFragment f = (MyInfoEditFragment) getFragment(MyInfoEditFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putInt("type", type);
@@ -670,7 +670,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public WebViewFragment getUrlFragment(String url) {
 
-        WebViewFragment f = (WebViewFragment) getFragment2(WebViewFragment.class);
+        WebViewFragment f = (WebViewFragment) getFragment(WebViewFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("url", url);
@@ -679,20 +679,20 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
     }
 
     public ItemListFragment getItemListFragment() {
-        return (ItemListFragment) getFragment2(ItemListFragment.class);
+        return (ItemListFragment) getFragment(ItemListFragment.class);
     }
 
     public AddressBookListFragment getAddressBookListFragment() {
-        return (AddressBookListFragment) getFragment2(AddressBookListFragment.class);
+        return (AddressBookListFragment) getFragment(AddressBookListFragment.class);
     }
 
     public MessageComposeFragment getMessageComposeFragment() {
-        return (MessageComposeFragment) getFragment2(MessageComposeFragment.class);
+        return (MessageComposeFragment) getFragment(MessageComposeFragment.class);
     }
 
     public AliasEditFragment getAliasFragment(String identifier, String alias) {
 
-        AliasEditFragment f = (AliasEditFragment) getFragment2(AliasEditFragment.class);
+        AliasEditFragment f = (AliasEditFragment) getFragment(AliasEditFragment.class);
         Bundle b = getFragmentArguments(f);
 
         b.putString("identifier", identifier);
@@ -703,18 +703,18 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
 
     public LocationFragment2 getLocationSettingFragment() {
 
-        LocationFragment2 f = (LocationFragment2) getFragment2(LocationFragment2.class);
+        LocationFragment2 f = (LocationFragment2) getFragment(LocationFragment2.class);
 
         return f;
     }
 
     public AboutFragment getAboutFragment() {
-        return (AboutFragment) getFragment2(AboutFragment.class);
+        return (AboutFragment) getFragment(AboutFragment.class);
     }
 
     public ShareFragment getShareFragment() {
 
-        ShareFragment f = (ShareFragment) getFragment2(ShareFragment.class);
+        ShareFragment f = (ShareFragment) getFragment(ShareFragment.class);
 
         return f;
     }
@@ -795,9 +795,9 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentM
         Fragment f;
         // 0: Google Play services are available
         if (resultCode == 0){
-            f = getFragment2(LocationFragment.class);
+            f = getFragment(LocationFragment.class);
         }else{
-            f = getFragment2(LocationMapFragment.class);
+            f = getFragment(LocationMapFragment.class);
         }
         Bundle b = getFragmentArguments(f);
         

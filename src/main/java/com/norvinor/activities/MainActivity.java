@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
             }
             Logger.debug("MainActivity", "add MainTabFragment");
             getMainTabFragment().init();
-            putFragment2(getMainTabFragment());
+            putFragment(getMainTabFragment());
         } else {
             if (!app.isStopped()) {
                 logout();
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 logout();
                 Logger.debug("MainActivity", "relogin, add LoginFragment");
-                putFragment2(getLoginFragment());
+                putFragment(getLoginFragment());
 
             }
         }
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
 
     public void triggerConfigurationChanged() {
         Logger.info("MainActivity", "triggerConfigurationChanged()");
-        popBackStack2();
+        popBackStack();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
             Intent intent = getIntent();
             if (intent != null && intent.hasExtra("msg")) {
                 Logger.warn("MainActivity", "onPostResume() putMessageListFragment " + intent.getStringExtra("msg"));
-                putFragment2(getMessageListFragment(intent.getStringExtra("msg")));
+                putFragment(getMessageListFragment(intent.getStringExtra("msg")));
                 setIntent(null);
             }
         }
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
         int count = fm.getBackStackEntryCount();
         int popped = 0;
         for (int i = 0; i < count; ++i) {
-            popBackStack2();
+            popBackStack();
             popped++;
         }
         getMainTabFragment().reset();

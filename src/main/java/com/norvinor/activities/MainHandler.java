@@ -23,7 +23,7 @@ class MainHandler extends Handler {
 				case 0:
 					if (!activity.isFinishing() && activity.splashImage.getVisibility() == View.VISIBLE) {
 						if (activity.resumed) {
-							activity.putFragment2(activity.getLoginFragment());
+							activity.putFragment(activity.getLoginFragment());
 							BitmapDrawable bmpDrawable = (BitmapDrawable) activity.splashImage.getDrawable();
 							if (bmpDrawable != null && (bmpDrawable.getBitmap() != null) && (!bmpDrawable.getBitmap().isRecycled()))
 								bmpDrawable.getBitmap().recycle();

@@ -95,7 +95,7 @@ public class ShareActivity extends BaseActivity{
         
         setContentView(R.layout.activity_content);
         
-        // Set before onResume so that putFragment2 below, which does nothing unless resumed, can
+        // Set before onResume so that putFragment below, which does nothing unless resumed, can
         // place the fragment.
         this.resumed = true;
         
@@ -191,7 +191,7 @@ public class ShareActivity extends BaseActivity{
         
         // msg is only read here, when every branch left shareType at -1.
         if (shareType != -1){
-            putFragment2(getShareFragment());
+            putFragment(getShareFragment());
         }else { 
             new AlertDialog.Builder(this)
                 .setTitle(R.string.error_title)

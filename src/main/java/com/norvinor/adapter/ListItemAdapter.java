@@ -29,7 +29,7 @@ public class ListItemAdapter extends SimpleAdapter implements View.OnClickListen
         if (position != ListView.INVALID_POSITION) {
             position--; // ListView has a header
             String identifier = (String) ((HashMap) getItem(position)).get("identifier");
-            activity.putFragment2(
+            activity.putFragment(
                     activity.getViewContactFragment(identifier, false));
         }
     }

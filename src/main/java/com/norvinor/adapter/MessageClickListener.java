@@ -25,6 +25,6 @@ class MessageClickListener implements View.OnClickListener {
 			fragment = this.owner.activity.getViewContactFragment(
 					this.tag, false);
 		}
-		this.owner.activity.putFragment2(fragment);
+		this.owner.activity.putFragment(fragment);
 	}
 }

@@ -83,7 +83,7 @@ public class ChatMediaTest {
 		h.waitFor("alice online", () -> h.server.online.containsKey("alice01"));
 		// Only friends' messages are stored: bob's first message waits for the roster.
 		h.waitFor("bob a friend", () -> h.activity.getDatabase().isFriend("bobby02"));
-		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
+		h.activity.putFragment(h.activity.getMessageListFragment("bobby02"));
 		chat = h.content(MessageListFragment.class);
 	}
 

@@ -117,7 +117,7 @@ public class ChatTest {
 	}
 
 	MessageListFragment openChat(String identifier) {
-		h.activity.putFragment2(h.activity.getMessageListFragment(identifier));
+		h.activity.putFragment(h.activity.getMessageListFragment(identifier));
 		return h.content(MessageListFragment.class);
 	}
 
@@ -370,7 +370,7 @@ public class ChatTest {
 		// The chat of a group that is gone closes itself.
 		MessageListFragment gone = h.activity.getMessageListFragment(id);
 		gone.chatIdentifier = null;
-		h.activity.putFragment2(gone);
+		h.activity.putFragment(gone);
 		h.waitFor("gone chat closed", () -> id.equals(gone.chatIdentifier) && h.content() instanceof MainTabFragment);
 	}
 

@@ -221,7 +221,7 @@ public class ContactsTest {
 		List<String> heard = new CopyOnWriteArrayList<String>();
 		Friend.getOrLoadFriend(h.activity, "carol03", told(heard));
 		h.waitFor("looked up", () -> heard.contains("none"));
-		h.activity.putFragment2(h.activity.getViewContactFragment("carol03", false));
+		h.activity.putFragment(h.activity.getViewContactFragment("carol03", false));
 		FriendInfoFragment info = h.content(FriendInfoFragment.class);
 		h.waitFor("request button", () -> info.getView().findViewById(R.id.friend_request_button).getVisibility() == View.VISIBLE);
 	}

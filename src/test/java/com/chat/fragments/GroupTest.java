@@ -103,7 +103,7 @@ public class GroupTest {
 		if (h.server.groups.containsKey(chat))
 			h.waitFor("group stored", () -> "1".equals(column(Uri.withAppendedPath(GroupsUris.groupsDirUri, chat), "hasme"))
 					&& h.server.groups.get(chat).name.equals(String.valueOf(column(Uri.withAppendedPath(GroupsUris.groupsDirUri, chat), "groupname"))));
-		h.activity.putFragment2(h.activity.getMessageListFragment(chat));
+		h.activity.putFragment(h.activity.getMessageListFragment(chat));
 		h.content(MessageListFragment.class);
 		h.activity.findViewById(R.id.action_icon).performClick();
 		return h.content(GroupEditFragment.class);
@@ -224,7 +224,7 @@ public class GroupTest {
 		start();
 		h.waitFor("group stored", () -> "1".equals(column(Uri.withAppendedPath(GroupsUris.groupsDirUri, id), "hasme")));
 		MessageListFragment chat = (MessageListFragment) h.activity.getMessageListFragment(id);
-		h.activity.putFragment2(chat);
+		h.activity.putFragment(chat);
 		h.content(MessageListFragment.class);
 		h.type(R.id.input_text, "hi all");
 		h.click(R.id.send_button);
@@ -449,7 +449,7 @@ public class GroupTest {
 	@Test
 	public void pickerLimit() throws Exception {
 		start();
-		h.activity.putFragment2(h.activity.getGroupPickerFragment("", 2, h.activity.getMainTabFragment(), 1, false));
+		h.activity.putFragment(h.activity.getGroupPickerFragment("", 2, h.activity.getMainTabFragment(), 1, false));
 		ContactsPickerFragment picker = h.content(ContactsPickerFragment.class);
 		h.waitFor("contacts in picker", () -> position(picker.getListView(), "david04") >= 0);
 		for (String user : new String[] { "bobby02", "carol03", "david04" }) {

@@ -284,7 +284,7 @@ public class NearbyTest {
 		alice.roster.put("bobby02", new Account.RosterEntry("F"));
 		h.server.accounts.get("bobby02").roster.put("alice01", new Account.RosterEntry("F"));
 		start(true);
-		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
+		h.activity.putFragment(h.activity.getMessageListFragment("bobby02"));
 		h.content(MessageListFragment.class);
 		h.click(R.id.location_button);
 		LocationMapFragment map = openedMap();

@@ -82,7 +82,7 @@ public class SettingsTest {
 	}
 
 	void sendToBob(String text) {
-		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
+		h.activity.putFragment(h.activity.getMessageListFragment("bobby02"));
 		h.content(MessageListFragment.class);
 		h.type(R.id.input_text, text);
 		h.click(R.id.send_button);
@@ -105,7 +105,7 @@ public class SettingsTest {
 			@SuppressWarnings("unchecked")
 			Class<Fragment> screen = (Class<Fragment>) row[2];
 			openRow((Integer) row[0], (Integer) row[1], screen);
-			h.activity.popBackStack2();
+			h.activity.popBackStack();
 			h.idle();
 		}
 	}
@@ -151,7 +151,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, wallpapers.adapter.getView(3, null, grid).findViewById(R.id.imageView2).getVisibility());
 		assertEquals(View.INVISIBLE, wallpapers.adapter.getView(0, null, grid).findViewById(R.id.imageView2).getVisibility());
 
-		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
+		h.activity.putFragment(h.activity.getMessageListFragment("bobby02"));
 		MessageListFragment chat = h.content(MessageListFragment.class);
 		View list = chat.getView().findViewById(android.R.id.list);
 		assertSame(h.activity.getResources().getDrawable(R.drawable.wallpaper_3).getConstantState(), list.getBackground().getConstantState());
@@ -176,7 +176,7 @@ public class SettingsTest {
 		loggedIn();
 		sendToBob("hello");
 		h.waitFor("message stored", () -> count(MessagesUris.messagesUri) > 0);
-		h.activity.popBackStack2();
+		h.activity.popBackStack();
 		openSettingsTab();
 		tapRow(R.id.uiTableView, 3);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

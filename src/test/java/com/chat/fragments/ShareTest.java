@@ -79,7 +79,7 @@ public class ShareTest {
 	/** Alice has written to Bob, so the share screen lists that conversation. */
 	AppHarness.Peer loggedInWithBob() throws Exception {
 		AppHarness.Peer bob = loggedIn();
-		h.activity.putFragment2(h.activity.getMessageListFragment("bobby02"));
+		h.activity.putFragment(h.activity.getMessageListFragment("bobby02"));
 		h.content(MessageListFragment.class);
 		h.type(R.id.input_text, "hi");
 		h.click(R.id.send_button);

@@ -130,7 +130,7 @@ public class WidgetsTest {
     public void pickerKeepsToItsSelectionLimit() throws Exception {
         loginWithFriends("anna", "bert", "carl");
         // As a new conversation opens it, with a limit of two.
-        h.activity.putFragment2(h.activity.getGroupPickerFragment("", 2, h.activity.getMainTabFragment(), 1, false));
+        h.activity.putFragment(h.activity.getGroupPickerFragment("", 2, h.activity.getMainTabFragment(), 1, false));
         ContactsPickerFragment picker = h.content(ContactsPickerFragment.class);
         h.waitFor("picker rows", () -> picker.adapter.getCursor() != null && picker.getListView().getChildCount() == 6);
         ListView list = picker.getListView();
@@ -157,8 +157,8 @@ public class WidgetsTest {
         h.screenshot(new File("target/widgets-picker.png"));
 
         // Forwarding picks one recipient: a second tap replaces the first.
-        h.activity.popBackStack2();
-        h.activity.putFragment2(h.activity.getGroupPickerFragment("", 1, h.activity.getMainTabFragment(), 5, true));
+        h.activity.popBackStack();
+        h.activity.putFragment(h.activity.getGroupPickerFragment("", 1, h.activity.getMainTabFragment(), 5, true));
         ContactsPickerFragment single = h.content(ContactsPickerFragment.class);
         h.waitFor("picker rows", () -> single.adapter.getCursor() != null && single.getListView().getChildCount() == 6);
         list = single.getListView();
