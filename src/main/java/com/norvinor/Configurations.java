@@ -285,47 +285,47 @@ public class Configurations
 
     // The four privacy checks of SettingsFragment, in its order: receive messages from strangers,
     // be found by name, be found by username, be added by name.
-    public boolean isOption0()
+    public boolean isAllowRecvStranger()
     {
         return preferences.getBoolean("allowrecvstranger", true);
     }
 
-    public void setOption0(boolean flag)
+    public void setAllowRecvStranger(boolean flag)
     {
-        Logger.info("Configurations", (new StringBuilder()).append("setOption0=").append(flag).toString());
+        Logger.info("Configurations", (new StringBuilder()).append("setAllowRecvStranger=").append(flag).toString());
         preferences.edit().putBoolean("allowrecvstranger", flag).commit();
     }
 
-    public boolean isOption1()
+    public boolean isSearchMeByName()
     {
         return preferences.getBoolean("searchmebyname", true);
     }
 
-    public void setOption1(boolean flag)
+    public void setSearchMeByName(boolean flag)
     {
-        Logger.info("Configurations", (new StringBuilder()).append("setOption1=").append(flag).toString());
+        Logger.info("Configurations", (new StringBuilder()).append("setSearchMeByName=").append(flag).toString());
         preferences.edit().putBoolean("searchmebyname", flag).commit();
     }
 
-    public boolean isOption2()
+    public boolean isSearchMeByUsername()
     {
         return preferences.getBoolean("searchmebyusername", true);
     }
 
-    public void setOption2(boolean flag)
+    public void setSearchMeByUsername(boolean flag)
     {
-        Logger.info("Configurations", (new StringBuilder()).append("setOption2=").append(flag).toString());
+        Logger.info("Configurations", (new StringBuilder()).append("setSearchMeByUsername=").append(flag).toString());
         preferences.edit().putBoolean("searchmebyusername", flag).commit();
     }
 
-    public boolean isOption3()
+    public boolean isAllowAddMeByName()
     {
         return preferences.getBoolean("allowaddmebyname", true);
     }
 
-    public void setOption3(boolean flag)
+    public void setAllowAddMeByName(boolean flag)
     {
-        Logger.info("Configurations", (new StringBuilder()).append("setOption3=").append(flag).toString());
+        Logger.info("Configurations", (new StringBuilder()).append("setAllowAddMeByName=").append(flag).toString());
         preferences.edit().putBoolean("allowaddmebyname", flag).commit();
     }
 }

@@ -14,16 +14,16 @@ class SettingsCheckListener implements CheckedListener {
 		// i is the item position from SettingsFragment. Indices outside 0 to 3 are ignored.
 		switch (i) {
 			case 0:
-                this.settingsFragment.activity.getConfigurations().setOption0(checked);
+                this.settingsFragment.activity.getConfigurations().setAllowRecvStranger(checked);
 				break;
 			case 1:
-                this.settingsFragment.activity.getConfigurations().setOption1(checked);
+                this.settingsFragment.activity.getConfigurations().setSearchMeByName(checked);
 				break;
 			case 2:
-                this.settingsFragment.activity.getConfigurations().setOption2(checked);
+                this.settingsFragment.activity.getConfigurations().setSearchMeByUsername(checked);
 				break;
 			case 3:
-                this.settingsFragment.activity.getConfigurations().setOption3(checked);
+                this.settingsFragment.activity.getConfigurations().setAllowAddMeByName(checked);
 				break;
 		}
 	}

@@ -20,8 +20,8 @@ public class SettingsFragment extends Fragment {
 		this.activity = (MainActivity) getActivity();
 		View root = inflater.inflate(R.layout.fragment_settings, null);
 		this.checkView = (UITableCheckView) root.findViewById(R.id.check_view);
-		// Items 0 to 3 map to setOption0 to setOption3 in SettingsCheckListener and to isOption0
-		// to isOption3 in onResume. Reordering these lines swaps the settings.
+		// Items 0 to 3 map to the four privacy setters in SettingsCheckListener and to their
+		// getters in onResume. Reordering these lines swaps the settings.
 		this.checkView.clear();
 		this.checkView.addCheckItem(this.getResources().getString(R.string.allow_recv_stranger));
 		this.checkView.addCheckItem(this.getResources().getString(R.string.search_me_by_name));
@@ -38,13 +38,13 @@ public class SettingsFragment extends Fragment {
 		this.activity.setActionIcon(0);
 		this.activity.setTitleRes(R.string.caption_privacy_settings);
 		// Read again on each resume so the checks match the session.
-		boolean option0 = activity.getConfigurations().isOption0();
+		boolean option0 = activity.getConfigurations().isAllowRecvStranger();
 		this.checkView.setItemChecked(0, option0);
-		boolean option1 = activity.getConfigurations().isOption1();
+		boolean option1 = activity.getConfigurations().isSearchMeByName();
 		this.checkView.setItemChecked(1, option1);
-		boolean option2 = activity.getConfigurations().isOption2();
+		boolean option2 = activity.getConfigurations().isSearchMeByUsername();
 		this.checkView.setItemChecked(2, option2);
-		boolean option3 = activity.getConfigurations().isOption3();
+		boolean option3 = activity.getConfigurations().isAllowAddMeByName();
 		this.checkView.setItemChecked(3, option3);
 	}
 }

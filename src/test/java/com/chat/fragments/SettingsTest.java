@@ -162,12 +162,12 @@ public class SettingsTest {
 		loggedIn();
 		openRow(R.id.uiTableView1, 1, SettingsFragment.class);
 		UITableView checks = (UITableView) h.view(R.id.check_view);
-		assertTrue(h.app.getConfigurations().isOption1());
+		assertTrue(h.app.getConfigurations().isSearchMeByName());
 		checks.getItemView(1).performClick();
-		assertFalse(h.app.getConfigurations().isOption1());
-		assertTrue(h.app.getConfigurations().isOption0() && h.app.getConfigurations().isOption2() && h.app.getConfigurations().isOption3());
+		assertFalse(h.app.getConfigurations().isSearchMeByName());
+		assertTrue(h.app.getConfigurations().isAllowRecvStranger() && h.app.getConfigurations().isSearchMeByUsername() && h.app.getConfigurations().isAllowAddMeByName());
 		checks.getItemView(3).performClick();
-		assertFalse(h.app.getConfigurations().isOption3());
+		assertFalse(h.app.getConfigurations().isAllowAddMeByName());
 	}
 
 	@Test
