@@ -9,26 +9,26 @@ import com.norvinor.widget.ProgressImageView;
 
 class ItemHolder {
 	ImageView icon;
-	TextView title;
+	TextView timeHeading;
 	TextView subtitle;
-	TextView count;
+	TextView textBody;
 	TextView time;
-	TextView hint;
+	TextView recommendName;
 	TextView status;
 	View divider;
-	View badge;
+	View locationRow;
 	ProgressImageView progressImage;
 	GifView gifImage;
 
-	View layer;
+	View recommendCard;
 	View sendingProgress;
 	View sendFailedText;
 	View filePanel;
 	View actionRow;
-	TextView label;
-	ImageView arrow;
-	TextView note;
-    TextView extra;
+	TextView locationText;
+	ImageView recommendAvatar;
+	TextView fileName;
+    TextView fileSize;
 
 	final MessageCursorAdapter parent;
 

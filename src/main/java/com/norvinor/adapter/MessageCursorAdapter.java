@@ -76,29 +76,29 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 		// the layout in use.
 		ItemHolder holder = new ItemHolder(this);
 		holder.icon = (ImageView) node.findViewById(R.id.event_icon);
-		holder.title = (TextView) node.findViewById(R.id.msg_title);
-		holder.count = (TextView) node.findViewById(R.id.text1);
+		holder.timeHeading = (TextView) node.findViewById(R.id.msg_title);
+		holder.textBody = (TextView) node.findViewById(R.id.text1);
 
 		holder.progressImage = (ProgressImageView) node.findViewById(R.id.msg_image);
 		holder.actionRow = node.findViewById(R.id.voice_row);
 
 		holder.time = (TextView) node.findViewById(R.id.msg_duration);
 
-		holder.badge = node.findViewById(R.id.location_row);
+		holder.locationRow = node.findViewById(R.id.location_row);
 
-		holder.label = (TextView) node.findViewById(R.id.location_text);
+		holder.locationText = (TextView) node.findViewById(R.id.location_text);
 
-		holder.layer = node.findViewById(R.id.rel_msg);
-		holder.hint = (TextView) node.findViewById(R.id.btn_phn);
-		holder.arrow = (ImageView) node.findViewById(R.id.arrow);
+		holder.recommendCard = node.findViewById(R.id.rel_msg);
+		holder.recommendName = (TextView) node.findViewById(R.id.btn_phn);
+		holder.recommendAvatar = (ImageView) node.findViewById(R.id.arrow);
 
 		holder.gifImage = (GifView) node.findViewById(R.id.gif_image);
 
 		holder.divider = node.findViewById(R.id.divider);
 
 		holder.filePanel = node.findViewById(R.id.relFile);
-		holder.note = (TextView) node.findViewById(R.id.note);
-		holder.extra = (TextView) node.findViewById(R.id.extra);
+		holder.fileName = (TextView) node.findViewById(R.id.note);
+		holder.fileSize = (TextView) node.findViewById(R.id.extra);
 
 		// Only outgoing rows fill the status fields and only incoming rows fill subtitle; bindView
 		// reads just the set matching the sender.
@@ -133,28 +133,28 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 
 		// Every optional block is hidden first, so a recycled row shows only what this message
 		// turns visible below.
-		holder.title.setVisibility(View.GONE);
+		holder.timeHeading.setVisibility(View.GONE);
 
-		holder.count.setVisibility(View.GONE);
+		holder.textBody.setVisibility(View.GONE);
 		holder.divider.setVisibility(View.GONE);
 		holder.progressImage.setVisibility(View.GONE);
 		holder.actionRow.setVisibility(View.GONE);
-		holder.badge.setVisibility(View.GONE);
-		holder.layer.setVisibility(View.GONE);
+		holder.locationRow.setVisibility(View.GONE);
+		holder.recommendCard.setVisibility(View.GONE);
 		holder.gifImage.setVisibility(View.GONE);
 		holder.filePanel.setVisibility(View.GONE);
 
 		// A time heading shows only when getTimeAt exceeds 180000 ms (3 × 60 × 1000).
 		long interval = cur.getTimeAt(cur.getPosition());
 		if (interval > 3L * 60L * 1000L) {
-			holder.title.setVisibility(View.VISIBLE);
-			holder.title.setText(cur.getTimeText());
+			holder.timeHeading.setVisibility(View.VISIBLE);
+			holder.timeHeading.setText(cur.getTimeText());
 		}
 
 		// A text body takes precedence over every other message type.
 		if (!TextUtils.isEmpty(cur.getTextBody())) {
-			holder.count.setVisibility(View.VISIBLE);
-			holder.count
+			holder.textBody.setVisibility(View.VISIBLE);
+			holder.textBody
 					.setText(
 							EmoticonManager.getInstance(activity)
 									.replaceEmoticons(cur.getTextBody()));
@@ -164,7 +164,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 			// the sender and send-state code below.
 			if (status != 1) {
 				icon.setVisibility(View.GONE);
-				holder.title.setVisibility(View.GONE);
+				holder.timeHeading.setVisibility(View.GONE);
 				return;
 			}
 
@@ -184,7 +184,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 			int status = cur.getDownloadStatus();
 			if (status != 1) {
 				icon.setVisibility(View.GONE);
-				holder.title.setVisibility(View.GONE);
+				holder.timeHeading.setVisibility(View.GONE);
 				return;
 			}
 
@@ -192,7 +192,7 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 			// Duration is in milliseconds and shown as whole seconds, e.g. 4500 becomes 4".
 			holder.time.setText((cur.getVoiceDuration() / 1000) + "\"");
 		} else if (!TextUtils.isEmpty(cur.getRecommendBody())) {
-			holder.layer.setVisibility(View.VISIBLE);
+			holder.recommendCard.setVisibility(View.VISIBLE);
 
 			Friend friend = Friend
 					.getFriend(cur.getRecommendBody(), null);
@@ -202,21 +202,21 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 				// The profile display name comes first, falling back to the friend's name.
 				String name = TextUtils.isEmpty(status) ? friend.getName() : status;
 
-				holder.hint.setText(name);
+				holder.recommendName.setText(name);
 				String avatarUrl = friend.getProfile().getAvatar();
-				holder.arrow.setImageResource(R.drawable.default_contact);
+				holder.recommendAvatar.setImageResource(R.drawable.default_contact);
 				if (!TextUtils.isEmpty(avatarUrl)) {
 					activity.getMediaLoader()
 							.loadImage(
 									avatarUrl,
 									1,
 									new MessageMediaLoader(this,
-											holder.arrow, holder));
+											holder.recommendAvatar, holder));
 				}
 			}
 		} else if (cur.isLocation()) {
-			holder.badge.setVisibility(View.VISIBLE);
-			holder.label.setText(cur.getCachedText());
+			holder.locationRow.setVisibility(View.VISIBLE);
+			holder.locationText.setText(cur.getCachedText());
 		} else if (cur.isAnimation()) {
 			if (cur.isAnimationIndex()) {
 				String animation = cur.getBody();
@@ -246,9 +246,9 @@ public class MessageCursorAdapter extends ResourceCursorAdapter {
 			int pos = body.indexOf(',');
 			long fsize = Long.parseLong(body.substring(0, pos));
 			String fname = body.substring(pos + 1);
-			holder.note.setText(fname);
+			holder.fileName.setText(fname);
 
-			holder.extra.setText(CommonUtils.formatFileSize(fsize));
+			holder.fileSize.setText(CommonUtils.formatFileSize(fsize));
 		}
 
 		if (cur.isFromOther(activity)) {

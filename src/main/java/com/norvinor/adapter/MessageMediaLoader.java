@@ -6,7 +6,7 @@ import com.norvinor.R;
 import com.norvinor.database.LoadTarget;
 
 /**
- * Puts the loaded avatar on the holder's arrow image rather than on the key view; null shows the
+ * Puts the loaded avatar on the holder's recommendation avatar rather than on the key view; null shows the
  * default contact image.
  */
 class MessageMediaLoader extends LoadTarget {
@@ -23,9 +23,9 @@ class MessageMediaLoader extends LoadTarget {
 	@Override
 	public void onLoaded(Object drawable) {
 		if (drawable != null) {
-			holder.arrow.setImageDrawable((Drawable) drawable);
+			holder.recommendAvatar.setImageDrawable((Drawable) drawable);
 		} else {
-			holder.arrow.setImageResource(R.drawable.default_contact);
+			holder.recommendAvatar.setImageResource(R.drawable.default_contact);
 		}
 	}
 }
