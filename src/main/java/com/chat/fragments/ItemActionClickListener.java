@@ -54,7 +54,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else {
 			// The progress stays up until ReloadCallback hides it.
 			fragment.mainActivity.showProgress(R.string.delete_progress_title, R.string.delete_progress_message);
-			fragment.mainActivity.getDatabase().deleteMessageAsync(options.getTitle(), options.getLength(), new ReloadCallback(this));
+			fragment.mainActivity.getDatabase().deleteMessageAsync(options.getIdentifier(), options.getRowId(), new ReloadCallback(this));
 		}
 	}
 

@@ -22,26 +22,25 @@ public class MessageItem {
     MessageType type;
     String content;
     String image;
-    String remark;
-    String title;
+    String messageId;
+    String identifier;
 
     int state;
-    int contentId;
-    int length;
+    int voiceDuration;
+    int rowId;
 
     MessageItem(MessageCursor list) {
         this.list = list;
         type = list.getType();
         content = list.getBody();
         image = list.getUrl();
-        remark = list.getMessageId();
-        title = list.getIdentifier();
+        messageId = list.getMessageId();
+        identifier = list.getIdentifier();
 
         state = list.getSentState();
-        // contentId holds the voice duration and length holds the row id. For voice messages,
-        // contentId is sent as the text.
-        contentId = list.getVoiceDuration();
-        length = list.getId();
+        // For voice messages, the duration is sent as the text.
+        voiceDuration = list.getVoiceDuration();
+        rowId = list.getId();
     }
 
     public boolean isActive() {
@@ -63,7 +62,7 @@ public class MessageItem {
             } else {
                 message = new GroupChatMessage(activity.getSessionUser(), id, type, content);
             }
-            message.setId(remark);
+            message.setId(messageId);
         }
 
         return message; // 返回消息正文
@@ -97,7 +96,7 @@ public class MessageItem {
                 }
 
                 message.setUrl(image);
-                message.setId(remark);
+                message.setId(messageId);
 
                 MediaType mediaType = null;
                 if (type.equals(MessageType.IMAGE)) {
@@ -116,13 +115,13 @@ public class MessageItem {
             case VOICE: {
                 ChatMessage message;
                 if (!isGroup) {
-                    message = new MessagePacket(activity.getSessionUser(), id, type, String.valueOf(contentId));
+                    message = new MessagePacket(activity.getSessionUser(), id, type, String.valueOf(voiceDuration));
                 } else {
-                    message = new GroupChatMessage(activity.getSessionUser(), id, type, String.valueOf(contentId));
+                    message = new GroupChatMessage(activity.getSessionUser(), id, type, String.valueOf(voiceDuration));
                 }
 
                 message.setUrl(image);
-                message.setId(remark);
+                message.setId(messageId);
 
                 final byte[] data = MediaType.audio.readData(image, activity);
                 if (data != null) {
@@ -154,11 +153,11 @@ public class MessageItem {
         }
     }
 
-    public String getTitle() {
-        return title;
+    public String getIdentifier() {
+        return identifier;
     }
 
-    public int getLength() {
-        return length;
+    public int getRowId() {
+        return rowId;
     }
 }
