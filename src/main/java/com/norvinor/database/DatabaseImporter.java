@@ -247,7 +247,7 @@ public class DatabaseImporter
 	/**
 	 * Ensures a groups row exists for the label before updates address it by path.
 	 */
-	private void insertIdentifier(
+	private void insertGroupRow(
 			final ArrayList<ContentProviderOperation> operations,
 			final String label)
 	{
@@ -330,7 +330,7 @@ public class DatabaseImporter
 	 * lastget 0. Callers always follow it with an update to the same URI, so that update has a row
 	 * to match when the contact is new.
 	 */
-	private void insertGroupRow(
+	private void insertFriendRow(
 			final ArrayList<ContentProviderOperation> operations,
 			final String label)
 	{
@@ -389,12 +389,12 @@ public class DatabaseImporter
 	/**
 	 * Each roster entry gets a row insert, a status and flag update, and a profile request.
 	 */
-	private void updateGroupMembers(final ArrayList<ContentProviderOperation> operations, final ArrayList<Friend> friends)
+	private void updateRoster(final ArrayList<ContentProviderOperation> operations, final ArrayList<Friend> friends)
 	{
 		for (Friend user : friends)
 		{
 			ContentValues values = new ContentValues();
-			insertGroupRow(operations, user.getLabel());
+			insertFriendRow(operations, user.getLabel());
 			values.put("status", user.getStatus().getCode());
 			values.put("flag", user.getUid());
 			values.put("note", user.getExtra());
@@ -423,16 +423,16 @@ public class DatabaseImporter
 	 * Refreshes the stored profile for the given user and stamps lastget with the current time.
 	 */
 	private void updateProfile(final ArrayList<ContentProviderOperation> operations,
-			final String sessionUser, UserProfile userProfile)
+			final String username, UserProfile userProfile)
 	{
-		insertGroupRow(operations, sessionUser);
+		insertFriendRow(operations, username);
 		{
 			ContentValues values = new ContentValues();
 			values.put("mobile", userProfile.getMobile());
 			values.put("nickname", userProfile.getNickname());
 			// The nickname becomes the display name only while the contact has no note, so a name
 			// set through a note is kept.
-			if ( this.chatStore.hasEmptyNote(sessionUser)
+			if ( this.chatStore.hasEmptyNote(username)
 					&& !TextUtils.isEmpty(userProfile.getNickname()) )
 			{
 				values.put("name", userProfile.getNickname());
@@ -447,26 +447,26 @@ public class DatabaseImporter
 			operations.add(ContentProviderOperation
 					.newUpdate(
 							Uri.withAppendedPath(FriendsUris.friendsDirUri,
-									sessionUser)).withValues(values)
+									username)).withValues(values)
 					.build());
 		}
 	}
 	
 	/**
-	 * Writes only the public mobile field. insertGroupRow comes first, so the row exists for a
+	 * Writes only the public mobile field. insertFriendRow comes first, so the row exists for a
 	 * user not seen before.
 	 */
 	private void updatePublicMobile(final ArrayList<ContentProviderOperation> operations,
-			final String sessionUser, String publicMobile)
+			final String username, String publicMobile)
 	{
-		insertGroupRow(operations, sessionUser);
+		insertFriendRow(operations, username);
 		{
 			ContentValues values = new ContentValues();
 			values.put("publicmobile", publicMobile);
 			operations.add(ContentProviderOperation
 					.newUpdate(
 							Uri.withAppendedPath(FriendsUris.friendsDirUri,
-									sessionUser)).withValues(values)
+									username)).withValues(values)
 					.build());
 		}
 	}
@@ -542,7 +542,7 @@ public class DatabaseImporter
 		if ( message.getType().equals(MessageType.RECOMMAND)
 				&& !TextUtils.isEmpty(recommand) )
 		{
-			insertGroupRow(operations, recommand);
+			insertFriendRow(operations, recommand);
 			requestProfile(this.app.getSessionUser(),
 					this.app.getSessionToken(), recommand);
 		}
@@ -598,18 +598,18 @@ public class DatabaseImporter
 				if ( infoMessage.isSuccess()
 						&& (infoMessage.getRequestValue().equals(sessionUser)) )
 				{
-					this.updateGroupMembers(operations, infoMessage.getFriends());
+					this.updateRoster(operations, infoMessage.getFriends());
 					this.updateProfile(operations, infoMessage.getRequestValue(), infoMessage.toProfile());
 					this.updatePublicMobile(operations, infoMessage.getRequestValue(), infoMessage.getPublicMobile());
 					for (String group_id : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, group_id);
+						this.insertGroupRow(operations, group_id);
 						this.updateMembership(operations, group_id, true);
 						this.requestGroupInfo(group_id);
 					}
 					for (String group_id : infoMessage.getGroupchatRoster())
 					{
-						this.insertIdentifier(operations, group_id);
+						this.insertGroupRow(operations, group_id);
 						this.updateMembership(operations, group_id, true);
 						// markSavedGroup must follow updateMembership, because updateMembership
 						// inserts the friends row that this update matches.
@@ -624,7 +624,7 @@ public class DatabaseImporter
 				if ( rmessage.isSuccess()
 						&& (rmessage.getUsername().equals(sessionUser)) )
 				{
-					this.updateGroupMembers(operations, rmessage.getRoster());
+					this.updateRoster(operations, rmessage.getRoster());
 				}
 			}
 			else if ( message instanceof SearchResponse )
@@ -653,7 +653,7 @@ public class DatabaseImporter
 				{
 					for (String groupId : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, groupId);
+						this.insertGroupRow(operations, groupId);
 						this.updateMembership(operations, groupId, true);
 						this.requestGroupInfo(groupId);
 					}
@@ -668,7 +668,7 @@ public class DatabaseImporter
 				{
 					for (String groupId : infoMessage.getGroups())
 					{
-						this.insertIdentifier(operations, groupId);
+						this.insertGroupRow(operations, groupId);
 						this.updateMembership(operations, groupId, true);
 						this.markSavedGroup(operations, groupId);
 						this.requestGroupInfo(groupId);
@@ -680,7 +680,7 @@ public class DatabaseImporter
 				ValueResponse infoMessage = (ValueResponse) message;
 				if (infoMessage.isSuccess())
 				{
-					this.insertIdentifier(operations, infoMessage.getValue());
+					this.insertGroupRow(operations, infoMessage.getValue());
 					this.updateMembership(operations, infoMessage.getValue(), true);
 					this.markSavedGroup(operations, infoMessage.getValue());
 				}
@@ -727,7 +727,7 @@ public class DatabaseImporter
 						}
 						members = required.toString();
 					}
-					this.insertIdentifier(operations, gchMessage.getGroupId());
+					this.insertGroupRow(operations, gchMessage.getGroupId());
 					this.updateMembership(operations, gchMessage.getGroupId(),
 							mem.contains(sessionUser));
 					values.put("members", members);
@@ -760,7 +760,7 @@ public class DatabaseImporter
 				ContentValues values = new ContentValues();
 				if ( gchMessage.isSuccess() )
 				{
-					this.insertIdentifier(operations, gchMessage.getGroupId());
+					this.insertGroupRow(operations, gchMessage.getGroupId());
 					values.put("groupname", gchMessage.getName());
 					values.put("owner", gchMessage.getOwner());
 					operations.add(ContentProviderOperation
@@ -792,7 +792,7 @@ public class DatabaseImporter
 						&& (infoMessage.getOwner()
 								.equals(sessionUser)) )
 				{
-					this.insertIdentifier(operations, infoMessage.getGroupId());
+					this.insertGroupRow(operations, infoMessage.getGroupId());
 					this.updateMembership(operations, infoMessage.getGroupId(), true);
 					final ContentValues values = new ContentValues();
 					values.put("groupname", infoMessage.getName());
@@ -876,7 +876,7 @@ public class DatabaseImporter
 				final AnswerFriendPacket pMessage = (AnswerFriendPacket)message;
 				if ( pMessage.getTo().equals(sessionUser) )
 				{
-					this.insertGroupRow(operations, pMessage.getFrom());
+					this.insertFriendRow(operations, pMessage.getFrom());
 					ContentValues smallValues = new ContentValues();
 					smallValues
 							.put("status",
@@ -904,7 +904,7 @@ public class DatabaseImporter
 				if ( pMessage.isOk()
 						&& pMessage.getFrom().equals(sessionUser) )
 				{
-					this.insertGroupRow(operations, pMessage.getTo());
+					this.insertFriendRow(operations, pMessage.getTo());
 					ContentValues smallValues = new ContentValues();
 					smallValues
 							.put("status",
@@ -977,7 +977,7 @@ public class DatabaseImporter
 				if ( pMessage.isOk()
 						&& pMessage.getFrom().equals(sessionUser) )
 				{
-					this.insertGroupRow(operations, pMessage.getTo());
+					this.insertFriendRow(operations, pMessage.getTo());
 					ContentValues values = new ContentValues();
 					values.put("status", FriendStatus.PENDING.getCode());
 					values.put("status3", FriendStatus.PENDING.ordinal());
@@ -1057,7 +1057,7 @@ public class DatabaseImporter
 				if ( pMessage.getReceiver()
 						.equals(sessionUser) )
 				{
-					this.insertGroupRow(operations, pMessage.getSender());
+					this.insertFriendRow(operations, pMessage.getSender());
 					ContentValues smallValues = new ContentValues();
 					smallValues.put("status",
 							FriendStatus.DELETED.getCode());
@@ -1080,7 +1080,7 @@ public class DatabaseImporter
 				if ( !TextUtils.isEmpty(recommand)
 						&& !this.chatStore.isFriend(recommand) )
 				{
-					this.insertGroupRow(operations, recommand);
+					this.insertFriendRow(operations, recommand);
 					ContentValues smallValues = new ContentValues();
 					smallValues.put("status3",
 							FriendStatus.RECOMMAND.ordinal());
@@ -1113,7 +1113,7 @@ public class DatabaseImporter
 					}
 					else
 					{
-						this.insertGroupRow(operations, pMessage.getFrom());
+						this.insertFriendRow(operations, pMessage.getFrom());
 						ContentValues values = new ContentValues();
 						// The request data is kept with the row, and hasnews is raised so the
 						// request shows as new.
@@ -1193,7 +1193,7 @@ public class DatabaseImporter
 				{
 					for (LocationInfo li : bresp.getPeople())
 					{
-						this.insertGroupRow(operations, li.getName());
+						this.insertFriendRow(operations, li.getName());
 						this.requestProfile(sessionUser, sessionToken, li.getName());
 					}
 				}
@@ -1205,7 +1205,7 @@ public class DatabaseImporter
 				{
 					for (LocationInfo li : bresp.getUsers())
 					{
-						this.insertGroupRow(operations, li.getName());
+						this.insertFriendRow(operations, li.getName());
 						this.requestProfile(sessionUser, sessionToken, li.getName());
 					}
 				}
