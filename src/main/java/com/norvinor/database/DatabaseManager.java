@@ -155,15 +155,15 @@ public class DatabaseManager {
 	 * identifier is set to the recipient. New rows start with read 0, download 1, sent 2, an empty
 	 * utc and the insert time in ms.
 	 */
-	public Uri insertMessage(final ChatMessage contact) {
+	public Uri insertMessage(final ChatMessage message) {
 		ContentValues values = new ContentValues();
-		values.put("identifier", contact.getTo());
-		values.put("from2", contact.getFrom());
-		values.put("to2", contact.getTo());
-		values.put("id", contact.getId());
-		values.put("body", contact.getBody());
-		values.put("url", contact.getUrl());
-		values.put("type", contact.getType().ordinal());
+		values.put("identifier", message.getTo());
+		values.put("from2", message.getFrom());
+		values.put("to2", message.getTo());
+		values.put("id", message.getId());
+		values.put("body", message.getBody());
+		values.put("url", message.getUrl());
+		values.put("type", message.getType().ordinal());
 		values.put("utc", "");
 		values.put("time", new Date().getTime());
 		values.put("read", 0);
@@ -172,8 +172,8 @@ public class DatabaseManager {
 		return resolver.insert(MessagesUris.messagesUri, values);
 	}
 	
-	public void insertMessageAsync(final ChatMessage contact, final ResultCallback callback) {
-		executor.execute(new InsertItemTask(this, contact, callback));
+	public void insertMessageAsync(final ChatMessage message, final ResultCallback callback) {
+		executor.execute(new InsertItemTask(this, message, callback));
 	}
 	
 	public void insertMessagesAsync(final List<ChatMessage> array, final ResultCallback callback) {
@@ -282,16 +282,16 @@ public class DatabaseManager {
 	
 	
 	/**
-	 * url must not be null. With search false, the stored time becomes now; otherwise the given
+	 * url must not be null. With offline false, the stored time becomes now; otherwise the given
 	 * time is used only for the comparison below.
 	 */
-	public int setDownloadStatus(final String url, String identifier, boolean search, long time) {
+	public int setDownloadStatus(final String url, String identifier, boolean offline, long time) {
 		if (url == null) {
 			throw new RuntimeException("setDownloadSync() url is null");
 		}
 
 		ContentValues values = new ContentValues();
-		if(!search) {
+		if(!offline) {
 			time = new java.util.Date().getTime();
 			values.put("time", time);
 		}
@@ -307,9 +307,9 @@ public class DatabaseManager {
 		return resolver.update(uri, values, selection, new String[]{ url });
 	}
 	
-	public void setDownloadStatusAsync(final String url, final String identifier, final boolean search, 
+	public void setDownloadStatusAsync(final String url, final String identifier, final boolean offline, 
 			final long time, final ResultCallback callback) {
-		executor.execute(new SetDownloadRunnable(this, url, identifier, search, time, callback));
+		executor.execute(new SetDownloadRunnable(this, url, identifier, offline, time, callback));
 	}
 	
 	public int countNewsFriends() {

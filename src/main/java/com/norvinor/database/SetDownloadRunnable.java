@@ -8,22 +8,22 @@ class SetDownloadRunnable implements Runnable {
 	final DatabaseManager owner;
 	private final String url;
 	private final String identifier;
-	private final boolean search;
+	private final boolean offline;
 	private final long time;
 	private final ResultCallback callback;
 	
-	SetDownloadRunnable(DatabaseManager dbMgr, String url, String identifier, boolean search, long time, ResultCallback callback) {
+	SetDownloadRunnable(DatabaseManager dbMgr, String url, String identifier, boolean offline, long time, ResultCallback callback) {
 		this.owner = dbMgr;
 		this.url = url;
 		this.identifier = identifier;
-		this.search = search;
+		this.offline = offline;
 		this.time = time;
 		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
-		int value = owner.setDownloadStatus(url, identifier, search, time);
+		int value = owner.setDownloadStatus(url, identifier, offline, time);
 		owner.postResult(callback, Integer.valueOf(value));
 	}
 }
