@@ -193,8 +193,8 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
         canvas.drawRoundRect(rect, 5, 5, paint);
         // Half-width tiles serve 2 to 4 members and third-width tiles serve 5 to 9. At 100 px
         // these are 50 and 33.
-        int smallerSideLength = width / 2;
-        int largerSideLength = width/3;
+        int largerSideLength = width / 2;
+        int smallerSideLength = width/3;
         // memberIds must be non-null. updateMembers caps the count at 9, and any other size draws
         // only the background.
         switch(memberIds.size()) {
@@ -202,68 +202,68 @@ public class GroupPhotoCreator implements FriendListener, GroupListener {
             drawMemberPhoto(memberPhotos[0], 0, 0, width);
             break;
         case 2:
-            drawMemberPhoto(memberPhotos[0], 0, (height -smallerSideLength)/2, smallerSideLength);
-            drawMemberPhoto(memberPhotos[1], smallerSideLength, (height -smallerSideLength)/2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[0], 0, (height -largerSideLength)/2, largerSideLength);
+            drawMemberPhoto(memberPhotos[1], largerSideLength, (height -largerSideLength)/2, largerSideLength);
             break;
         case 3:
             // Centres the top tile horizontally using height, which relies on the bitmap being
             // square.
-            drawMemberPhoto(memberPhotos[0], (height -smallerSideLength)/2, 0, smallerSideLength);
-            drawMemberPhoto(memberPhotos[1], 0, height/2, smallerSideLength);
-            drawMemberPhoto(memberPhotos[2], smallerSideLength, height/2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[0], (height -largerSideLength)/2, 0, largerSideLength);
+            drawMemberPhoto(memberPhotos[1], 0, height/2, largerSideLength);
+            drawMemberPhoto(memberPhotos[2], largerSideLength, height/2, largerSideLength);
             break;
         case 4:
-            drawMemberPhoto(memberPhotos[0], 0, 0, smallerSideLength);
-            drawMemberPhoto(memberPhotos[1], smallerSideLength, 0, smallerSideLength);
-            drawMemberPhoto(memberPhotos[2], 0, height/2, smallerSideLength);
-            drawMemberPhoto(memberPhotos[3], smallerSideLength, height/2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[0], 0, 0, largerSideLength);
+            drawMemberPhoto(memberPhotos[1], largerSideLength, 0, largerSideLength);
+            drawMemberPhoto(memberPhotos[2], 0, height/2, largerSideLength);
+            drawMemberPhoto(memberPhotos[3], largerSideLength, height/2, largerSideLength);
             break;
         case 5:
             // Rows of two third-width tiles start at width/9 and width*5/9. At 100 px that is x =
             // 11 and 55, which leaves 11 px between the tiles.
-            drawMemberPhoto(memberPhotos[0], width/9, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[1], (width*5)/9, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[2], largerSideLength, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[3], width/9, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[4], (width*5)/9, largerSideLength*2, largerSideLength);
+            drawMemberPhoto(memberPhotos[0], width/9, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[1], (width*5)/9, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[2], smallerSideLength, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[3], width/9, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[4], (width*5)/9, smallerSideLength*2, smallerSideLength);
             break;
         case 6:
-            drawMemberPhoto(memberPhotos[0], 0, height/9, largerSideLength);
-            drawMemberPhoto(memberPhotos[1], largerSideLength, height/9, largerSideLength);
-            drawMemberPhoto(memberPhotos[2], largerSideLength*2, height/9, largerSideLength);
-            drawMemberPhoto(memberPhotos[3], 0, (height*5)/9, largerSideLength);
-            drawMemberPhoto(memberPhotos[4], largerSideLength, (height*5)/9, largerSideLength);
-            drawMemberPhoto(memberPhotos[5], largerSideLength*2, (height*5)/9, largerSideLength);
+            drawMemberPhoto(memberPhotos[0], 0, height/9, smallerSideLength);
+            drawMemberPhoto(memberPhotos[1], smallerSideLength, height/9, smallerSideLength);
+            drawMemberPhoto(memberPhotos[2], smallerSideLength*2, height/9, smallerSideLength);
+            drawMemberPhoto(memberPhotos[3], 0, (height*5)/9, smallerSideLength);
+            drawMemberPhoto(memberPhotos[4], smallerSideLength, (height*5)/9, smallerSideLength);
+            drawMemberPhoto(memberPhotos[5], smallerSideLength*2, (height*5)/9, smallerSideLength);
             break;
         case 7:
-            drawMemberPhoto(memberPhotos[0], largerSideLength, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[1], 0, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[2], largerSideLength, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[3], largerSideLength*2, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[4], 0, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[5], largerSideLength, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[6], largerSideLength*2, largerSideLength*2, largerSideLength);
+            drawMemberPhoto(memberPhotos[0], smallerSideLength, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[1], 0, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[2], smallerSideLength, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[3], smallerSideLength*2, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[4], 0, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[5], smallerSideLength, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[6], smallerSideLength*2, smallerSideLength*2, smallerSideLength);
             break;
         case 8:
-            drawMemberPhoto(memberPhotos[0], (width)/9, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[1], (width*5)/9, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[2], 0, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[3], largerSideLength, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[4], largerSideLength*2, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[5], 0, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[6], largerSideLength, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[7], largerSideLength*2, largerSideLength*2, largerSideLength);
+            drawMemberPhoto(memberPhotos[0], (width)/9, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[1], (width*5)/9, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[2], 0, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[3], smallerSideLength, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[4], smallerSideLength*2, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[5], 0, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[6], smallerSideLength, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[7], smallerSideLength*2, smallerSideLength*2, smallerSideLength);
             break;
         case 9:
-            drawMemberPhoto(memberPhotos[0], 0, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[1], largerSideLength, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[2], largerSideLength*2, 0, largerSideLength);
-            drawMemberPhoto(memberPhotos[3], 0, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[4], largerSideLength, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[5], largerSideLength*2, largerSideLength, largerSideLength);
-            drawMemberPhoto(memberPhotos[6], 0, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[7], largerSideLength, largerSideLength*2, largerSideLength);
-            drawMemberPhoto(memberPhotos[8], largerSideLength*2, largerSideLength*2, largerSideLength);
+            drawMemberPhoto(memberPhotos[0], 0, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[1], smallerSideLength, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[2], smallerSideLength*2, 0, smallerSideLength);
+            drawMemberPhoto(memberPhotos[3], 0, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[4], smallerSideLength, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[5], smallerSideLength*2, smallerSideLength, smallerSideLength);
+            drawMemberPhoto(memberPhotos[6], 0, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[7], smallerSideLength, smallerSideLength*2, smallerSideLength);
+            drawMemberPhoto(memberPhotos[8], smallerSideLength*2, smallerSideLength*2, smallerSideLength);
             break;
         }
     }
