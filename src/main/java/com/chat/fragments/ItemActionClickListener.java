@@ -49,12 +49,12 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 		} else if (forwardChat) {
 			// Forwarding shows the content first, then opens the group picker with this fragment.
 			options.showContent(fragment.mainActivity);
-			fragment.mainActivity.putFragment2(fragment.mainActivity.getGroupPickerFragment("", 1, fragment, 5, true));
+			fragment.mainActivity.putFragment(fragment.mainActivity.getGroupPickerFragment("", 1, fragment, 5, true));
 
 		} else {
 			// The progress stays up until ReloadCallback hides it.
 			fragment.mainActivity.showProgress(R.string.delete_progress_title, R.string.delete_progress_message);
-			fragment.mainActivity.getDatabase().deleteMessageAsync(options.getTitle(), options.getLength(), new ReloadCallback(this));
+			fragment.mainActivity.getDatabase().deleteMessageAsync(options.getIdentifier(), options.getRowId(), new ReloadCallback(this));
 		}
 	}
 
